@@ -1,0 +1,22 @@
+package app.adapters;
+
+import android.view.View;
+
+import com.allanor.customer.model.TransactionBaseModel;
+
+/**
+ * A click sets the transaction's approval status to 23. The adapter argument is not kept.
+ */
+public class RejectClickListener implements View.OnClickListener{
+
+    public final TransactionBaseModel transaction;
+
+    public RejectClickListener(TransactionAuthAdapter adapter, TransactionBaseModel transaction) {
+        this.transaction = transaction;
+    }
+
+    @Override
+    public void onClick(View v) {
+        transaction.setApprovalStatus(23);
+    }
+}

@@ -1,0 +1,37 @@
+package app.adapters;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.f0_2;
+
+import app.dashboard.CampaignMessageFragment;
+
+import java.util.List;
+
+/**
+ * Pages plain strings, one CampaignMessageFragment per entry, all sharing one click listener.
+ */
+public class StringPagerAdapter extends f0_2 {
+
+    public List<String> items;
+    public View.OnClickListener clickListener;
+
+    public StringPagerAdapter(FragmentManager fm, List<String> items, View.OnClickListener clickListener) {
+        super(fm);
+        this.items = items;
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A new fragment is created on every call, and the count follows the list size.
+        return new CampaignMessageFragment(items.get(position), clickListener);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,57 @@
+package app.dashboard;
+
+import com.allanor.customer.R;
+
+import app.adapters.AccordionAdapter;
+import app.disposables.Disposable;
+import app.observers.CompleteKycCallbackBase;
+
+import java.util.List;
+
+public class AccountsCallback implements CompleteKycCallbackBase {
+    public final AccountsListFragment fragment;
+
+
+    public AccountsCallback(AccountsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSubscribe(Disposable disposable) {
+        AccountsListFragment accountsListFragment = fragment;
+        accountsListFragment.showProgress(accountsListFragment.activity, fragment.getString(R.string.fecting_accounts_please_wait_txt));
+    }
+
+    /**
+     * The result must be a non-null list.
+     */
+    @Override
+    public void onSuccess(Object o) {
+        List accounts = (List) o;
+        // A non-empty list gets the adapter and all listeners, then child 0 of group 0 is
+        // selected.
+        if (!accounts.isEmpty()) {
+            fragment.listView.setAdapter(new AccordionAdapter(accounts, fragment.activity));
+            fragment.listView.setOnGroupClickListener(fragment);
+            fragment.listView.setOnChildClickListener(fragment);
+            fragment.listView.setOnGroupExpandListener(fragment);
+            fragment.listView.setOnGroupCollapseListener(fragment);
+            fragment.selectAccount(0, 0);
+            return;
+        }
+        // An empty list reuses the non-cancellable progress dialog to show the "no account" text.
+        // It closes only through dismissProgress.
+        AccountsListFragment accountsListFragment = fragment;
+        accountsListFragment.showProgress(accountsListFragment.activity, fragment.getString(R.string.no_account_available_txt));
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        fragment.dismissProgress();
+    }
+
+    @Override
+    public void onComplete() {
+        fragment.dismissProgress();
+    }
+}

@@ -1,0 +1,137 @@
+package app.dashboard;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.dialog.DialogButtonListener;
+import app.dialog.DialogController;
+import app.error.CodedException;
+import app.mainthread.MainThreadScheduler;
+import app.reactive.Observable;
+import app.schedulers.IoScheduler;
+import app.strings.StringResources;
+import app.ui.AlertHelper;
+import com.allanor.customer.EotWalletApplication;
+import com.allanor.customer.R;
+
+/**
+ * The handler is created in f0. showProgress and dismissProgress must not be called before f0 has
+ * run.
+ */
+public abstract class  BaseDialogFragment extends Fragment implements DialogInterface.OnClickListener {
+    public static final String TAG = BaseDialogFragment.class.getName();
+    public ConnectivityManager connectivityManager;
+    public Handler handler;
+    public Exception lastException = null;
+    public ProgressDialog progressDialog = null;
+    public AlertDialog alertDialog = null;
+    /**
+     * Passed as the third argument of onDialogClick, so subclasses can tell which dialog sent the
+     * click.
+     */
+    public int which;
+
+    public abstract void onDialogClick(DialogInterface dialogInterface, int i, int i2);
+
+    /**
+     * Flag 0 hides the keyboard no matter how it was opened. A missing input service is ignored.
+     */
+    public void hideKeyboard(Context mContext, IBinder windowToken) {
+        InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService("input_method");
+        if (inputManager != null) {
+            inputManager.hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    /**
+     * Posting runs the dismissal on the handler's thread. Posts run in order, so a dismiss posted
+     * after a show closes that dialog.
+     */
+    public void dismissProgress() {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (BaseDialogFragment.this.progressDialog != null && BaseDialogFragment.this.progressDialog.isShowing()) {
+                    BaseDialogFragment.this.progressDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * Each call builds a new dialog and replaces the field, so dismissProgress only reaches the
+     * most recent one.
+     */
+    public void showProgress(final Context mContext, final String title) {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                BaseDialogFragment.this.progressDialog = new ProgressDialog(mContext);
+                // Style 0 is the spinner. The dialog cannot be cancelled, so only dismissProgress
+                // closes it.
+                BaseDialogFragment.this.progressDialog.setProgressStyle(0);
+                BaseDialogFragment.this.progressDialog.setTitle(title);
+                BaseDialogFragment.this.progressDialog.setMessage(mContext.getString(R.string.please_wait_txt));
+                BaseDialogFragment.this.progressDialog.setCancelable(false);
+                BaseDialogFragment.this.progressDialog.show();
+            }
+        });
+    }
+
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        super.f0(savedInstanceState);
+        this.connectivityManager = (ConnectivityManager) o().getApplicationContext().getSystemService("connectivity");
+        // The handler binds to the looper of the thread running f0.
+        this.handler = new Handler();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        onDialogClick(dialog, which, this.which);
+    }
+
+    /**
+     * Only the positive button acts. It clears lastException and reruns the request for key on the
+     * IO scheduler, delivering the result to ResetPasswordCallback on the main thread.
+     */
+    public void showRetryDialog(final String key, String message) {
+        try {
+            EotWalletApplication.getModelToTakeAction();
+            DialogButtonListener listener = new DialogButtonListener() {
+                @Override
+                public void onButtonClick(DialogController controller, View view) {
+                    if (view.getId() == R.id.positive_btn) {
+                        controller.dismiss();
+                        BaseDialogFragment fragment = BaseDialogFragment.this;
+                        FragmentActivity activity = fragment.o();
+                        String requestKey = key;
+                        fragment.lastException = null;
+                        new Observable(new WalletRequestTask(fragment, activity, requestKey)).subscribeOn(IoScheduler.INSTANCE).observeOn(MainThreadScheduler.getInstance()).subscribe(new ResetPasswordCallback(fragment));
+                    }
+                }
+            };
+            String txt = message;
+            // A null message falls back to string 364.
+            if (txt == null) {
+                txt = StringResources.get(364);
+            }
+            AlertHelper.showDialogPositive(o(), StringResources.get(835), txt, getString(R.string.ok_txt), listener);
+        } catch (CodedException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.dashboard;
+
+import com.allanor.customer.R;
+
+import app.adapters.AccordionAdapter;
+import app.callbacks.CompleteKycCallbackBase;
+import app.disposables.Disposable;
+import app.error.CodedException;
+import app.masterdata.WalletRepository;
+
+/**
+ * Drives the card-list screen through a background load: progress, then success, failure or
+ * finish.
+ */
+public class BranchLoadCallback implements CompleteKycCallbackBase {
+    public final CardListFragment fragment;
+    public final WalletRepository loader;
+
+    public BranchLoadCallback(CardListFragment fragment, WalletRepository loader) {
+        this.fragment = fragment;
+        this.loader = loader;
+    }
+
+    @Override
+    public void onProgress(Disposable d) {
+        this.fragment.showProgress(this.fragment.activity, this.fragment.getString(R.string.fetching));
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        // The result object is a CodedException, null on success.
+        CodedException error = (CodedException) object;
+        try {
+            if (error == null) {
+                this.fragment.adapter = new AccordionAdapter(this.fragment.accountGroups, this.fragment.activity);
+                fragment.cardList.setAdapter(this.fragment.adapter);
+                fragment.cardList.setOnGroupClickListener(this.fragment);
+                fragment.cardList.setOnChildClickListener(this.fragment);
+                fragment.cardList.setOnGroupExpandListener(this.fragment);
+                fragment.cardList.setOnGroupCollapseListener(this.fragment);
+                // expandGroup(0) needs at least one group in accountGroups.
+                fragment.cardList.expandGroup(0);
+                this.fragment.dismissProgress();
+            } else {
+                this.fragment.dismissProgress();
+                FinishOnErrorListener onErrorListener = new FinishOnErrorListener(this, error);
+                // dialogRef is reset before the alert is posted, so the dialog reply is tied to
+                // this reference.
+                this.fragment.dialogRef = 0;
+                this.fragment.handler.post(new ShowListenerAlertRunnable(this.fragment, this.fragment.activity, error.getMessage(), onErrorListener));
+            }
+
+        } catch (Exception e) {
+            this.fragment.dismissProgress();
+            this.fragment.dialogRef = 0;
+            // Any failure while binding the list is shown as a plain "Alert" with the exception
+            // message.
+            this.fragment.handler.post(new ShowAlertRunnable(this.fragment, this.fragment.activity, "Alert", e.getMessage()));
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        fragment.dismissProgress();
+        // Clearing pendingRequest detaches this request from the loader on both failure and
+        // finish.
+        loader.pendingRequest = null;
+    }
+
+    @Override
+    public void onFinish() {
+        fragment.dismissProgress();
+        loader.pendingRequest = null;
+    }
+}

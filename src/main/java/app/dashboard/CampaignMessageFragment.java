@@ -1,0 +1,32 @@
+package app.dashboard;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.allanor.customer.R;
+
+public class CampaignMessageFragment extends androidx.fragment.app.m_2 {
+
+    public String message;
+
+    public CampaignMessageFragment(String message, View.OnClickListener okClickListener) {
+        this.message = message;
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.adapter_campaign_message, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void v0(View view, Bundle savedInstanceState) {
+        // The message is set only after the view is created, because tv_option exists only in the
+        // inflated layout.
+        TextView winMessage = view.findViewById(R.id.tv_option);
+        winMessage.setText(message);
+    }
+}

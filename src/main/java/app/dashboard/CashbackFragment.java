@@ -1,0 +1,62 @@
+package app.dashboard;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allanor.customer.R;
+import com.allanor.customer.model.RewardsModel;
+import app.adapters.CashBackAdapter;
+import app.error.CodedException;
+import json.JsonParser;
+
+/**
+ * Dialog that lists the cash-back offers of a RewardsModel passed as JSON under "extra_json".
+ */
+public class CashbackFragment extends BaseDialogFragment implements CashBackAdapter.OfferClickListener {
+
+    public RecyclerView recyclerView;
+    public RewardsModel rewards;
+
+    /**
+     * Without arguments, or on a CodedException, rewards stays null, and onViewCreated needs it
+     * set.
+     */
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        super.f0(savedInstanceState);
+        Bundle args = i_2;
+        if (args != null) {
+            try {
+                String json = args.getString("extra_json");
+                rewards = JsonParser.fromJson(json, RewardsModel.class);
+            } catch (CodedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_cashback, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        recyclerView = view.findViewById(R.id.cashbackRv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        // The fragment is the adapter's OfferClickListener.
+        recyclerView.setAdapter(new CashBackAdapter(rewards.getCashBackOffers(), this));
+    }
+
+    @Override
+    public void onDialogClick(DialogInterface dialog, int which, int requestCode) {
+
+    }
+}

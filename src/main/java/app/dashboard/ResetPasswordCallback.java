@@ -1,0 +1,52 @@
+package app.dashboard;
+
+import com.allanor.customer.R;
+
+import app.disposables.Disposable;
+import app.logging.Logger2;
+import app.observers.CompleteKycCallbackBase;
+import app.strings.StringResources;
+import app.ui.AlertHelper;
+
+/**
+ * Runs the progress dialog around the retried request. The result is an Exception or null.
+ */
+public class ResetPasswordCallback implements CompleteKycCallbackBase {
+    public final BaseDialogFragment fragment;
+
+    @Override
+    public void onSuccess(Object o) {
+        // An exception shows an error and keeps the screen open. Null means success, and
+        // finishAffinity then closes this activity and the ones below it with the same affinity.
+        Exception e = (Exception) o;
+        fragment.dismissProgress();
+        if (e != null) {
+            Logger2.log(BaseDialogFragment.TAG, "onPostExecute : Exception : " + e.getLocalizedMessage());
+            Logger2.log(BaseDialogFragment.TAG, "onPostExecute : Exception : " + e.getMessage());
+            AlertHelper.showDismissableDialog(fragment.o(), StringResources.get(835), e.getMessage());
+            return;
+        }
+        fragment.o().finishAffinity();
+    }
+
+    public ResetPasswordCallback(BaseDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        // Errors only hide the progress dialog, with no message.
+        fragment.dismissProgress();
+    }
+
+    @Override
+    public void onComplete() {
+        fragment.dismissProgress();
+    }
+
+    @Override
+    public void onSubscribe(Disposable disposable) {
+        BaseDialogFragment baseDialogFragment = fragment;
+        baseDialogFragment.showProgress(baseDialogFragment.o(), fragment.getString(R.string.requesting_to_reset));
+    }
+}

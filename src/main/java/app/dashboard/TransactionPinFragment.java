@@ -1,0 +1,485 @@
+package app.dashboard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.o_2;
+import androidx.lifecycle.p_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.TransactionDetailsAdapter;
+import app.error.CodedException;
+import keyboard.KeyboardButton;
+import app.listeners.ActivityRequestCodes;
+import app.listeners.ResultCallback;
+import app.masterdata.ResultListener;
+import app.masterdata.TransactionRepository;
+import app.ui.AlertHelper;
+import app.ui2.ParserUtils;
+import app.ui2.WalletUtils;
+import com.bumptech.glide.manager.f_2;
+import com.allanor.customer.EotWalletApplication;
+import com.allanor.customer.model.BaseModel;
+import com.allanor.customer.model.BillPayment;
+import com.allanor.customer.model.ElectricityPaymentModel;
+import com.allanor.customer.model.FundTransfer;
+import com.allanor.customer.model.MapModel;
+import com.allanor.customer.model.MasterData;
+import com.allanor.customer.model.Payee;
+import com.allanor.customer.model.SMSCash;
+import com.allanor.customer.model.Sale;
+import com.allanor.customer.model.ServiceChargeCalculatorModel;
+import com.allanor.customer.model.TopUp;
+import com.allanor.customer.model.TransactionBaseModel;
+import com.allanor.customer.ui.PayeeFundTransferActivity;
+import com.allanor.customer.ui.views.KeyboardView;
+import com.allanor.customer.ui.views.PinCodeRoundView;
+import strings.StringResources;
+import android.support.v4.media.a_2;
+import storage.ApiResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TransactionPinFragment extends BaseFragment implements ResultCallback, View.OnClickListener, ResultListener {
+
+    public static final String TAG = TransactionPinFragment.class.getName();
+
+    public String pin;
+    public TransactionListener listener;
+    public KeyboardView keyboardView;
+    public PinCodeRoundView pinCodeView;
+    public TextView pinStepText;
+    public RecyclerView contentList;
+
+    public int transactionType = 0;
+
+    public BaseModel transactionModel;
+
+    public TransactionRepository presenter;
+
+    public o_2<ApiResult> resultLiveData = new o_2<>();
+
+    /**
+     * Keys are handled only while fewer than 4 digits are held. Once the fourth digit lands,
+     * further presses do nothing until setPinText("") resets the PIN. Example: "123" plus key 7
+     * gives "1237", which notifies the listener once.
+     */
+    @Override
+    public void onResult(final KeyboardButton input) {
+        if(pin.length() < 4){
+
+            // The value -1 removes the last digit. On an empty PIN it refreshes the dots with zero
+            // length instead of failing on substring.
+            if(input.buttonValue == -1){
+                if(pin.isEmpty()){
+                    setPinText("");
+                }else{
+                    String newPin = pin.substring(0, pin.length()-1);
+                    setPinText(newPin);
+                }
+            }else {
+                String newPin = pin + input.buttonValue;
+                setPinText(newPin);
+            }
+
+            // Checked after the update, so the fourth digit triggers the listener at once, with no
+            // extra key press.
+            if(pin.length() == 4){
+                notifyListenerWithPin();
+            }
+        }
+    }
+
+    /**
+     * Only types 11, 65 and 63 reset the prompt and empty the PIN, so a new PIN can be typed. For
+     * other types the 4-digit PIN stays and the keypad remains inert.
+     */
+    public void submitPin(){
+        listener.onPinCleared();
+        if (transactionType == 11 ||
+                transactionType == 65 || transactionType == 63) {
+            String pinText = R(com.allanor.customer.R.string.enter_transaction_pin_txt);
+            pinStepText.setText(pinText);
+            setPinText("");
+        }
+        RefreshRunnable r = new RefreshRunnable(this);
+        o().runOnUiThread(r);
+    }
+
+    /**
+     * Called twice: first with the loading placeholder, then with the real charge. It also
+     * rewrites the model's transaction type (12→83, 11→90, 65→116, 67→115, 63→100, 16→82, 15→80).
+     * Setting the same value again on the second call changes nothing.
+     */
+    public final void showSummary(String serviceCharge) {
+
+        boolean totalTxtAvailable = !serviceCharge.equals(R(com.allanor.customer.R.string.loading_data_txt));
+        ArrayList<MapModel.Map> data = new ArrayList<>();
+
+        switch (transactionType){
+            case 12:
+                SMSCash smsCash = (SMSCash) transactionModel;
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(smsCash.getPayeeMobileNumber()).toString()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(smsCash.getAmount())));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                // The total row is skipped while the charge is still the placeholder, so
+                // addAmounts only ever gets an amount string.
+                if(totalTxtAvailable)
+                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(smsCash.getAmount().toString(), serviceCharge)));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), smsCash.getRemarks()));
+                transactionModel.setTransactionType(83);
+                break;
+            case 11:
+            case 65:
+            case 67:
+            case 63:
+                Sale sale = (Sale) transactionModel;
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(sale.getCustomerMobileNumber()).toString()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.name_txt), sale.getCustomerName()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(sale.getAmount())));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                if(totalTxtAvailable)
+                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(sale.getAmount().toString(), serviceCharge)));
+                String defaultRemarks = "";
+                if (transactionType == 11){
+                    defaultRemarks = R(com.allanor.customer.R.string.sale_txt);
+                    transactionModel.setTransactionType(90);
+                }
+                else if (transactionType == 65){
+                    defaultRemarks = R(com.allanor.customer.R.string.cash_withdrawal_txt);
+                    transactionModel.setTransactionType(116);
+                }
+                else if (transactionType == 67){
+                    defaultRemarks = R(com.allanor.customer.R.string.cash_deposit_txt);
+                    transactionModel.setTransactionType(115);
+                }
+                else{
+                    defaultRemarks = R(com.allanor.customer.R.string.en_cash_txt);
+                    transactionModel.setTransactionType(100);
+                }
+                // Remarks the user left empty fall back to the label for the type, for example the
+                // sale text for 11.
+                String remarks = !TextUtils.isEmpty(sale.getRemarks()) ? sale.getRemarks() : defaultRemarks;
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), remarks));
+                break;
+            case 16:
+                BillPayment billPayment = (BillPayment) transactionModel;
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.biller_name_txt), billPayment.getBillerName()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.customer_id_txt), billPayment.getCustomerId()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(billPayment.getAmount())));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                if(totalTxtAvailable)
+                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(billPayment.getAmount().toString(), serviceCharge)));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), billPayment.getRemarks()));
+                transactionModel.setTransactionType(82);
+                break;
+            case 200:
+                ElectricityPaymentModel electricityPaymentModel = (ElectricityPaymentModel) transactionModel;
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.biller_name_txt), electricityPaymentModel.getBillerName()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.meter_number), electricityPaymentModel.getMeterNumber()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.meter_name), electricityPaymentModel.getName()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.payment_type), electricityPaymentModel.getPaymentType()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(electricityPaymentModel.getAmount())));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                if(totalTxtAvailable)
+                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(electricityPaymentModel.getAmount().toString(), serviceCharge)));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), electricityPaymentModel.getRemarks()));
+                break;
+            case 15:
+                TopUp topup = (TopUp) transactionModel;
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.operator_name_txt), topup.getOperatorName()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(topup.getAmount())));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                if(totalTxtAvailable)
+                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(topup.getAmount().toString(), serviceCharge)));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), R(com.allanor.customer.R.string.airtime_ttx)));
+                transactionModel.setTransactionType(80);
+                break;
+            case 6:
+                FundTransfer fundTransfer = (FundTransfer) transactionModel;
+                List<String[]> values = ParserUtils.parseLines(fundTransfer.getSuccessResponse());
+                if(values.size() < 6){
+                    break;
+                }
+
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(values.get(2)[1]).toString()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.name_txt), values.get(3)[1]));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatAmountString(values.get(4)[1])));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                if(totalTxtAvailable)
+                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(values.get(4)[1], serviceCharge)));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), fundTransfer.getRemarks()));
+                break;
+            case 7:
+                // The host activity must be PayeeFundTransferActivity, or this cast throws. The
+                // payee gets type 55 and replaces transactionModel.
+                PayeeFundTransferActivity activity = (PayeeFundTransferActivity) o();
+                Payee payee = activity.payee;
+                payee.setTransactionType(55);
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.nick_name_txt), payee.getPayeeAlias()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(payee.getPayeeAccountNumber()).toString()));
+                // Only this case appends the currency text after the formatted amount.
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), String.format("%s%s", WalletUtils.formatCurrency(payee.getAmount()), R(com.allanor.customer.R.string.currency_txt))));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.name_txt), payee.getPayeeName()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                if(totalTxtAvailable)
+                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(payee.getAmount().toString(), serviceCharge)));
+                transactionModel = payee;
+                break;
+            case 29:
+                Payee savedPayee = (Payee) transactionModel;
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(savedPayee.getPayeeAccountNumber()).toString()));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.name_txt), savedPayee.getPayeeName()));
+                R(com.allanor.customer.R.string.nick_name_txt);
+                // this type is not supported here and always ends in a NullPointerException
+                throw null;
+            case 82:
+                // fixed sample values
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), "910000000000"));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatAmountString("123")));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), "asd"));
+                break;
+            default:
+                // other types still format the amount of the transaction model, without adding rows
+                WalletUtils.formatCurrency(((TransactionBaseModel) transactionModel).getAmount());
+                break;
+        }
+        // A new adapter replaces the old rows on every call, so the second call shows the charge
+        // and total.
+        contentList.setAdapter(new TransactionDetailsAdapter(data));
+
+    }
+
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        super.f0(savedInstanceState);
+        Bundle bundle = this.i_2;
+        if(bundle != null){
+            int regionNumber = ActivityRequestCodes.defaultCode;
+            // With no "e7.k" argument, type 6 is used.
+            transactionType = bundle.getInt("e7.k", 6);
+            try {
+                // If reading the shared model throws, transactionModel keeps its earlier value,
+                // which is null on first creation.
+                transactionModel = EotWalletApplication.getModelToTakeAction();
+            } catch (CodedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void i0() {
+        // presenter exists only when a charge request was started in v0.
+        if(this.presenter != null)
+            presenter.clearCallback();
+        super.i0();
+    }
+
+    @Override
+    public void k0() {
+        super.k0();
+        // After detach the listener is gone, so PIN callbacks must not arrive past this point.
+        listener = null;
+    }
+
+    @Override
+    public void v0(View view, Bundle savedInstanceState) {
+        contentList = view.findViewById(com.allanor.customer.R.id.rv_content);
+        contentList.setLayoutManager(new LinearLayoutManager(o()));
+        pinStepText = view.findViewById(com.allanor.customer.R.id.pin_code_step_textview);
+        pinCodeView = view.findViewById(com.allanor.customer.R.id.pin_code_round_view);
+        keyboardView = view.findViewById(com.allanor.customer.R.id.pin_code_keyboard_view);
+        // The PIN must be empty before the keyboard listener is set, because onResult reads its
+        // length.
+        pin = "";
+
+        keyboardView.setKeyboardButtonClickedListener(this);
+
+        // This must match the 4-digit limit checked in onResult.
+        pinCodeView.setPinLength(4);
+        pinCodeView.setEmptyDotDrawable(com.allanor.customer.R.drawable.small_dot);
+        pinCodeView.setFullDotDrawable(com.allanor.customer.R.drawable.big_dot);
+
+        String pinText = R(com.allanor.customer.R.string.enter_transaction_pin_txt);
+        pinStepText.setText(pinText);
+
+        // Rows appear at once with the loading text in place of the charge.
+        showSummary(R(com.allanor.customer.R.string.loading_data_txt));
+
+        // This runs after showSummary on purpose, so the rewritten type is read here. Type 12
+        // becomes 83 and so never requests a charge. Case 7 swaps in the payee with type 55.
+        int txnT = ((TransactionBaseModel) transactionModel).getTransactionType().intValue();
+        // Request the charge when it is null, or when it is 0.0 and the type is not 55. Type 83
+        // never requests. For example, type 90 with 0.0 is requested, while type 55 with 0.0 shows
+        // the zero as it is.
+        if((((TransactionBaseModel) transactionModel).getServiceCharge() == null
+                || (txnT != 55 && ((TransactionBaseModel) transactionModel).getServiceCharge().doubleValue() == 0.0))
+                && txnT != 83){
+            try {
+                presenter = new TransactionRepository(resultLiveData);
+                showProgress(o(), StringResources.get(918));
+                ServiceChargeCalculatorModel smsCashPayRequestModel = new ServiceChargeCalculatorModel();
+                smsCashPayRequestModel.setTxnAmount(((TransactionBaseModel) transactionModel).getAmount());
+                smsCashPayRequestModel.setTxnTypeId(((TransactionBaseModel) transactionModel).getTransactionType());
+                // When this returns null, the first wallet account alias is used. If there is
+                // none, the alias stays unset.
+                String selectedAlias = f_2.r();
+                if(selectedAlias == null){
+                    List<MasterData.Account> accountList = presenter.getAccountsByType(2, ActivityRequestCodes.AccountType.WALLET_ACCOUNT);
+                    if(accountList != null && accountList.size() > 0){
+                        selectedAlias = accountList.get(0).getAccountAlias();
+                        smsCashPayRequestModel.setAccountAlias(selectedAlias);
+                    }
+                }else {
+                    smsCashPayRequestModel.setAccountAlias(selectedAlias);
+                }
+                // The shared model is swapped to the request model before the call. notifyResult
+                // on success, notifyFailure and notifyException put transactionModel back, so
+                // later steps see the transaction again.
+                EotWalletApplication.setModelToTakeAction(smsCashPayRequestModel);
+                presenter.requestServiceCharge(this);
+            } catch (CodedException e) {
+                e.printStackTrace();
+            }
+        }else {
+            String serviceChargeText = WalletUtils.formatCurrency(((TransactionBaseModel) transactionModel).getServiceCharge());
+            showSummary(serviceChargeText);
+        }
+
+        // Every result from the repository dismisses the progress dialog, then routes to
+        // notifyResult on success or notifyFailure otherwise.
+        resultLiveData.d(this, new p_2<ApiResult>() {
+            @Override
+            public void a(ApiResult apiResult) {
+                dismissProgress();
+                if (apiResult.success) {
+                    notifyResult(ResultListener.ResultStatus.SUCCESS, apiResult.data);
+                } else {
+                    notifyFailure(ResultListener.ResultStatus.FAILED, apiResult.message);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void notifyResult(ResultListener.ResultStatus resultStatus, Object result) {
+        dismissProgress();
+        if(resultStatus == ResultListener.ResultStatus.SUCCESS){
+            // A SUCCESS result must be a ServiceChargeCalculatorModel, and a FAILED result a
+            // MasterData. Any other object throws on the cast.
+            ServiceChargeCalculatorModel serviceChargeCalculatorModel = (ServiceChargeCalculatorModel) result;
+            String serviceChargeText = WalletUtils.formatCurrency(serviceChargeCalculatorModel.getServiceCharge());
+            EotWalletApplication.setModelToTakeAction(transactionModel);
+            showSummary(serviceChargeText);
+        }else if(resultStatus == ResultListener.ResultStatus.FAILED){
+            MasterData masterData = (MasterData) result;
+            AlertHelper.showDismissableDialog(o(), StringResources.get(811), masterData.getMessageDescription());
+        }
+    }
+
+    @Override
+    public void notifyFailure(ResultListener.ResultStatus resultStatus, String reason) {
+        dismissProgress();
+        EotWalletApplication.setModelToTakeAction(transactionModel);
+        if(resultStatus == ResultListener.ResultStatus.FAILED){
+            AlertHelper.showDismissableDialog(o(), StringResources.get(811), reason);
+        }
+    }
+
+    @Override
+    public void notifyUpdate(String message, String description) {
+        this.handleUpdate(message, description);
+    }
+
+    @Override
+    public void onDialogClick(DialogInterface dialogInterface, int i, int i1) {
+
+    }
+
+    @Override
+    public void notifyException(ResultListener.ResultStatus resultStatus, Exception e) {
+        dismissProgress();
+        EotWalletApplication.setModelToTakeAction(transactionModel);
+        AlertHelper.showDismissableDialog(o(), StringResources.get(811), e.getMessage());
+    }
+
+    public interface TransactionListener{
+        public void onPinEntered(String transactionPin);
+
+        public void onPinCleared();
+
+        public void onTransactionUpdate(final String pushNotificationID, final String txnId);
+    }
+
+    @Override
+    public View h0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(com.allanor.customer.R.layout.confirmation_txn_pin_fragment, viewGroup, false);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    /**
+     * Types 11, 65 and 63 go to onTransactionUpdate with "0" first and the PIN as the second
+     * argument. The rest go to onPinEntered.
+     */
+    public void notifyListenerWithPin(){
+        if (transactionType == 11 ||
+                transactionType == 65 || transactionType == 63) {
+            listener.onTransactionUpdate("0", pin);
+        } else if(transactionType == 29){
+            throw null;
+        } else {
+            listener.onPinEntered(pin);
+        }
+    }
+
+    /**
+     * This is the only place the PIN is assigned, which keeps the dot view count equal to the PIN
+     * length.
+     */
+    public void setPinText(String newPin){
+        pin = newPin;
+        pinCodeView.refresh(pin.length());
+    }
+
+
+    /**
+     * The host must implement TransactionListener, or attaching throws ClassCastException. When
+     * the context is not an Activity, o() is cast instead.
+     */
+    @Override
+    public void e0(Context context) {
+        super.e0(context);
+        if (context instanceof Activity){
+            Activity activity = (Activity) context;
+            try {
+                listener = (TransactionListener) activity;
+            } catch (ClassCastException e) {
+                throw new ClassCastException(activity.toString()
+                        + " must implement OnFragmentInteractionListener");
+            }
+        } else {
+            androidx.fragment.app.p_2 activity = o();
+            try {
+                listener = (TransactionListener) activity;
+            } catch (ClassCastException e) {
+                throw new ClassCastException(activity.toString()
+                        + " must implement OnFragmentInteractionListener");
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.listeners2;
+
+import android.content.Context;
+
+import com.allanor.customer.R;
+import com.allanor.customer.ui.BaseSessionActivity;
+import compat.CompatActivity;
+import observers.CompleteKycCallbackBase;
+import disposables.Disposable;
+import app.ui.AlertHelper;
+import strings.StringResources;
+
+public class AppUpdateTaskCallback implements CompleteKycCallbackBase {
+    public final BaseSessionActivity baseActivity;
+    public final Context context;
+
+    @Override
+    public void onNext(Object exc) {
+        final Exception e = (Exception) exc;
+        baseActivity.dismissProgress();
+
+        if(e != null) {
+            AlertHelper.showAlert(context, StringResources.get(835), e.getMessage());
+
+        } else {
+            ((CompatActivity) context).finishAffinity();
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        baseActivity.dismissProgress();
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        baseActivity.showProgress(context, baseActivity.getString(R.string.requesting_app_update_txt));
+    }
+
+    @Override
+    public void onError(Throwable err) {
+        baseActivity.dismissProgress();
+    }
+
+    public AppUpdateTaskCallback(BaseSessionActivity baseActivity, Context context) {
+        this.baseActivity = baseActivity;
+        this.context = context;
+    }
+}

@@ -1,0 +1,23 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+
+import com.allanor.customer.ui.CompleteKycActivity;
+
+/**
+ * Confirm button handler. It submits the activity's collected customer details through the static
+ * helper, whichever button index is passed.
+ */
+public class CompleteKycConfirmListener implements DialogInterface.OnClickListener {
+
+    public final CompleteKycActivity activity;
+
+    public CompleteKycConfirmListener(CompleteKycActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        CompleteKycActivity.submitCustomerDetails(activity);
+    }
+}

@@ -1,0 +1,44 @@
+package app.listeners2;
+
+import com.allanor.customer.EotWalletApplication;
+import com.allanor.customer.model.Application;
+import com.allanor.customer.ui.BaseSessionActivity;
+import device.print.DeviceCallback;
+import device.print.DeviceController;
+import session.SessionConfig;
+
+public class DeviceRegistrationCallback implements DeviceCallback {
+    public final boolean registerDevice;
+
+    @Override
+    public void showStatus(String s) {}
+    @Override
+    public void onProgress(String s) {}
+
+    @Override
+    public void onResult(int code, String msg) {
+        if(registerDevice && code == 1) {
+            try {
+                String deviceId = Application.getInstance().getDeviceId();
+                final SessionConfig config = new SessionConfig(EotWalletApplication.instance);
+                DeviceController deviceCtrl = DeviceController.instance;
+
+                if(deviceCtrl == null) {
+                    deviceCtrl = new DeviceController(deviceId, config);
+                    DeviceController.instance = deviceCtrl;
+
+                } else {
+                    deviceCtrl.session.deviceId = deviceId;
+                    deviceCtrl.session.config = config;
+                }
+
+            } catch(Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public DeviceRegistrationCallback(BaseSessionActivity context, boolean registerDevice) {
+        this.registerDevice = registerDevice;
+    }
+}

@@ -1,0 +1,43 @@
+package app.listeners2;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.bumptech.glide.manager.f_2;
+import com.allanor.customer.ui.GovernmentPaymentActivity;
+
+import ui.binding.GovernmentPaymentBinding;
+
+/**
+ * Clears the first field's error as soon as it holds text. Emptying the field again does not
+ * restore the error.
+ */
+public final class GovernmentErrorClearWatcher implements TextWatcher {
+
+    public final GovernmentPaymentActivity activity;
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        f_2.i(s, "s");
+        if (!TextUtils.isEmpty(s)) {
+            GovernmentPaymentBinding binding = activity.binding;
+            f_2.f(binding);
+            binding.firstInputLayout.setError(null);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        f_2.i(s, "s");
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        f_2.i(s, "s");
+    }
+
+    public GovernmentErrorClearWatcher(GovernmentPaymentActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,43 @@
+package app.listeners2;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.bumptech.glide.manager.f_2;
+import com.allanor.customer.ui.NRAPaymentActivity;
+
+import ui.binding.FormWithButtonBinding;
+
+/**
+ * Clears the input's error as soon as it holds text. Emptying the field afterwards does not
+ * restore the error.
+ */
+public final class NraErrorClearWatcher implements TextWatcher {
+
+    public final NRAPaymentActivity activity;
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        f_2.i(s, "s");
+        if (!TextUtils.isEmpty(s)) {
+            FormWithButtonBinding binding = activity.binding;
+            f_2.f(binding);
+            binding.inputLayout.setError(null);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        f_2.i(s, "s");
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        f_2.i(s, "s");
+    }
+
+    public NraErrorClearWatcher(NRAPaymentActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,46 @@
+package app.listeners2;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.bumptech.glide.manager.Preconditions;
+import com.google.android.material.textfield.TextInputLayout;
+import com.allanor.customer.ui.NRAPaymentActivity;
+import ui.binding.FormWithButtonBinding;
+
+/**
+ * Clears the error on the first input layout as soon as this field holds any text. Emptying the
+ * field leaves an existing error in place. The before and after callbacks only check their
+ * arguments.
+ */
+public final class NraSecondFieldErrorClearer implements TextWatcher {
+
+    public final NRAPaymentActivity activity;
+
+    public NraSecondFieldErrorClearer(NRAPaymentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        Preconditions.checkNotNullParameter(s, "s");
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        Preconditions.checkNotNullParameter(s, "s");
+        // An empty field skips the clear, so deleting all text never removes an error.
+        if (!TextUtils.isEmpty(s)) {
+            FormWithButtonBinding binding = activity.binding;
+            Preconditions.checkNotNull(binding);
+            TextInputLayout inputLayout = binding.firstInputLayout;
+            inputLayout.setError(null);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        Preconditions.checkNotNullParameter(s, "s");
+    }
+}

@@ -1,0 +1,504 @@
+package com.allanor.customer.ui;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.a0_2;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.j0_2;
+import androidx.fragment.app.m_2;
+
+import account.AccountGroup;
+import account.AccountItem;
+import app.adapters.CustomListAdapter;
+import app.dashboard.BaseDialogFragment;
+import app.dashboard.DismissDialogRunnable;
+import app.dashboard.ReceiptFragment;
+import app.delivery.ActivityConfig;
+import dialog.DialogButtonListener;
+import dialog.DialogController;
+import app.error.CodedException;
+import app.listeners.ActivityRequestCodes;
+import app.listeners.BaseItemClickListener;
+import logging.Logger2;
+import app.masterdata.ResultListener;
+import app.masterdata.TransactionRepository;
+import app.masterdata.TransactionRepository2;
+import app.masterdata.WalletRepository;
+import options.OptionLoader;
+import app.ui.AlertHelper;
+import util.JsonParser;
+
+import com.allanor.customer.EotWalletApplication;
+import com.allanor.customer.R;
+import com.allanor.customer.model.BaseModel;
+import com.allanor.customer.model.BillPayment;
+import com.allanor.customer.model.FundTransfer;
+import com.allanor.customer.model.LastTxnReceipt;
+import com.allanor.customer.model.MasterData;
+import com.allanor.customer.model.SMSCash;
+import com.allanor.customer.model.Sale;
+import com.allanor.customer.model.TopUp;
+import com.allanor.customer.model.ValidatePayModel;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class CommonListViewActivity extends BaseSessionActivity implements ReceiptFragment.ReceiptButtonListener{
+
+    public static final String TAG = CommonListViewActivity.class.getName();
+    public BaseItemClickListener presenter;
+    public OptionLoader optionLoader;
+    public TransactionRepository2 billerTypeRepository;
+    public TransactionRepository masterDataRepository;
+    public WalletRepository transactionRepository;
+    /**
+     * listType stays 0 when the launch extras are missing. In that case no OptionLoader is
+     * created, presenter and items stay null, and the fragment is still added.
+     */
+    public int listType = 0;
+    public String[] items = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_list);
+
+        billerTypeRepository = new TransactionRepository2();
+        masterDataRepository = new TransactionRepository();
+        transactionRepository = new WalletRepository();
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            listType = bundle.getInt("e7.k");
+        }
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_);
+        // The same title is computed again in the fragment's v0 for its featureHeader.
+        String headerValue = new ActivityConfig(listType).getTitle();
+        myToolbar.setTitle(headerValue);
+        myToolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
+        l0().y(myToolbar);
+        f.a_2 actionBar = m0();
+        if(actionBar != null){
+            actionBar.m(true);
+        }
+        // An exception anywhere in this block jumps past the fragment step at the end, so no list
+        // fragment is added and no "not available" dialog is shown. Only items is reset to an
+        // empty array.
+        try {
+            if (listType > 0) {
+                optionLoader = new OptionLoader(this, listType, this);
+                presenter = optionLoader.getClickListener();
+                // The LinkedHashMap keeps insertion order, so position i in items matches the i-th
+                // biller type entry. For example, with three entries, index 2 is the third value
+                // inserted.
+                if (listType == 16) {
+                    LinkedHashMap billerTypes = billerTypeRepository.getBillerTypes();
+                    if (billerTypes != null && billerTypes.size() > 0) {
+                        // getAccountType must return a BillPayment for this list type. Any other
+                        // type throws ClassCastException, which lands in the catch below.
+                        BillPayment model = (BillPayment)EotWalletApplication.getAccountType();
+                        model.setBillerTypes(billerTypes);
+                        EotWalletApplication.setModelToTakeAction(model);
+                        items = (String[]) billerTypes.values().toArray(new String[billerTypes.size()]);
+                    } else {
+                        items = new String[0];
+                    }
+                }else if (listType == 24 || listType == 32) {
+                    List<MasterData.Account> accountsByType = masterDataRepository.getAccountsByType(2, ActivityRequestCodes.AccountType.WALLET_ACCOUNT);
+                    if (accountsByType != null && accountsByType.size() > 0) {
+                        items = new String[accountsByType.size()];
+                        for (int i = 0; i < accountsByType.size(); i++) {
+                            MasterData.Account account = accountsByType.get(i);
+                            items[i] = account.getAccountAlias();
+                        }
+                    } else {
+                        items = new String[0];
+                    }
+                }else if(listType == 57){
+
+
+                            // Only the first AccountGroup is used. Titles of children in any later
+                            // groups never reach the list.
+                            ArrayList<AccountGroup> resultFromDataBase = (ArrayList<AccountGroup>)transactionRepository.loadCardAccounts(false);
+                if(  resultFromDataBase.size()>0 )
+                {
+                    AccountGroup  accountGroup =  resultFromDataBase.get(0);
+                    List<AccountItem> children = accountGroup.children;
+                    if(children != null && children.size()>0)
+                    {
+                        items  =  new String[children.size()];
+                        for(int index=0;index<children.size();index++)
+                        {
+                            AccountItem child =     children.get(index);
+                            items[index]  = child.title;
+                        }
+                    }
+                    else
+                    {
+                        items = new String[0];
+                    }
+                }
+                else
+                {
+                    items = new String[0];
+                }
+
+                }else {
+                    items = optionLoader.getItems();
+                }
+                // A null or empty list still has the fragment added below. The dialog shows on top
+                // of it, and its OK button finishes the activity.
+                if (items == null || items.length == 0) {
+                    DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                        @Override
+                        public void onClick(DialogController dialogController, View view) {
+                            if (view.getId() == R.id.positive_btn) {
+                                dialogController.dismiss();
+                                finish();
+                            }
+                        }
+                    };
+                    AlertHelper.showDialog(this, getString(R.string.app_name), getString(R.string.not_available_txt), getString(R.string.ok_txt), dialogButtonListener);
+                }
+            }
+
+            a0_2 fragmentManager = i0();
+            a_2 fragmentTransaction = new a_2(fragmentManager);
+            fragmentTransaction.g(R.id.container, new CommonListFragment(), CommonListFragment.FRAGMENT_TAG);
+            fragmentTransaction.c();
+
+        }catch(Exception ex){
+            ex.printStackTrace();
+            items = new String[0];
+
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        billerTypeRepository.listener = null;
+        masterDataRepository.release();
+        transactionRepository.listener = null;
+
+        // optionLoader is null when listType was 0, hence this check.
+        if(optionLoader != null){
+            ((BaseItemClickListener)optionLoader.listener).detach();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            a0_2 fm = i0();
+            a_2 ft = new a_2(fm);
+
+            // Back is consumed only while a ReceiptFragment is found under TAG23 and its a0() is
+            // true. Returning true stops the default back handling. Otherwise super.onKeyDown runs
+            // as usual.
+            m_2 currentFrag = fm.I(ReceiptFragment.TAG23);
+            if (currentFrag instanceof ReceiptFragment && currentFrag.a0()) {
+                ft.p(currentFrag);
+                m_2 commonFragment = fm.I(CommonListFragment.FRAGMENT_TAG);
+                ft.q(commonFragment);
+                ft.c();
+                return true;
+            }
+
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onPrint() {
+        a0_2 fm = i0();
+        a_2 ft = new a_2(fm);
+
+        m_2 currentFrag = fm.I(ReceiptFragment.TAG23);
+        if (currentFrag instanceof ReceiptFragment && currentFrag.a0()) {
+            ft.p(currentFrag);
+            m_2 commonFragment = fm.I(CommonListFragment.FRAGMENT_TAG);
+            ft.q(commonFragment);
+            ft.c();
+        }
+
+    }
+    @Override
+    public void notifyResult(final ResultListener.ResultStatus status, final Object result) {
+        // Results may be delivered off the main thread, so all UI work is posted with
+        // runOnUiThread. Progress is dismissed for every status, but only SUCCESS does anything
+        // further. The result must be a BaseModel, or the cast throws.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                CommonListViewActivity.this.dismissProgress();
+                BaseModel model = (BaseModel)result;
+                if(status == ResultListener.ResultStatus.SUCCESS) {
+                    // Transaction type 60 only shows the success message, and OK closes the
+                    // activity.
+                    if (model.getTransactionType().intValue() == 60) {
+                        DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                            @Override
+                            public void onClick(DialogController dialogController, View view) {
+                                if (view.getId() == R.id.positive_btn) {
+                                    dialogController.dismiss();
+                                    finish();
+                                }
+                            }
+                        };
+                        AlertHelper.showDialog(CommonListViewActivity.this, getString(R.string.app_name)
+                                , model.getSuccessResponse(), getString(R.string.ok_txt), dialogButtonListener);
+                    }else if (model.getTransactionType().intValue() == 86) {
+                        a0_2 fm = i0();
+                        a_2 ft = new a_2(fm);
+
+                        m_2 commonFragment = fm.I(CommonListFragment.FRAGMENT_TAG);
+                        if (commonFragment instanceof CommonListFragment && commonFragment.a0()) {
+                            // hide the list, which must belong to this fragment manager
+                            a0_2 attachedManager = commonFragment.u_3;
+                            if (attachedManager != null && attachedManager != ft.q) {
+                                throw new IllegalStateException(new StringBuilder("Cannot hide Fragment attached to a different FragmentManager. Fragment ")
+                                        .append(commonFragment.toString()).append(" is already attached to a FragmentManager.")
+                                        .toString());
+                            }
+                            ft.b(new j0_2.a_2(4, commonFragment));
+                            // successMessage keeps its initial value when typeOfTxnReceipt matches
+                            // none of the branches or parsing throws. It becomes null if
+                            // getSuccessResponse returns null. The receipt fragment is created in
+                            // every one of these cases.
+                            String successMessage = "";
+                            String logTag = CommonListViewActivity.TAG;
+                            Logger2.log(logTag, "Need to display Confirm Receipt Screen ");
+                            LastTxnReceipt receipts = (LastTxnReceipt) model;
+                            Logger2.log(logTag, "Receipt : " + receipts);
+                            // Only the first entry of getListOfLastTxnRecipt is read, so the
+                            // receipt list must hold at least one element. The result must also be
+                            // a LastTxnReceipt here, or the cast above throws.
+                            LastTxnReceipt.TransactionRecipt transactionRecipt = (LastTxnReceipt.TransactionRecipt) receipts.getListOfLastTxnRecipt().get(0);
+
+                            final String txnResponse = transactionRecipt.getTxnResponse();
+                            int typeOfTxnReceipt = receipts.getTypeOfTxnReceipt();
+                            BaseModel baseModel = null;
+                            // Parse failures are printed and swallowed, so the receipt fragment
+                            // below is still added, with whatever successMessage held at that
+                            // point.
+                            try {
+
+                                if (typeOfTxnReceipt == 82) {
+                                    Logger2.log(logTag, "CAST RESPONSE TO BILL PAYMENT");
+
+                                    baseModel = JsonParser.fromJson(txnResponse, BillPayment.class);
+                                    if (baseModel instanceof BillPayment) {
+
+                                        BillPayment confirmReceipt = (BillPayment) baseModel;
+                                        Logger2.log(logTag, "BillPayment Receipt : " + confirmReceipt.toString());
+                                        successMessage = confirmReceipt.getSuccessResponse();
+                                        if (successMessage != null) {
+                                            Logger2.log(logTag, " Success Response : " + successMessage);
+                                        }
+                                    }
+                                } else if (typeOfTxnReceipt == 55) {
+                                    Logger2.log(logTag, "CAST RESPONSE TO TRANSFER");
+                                    baseModel = JsonParser.fromJson(txnResponse, FundTransfer.class);
+                                    if (baseModel instanceof FundTransfer) {
+
+                                        FundTransfer confirmReceipt = (FundTransfer) baseModel;
+                                        Logger2.log(logTag, "Fund Transfer Receipt : " + confirmReceipt.toString());
+                                        successMessage = confirmReceipt.getSuccessResponse();
+                                        if (successMessage != null) {
+                                            Logger2.log(logTag, " Success Response : " + successMessage);
+                                        }
+                                    }
+                                } else if (typeOfTxnReceipt == 128) {
+                                    Logger2.log(logTag, "CAST RESPONSE TO TRANSFER");
+                                    baseModel = JsonParser.fromJson(txnResponse, ValidatePayModel.class);
+                                    if (baseModel instanceof ValidatePayModel) {
+
+                                        ValidatePayModel confirmReceipt = (ValidatePayModel) baseModel;
+                                        Logger2.log(logTag, "Fund Transfer Receipt : " + confirmReceipt.toString());
+                                        successMessage = confirmReceipt.getSuccessResponse();
+                                        if (successMessage != null) {
+                                            Logger2.log(logTag, " Success Response : " + successMessage);
+                                        }
+                                    }
+                                } else if (typeOfTxnReceipt == 83) {
+                                    Logger2.log(logTag, "CAST RESPONSE TO SMS CASH");
+                                    baseModel = JsonParser.fromJson(txnResponse, SMSCash.class);
+                                    if (baseModel instanceof SMSCash) {
+
+                                        SMSCash confirmReceipt = (SMSCash) baseModel;
+                                        Logger2.log(logTag, "SMS Cash Receipt : " + confirmReceipt.toString());
+                                        successMessage = confirmReceipt.getSuccessResponse();
+                                        if (successMessage != null) {
+                                            Logger2.log(logTag, " Success Response : " + successMessage);
+                                        }
+                                    }
+                                }  else if (typeOfTxnReceipt == 80) {
+                                    Logger2.log(logTag, "CAST RESPONSE TO TOPUP");
+                                    baseModel = JsonParser.fromJson(txnResponse, TopUp.class);
+                                    if (baseModel instanceof TopUp) {
+
+                                        TopUp confirmReceipt = (TopUp) baseModel;
+                                        Logger2.log(logTag, "TopUp Receipt : " + confirmReceipt.toString());
+                                        successMessage = confirmReceipt.getSuccessResponse();
+                                        if (successMessage != null) {
+                                            Logger2.log(logTag, " Success Response : " + successMessage);
+                                        }
+                                    }
+                                }else if (typeOfTxnReceipt == 90||typeOfTxnReceipt == 100 ||typeOfTxnReceipt == 116 ||typeOfTxnReceipt == 115) {
+                                    Logger2.log(logTag, "CAST RESPONSE TO SALE");
+                                    baseModel = JsonParser.fromJson(txnResponse, Sale.class);
+                                    if (baseModel instanceof Sale) {
+
+                                        Sale confirmReceipt = (Sale) baseModel;
+                                        Logger2.log(logTag, "Sale Receipt : " + confirmReceipt.toString());
+                                        successMessage = confirmReceipt.getSuccessResponse();
+                                        if (successMessage != null) {
+                                            Logger2.log(logTag, " Success Response : " + successMessage);
+                                        }
+                                    }
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            // The receipt fragment is registered under ReceiptFragment.TAG23, the
+                            // same tag that onKeyDown and onPrint look up. This transaction is
+                            // committed only inside the type-86 branch, and only when the list
+                            // fragment was found and its a0() returned true.
+                            ft.f(R.id.container, ReceiptFragment.newInstance(successMessage), ReceiptFragment.TAG23, 1);
+                            ft.c();
+
+
+                        }
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * A SUCCESS status acts only when the app-wide account type is a MasterData. Then OK closes
+     * the activity; any other SUCCESS leaves the progress indicator up. A FAILED status shows the
+     * message, and the activity stays open.
+     */
+    @Override
+    public void notifyFailure(final ResultListener.ResultStatus status, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try{
+                    if(status == ResultListener.ResultStatus.SUCCESS){
+                        if(EotWalletApplication.getAccountType() instanceof MasterData){
+                            CommonListViewActivity.this.dismissProgress();
+                            DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                                @Override
+                                public void onClick(DialogController dialogController, View view) {
+                                    if (view.getId() == R.id.positive_btn) {
+                                        dialogController.dismiss();
+                                        finish();
+                                    }
+                                }
+                            };
+                            AlertHelper.showDialog(CommonListViewActivity.this, getString(R.string.app_name), message, getString(R.string.ok_txt), dialogButtonListener);
+                        }
+                    }else if(status == ResultListener.ResultStatus.FAILED){
+                        CommonListViewActivity.this.dismissProgress();
+                        DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                            @Override
+                            public void onClick(DialogController dialogController, View view) {
+                                if (view.getId() == R.id.positive_btn) {
+                                    dialogController.dismiss();
+                                }
+                            }
+                        };
+                        AlertHelper.showDialog(CommonListViewActivity.this, getString(R.string.failed_txt), message, getString(R.string.ok_txt), dialogButtonListener);
+                    }
+                }catch(CodedException e){
+                    e.printStackTrace();
+                    AlertHelper.showMessage(CommonListViewActivity.this, getString(R.string.app_name), e.getMessage());
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void notifyUpdate(String title, String message) {
+        showErrorDialog(title, message);
+    }
+
+    @Override
+    public void notifyException(final ResultListener.ResultStatus status, final Exception e) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(status == ResultListener.ResultStatus.EXCEPTION){
+                    CommonListViewActivity.this.dismissProgress();
+                    DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                        @Override
+                        public void onClick(DialogController dialogController, View view) {
+                            if (view.getId() == R.id.positive_btn) {
+                                dialogController.dismiss();
+                            }
+                        }
+                    };
+                    AlertHelper.showDialog(CommonListViewActivity.this, getString(R.string.failed_txt), e.getMessage(), getString(R.string.ok_txt), dialogButtonListener);
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads listType, presenter and items from its host through casts of o(). It therefore works
+     * only while o() returns a CommonListViewActivity.
+     */
+    public static class CommonListFragment extends BaseDialogFragment {
+
+        public static String FRAGMENT_TAG = CommonListFragment.class.getName();
+        public ListView listView;
+        @Override
+        public void onDialogClick(DialogInterface dialogInterface, int actionId, int isReceipt) {
+            // All arguments are ignored. Every click only posts a DismissDialogRunnable for this
+            // fragment.
+            handler.post(new DismissDialogRunnable(this));
+        }
+
+        @Override
+        public void v0(View view, Bundle savedInstanceState) {
+            TextView featureHeader = (TextView) view.findViewById(R.id.featureHeader);
+            int listType = ((CommonListViewActivity)o()).listType;
+            String headerValue = new ActivityConfig(listType).getTitle();
+            featureHeader.setText(headerValue);
+
+            listView = (ListView) view.findViewById(R.id.listview);
+
+            final BaseItemClickListener presenter = ((CommonListViewActivity)o()).presenter;
+            // items and presenter may both be null here when the activity was opened with listType
+            // 0.
+            CustomListAdapter adapter = new CustomListAdapter(o(),((CommonListViewActivity)o()).items);
+            adapter.itemClickListener = presenter;
+            listView.setAdapter(adapter);
+
+        }
+
+        @Override
+        public View h0(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+
+            // The attach flag is false, so the inflated view is returned unattached to container.
+            return inflater.inflate(
+                    R.layout.fragment_common_listview_screen, container, false);
+        }
+    }
+}

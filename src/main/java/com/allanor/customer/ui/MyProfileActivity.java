@@ -1,0 +1,41 @@
+package com.allanor.customer.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.a0_2;
+
+import com.allanor.customer.R;
+
+import app.dashboard.ProfileFragment;
+
+public class MyProfileActivity extends BaseSessionActivity{
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // Reuses activity_account_list, so that layout must provide both toolbar_ and container.
+        setContentView(R.layout.activity_account_list);
+
+        Toolbar locateMapToolBar = (Toolbar) findViewById(R.id.toolbar_);
+        // The title is passed as a resource id here rather than as a resolved string.
+        locateMapToolBar.setTitle(R.string.my_profile_txt);
+        locateMapToolBar.setTitleTextColor(getResources().getColor(R.color.color_primary));
+        l0().y(locateMapToolBar);
+        f.a_2 supportActionBar = m0();
+
+        // m0() may return null, in which case this step is skipped.
+        if (supportActionBar != null) {
+            supportActionBar.m(true);
+        }
+
+        // A new ProfileFragment is created on every onCreate call, including after recreation.
+        ProfileFragment fragment = new ProfileFragment();
+        a0_2 fragmentManager = i0();
+        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        fragmentTransaction.f(R.id.container, fragment, ProfileFragment.TAG, 1);
+        fragmentTransaction.c();
+    }
+}

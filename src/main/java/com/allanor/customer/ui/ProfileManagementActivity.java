@@ -1,0 +1,77 @@
+package com.allanor.customer.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.allanor.customer.R;
+
+import app.dashboard.ProfileManagementFragment;
+
+import app.strings.StringResources;
+
+import java.io.File;
+
+/**
+ * Hosts ProfileManagementFragment and relays a scanned result on to photo capture, handling that
+ * screen's reply here.
+ */
+public class ProfileManagementActivity extends BaseSessionActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_activity_fragment_container);
+        // Title
+        setupNavigationDrawer(StringResources.get(854));
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+
+        final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        fragmentTransaction.f(R.id.container, new ProfileManagementFragment(), ProfileManagementFragment.TAG16, 1);
+        fragmentTransaction.c();
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        // Request 5 returns a Uri under "scannedResult". It is passed on to
+        // CaptureOrBrowsePhotoActivity under request 123, so that reply also comes back to this
+        // method.
+        if (requestCode == 5) {
+            if (resultCode == RESULT_OK) {
+                // Relies on data being non-null whenever the result is RESULT_OK.
+                final Uri uri = (Uri) data.getParcelableExtra("scannedResult");
+                final Intent photoCapture = new Intent(this, CaptureOrBrowsePhotoActivity.class);
+                photoCapture.putExtra("CapturedPhotoResultOrFilePathTag", uri);
+                startActivityForResult(photoCapture, 123);
+            }
+        } else if (requestCode == 123) {
+
+            // 11: photo captured, 22: retake requested
+            if (resultCode == 11) {
+                Uri imageUri = (Uri) data.getParcelableExtra("CapturedPhotoResultOrFilePathTag");
+                BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+                sampleOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                BitmapFactory.decodeFile(imageUri.getPath(), sampleOptions);
+            } else if (resultCode == 22) {
+                // On a retake the earlier photo file is deleted so it does not remain on storage.
+                // getPath() may be null, so that case is skipped.
+                String path = ((Uri) data.getParcelableExtra("CapturedPhotoResultOrFilePathTag")).getPath();
+                if (path != null) {
+                    File file = new File(path);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
+            } else {
+                // Result codes other than 11 and 22 end here, before the fragment lookup.
+                return;
+            }
+            final ProfileManagementFragment fragment = (ProfileManagementFragment) getSupportFragmentManager().findFragmentByTag(ProfileManagementFragment.TAG16);
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.allanor.customer.ui;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.allanor.customer.R;
+
+import app.listeners2.QrScannerImageSizer;
+
+import scanner.BarcodeReaderConfig;
+
+import camera.CameraController;
+import camera.CameraDescriptor;
+import camera.CameraFinder;
+
+import eu.livotov.labs.android.camview.CameraLiveView;
+import eu.livotov.labs.android.camview.ScannerLiveView;
+
+import java.io.IOException;
+
+import legacycamera.LegacyCameraController;
+
+/**
+ * Scanner screen. The first decoded text is returned to the caller as a Uri under "scannedResult",
+ * and the screen finishes.
+ */
+public class QRCodeScannerActivity extends BaseSessionActivity {
+
+    public ScannerLiveView scannerView;
+    public View scannerBar;
+    public static final int resultCode = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_qrcodescanner);
+
+        scannerView = findViewById(R.id.camview);
+        scannerBar = findViewById(R.id.scanner_bar);
+        final ImageView scannerBarImageView = (ImageView) findViewById(R.id.iv_scanner_bar);
+
+        // A throttle of 1 ms lets frames be decoded almost back to back.
+        scannerView.setDecodeThrottleMillis(1);
+        // The built-in HUD is hidden. The scanner_bar views from the layout are shown instead.
+        scannerView.setHudVisible(false);
+
+        // Sizing waits for a pre-draw pass because the image view has no measured size during
+        // onCreate.
+        scannerBarImageView.getViewTreeObserver().addOnPreDrawListener(
+
+                new QrScannerImageSizer(this, scannerBarImageView));
+
+        scannerView.setScannerViewEventListener(new ScannerLiveView.ScannerViewEventListener() {
+            @Override
+            public void onScannerStarted(ScannerLiveView scanner) {
+
+            }
+
+            @Override
+            public void onScannerStopped(ScannerLiveView scanner) {
+
+            }
+
+            @Override
+            public void onScannerError(Throwable err) {
+                Toast.makeText(QRCodeScannerActivity.this, "Scanner Error: " + err.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onCodeScanned(String data) {
+                // The launching Intent is reused as the result. Uri.parse does not validate, so
+                // any scanned text is accepted.
+                Intent intent = getIntent();
+                intent.putExtra("scannedResult", Uri.parse(data));
+                setResult(resultCode, intent);
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    public void onPause() {
+        // The camera is released before super.onPause so it is free for other apps while paused.
+        // An IOException is ignored so that pausing still completes.
+        CameraLiveView cameraView = scannerView.c;
+        try {
+            CameraLiveView.a_2 previewCallback = cameraView.f;
+            cameraView.setCamera(null);
+        } catch (IOException e) {
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The decoder is set again on every resume. A scanAreaFraction of 1.0 scans the whole
+        // preview.
+        final BarcodeReaderConfig config = new BarcodeReaderConfig();
+        config.scanAreaFraction = 1.0;
+
+        scannerView.setDecoder(config);
+
+        ScannerLiveView view = scannerView;
+        view.j = null;
+        CameraDescriptor cameraDescriptor = CameraFinder.findDefaultCamera(view.getContext());
+        // A device without a camera gets an exception here, and the activity cannot resume.
+        if (cameraDescriptor == null) {
+            throw new RuntimeException("Cannot find any camera on device");
+        }
+        CameraLiveView cameraView = view.c;
+        eu.livotov.labs.android.camview.a_2 openCallback = new eu.livotov.labs.android.camview.a_2(cameraView);
+        // Opening the camera is started by the controller itself
+        new LegacyCameraController(cameraDescriptor, openCallback);
+    }
+
+    public boolean flashOn;
+
+    public void toggleFlash(final View v) {
+
+        CameraController contoller = scannerView.getCamera().getController();
+        // flashOn holds the requested torch state and flips on every tap.
+        boolean torchOn = flashOn = !flashOn;
+        // Assumes the live controller is a LegacyCameraController, which matches the one created
+        // in onResume.
+        LegacyCameraController legacyController = (LegacyCameraController) contoller;
+        if (!legacyController.isOpen()) {
+            throw new IllegalAccessError("Camera is closed. Cannot toggle flash on non open camera.");
+        }
+        Camera.Parameters parameters = legacyController.camera.getParameters();
+        // Flash is left alone when the device reports no flash modes or no current mode.
+        if (parameters != null && parameters.getSupportedFlashModes() != null && parameters.getFlashMode() != null
+                && parameters.getSupportedFlashModes().size() > 0) {
+            if (torchOn) {
+                // The mode is changed only when it differs. setParameters is still called either
+                // way.
+                if (!parameters.getFlashMode().equals("torch")) {
+                    parameters.setFlashMode("torch");
+                }
+            } else {
+                if (!parameters.getFlashMode().equals("off")) {
+                    parameters.setFlashMode("off");
+                }
+            }
+            legacyController.camera.setParameters(parameters);
+        }
+        ((FloatingActionButton) v).setImageResource(!flashOn ? R.drawable.ic_flash_on_white_24dp : R.drawable.ic_flash_off_white_24dp);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // An explicit RESULT_CANCELED makes back-out distinct from a scan for the caller.
+        setResult(RESULT_CANCELED);
+        super.onBackPressed();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.allanor.customer.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import app.dashboard.ExchangeRateFragment;
+import app.delivery.ActivityConfig;
+
+import com.allanor.customer.R;
+
+/**
+ * Shows ExchangeRateFragment in the container under ExchangeRateFragment.TAG24, with drawer
+ * configuration 9.
+ */
+public class ViewExchangeRateActivity extends BaseSessionActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.common_activity_fragment_container);
+		setupNavigationDrawer(new ActivityConfig(9).build());
+
+    	FragmentManager fragmentManager = getSupportFragmentManager();
+    	
+		a_2 fragmentTransaction = new a_2(fragmentManager);
+		fragmentTransaction.f(R.id.container, new ExchangeRateFragment(), ExchangeRateFragment.TAG24, 1);
+		fragmentTransaction.c();
+	}
+}

@@ -1,0 +1,44 @@
+package customer.profile.ui;
+
+import android.widget.Toast;
+
+import subscription.Disposable;
+import com.allanor.customer.R;
+import com.allanor.customer.ui.BaseSessionActivity;
+import com.allanor.customer.ui.signup.SignUpActivity;
+import callbacks.CompleteKycCallbackBase;
+
+public class SignUpCallback implements CompleteKycCallbackBase {
+
+    public final SignUpActivity activity;
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        String message = activity.getString(R.string.processing_txt);
+        activity.handler.post(new BaseSessionActivity.ProgressDialogTask(activity, activity, message));
+    }
+
+    @Override
+    public void onNext(Object o) {
+        Boolean response = (Boolean) o;
+
+        activity.dismissProgress();
+        Toast.makeText(activity, activity.getString(R.string.customer_details_success), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onComplete() {
+        activity.dismissProgress();
+        activity.finish();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        activity.dismissProgress();
+        Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+    }
+
+    public SignUpCallback(SignUpActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,10 @@
+package image.format;
+
+public enum ImageFormat {
+
+    JPG, GIF, PNG, BMP;
+
+    private ImageFormat() {
+    }
+
+}
