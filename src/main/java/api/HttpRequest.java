@@ -1,13 +1,13 @@
 package api;
 
-import b1.i;
-import b1.n;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.util.Map;
 
 public interface HttpRequest {
 
-    public interface FileData extends n.a_2 {
+    public interface FileData extends Response.ErrorListener {
     }
     public interface ErrorListener {
     }
@@ -16,10 +16,24 @@ public interface HttpRequest {
      * Besides the body string, this also receives the raw response headers when the response is
      * parsed.
      */
-    public interface StringListener extends n.b_2<String>, ErrorListener {
+    public interface StringListener extends Response.Listener<String>, ErrorListener {
         void onHeaders(Map<String, String> headers);
+
+        /** The app's callbacks take the response as onSuccess(Object); Volley calls onResponse. */
+        void onSuccess(Object response);
+
+        @Override
+        default void onResponse(String response) {
+            onSuccess(response);
+        }
     }
 
-    public interface SuccessListener extends n.b_2<i>, ErrorListener {
+    public interface SuccessListener extends Response.Listener<NetworkResponse>, ErrorListener {
+        void onSuccess(Object response);
+
+        @Override
+        default void onResponse(NetworkResponse response) {
+            onSuccess(response);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import b1.d_2;
+import com.android.volley.DefaultRetryPolicy;
 
 import com.allanor.customer.EotWalletApplication;
 
@@ -8,20 +8,19 @@ import java.util.Map;
 
 import net.syvevex.AbstractRequestFactory;
 import net.syvevex.HttpRequestFactory;
-import net.NetworkConfig;
 
 public class RequestSender {
     public String authorization = "";
     public AbstractRequestFactory factory;
 
-    public RequestSender(AbstractRequestFactory abstractRequestFactory, NetworkConfig config) {
+    public RequestSender(AbstractRequestFactory abstractRequestFactory, Object config) {
         this.factory = abstractRequestFactory;
         HttpRequestFactory httpRequestFactory = (HttpRequestFactory) abstractRequestFactory;
         // The factory must be an HttpRequestFactory, or this cast fails at construction.
         httpRequestFactory.userAgent = "Demo Pay Android";
     }
 
-    public void send(String url, Map<String, String> headers, String method, d_2 priority, HttpRequest.StringListener listener, HttpRequest.FileData retryPolicy, boolean longTimeout) {
+    public void send(String url, Map<String, String> headers, String method, DefaultRetryPolicy priority, HttpRequest.StringListener listener, HttpRequest.FileData retryPolicy, boolean longTimeout) {
         // A url that does not start with baseUrl is prefixed with it, after dropping one leading
         // slash. For example, "/login" becomes baseUrl + "login".
         if (url.indexOf(EotWalletApplication.instance.baseUrl) != 0) {
@@ -33,7 +32,7 @@ public class RequestSender {
         StringRequest newStringRequest = (StringRequest) this.factory.newStringRequest(1, url, method, listener, retryPolicy, headers);
         // longTimeout chooses 540000 over 180000 as the first value. The other two values stay 0
         // and 2.0.
-        newStringRequest.n = new d_2(longTimeout ? 540000 : 180000, 0, 2.0f);
+        newStringRequest.setRetryPolicy(new DefaultRetryPolicy(longTimeout ? 540000 : 180000, 0, 2.0f));
         // The authorization is read on each send. Its initial empty string is still sent as a
         // header, because only null removes it.
         newStringRequest.setAuthorization(this.authorization);

@@ -1,11 +1,11 @@
 package api;
 
-import b1.i;
-import b1.k_2;
-import b1.n;
-import b1.s_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
-import c1.h_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,35 +17,34 @@ import java.util.Map;
  * Sends a fixed string body with a mutable header map and passes the decoded response string to
  * its listener.
  */
-public class StringRequest extends h_2 implements HttpRequest {
+public class StringRequest extends com.android.volley.toolbox.StringRequest implements HttpRequest {
     public final String body;
     public final Map<String, String> headers = new HashMap(4);
     public final StringListener listener;
 
-    @Override
     public void c(Object response) {
         String str = (String) response;
-        n.b_2 responseListener = this.listener;
+        Response.Listener responseListener = this.listener;
         if (responseListener != null) {
-            responseListener.a(str);
+            responseListener.onResponse(str);
         }
     }
 
     @Override
-    public n<String> l(i response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            // Decodes with the charset name that c1.d_2.b derives from the headers. An unsupported
+            // Decodes with the charset name that HttpHeaderParser.parseCharset derives from the headers. An unsupported
             // charset gives an error result instead of throwing.
-            String str = new String(response.b, c1.d_2.b(response.c));
+            String str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             StringListener stringListener = this.listener;
             if (stringListener != null) {
                 // The listener gets the headers here, during parsing, before the string result is
                 // built.
-                stringListener.onHeaders(response.c);
+                stringListener.onHeaders(response.headers);
             }
-            return new n<>(str, c1.d_2.a(response));
+            return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return new n<>(new k_2(e));
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -56,7 +55,7 @@ public class StringRequest extends h_2 implements HttpRequest {
     }
 
     @Override
-    public byte[] f() {
+    public byte[] getBody() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             // body must not be null. getBytes uses the platform default charset.
@@ -64,26 +63,26 @@ public class StringRequest extends h_2 implements HttpRequest {
         } catch (IOException e) {
             // ByteArrayOutputStream does not fail on write; this catch only satisfies the checked
             // signature of write.
-            s_2.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return byteArrayOutputStream.toByteArray();
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         return this.headers;
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getParams() {
         return null;
     }
 
     @Override
-    public void c(String response) {
-        n.b_2 responseListener = this.listener;
+    public void deliverResponse(String response) {
+        Response.Listener responseListener = this.listener;
         if (responseListener != null) {
-            responseListener.a(response);
+            responseListener.onResponse(response);
         }
     }
 

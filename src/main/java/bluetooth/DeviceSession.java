@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothSocket;
 import android.os.ParcelUuid;
 import android.util.Log;
 
-import connection.Connection;
+import connection.DeviceWriter;
 import parser.DefaultResponseParser;
 import parser.ParseException;
 import parser.ResponseParser;
@@ -24,7 +24,7 @@ import java.util.UUID;
  * Connection to a device over a Bluetooth RFCOMM socket. The session counts as open while socket
  * is non-null. The streams always come from that socket.
  */
-public class DeviceSession implements Connection {
+public class DeviceSession implements DeviceWriter {
     public BluetoothSocket socket;
     public String address;
     public OutputStream outputStream;
@@ -36,7 +36,7 @@ public class DeviceSession implements Connection {
 
 
     @Override
-    public void setTimeout(int timeout) { }
+    public void configure(int timeout) { }
 
     @Override
     public void write(byte[] buffer) throws DeviceException {

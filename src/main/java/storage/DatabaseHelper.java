@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import com.bumptech.glide.manager.f_2;
 import com.allanor.customer.EotWalletApplication;
 
 import app.db.AccountTableNames;
 import app.db.AgentLocationTable;
+import app.db.MasterDataTables;
 import app.db.BranchTable;
 import app.db.CitiesTable;
 import app.db.QuartersTable;
@@ -19,9 +19,7 @@ import app.db.RegistrationRepository;
 
 import app.error.CodedException;
 
-import app.delivery.v0;
 
-import u.d_2;
 
 /**
  * Holds one SQLiteDatabase opened at path. Each insert, update and delete runs in its own
@@ -67,7 +65,7 @@ public class DatabaseHelper {
             throw new CodedException(CodedException.DB_OPEN_FAILED, sqlEx.getMessage());
         } catch (Exception ex) {
             ex.printStackTrace();
-            throw new CodedException(android.support.v4.media.a_2.s("Error While Creating DataBase : ").append(ex.getMessage()).toString());
+            throw new CodedException(new StringBuilder("Error While Creating DataBase : ").append(ex.getMessage()).toString());
         }
     }
 
@@ -77,15 +75,15 @@ public class DatabaseHelper {
      */
     public final void createTables() throws CodedException {
         try {
-            this.database.execSQL(f_2.X);
+            this.database.execSQL(MasterDataTables.applicationProfileSql);
             Log.d("com.bumptech.glide.manager.f", " created");
-            this.database.execSQL(v0.p);
+            this.database.execSQL(MasterDataTables.bankSql);
             Log.d("h4.v0", " created");
-            this.database.execSQL(n2.a_2.n);
+            this.database.execSQL(MasterDataTables.operatorSql);
             Log.d("n2.a", " created");
-            this.database.execSQL(p2.b_2.o);
+            this.database.execSQL(MasterDataTables.billerTypeSql);
             Log.d("p2.b", " created");
-            this.database.execSQL(d_2.n);
+            this.database.execSQL(MasterDataTables.billerSql);
             Log.d("u.d", " created");
             this.database.execSQL(BranchTable.createTableSql);
             Log.d("y5.b", " created");
@@ -95,24 +93,24 @@ public class DatabaseHelper {
             Log.d("y5.c", " created");
             this.database.execSQL(QuartersTable.createTableSql);
             Log.d("y5.e", " created");
-            this.database.execSQL(p2.b_2.p);
+            this.database.execSQL(MasterDataTables.countrySql);
             Log.d("p2.b", " created");
-            this.database.execSQL(z3.e.p);
+            this.database.execSQL(MasterDataTables.networkTypeSql);
             Log.d("z3.e", " created");
-            this.database.execSQL(d_2.o);
+            this.database.execSQL(MasterDataTables.locationTypeSql);
             Log.d("u.d", " created");
-            this.database.execSQL(f_2.Z);
+            this.database.execSQL(MasterDataTables.currenciesSql);
             Log.d("com.bumptech.glide.manager.f", " created");
-            this.database.execSQL(v0.r);
+            this.database.execSQL(MasterDataTables.payeeSql);
             Log.d("h4.v0", " created");
-            this.database.execSQL(n2.a_2.p);
+            this.database.execSQL(MasterDataTables.titleSql);
             Log.d("n2.a", " created");
-            this.database.execSQL(z3.e.q);
+            this.database.execSQL(MasterDataTables.helpDeskSql);
             Log.d("z3.e", " created");
-            this.database.execSQL(v0.q);
+            this.database.execSQL(MasterDataTables.bankEnumSql);
             this.database.execSQL(AccountTableNames.createSecondaryTableSql);
-            this.database.execSQL(n2.a_2.o);
-            this.database.execSQL(f_2.Y);
+            this.database.execSQL(MasterDataTables.customerCategorySql);
+            this.database.execSQL(MasterDataTables.idTypeSql);
 
             SQLiteDatabase sQLiteDatabase = this.database;
             int i = RegistrationRepository.DEFAULT_VALUE;
@@ -151,6 +149,7 @@ public class DatabaseHelper {
     }
 
     public void beginTransaction() {
+        reopenIfClosed();
         if (this.database != null) {
             this.database.beginTransaction();
         }
@@ -217,11 +216,12 @@ public class DatabaseHelper {
 
     /**
      * The caller owns the returned cursor and must close it. An SQLException becomes QUERY_FAILED
-     * and is rethrown without being declared.
+     * and is rethrown (declared, so callers handle it).
      */
-    public Cursor rawQuery(String sql, String[] arr) {
+    public Cursor rawQuery(String sql, String[] arr) throws CodedException {
         try {
             try {
+                reopenIfClosed();
                 return this.database.rawQuery(sql, arr);
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
@@ -229,6 +229,37 @@ public class DatabaseHelper {
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Opens the database at path again after close(); does nothing while it is open. The tables
+     * already exist, so no create statement runs.
+     */
+    public void open() throws CodedException {
+        if (this.database == null || !this.database.isOpen()) {
+            try {
+                this.database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+            } catch (SQLiteException sqlEx) {
+                throw new CodedException(CodedException.DB_OPEN_FAILED, sqlEx.getMessage());
+            }
+        }
+    }
+
+    /** Closes the database; the next transaction or query opens it again. */
+    public void close() {
+        if (this.database != null && this.database.isOpen()) {
+            this.database.close();
+        }
+    }
+
+    private void reopenIfClosed() {
+        if (this.database != null && !this.database.isOpen()) {
+            try {
+                open();
+            } catch (CodedException e) {
+                e.printStackTrace();
+            }
         }
     }
 

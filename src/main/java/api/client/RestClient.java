@@ -3,16 +3,15 @@ package api.client;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.fragment.app.i0_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 
-import b1.m_2;
-
-import c1.i;
+import com.android.volley.toolbox.Volley;
 
 import checksum.ChecksumBuilder;
+import checksum.ChecksumCipher;
 import checksum.ChecksumException;
 
-import com.bumptech.glide.manager.f_2;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.model.BaseModel;
 import com.allanor.customer.model.RequestModel;
@@ -26,14 +25,9 @@ import json.JsonParser;
 import logging.Logger2;
 
 import api.HttpRequest;
-import network.NetworkClient;
+import api.RequestSender;
 
-import o4.j_2;
-import o4.k_2;
-import o4.z_2;
-
-import r4.o_2;
-import r4.q;
+import com.google.gson.GsonBuilder;
 
 import app.delivery.SecureCipher;
 
@@ -41,12 +35,9 @@ import app.ui2.LocaleHelper;
 import app.ui2.WalletUtils;
 
 import java.security.SecureRandom;
-import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -55,57 +46,36 @@ import java.util.Objects;
  * instance created wins.
  */
 public class RestClient {
-    public final NetworkClient networkClient;
-    public m_2 requestQueue;
+    public final RequestSender networkClient;
+    public RequestQueue requestQueue;
+    /** Tag of every request this client queues, so they can be cancelled together. */
+    public final String requestTag = "RestClient";
+    /** Created by the first instance and shared by all later ones. */
+    public static Object sFactory;
     public Context context;
 
     public RestClient(Context context, SecureCipher cipher) {
         this.context = context;
-        this.requestQueue = i.a(context);
+        this.requestQueue = Volley.newRequestQueue(context);
         // Created only once and then shared by all later instances.
-        if (f_2.S == null) {
-            f_2.S = new androidx.databinding.a_2(10);
+        if (sFactory == null) {
+            sFactory = new ArrayList<Object>(10);
         }
-        String factoryMessage = android.support.v4.media.a_2.s("instantiate RestClient using sFactory: ")
-                .append(f_2.S.getClass()).toString();
+        String factoryMessage = new StringBuilder("instantiate RestClient using sFactory: ")
+                .append(sFactory.getClass()).toString();
         if (2 >= Logger2.logLevel) {
             Log.v("com.bumptech.glide.manager.f", factoryMessage);
         }
-        Objects.requireNonNull(f_2.S);
+        Objects.requireNonNull(sFactory);
         HttpRequestFactory requestFactory = new HttpRequestFactory(this.requestQueue);
-        this.networkClient = new NetworkClient(requestFactory, null);
+        this.networkClient = new RequestSender(requestFactory, null);
 
-        // The date serializer and deserializer must be registered before the factory list is built
-        // to take part in it.
-        k_2 gsonBuilder = new k_2();
-        gsonBuilder.j = true;
-        gsonBuilder.a(Date.class, new JsonParser.DateSerializer());
-        gsonBuilder.a(Date.class, new JsonParser.DateDeserializer());
-        int factoryCount = gsonBuilder.e.size();
-        int capacity = gsonBuilder.f.size() + factoryCount + 3;
-        ArrayList factories = new ArrayList<>(capacity);
-        factories.addAll(gsonBuilder.e);
-        // Builder factories come first in reverse order of registration, then the second list,
-        // also reversed.
-        Collections.reverse(factories);
-        List otherFactories = gsonBuilder.f;
-        ArrayList reversedOtherFactories = new ArrayList<>(otherFactories);
-        Collections.reverse(reversedOtherFactories);
-        factories.addAll(reversedOtherFactories);
-        int dateStyle = gsonBuilder.g;
-        int timeStyle = gsonBuilder.h;
-        // The three date adapters are added only when neither style is 2.
-        if (dateStyle != 2 && timeStyle != 2) {
-            o4.a_2 dateAdapter = new o4.a_2(Date.class, dateStyle, timeStyle);
-            o4.a_2 timestampAdapter = new o4.a_2(Timestamp.class, dateStyle, timeStyle);
-            o4.a_2 sqlDateAdapter = new o4.a_2(java.sql.Date.class, dateStyle, timeStyle);
-            z_2 adapter = o_2.a;
-            factories.add(new q(Date.class, dateAdapter));
-            factories.add(new q(Timestamp.class, timestampAdapter));
-            factories.add(new q(java.sql.Date.class, sqlDateAdapter));
-        }
-        JsonParser.gson = new j_2(gsonBuilder.a, gsonBuilder.c, gsonBuilder.d, false, false, false,
-                gsonBuilder.i_2, gsonBuilder.j, false, false, gsonBuilder.b, factories);
+        // The date serializer and deserializer are registered before the Gson is built.
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setPrettyPrinting();
+        gsonBuilder.registerTypeAdapter(Date.class, new JsonParser.DateSerializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new JsonParser.DateDeserializer());
+        JsonParser.gson = gsonBuilder.create();
 
         JsonParser.cipher = cipher;
     }
@@ -151,7 +121,7 @@ public class RestClient {
                 StringBuilder sb = ChecksumBuilder.build(baseModel);
                 String checksum = null;
                 try {
-                    i0_2 encryptor = new i0_2(2);
+                    ChecksumCipher encryptor = new ChecksumCipher(2);
                     // Four random characters appended as salt
                     StringBuffer saltBuffer = new StringBuffer(4);
                     SecureRandom saltRandom = new SecureRandom();
@@ -163,7 +133,7 @@ public class RestClient {
                     String salt = saltBuffer.toString();
                     // The salt is hashed with the fields and appended again after the digest; the
                     // whole string is then encrypted with the master key.
-                    checksum = encryptor.e(
+                    checksum = encryptor.encrypt(
                             Logger2.digest(sb.append(salt).toString()).concat(salt), checksumKey
                     );
                     // Line breaks are stripped so the checksum stays a single line.
@@ -197,10 +167,11 @@ public class RestClient {
         }
 
         // The factory result is cast to MultipartRequest; any other request type fails here.
-        MultipartRequest multipart = (MultipartRequest) networkClient.requestFactory.createRequest(1, Url, bodyStr, postBody, listener, fileData, headersSet);
-        multipart.n = new b1.d_2(180000, 0, 2.0F);
+        MultipartRequest multipart = (MultipartRequest) networkClient.factory.newMultipartRequest(1, Url, bodyStr, postBody, listener, fileData, headersSet);
+        multipart.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 2.0F));
+        multipart.setTag(requestTag);
         multipart.setAuthorization(networkClient.authorization);
-        networkClient.requestFactory.enqueue(multipart);
+        networkClient.factory.enqueue(multipart);
 
     }
 
@@ -209,10 +180,10 @@ public class RestClient {
      * application.
      */
     public void sendJsonRequest(
-        final RequestModel request, String Url, HttpRequest.JsonSuccessListener listener,
+        final RequestModel request, String Url, HttpRequest.StringListener listener,
         final HttpRequest.FileData fileData, Map<String, String> headers, boolean isBusinessRequest
     ) {
-        android.support.v4.media.a_2.y("Url: ", Url, EotWalletApplication.logTag);
+        Log.d(EotWalletApplication.logTag, "Url: " + Url);
         Map<String, String> headersSet = (headers == null) ? new HashMap<>() : headers;
 
         ((BaseModel) request).setCurrency((EotWalletApplication.instance.isSspApp() ? "SSP" : "USD"));
@@ -244,7 +215,7 @@ public class RestClient {
                 StringBuilder sb = ChecksumBuilder.build(baseModel);
                 String checksum = null;
                 try {
-                    i0_2 encryptor = new i0_2(2);
+                    ChecksumCipher encryptor = new ChecksumCipher(2);
                     // Four random characters appended as salt
                     StringBuffer saltBuffer = new StringBuffer(4);
                     SecureRandom saltRandom = new SecureRandom();
@@ -253,7 +224,7 @@ public class RestClient {
                                 .charAt(saltRandom.nextInt(68)));
                     }
                     String salt = saltBuffer.toString();
-                    checksum = encryptor.e(
+                    checksum = encryptor.encrypt(
                             Logger2.digest(sb.append(salt).toString()).concat(salt), checksumKey
                     );
                     if (checksum != null) {
@@ -287,7 +258,7 @@ public class RestClient {
                 bodyStr = JsonParser.toJson(request);
             }
 
-            networkClient.postJsonRequest(Url, headersSet, bodyStr, null, listener, fileData, isBusinessRequest);
+            networkClient.send(Url, headersSet, bodyStr, null, listener, fileData, isBusinessRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import com.allanor.customer.R;
 
 import java.util.List;
 
-import accordion.AccountGroup;
+import app.accounts.AccountGroup;
 
 /**
  * Two-level list of AccountGroup headers and their child titles. A header's background and arrow

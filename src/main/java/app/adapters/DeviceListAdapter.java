@@ -59,7 +59,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    e();
+                    getAdapterPosition();
                     throw new NullPointerException();
                 }
             });

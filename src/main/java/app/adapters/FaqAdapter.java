@@ -49,7 +49,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int holderPosition = holder.e();
+        int holderPosition = holder.getAdapterPosition();
         // The holder class reflects the type from getItemViewType, which decides whether one view
         // is filled or two.
         if(holder instanceof HeaderViewHolder) {

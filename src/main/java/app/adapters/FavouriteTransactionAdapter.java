@@ -70,7 +70,7 @@ public class FavouriteTransactionAdapter extends RecyclerView.Adapter<RecyclerVi
                     // The transaction is read from the shared list only when the row is tapped.
                     // The list must still hold that index, or get throws
                     // IndexOutOfBoundsException.
-                    listener.onItemClick(transactions.get(e()), itemView);
+                    listener.onItemClick(transactions.get(getAdapterPosition()), itemView);
                 }
             });
         }

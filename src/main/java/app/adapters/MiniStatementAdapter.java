@@ -13,9 +13,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import dates.DateUtils;
-import text.StringUtil;
-import utils.Utils;
+import util.DateUtils;
+import kotlin.text.StringsKt;
+import app.ui2.ParserUtils;
 
 /**
  * Shows each TransactionDTO as amount with currency, formatted date, description and a transaction
@@ -60,7 +60,7 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter {
         Double amount;
         try {
             // The amount goes through its text form, so any value that prints as a number parses.
-            amount = Utils.roundTwoDecimals(Double.parseDouble(String.valueOf(transaction.getAmount())));
+            amount = ParserUtils.roundTwoDecimals(Double.parseDouble(String.valueOf(transaction.getAmount())));
         } catch (Exception e) {
             // an unparsable amount is shown as zero
             amount = 0.0;
@@ -76,9 +76,9 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter {
         // The description must be non-null; toString on null throws NullPointerException.
         String transactionDetail = transaction.getTransDesc().toString();
         String str = "/";
-        if (StringUtil.indexOf(transactionDetail, str, 0, false, 2) >= 0) {
+        if (StringsKt.indexOf(transactionDetail, str, 0, false) >= 0) {
             // the transaction id is the last "/"-separated part of the description
-            List parts = StringUtil.split(transaction.getTransDesc(), new String[]{"/"}, false, 0, 6);
+            List parts = StringsKt.split(transaction.getTransDesc(), new String[]{"/"}, false, 0);
             if (parts.size() > 0) {
                 holder.txnIdText.setText((CharSequence) parts.get(parts.size() - 1));
             }

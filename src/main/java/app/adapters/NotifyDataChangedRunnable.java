@@ -21,12 +21,12 @@ public final class NotifyDataChangedRunnable implements Runnable {
         List items = this.items;
         // Position 0 means the list was empty before, so everything is refreshed
         if (position == 0) {
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         } else {
             // Passes the previous size and the number of added items, e.g. 20 existing plus 10 new
             // gives 20 and 10.
             int end = items.size();
-            adapter.a.e(position, end);
+            adapter.notifyItemRangeInserted(position, end);
         }
 
     }

@@ -47,8 +47,8 @@ public class OfferAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Hands the listener the offer at index e() together with the row view.
-                    listener.onOfferClick(offers.get(e()), v);
+                    // Hands the listener the offer at index getAdapterPosition() together with the row view.
+                    listener.onOfferClick(offers.get(getAdapterPosition()), v);
                 }
             });
         }

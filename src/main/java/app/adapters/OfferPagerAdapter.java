@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.allanor.customer.model.OfferModel;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Pages offers, one OfferFragment per entry, all sharing one click listener. The page count
  * follows the list size.
  */
-public class OfferPagerAdapter extends f0_2 {
+public class OfferPagerAdapter extends FragmentPagerAdapter {
 
     public List<OfferModel> offers;
     public View.OnClickListener clickListener;

@@ -14,7 +14,7 @@ import com.allanor.customer.R;
 import com.allanor.customer.model.Payee;
 
 import app.listeners.BaseItemClickListener;
-import strings.StringResources;
+import util.StringResources;
 
 import java.util.List;
 

@@ -55,18 +55,18 @@ public class PendingAuthAdapter extends RecyclerView.Adapter {
             CardView cardView = v.findViewById(R.id.cv_transaction_item);
             backgroundText = v.findViewById(R.id.iv_bg);
 
-            // Proceed passes true and discard passes false, each with the transaction at index e()
-            // and e() itself.
+            // Proceed passes true and discard passes false, each with the transaction at index getAdapterPosition()
+            // and getAdapterPosition() itself.
             proceedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AuthorizeTransactionActivity) listener).onPendingTransactionAction(transactions.get(e()), true, e());
+                    ((AuthorizeTransactionActivity) listener).onPendingTransactionAction(transactions.get(getAdapterPosition()), true, getAdapterPosition());
                 }
             });
             discardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AuthorizeTransactionActivity) listener).onPendingTransactionAction(transactions.get(e()), false, e());
+                    ((AuthorizeTransactionActivity) listener).onPendingTransactionAction(transactions.get(getAdapterPosition()), false, getAdapterPosition());
                 }
             });
         }

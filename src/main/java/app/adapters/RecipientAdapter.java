@@ -38,14 +38,14 @@ public class RecipientAdapter extends RecyclerView.Adapter {
             numberText = v.findViewById(R.id.tv_reci_num);
             // The listener must be a DirectFundTransferFragment, or the click throws
             // ClassCastException. The tapped recipient's number goes into its mobile field and
-            // focus moves to the next field.
+            // focus moves to the amount field.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String mobileNumber = recipients.get(e()).getMobileNumber();
+                    String mobileNumber = recipients.get(getAdapterPosition()).getMobileNumber();
                     DirectFundTransferFragment fragment = (DirectFundTransferFragment) listener;
                     fragment.mobileNumberField.setText(mobileNumber);
-                    fragment.nextInputField.requestFocus();
+                    fragment.amountField.requestFocus();
                 }
             });
         }

@@ -70,9 +70,9 @@ public class ReportsAdapter extends RecyclerView.Adapter {
         SpannableString spannableString = new SpannableString(transaction.getTransactionLabels());
         spannableString.setSpan(new BackgroundColorSpan(color), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // Rows alternate white and new_background by whether e() is even or odd. Both branches set
+        // Rows alternate white and new_background by whether getAdapterPosition() is even or odd. Both branches set
         // a colour because holders are reused.
-        if (vh.e() % 2 == 0) {
+        if (vh.getAdapterPosition() % 2 == 0) {
             vh.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
             vh.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.new_background));

@@ -65,9 +65,9 @@ public class StatementAdapter extends RecyclerView.Adapter {
         }
         vh.descText.setText(statements.get(position).getTransDesc());
         vh.dateText.setText(DateUtils.formatDate(statements.get(position).getTransDate(), "dd/MM/yy-hh:mm:ss a"));
-        // Rows alternate white and new_background by whether e() is even or odd. Both branches set
+        // Rows alternate white and new_background by whether getAdapterPosition() is even or odd. Both branches set
         // a colour because holders are reused.
-        if (vh.e() % 2 == 0) {
+        if (vh.getAdapterPosition() % 2 == 0) {
             vh.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
             vh.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.new_background));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.dashboard.CampaignMessageFragment;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pages plain strings, one CampaignMessageFragment per entry, all sharing one click listener.
  */
-public class StringPagerAdapter extends f0_2 {
+public class StringPagerAdapter extends FragmentPagerAdapter {
 
     public List<String> items;
     public View.OnClickListener clickListener;

@@ -35,8 +35,8 @@ public class SubOptionAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Passes the option at index e().
-                    listener.onSubOptionClick(items.get(e()));
+                    // Passes the option at index getAdapterPosition().
+                    listener.onSubOptionClick(items.get(getAdapterPosition()));
                 }
             });
         }
@@ -51,7 +51,7 @@ public class SubOptionAdapter extends RecyclerView.Adapter {
         SubOptionViewHolder vh = (SubOptionViewHolder) holder;
         vh.textView.setText(items.get(position).title);
         // Only the last item has no divider
-        if (vh.e() == items.size() - 1) {
+        if (vh.getAdapterPosition() == items.size() - 1) {
             // Visibility is set on both paths because a reused holder may have been the last row
             // before.
             vh.dividerView.setVisibility(View.GONE);

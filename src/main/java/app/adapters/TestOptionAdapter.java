@@ -43,7 +43,7 @@ import app.masterdata.ResultListener;
 import app.error.CodedException;
 import app.ui.AlertHelper;
 import app.withdrawal.WithdrawMoneyAlertListener;
-import app.menu.OptionItem;
+import options.OptionItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,15 +105,15 @@ public class TestOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The option is looked up when tapped, and an out-of-range index throws. The
                     // listener must be a DashboardFragment, because the cast below throws
                     // ClassCastException otherwise.
-                    OptionItem option = options.get(e());
+                    OptionItem option = options.get(getAdapterPosition());
                     // options are handled by the dashboard fragment
                     DashboardFragment fragment = (DashboardFragment) listener;
                     // ignore taps that come within a second of the previous one
-                    if (SystemClock.elapsedRealtime() - fragment.lastClickTime >= 1000L) {
+                    if (SystemClock.elapsedRealtime() - fragment.lastTick >= 1000L) {
                         // The time is recorded only when a tap passes the 1000 ms check, so
                         // ignored taps do not extend the window. Taps at 0, 600 and 1100 ms open
                         // options at 0 and 1100 only.
-                        fragment.lastClickTime = SystemClock.elapsedRealtime();
+                        fragment.lastTick = SystemClock.elapsedRealtime();
                         // Cases that break share the single startActivity at the end, and each of
                         // them assigns intent first. Cases that return do all their own work.
                         Intent intent;
@@ -121,27 +121,27 @@ public class TestOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // nothing.
                         switch (option.id) {
                             case 1:
-                                fragment.openOption1(null);
+                                fragment.openDirectTransfer(null);
                                 return;
                             case 2:
-                                fragment.startActivity(new Intent(fragment.o(), CashWithdrawalActivity.class));
+                                fragment.startActivity(new Intent(fragment.getActivity(), CashWithdrawalActivity.class));
                                 return;
                             case 3:
-                                intent = new Intent(fragment.o(), AccountListActivity.class);
+                                intent = new Intent(fragment.getActivity(), AccountListActivity.class);
                                 // Options 3 and 5 both open AccountListActivity. They differ in
                                 // the "e7.k" extra (10 versus 66), and only option 3 sets a title.
                                 intent.putExtra("e7.k", 10);
                                 intent.putExtra("title", fragment.getString(R.string.sale_txt));
                                 break;
                             case 4:
-                                intent = new Intent(fragment.o(), AirTimeActivity.class);
+                                intent = new Intent(fragment.getActivity(), AirTimeActivity.class);
                                 break;
                             case 5:
-                                intent = new Intent(fragment.o(), AccountListActivity.class);
+                                intent = new Intent(fragment.getActivity(), AccountListActivity.class);
                                 intent.putExtra("e7.k", 66);
                                 break;
                             case 6:
-                                intent = new Intent(fragment.o(), SubOptionsActivity.class);
+                                intent = new Intent(fragment.getActivity(), SubOptionsActivity.class);
                                 // The "option" string picks the sub-menu shown by
                                 // SubOptionsActivity. Options 6, 7, 20 and 25 all use that
                                 // activity with different strings and titles.
@@ -149,12 +149,12 @@ public class TestOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 intent.putExtra("title", fragment.getString(R.string.my_account_txt));
                                 break;
                             case 7:
-                                intent = new Intent(fragment.o(), SubOptionsActivity.class);
+                                intent = new Intent(fragment.getActivity(), SubOptionsActivity.class);
                                 intent.putExtra("option", "my maintenance");
                                 intent.putExtra("title", fragment.getString(R.string.account_mainenance_txt));
                                 break;
                             case 8:
-                                intent = new Intent(fragment.o(), ProfileManagementActivity.class);
+                                intent = new Intent(fragment.getActivity(), ProfileManagementActivity.class);
                                 break;
                             case 11: {
                                 // The SMS cash model is stored application-wide before the
@@ -162,99 +162,99 @@ public class TestOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 TransactionBaseModel smsCash = new SMSCash();
                                 smsCash.setAliasType(1);
                                 smsCash.setAccountAlias("examplepay");
-                                EotWalletApplication.setTransactionModel(smsCash);
-                                intent = new Intent(fragment.o(), SmsCashActivity.class);
+                                EotWalletApplication.setModelToTakeAction(smsCash);
+                                intent = new Intent(fragment.getActivity(), SmsCashActivity.class);
                                 intent.putExtra("e7.k", 12);
                                 break;
                             }
                             case 12:
                             // These three ids share the coming-soon toast. Option 27 shows the
-                            // same text but takes its context from fragment.context.
+                            // same text but takes its context from fragment.appContext.
                             case 43:
                             case 44:
-                                Toast.makeText(fragment.o(), fragment.getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                                 return;
                             case 13:
-                                intent = new Intent(fragment.o(), LocateUsActivity.class);
+                                intent = new Intent(fragment.getActivity(), LocateUsActivity.class);
                                 break;
                             case 14:
-                                fragment.startActivity(new Intent(fragment.o(), NewBIllPaymentActivity.class));
+                                fragment.startActivity(new Intent(fragment.getActivity(), NewBIllPaymentActivity.class));
                                 return;
                             case 15:
-                                intent = new Intent(fragment.o(), CompleteKycActivity.class);
+                                intent = new Intent(fragment.getActivity(), CompleteKycActivity.class);
                                 break;
                             case 16:
                                 // The alert title is fixed English text, while the message and
                                 // button come from resources. The listener is given the fragment.
-                                AlertHelper.showAlert(fragment.o(), "Withdraw Money",
+                                AlertHelper.showDialogPositive(fragment.getActivity(), "Withdraw Money",
                                         fragment.getString(R.string.withdraw_money_alert_mesg_txt),
                                         fragment.getString(R.string.ok_txt),
                                         new WithdrawMoneyAlertListener(fragment));
                                 return;
                             case 17:
-                                intent = new Intent(fragment.o(), PayActivity.class);
+                                intent = new Intent(fragment.getActivity(), PayActivity.class);
                                 break;
                             case 18:
-                                AlertHelper.showAlert(fragment.o(), "Deposit Money",
+                                AlertHelper.showDialogPositive(fragment.getActivity(), "Deposit Money",
                                         fragment.getString(R.string.deposite_money_alert_msg_txt),
                                         fragment.getString(R.string.ok_txt),
                                         new DepositMoneyAlertListener(fragment));
                                 return;
                             case 19:
-                                intent = new Intent(fragment.o(), ReportsActivity.class);
+                                intent = new Intent(fragment.getActivity(), ReportsActivity.class);
                                 break;
                             case 20:
-                                intent = new Intent(fragment.o(), SubOptionsActivity.class);
+                                intent = new Intent(fragment.getActivity(), SubOptionsActivity.class);
                                 intent.putExtra("option", "transfer to bank");
                                 intent.putExtra("title", fragment.getString(R.string.transfer_to_bank_txt));
                                 break;
                             case 21:
-                                intent = new Intent(fragment.o(), InternationalRemittanceActivity.class);
+                                intent = new Intent(fragment.getActivity(), InternationalRemittanceActivity.class);
                                 break;
                             case 22:
-                                intent = new Intent(fragment.o(), NileBetActivity.class);
+                                intent = new Intent(fragment.getActivity(), NileBetActivity.class);
                                 break;
                             case 23:
-                                intent = new Intent(fragment.o(), DSTVActivity.class);
+                                intent = new Intent(fragment.getActivity(), DSTVActivity.class);
                                 break;
                             case 24:
-                                intent = new Intent(fragment.o(), ReferalActivty.class);
+                                intent = new Intent(fragment.getActivity(), ReferalActivty.class);
                                 break;
                             case 25:
-                                intent = new Intent(fragment.o(), SubOptionsActivity.class);
+                                intent = new Intent(fragment.getActivity(), SubOptionsActivity.class);
                                 intent.putExtra("option", "electricity payment");
                                 intent.putExtra("title", fragment.getString(R.string.electricity_payment));
                                 break;
                             case 26: {
                                 // Progress is shown before loading starts, and the fragment is
                                 // passed as the target of the load.
-                                fragment.showProgress(fragment.o(), fragment.getString(R.string.loading_data_txt));
+                                fragment.showProgress(fragment.getActivity(), fragment.getString(R.string.loading_data_txt));
                                 BusinessPartnerModel partnerModel = new BusinessPartnerModel();
                                 partnerModel.setPartnerType(12);
                                 // Options 26 and 46 store the same partner model with type 12.
                                 // Option 26 hands loading to loadBusinessPartners, while option 46
                                 // posts the loadNraPartner request itself.
-                                EotWalletApplication.setTransactionModel(partnerModel);
-                                fragment.partnerRequestHandler.loadBusinessPartners(fragment);
+                                EotWalletApplication.setModelToTakeAction(partnerModel);
+                                fragment.balanceService.loadBusinessPartners(fragment);
                                 return;
                             }
                             case 27:
-                                Toast.makeText(fragment.context, fragment.getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.appContext, fragment.getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                                 return;
                             case 28: {
-                                intent = new Intent(fragment.o(), TransferActivity.class);
+                                intent = new Intent(fragment.getActivity(), TransferActivity.class);
                                 intent.putExtra("title", fragment.getString(R.string.bank_to_wallet_txt));
                                 // The type is boxed as an Integer extra. Option 29 opens
                                 // WalletToBankTransferActivity but takes its constant from
                                 // TransferActivity.
-                                Integer type = TransferActivity.BANK_TO_WALLET;
+                                Integer type = TransferActivity.TYPE_FROM;
                                 intent.putExtra("type", type);
                                 break;
                             }
                             case 29: {
-                                intent = new Intent(fragment.o(), WalletToBankTransferActivity.class);
+                                intent = new Intent(fragment.getActivity(), WalletToBankTransferActivity.class);
                                 intent.putExtra("title", fragment.getString(R.string.wallet_to_bank_txt));
-                                Integer type = TransferActivity.WALLET_TO_BANK;
+                                Integer type = TransferActivity.TYPE_TO;
                                 intent.putExtra("type", type);
                                 break;
                             }
@@ -282,57 +282,57 @@ public class TestOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 fragment.optionHandler.openOption37();
                                 return;
                             case 38:
-                                fragment.showProgress(fragment.o(), fragment.getString(R.string.fetching));
+                                fragment.showProgress(fragment.getActivity(), fragment.getString(R.string.fetching));
                                 // Options 38 and 41 differ only in the code passed to
-                                // fetchDetails.
-                                fragment.requestHandler.fetchDetails(fragment, 719);
+                                // requestRewardPointSummary.
+                                fragment.offerService.requestRewardPointSummary(fragment, 719);
                                 return;
                             case 39: {
-                                fragment.showProgress(fragment.o(), fragment.getString(R.string.fetching));
-                                RequestHandler handler = fragment.requestHandler;
+                                fragment.showProgress(fragment.getActivity(), fragment.getString(R.string.fetching));
+                                RequestHandler handler = fragment.offerService;
                                 // The handler is shared, so its listener is pointed at the
                                 // fragment before posting. A later option that sets the listener
                                 // replaces it.
                                 handler.listener = fragment;
                                 TransactionBaseModel model = new TransactionBaseModel();
-                                model.setApplicationId(EotWalletApplication.preferences.getApplicationId());
-                                // The transaction type is set after addDefaultParams, so the
+                                model.setApplicationId(EotWalletApplication.session.getApplicationId());
+                                // The transaction type is set after fillBaseFields, so the
                                 // posted model carries this type.
-                                handler.addDefaultParams(model);
+                                handler.fillBaseFields(model);
                                 model.setTransactionType(717);
-                                EotWalletApplication.setTransactionModel(model);
+                                EotWalletApplication.setModelToTakeAction(model);
                                 HashMap<String, String> params = new HashMap<>();
-                                params.put("applicationId", EotWalletApplication.preferences.getApplicationId());
+                                params.put("applicationId", EotWalletApplication.session.getApplicationId());
                                 // The form parameters carry only the application id, the same id
                                 // that is set on the model.
-                                handler.postRequest(model, "loyality/displayCashBackOffers", params, false);
+                                handler.sendRequest(model, "loyality/displayCashBackOffers", params, false);
                                 return;
                             }
                             case 41:
-                                fragment.showProgress(fragment.o(), fragment.getString(R.string.fetching));
-                                fragment.requestHandler.fetchDetails(fragment, 720);
+                                fragment.showProgress(fragment.getActivity(), fragment.getString(R.string.fetching));
+                                fragment.offerService.requestRewardPointSummary(fragment, 720);
                                 return;
                             case 42:
-                                intent = new Intent(fragment.o(), CurrencyConversionActivity.class);
+                                intent = new Intent(fragment.getActivity(), CurrencyConversionActivity.class);
                                 break;
                             case 45: {
-                                RewardsModel rewards = fragment.rewardsModel;
+                                RewardsModel rewards = fragment.rewardsData;
                                 // Cached rewards are reused only when they hold at least one
                                 // offer. A null model, null offers or an empty list triggers a
                                 // fresh request.
-                                if (rewards != null && rewards.getOffers() != null && fragment.rewardsModel.getOffers().size() > 0) {
-                                    fragment.showRewards(fragment.rewardsModel);
+                                if (rewards != null && rewards.getOffers() != null && fragment.rewardsData.getOffers().size() > 0) {
+                                    fragment.openOffers(fragment.rewardsData);
                                     return;
                                 }
-                                fragment.requestRewards(718);
+                                fragment.requestOffers(718);
                                 return;
                             }
                             case 46: {
-                                fragment.showProgress(fragment.o(), fragment.getString(R.string.loading_data_txt));
+                                fragment.showProgress(fragment.getActivity(), fragment.getString(R.string.loading_data_txt));
                                 BusinessPartnerModel partnerModel = new BusinessPartnerModel();
                                 partnerModel.setPartnerType(12);
-                                EotWalletApplication.setTransactionModel(partnerModel);
-                                RequestHandler handler = fragment.partnerRequestHandler;
+                                EotWalletApplication.setModelToTakeAction(partnerModel);
+                                RequestHandler handler = fragment.balanceService;
                                 // This is the only path that catches CodedException. The message
                                 // is passed to handler.listener, which was just set to the
                                 // fragment, as an EXCEPTION result.
@@ -340,15 +340,15 @@ public class TestOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     handler.listener = fragment;
                                     // Reads back the model stored just above, so the cast to
                                     // BusinessPartnerModel matches.
-                                    BusinessPartnerModel currentModel = (BusinessPartnerModel) EotWalletApplication.getTransactionModel();
-                                    handler.addDefaultParams(currentModel);
+                                    BusinessPartnerModel currentModel = (BusinessPartnerModel) EotWalletApplication.getModelToTakeAction();
+                                    handler.fillBaseFields(currentModel);
                                     currentModel.setTransactionType(173);
                                     currentModel.setRequestType(729);
                                     HashMap<String, String> params = new HashMap<>();
-                                    params.put("applicationId", EotWalletApplication.preferences.getApplicationId());
-                                    handler.postRequest(currentModel, "rest/businessPartner/loadNraPartner", params, false);
+                                    params.put("applicationId", EotWalletApplication.session.getApplicationId());
+                                    handler.sendRequest(currentModel, "rest/businessPartner/loadNraPartner", params, false);
                                 } catch (CodedException exception) {
-                                    handler.listener.onResult(ResultListener.ResultType.EXCEPTION, exception.getMessage());
+                                    handler.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, exception.getMessage());
                                 }
                                 return;
                             }
@@ -356,24 +356,24 @@ public class TestOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 fragment.optionHandler.openOption47();
                                 return;
                             case 48: {
-                                fragment.showProgress(fragment.o(), fragment.getString(R.string.fetching));
-                                RequestHandler handler = fragment.requestHandler;
+                                fragment.showProgress(fragment.getActivity(), fragment.getString(R.string.fetching));
+                                RequestHandler handler = fragment.offerService;
                                 handler.listener = fragment;
                                 TransactionBaseModel model = new TransactionBaseModel();
-                                model.setApplicationId(EotWalletApplication.preferences.getApplicationId());
-                                handler.addDefaultParams(model);
+                                model.setApplicationId(EotWalletApplication.session.getApplicationId());
+                                handler.fillBaseFields(model);
                                 model.setTransactionType(731);
                                 // Transaction type and request type are both set to the same
                                 // value.
                                 model.setRequestType(731);
-                                EotWalletApplication.setTransactionModel(model);
+                                EotWalletApplication.setModelToTakeAction(model);
                                 HashMap<String, String> params = new HashMap<>();
-                                params.put("applicationId", EotWalletApplication.preferences.getApplicationId());
-                                handler.postRequest(model, "/rest/service/fetchPendingTxnRequest", params, false);
+                                params.put("applicationId", EotWalletApplication.session.getApplicationId());
+                                handler.sendRequest(model, "/rest/service/fetchPendingTxnRequest", params, false);
                                 return;
                             }
                             case 49:
-                                intent = new Intent(fragment.o(), GroupAccountPaymentActivity.class);
+                                intent = new Intent(fragment.getActivity(), GroupAccountPaymentActivity.class);
                                 break;
                             default:
                                 return;

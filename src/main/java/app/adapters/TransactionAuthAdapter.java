@@ -111,7 +111,7 @@ public class TransactionAuthAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onTransactionSubmit(transactions.get(e()), itemView);
+                    listener.onTransactionSubmit(transactions.get(getAdapterPosition()), itemView);
                 }
             });
         }

@@ -80,7 +80,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         hold.minPurchase.setText(context.getString(R.string.minimum_purchase) + ": " + vouchers.get(position).getMin_purchase_amount()
                 + " " + context.getString(R.string.ssp));
         // The expiry date is shown as day-month-year from the same valid_till that decides expiry.
-        hold.expireDate.setText(context.getString(R.string.valid_till) + ": " + DateUtils.format(vouchers.get(position).getValid_till(), "dd-MM-yyyy"));
+        hold.expireDate.setText(context.getString(R.string.valid_till) + ": " + DateUtils.formatDate(vouchers.get(position).getValid_till(), "dd-MM-yyyy"));
 
     }
 

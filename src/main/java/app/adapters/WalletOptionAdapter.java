@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allanor.customer.R;
 import com.allanor.customer.ui.views.MiTintChangeImageView;
 
-import model.OptionItem;
+import options.OptionItem;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class WalletOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         boolean isEven = position % 2 == 0;
 
         hold.container.setBackgroundResource(isEven ? R.drawable.gr_grid_a : R.drawable.gr_grid_b);
-        hold.icon.setImageResource(options.get(position).iconRes);
+        hold.icon.setImageResource(options.get(position).icon);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class WalletOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onOptionClick(options.get(e()), itemView);
+                    listener.onOptionClick(options.get(getAdapterPosition()), itemView);
                 }
             });
         }

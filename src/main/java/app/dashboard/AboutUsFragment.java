@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ public class AboutUsFragment extends BaseDialogFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with no parent, so the container's layout params are not applied
         // to its root.
-        return View.inflate(o(), R.layout.about_us_fragment, null);
+        return View.inflate(getActivity(), R.layout.about_us_fragment, null);
     }
 
     @Override
@@ -42,7 +41,7 @@ public class AboutUsFragment extends BaseDialogFragment implements View.OnClickL
                 String body = "";
                 intent = new Intent("android.intent.action.SENDTO");
                 // This builds "mailto:<address>?cc=&subject=...&body=...".
-                StringBuilder sb = a_2.s("mailto:");
+                StringBuilder sb = new StringBuilder("mailto:");
                 sb.append(find);
                 sb.append("?");
                 sb.append("cc=&");
@@ -61,7 +60,7 @@ public class AboutUsFragment extends BaseDialogFragment implements View.OnClickL
             case R.id.tv_website:
                 String WEBSITE_LINK = getString(R.string.website_link);
                 if (!(WEBSITE_LINK.startsWith("http://") || WEBSITE_LINK.startsWith("https://"))) {
-                    WEBSITE_LINK = a_2.p("http://", WEBSITE_LINK);
+                    WEBSITE_LINK = "http://" + WEBSITE_LINK;
                 }
                 Intent browserIntent = new Intent("android.intent.action.VIEW");
                 browserIntent.setData(Uri.parse(WEBSITE_LINK));

@@ -109,7 +109,7 @@ public class AccordionFragment extends Fragment {
         LinearLayout mainContainer = (LinearLayout) rootView.findViewById(R.id.mainContainer);
         // One state per item, all starting closed.
         this.openStates = new int[this.items.size()];
-        this.inflater = (LayoutInflater) o().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         for (int i = 0; i < this.items.size(); i++) {
             View headerView = this.inflater.inflate(R.layout.list_group, null);
             headerView.setId(i);
@@ -139,10 +139,7 @@ public class AccordionFragment extends Fragment {
         this.childContainer.setGravity(1);
         ((LinearLayout) v.getParent()).addView(this.childContainer, ((LinearLayout) v.getParent()).indexOfChild(v) + 1);
         DilatingDotsProgressBar dilatingDotsProgressBar = this.progressBar;
-        dilatingDotsProgressBar.k = -1;
-        dilatingDotsProgressBar.m = false;
-        dilatingDotsProgressBar.removeCallbacks(dilatingDotsProgressBar.p);
-        dilatingDotsProgressBar.q.run();
+        dilatingDotsProgressBar.showNow();
         // LoadingTask reads clickedView when it finishes, so it must point at this header.
         this.clickedView = v;
         new LoadingTask().execute(new Void[0]);
@@ -154,7 +151,7 @@ public class AccordionFragment extends Fragment {
      */
     public final void removeProgressBar(View v) {
         if (this.progressBar != null) {
-            this.progressBar.d();
+            this.progressBar.hideNow();
             ((LinearLayout) v.getParent()).removeViewAt(((LinearLayout) v.getParent()).indexOfChild(v) + 1);
         }
     }

@@ -3,12 +3,12 @@ package app.dashboard;
 import com.allanor.customer.R;
 
 import app.adapters.AccordionAdapter;
-import app.disposables.Disposable;
-import app.observers.CompleteKycCallbackBase;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-public class AccountsCallback implements CompleteKycCallbackBase {
+public class AccountsCallback implements MaybeObserver<Object> {
     public final AccountsListFragment fragment;
 
 

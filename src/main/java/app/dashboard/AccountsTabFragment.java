@@ -20,13 +20,14 @@ import com.allanor.customer.ui.AccountsDashboardTabActivity;
 
 import app.adapters.ViewPagerAdapter;
 import app.error.CodedException;
-import app.items.AccountGroup;
-import app.items.AccountItem;
+import app.accounts.AccountGroup;
+import app.accounts.AccountItem;
 import app.listeners.ActivityRequestCodes;
-import app.logging.Logger2;
+import app.listeners2.DismissDialogListener;
+import logging.Logger2;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
-import app.resources.StringResources;
+import util.StringResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ import java.util.Objects;
 /**
  * Tabbed pager of account groups, one tab per account type, filled from a background load.
  */
-public class AccountsTabFragment extends BaseDialogFragment implements ResultListener,TabLayout.d_2, ViewPager.i {
+public class AccountsTabFragment extends BaseDialogFragment implements ResultListener,TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -74,7 +75,7 @@ public class AccountsTabFragment extends BaseDialogFragment implements ResultLis
 
     public final void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter =
-                new ViewPagerAdapter(getHostActivity().i0());
+                new ViewPagerAdapter(getHostActivity().getSupportFragmentManager());
 
         // Only requestType 2 adds pages, one AccordionFragment per group. Any other type leaves
         // the adapter empty.
@@ -82,8 +83,8 @@ public class AccountsTabFragment extends BaseDialogFragment implements ResultLis
             for (int i =0; i < accountGroups.size();i++) {
                 AccordionFragment fragment =  new AccordionFragment();
                 int requestType = ((AccountsDashboardTabActivity)getHostActivity()).requestType;
-                fragment.items = accountGroups.get(i).accounts;
-                String title = accountGroups.get(i).label;
+                fragment.items = accountGroups.get(i).children;
+                String title = accountGroups.get(i).title;
                 adapter.addFragment(fragment, title);
             }
         } else {
@@ -99,7 +100,7 @@ public class AccountsTabFragment extends BaseDialogFragment implements ResultLis
     public static void setupViewPagerAndTabLayout(AccountsTabFragment fragment) {
         try {
             fragment.setupViewPager(fragment.viewPager);
-            fragment.viewPager.b(fragment);
+            fragment.viewPager.addOnPageChangeListener(fragment);
             fragment.viewPager.setCurrentItem(fragment.selectedTab);
             fragment.tabLayout.setupWithViewPager(fragment.viewPager);
         } catch(Exception e) {
@@ -154,7 +155,7 @@ public class AccountsTabFragment extends BaseDialogFragment implements ResultLis
                         AccountItem item  = new AccountItem(accountInfo.getAccountAliasType().intValue(), accountInfo.getAccountAlias());
                         accountItems.add(item);
                     }
-                    group.accounts = accountItems;
+                    group.children = accountItems;
                     accountGroups.add(group);
                 }
             }catch (CodedException e) {
@@ -212,18 +213,18 @@ public class AccountsTabFragment extends BaseDialogFragment implements ResultLis
     }
 
     @Override
-    public void j(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Keeps selectedTab and the pager in step when a tab is chosen.
-        selectedTab = tab.d;
-        viewPager.setCurrentItem(tab.d);
+        selectedTab = tab.getPosition();
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void k(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -238,7 +239,7 @@ public class AccountsTabFragment extends BaseDialogFragment implements ResultLis
 
     @Override
     public void notifyUpdate(String title,String message) {
-        showUpdateDialog(title, message);
+        showRetryDialog(title, message);
     }
 
     @Override
@@ -252,18 +253,18 @@ public class AccountsTabFragment extends BaseDialogFragment implements ResultLis
     }
 
     @Override
-    public void i(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updated on every call, so swiping between pages also changes the tab that gets saved.
         selectedTab = position;
     }
 
     @Override
-    public void x(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void K(int position) {
+    public void onPageSelected(int position) {
 
     }
 

@@ -26,11 +26,11 @@ import com.allanor.customer.ui.AddAccountActivity;
 
 import app.delivery.ActivityConfig;
 import app.error.CodedException;
-import app.input.CharFilter;
-import app.logging.Logger2;
+import app.filter.CharFilter;
+import logging.Logger2;
 import app.masterdata.ResultListener;
 import app.masterdata.WalletRepository;
-import app.strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
@@ -95,15 +95,15 @@ public class AddBankAccountFragment extends BaseDialogFragment implements View.O
                 branchesSpinner.setError("Please select branch.");
                 flag = false;
             }
-			else if(accountNumberEdit != null && android.support.v4.media.a_2.k(accountNumberEdit) == 0){
+			else if(accountNumberEdit != null && accountNumberEdit.getText().toString().trim().length() == 0){
 				accountNumberLayout.setError("Please enter Account Number.");
 				flag = false;
 			}
-			else if(android.support.v4.media.a_2.k(accountNumberEdit) < getResources().getInteger(R.integer.ACCOUNT_NO_LENGTH)){
+			else if(accountNumberEdit.getText().toString().trim().length() < getResources().getInteger(R.integer.ACCOUNT_NO_LENGTH)){
 				accountNumberLayout.setError("Account number is incomplete.");
 				flag = false;
 			}
-			else if(aliasEdit != null && android.support.v4.media.a_2.k(aliasEdit) == 0){
+			else if(aliasEdit != null && aliasEdit.getText().toString().trim().length() == 0){
 				aliasLayout.setError("Please enter account alias.");
 				flag = false;
 			}
@@ -304,11 +304,11 @@ public class AddBankAccountFragment extends BaseDialogFragment implements View.O
 
 	@Override
 	public void notifyUpdate(String title, String message) {
-		showMessage(title, message);
+		showRetryDialog(title, message);
 	}
 
 	@Override
-	public void onDialogButton(DialogInterface dialog, int which, int ref) {
+	public void onDialogClick(DialogInterface dialog, int which, int ref) {
 		
 	}
 

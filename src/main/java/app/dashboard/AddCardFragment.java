@@ -17,9 +17,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.R;
 import com.allanor.customer.model.BaseModel;
 
-import app.input.CharFilter;
+import app.filter.CharFilter;
 import app.masterdata.ResultListener;
-import app.strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /**
@@ -222,11 +222,11 @@ public class AddCardFragment extends BaseDialogFragment implements ResultListene
 
 	@Override
 	public void notifyUpdate(String title, String message) {
-		showMessage(title, message);
+		showRetryDialog(title, message);
 	}
 
 	@Override
-	public void onDialogButton(DialogInterface dialog, int which, int ref) {
+	public void onDialogClick(DialogInterface dialog, int which, int ref) {
 		
 	}
 

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
@@ -23,20 +23,20 @@ import com.allanor.customer.R;
 import com.allanor.customer.model.Application;
 import com.allanor.customer.model.BankModel;
 import com.allanor.customer.model.InternationalRemittanceModel;
-import app.adapter.SpinnerArrayAdapter;
+import app.ui2.SpinnerAdapter;
 import app.error.CodedException;
-import app.remittance.RemittanceListener;
+import listeners.RemittanceListener;
 import app.ui.AlertHelper;
 import app.ui2.DigitsInputFilter;
 import app.ui2.WalletUtils;
-import app.validation.PhoneValidator;
+import validation.PhoneValidator;
 
 /**
  * Form for a bank-deposit remittance. Submitting validates the fields, copies them into the shared
  * InternationalRemittanceModel, stores that model on EotWalletApplication and asks the listener
  * for the next step.
  */
-public class BankDepositFragment extends m_2 implements
+public class BankDepositFragment extends Fragment implements
         View.OnClickListener {
     private static final java.lang.String ARG_PARAM1 = "param1";
     private static final java.lang.String ARG_PARAM2 = "param2";
@@ -86,13 +86,13 @@ public class BankDepositFragment extends m_2 implements
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both values come from the argument bundle when it is present. Country codes "91" and
         // "971" and the SWIFT/IBAN flag drive both the visible fields and the validation rules.
-        if (i_2 != null) {
-            countryCode = i_2.getString(ARG_PARAM1);
-            requiresSwiftOrIban = i_2.getBoolean(ARG_PARAM2, false);
+        if (getArguments() != null) {
+            countryCode = getArguments().getString(ARG_PARAM1);
+            requiresSwiftOrIban = getArguments().getBoolean(ARG_PARAM2, false);
         }
 
 
@@ -100,9 +100,9 @@ public class BankDepositFragment extends m_2 implements
 
 
     @Override
-    public void k0() {
-        // Drops the listener reference that e0 took from the context.
-        H = true;
+    public void onDetach() {
+        // Drops the listener reference that onAttach took from the context.
+        super.onDetach();
         listener = null;
     }
 
@@ -120,15 +120,15 @@ public class BankDepositFragment extends m_2 implements
             // bank.
             if (bankSpinner.getSelectedItemPosition() == 0) {
                 AlertHelper.showDismissableDialog(
-                        o(), "", R(R.string.please_select_bank));
+                        getActivity(), "", getString(R.string.please_select_bank));
                 return;
             } else if (TextUtils.isEmpty(accountNumberEdit.getText()) ||
-                    PhoneValidator.getTextLength(accountNumberEdit) < 7) {
+                    PhoneValidator.textLength(accountNumberEdit) < 7) {
                 // Each failing branch sets the layout, the field and the message together. The
                 // block after the chain uses all three.
                 errorLayout = accountNumberLayout;
                 errorField = accountNumberEdit;
-                errorMessage = R(R.string.please_enter_account_number);
+                errorMessage = getString(R.string.please_enter_account_number);
             } else if (TextUtils.isEmpty(confirmAccountEdit.getText())) {
                 errorLayout = confirmAccountLayout;
                 errorField = confirmAccountEdit;
@@ -141,7 +141,7 @@ public class BankDepositFragment extends m_2 implements
             } else if (countryCode.equals("91") && TextUtils.isEmpty(swiftOrIfscEdit.getText())) {
                 errorLayout = swiftOrIfscLayout;
                 errorField = swiftOrIfscEdit;
-                errorMessage = R(R.string.please_enter_ifsc_code);
+                errorMessage = getString(R.string.please_enter_ifsc_code);
             } else if (requiresSwiftOrIban && TextUtils.isEmpty(swiftOrIfscEdit.getText())) {
                 errorLayout = swiftOrIfscLayout;
                 errorField = swiftOrIfscEdit;
@@ -149,20 +149,20 @@ public class BankDepositFragment extends m_2 implements
                 // code.
                 int rstring=countryCode.equals("971")?R.string.please_enter_iban_number:R.string
                         .please_enter_swift_code;
-                errorMessage = R(rstring);
+                errorMessage = getString(rstring);
             } else if (TextUtils
                     .isEmpty(receiverMobileEdit.getText())) {
                 errorLayout = receiverMobileLayout;
                 errorField = receiverMobileEdit;
-                errorMessage = R(R.string.please_enter_receiver_mobile_number);
+                errorMessage = getString(R.string.please_enter_receiver_mobile_number);
             } else if (TextUtils.isEmpty(receiverNameEdit.getText())
-                    || (PhoneValidator.getTextLength(receiverNameEdit)
+                    || (PhoneValidator.textLength(receiverNameEdit)
                     <= 2)
                     || (receiverNameEdit.getText().toString().split(" ").length == 0)) {
                 errorLayout = receiverNameLayout;
                 errorField = receiverNameEdit;
                 errorMessage =
-                        R(R.string
+                        getString(R.string
                                 .please_enter_valid_name);
             } else if (!countryCode.equals("91")) {
                 // no first/last name check here, only the amount
@@ -172,7 +172,7 @@ public class BankDepositFragment extends m_2 implements
                 } else {
                     errorLayout = amountLayout;
                     errorField = amountEdit;
-                    errorMessage = R(R
+                    errorMessage = getString(R
                             .string.please_enter_amount_txt);
                 }
 
@@ -189,19 +189,19 @@ public class BankDepositFragment extends m_2 implements
                     errorLayout = receiverNameLayout;
                     errorField = receiverNameEdit;
                     errorMessage =
-                            R(R.string
+                            getString(R.string
                                     .please_enter_valid_name);
                 } else if (fullname.split(" ").length == 3) {
                     java.lang.String[] nameFields = fullname.split(" ");
                     if (nameFields[0].length() < 1) {
                         errorLayout = receiverNameLayout;
                         errorField = receiverNameEdit;
-                        errorMessage = R(R
+                        errorMessage = getString(R
                                 .string.please_enter_valid_first_name_txt);
                     } else if (nameFields[2].length() < 3) {
                         errorLayout = receiverNameLayout;
                         errorField = receiverNameEdit;
-                        errorMessage = R(R
+                        errorMessage = getString(R
                                 .string.please_enter_valid_last_name_txt);
                     }
                 } else if (fullname.split(" ").length == 2) {
@@ -209,12 +209,12 @@ public class BankDepositFragment extends m_2 implements
                     if (nameFields[0].length() < 1) {
                         errorLayout = receiverNameLayout;
                         errorField = receiverNameEdit;
-                        errorMessage = R(R
+                        errorMessage = getString(R
                                 .string.please_enter_valid_first_name_txt);
                     } else if (nameFields[1].length() < 3) {
                         errorLayout = receiverNameLayout;
                         errorField = receiverNameEdit;
-                        errorMessage = R(R
+                        errorMessage = getString(R
                                 .string.please_enter_valid_last_name_txt);
                     }
                 }
@@ -224,7 +224,7 @@ public class BankDepositFragment extends m_2 implements
                         || Double.parseDouble(amountEdit.getText().toString()) < 1)) {
                     errorLayout = amountLayout;
                     errorField = amountEdit;
-                    errorMessage = R(R.string.please_enter_amount_txt);
+                    errorMessage = getString(R.string.please_enter_amount_txt);
                 }
             }
             if (errorMessage != null) {
@@ -289,18 +289,18 @@ public class BankDepositFragment extends m_2 implements
                 // This overrides the empty remarks set above with the default bank-deposit text,
                 // so it has to come after that call.
                 if (TextUtils.isEmpty(remarksEdit.getText()))
-                    remittanceModel.setRemarks(R(R.string.bank_deposit));
+                    remittanceModel.setRemarks(getString(R.string.bank_deposit));
                 // The model is stored before the step change so that the next step can read it.
                 EotWalletApplication.setModelToTakeAction(remittanceModel);
-                listener.proceedToNextStep();
+                listener.submitTransaction();
             }
         }
     }
 
 
     @Override
-    public void e0(Context context) {
-        super.e0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement RemittanceListener. Any other context stops attachment with a
         // RuntimeException.
         if (context instanceof RemittanceListener)
@@ -314,7 +314,7 @@ public class BankDepositFragment extends m_2 implements
 
 
     @Override
-    public View h0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
 
@@ -323,7 +323,7 @@ public class BankDepositFragment extends m_2 implements
 
 
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             // A CodedException is only printed here. The setup below reads remittanceModel without
             // a further check.
@@ -358,16 +358,16 @@ public class BankDepositFragment extends m_2 implements
         if (requiresSwiftOrIban) {
             swiftOrIfscLayout.setVisibility(View.VISIBLE);
             if (countryCode.equals("971")) {
-                swiftOrIfscLabel.setText(o().getString(R.string.please_provide_iban_number));
+                swiftOrIfscLabel.setText(getActivity().getString(R.string.please_provide_iban_number));
             } else {
-                swiftOrIfscLabel.setText(o().getString(R.string.please_enter_swift_code));
+                swiftOrIfscLabel.setText(getActivity().getString(R.string.please_enter_swift_code));
             }
         }
         // The IFSC check comes after the SWIFT/IBAN one, so for "91" the IFSC label is the one
         // that remains.
         if (countryCode.equals("91")) {
             swiftOrIfscLayout.setVisibility(View.VISIBLE);
-            swiftOrIfscLabel.setText(o().getString(R.string.please_provide_ifsc_code));
+            swiftOrIfscLabel.setText(getActivity().getString(R.string.please_provide_ifsc_code));
         }
 
         // get the spinner from the xml.
@@ -386,11 +386,11 @@ public class BankDepositFragment extends m_2 implements
         // its IFSC label still wins.
         if (requiresSwiftOrIban) {
             swiftOrIfscCard.setVisibility(View.VISIBLE);
-            swiftOrIfscLabel.setText(o().getString(R.string.please_provide_swift_code));
+            swiftOrIfscLabel.setText(getActivity().getString(R.string.please_provide_swift_code));
         }
         if (countryCode.equals("91")) {
             swiftOrIfscCard.setVisibility(View.VISIBLE);
-            swiftOrIfscLabel.setText(o().getString(R.string.please_provide_ifsc_code));
+            swiftOrIfscLabel.setText(getActivity().getString(R.string.please_provide_ifsc_code));
         }
         // Bank names are kept in the same order as getBankModels(), which the -1 lookup in onClick
         // relies on.
@@ -404,7 +404,7 @@ public class BankDepositFragment extends m_2 implements
 
         }
         java.lang.String[] bankNames = WalletUtils.prependSelectOption(bankModelsList);
-        ArrayAdapter<java.lang.String> dataAdapter = new SpinnerArrayAdapter(o(),
+        ArrayAdapter<java.lang.String> dataAdapter = new SpinnerAdapter(getActivity(),
                 android.R.layout
                         .simple_spinner_item, bankNames);
 
@@ -417,7 +417,7 @@ public class BankDepositFragment extends m_2 implements
         amountEdit = (EditText) view.findViewById(R.id.et_amount);
         // Amount input is limited to the characters DigitsInputFilter accepts and to the length
         // given by the et_amount_length resource.
-        int amountLen = I().getInteger(R.integer.et_amount_length);
+        int amountLen = getResources().getInteger(R.integer.et_amount_length);
         InputFilter.LengthFilter currencyFilterViaLen = new InputFilter
                 .LengthFilter(amountLen);
         amountEdit.setFilters(new InputFilter[]{new DigitsInputFilter(), currencyFilterViaLen});

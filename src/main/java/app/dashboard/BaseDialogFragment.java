@@ -14,19 +14,18 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
-import app.mainthread.MainThreadScheduler;
-import app.reactive.Observable;
-import app.schedulers.IoScheduler;
-import app.strings.StringResources;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Maybe;
+import io.reactivex.schedulers.Schedulers;
+import util.StringResources;
 import app.ui.AlertHelper;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 
 /**
- * The handler is created in f0. showProgress and dismissProgress must not be called before f0 has
+ * The handler is created in onCreate. showProgress and dismissProgress must not be called before onCreate has
  * run.
  */
 public abstract class  BaseDialogFragment extends Fragment implements DialogInterface.OnClickListener {
@@ -90,11 +89,38 @@ public abstract class  BaseDialogFragment extends Fragment implements DialogInte
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        this.connectivityManager = (ConnectivityManager) o().getApplicationContext().getSystemService("connectivity");
-        // The handler binds to the looper of the thread running f0.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService("connectivity");
+        // The handler binds to the looper of the thread running onCreate.
         this.handler = new Handler();
+    }
+
+    /** The activity hosting this fragment. */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public void enableOptionsMenu(boolean hasMenu) {
+        setHasOptionsMenu(hasMenu);
+    }
+
+    public String getResString(int resId) {
+        return getString(resId);
+    }
+
+    /**
+     * Posts an "Alert" dialog with one Ok button reporting to listener; it is kept in alertDialog.
+     */
+    public void showDismissableDialog(Context context, String message, DialogInterface.OnClickListener listener) {
+        this.handler.post(new AlertDialogRunnable(this, context, message, listener));
+    }
+
+    /**
+     * Posts a dialog with one Ok button reporting to onDialogClick; it is kept in alertDialog.
+     */
+    public void showDismissableDialog(Context context, String title, String message) {
+        this.handler.post(new ShowAlertRunnable(this, context, title, message));
     }
 
     @Override
@@ -109,16 +135,16 @@ public abstract class  BaseDialogFragment extends Fragment implements DialogInte
     public void showRetryDialog(final String key, String message) {
         try {
             EotWalletApplication.getModelToTakeAction();
-            DialogButtonListener listener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController controller, View view) {
+                public void onClick(DialogPlus controller, View view) {
                     if (view.getId() == R.id.positive_btn) {
                         controller.dismiss();
                         BaseDialogFragment fragment = BaseDialogFragment.this;
-                        FragmentActivity activity = fragment.o();
+                        FragmentActivity activity = fragment.getActivity();
                         String requestKey = key;
                         fragment.lastException = null;
-                        new Observable(new WalletRequestTask(fragment, activity, requestKey)).subscribeOn(IoScheduler.INSTANCE).observeOn(MainThreadScheduler.getInstance()).subscribe(new ResetPasswordCallback(fragment));
+                        Maybe.fromCallable(new WalletRequestTask(fragment, activity, requestKey)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResetPasswordCallback(fragment));
                     }
                 }
             };
@@ -127,7 +153,7 @@ public abstract class  BaseDialogFragment extends Fragment implements DialogInte
             if (txt == null) {
                 txt = StringResources.get(364);
             }
-            AlertHelper.showDialogPositive(o(), StringResources.get(835), txt, getString(R.string.ok_txt), listener);
+            AlertHelper.showDialogPositive(getActivity(), StringResources.get(835), txt, getString(R.string.ok_txt), listener);
         } catch (CodedException e) {
             e.printStackTrace();
         } catch (Exception e2) {

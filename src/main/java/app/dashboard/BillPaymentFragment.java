@@ -34,8 +34,8 @@ import app.masterdata.TransactionRepository2;
 import app.ui.AlertHelper;
 import storage.ApiResult;
 import logging.Logger2;
-import strings.StringResources;
-import filters.CharFilter;
+import util.StringResources;
+import app.filter.CharFilter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,7 +47,7 @@ import java.util.Map;
  * fetched bill with an amount and both dates is the current transaction, the next submit passes it
  * on to the confirmation step.
  */
-public class BillPaymentFragment extends BaseFragment implements View.OnTouchListener, AdapterView.OnItemSelectedListener, ResultListener {
+public class BillPaymentFragment extends BaseDialogFragment implements View.OnTouchListener, AdapterView.OnItemSelectedListener, ResultListener {
 
     public static final String logTag = BillPaymentFragment.class.getName();
     public EditText remarksEditText;
@@ -62,16 +62,16 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
     public TransactionRepository2 billPresenter;
     public Button submitButton;
     public RelativeLayout serverResponseLayout;
-    public androidx.lifecycle.o_2<ApiResult> responseLiveData;
+    public androidx.lifecycle.MutableLiveData<ApiResult> responseLiveData;
 
 
     public BillPaymentFragment() {
         // Created here so it already exists when the repository is built from it in h0.
-        responseLiveData = new androidx.lifecycle.o_2<>();
+        responseLiveData = new androidx.lifecycle.MutableLiveData<>();
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(com.allanor.customer.R.layout.fragment_bill_payment, container, false);
         billPresenter = new TransactionRepository2(responseLiveData);
         TextView header = rootView.findViewById(com.allanor.customer.R.id.featureHeader);
@@ -91,7 +91,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
 
         } catch (CodedException e) {
             e.printStackTrace();
-            AlertHelper.showAlert(o(), StringResources.get(119), e.getMessage());
+            AlertHelper.showDismissableDialog(getActivity(), StringResources.get(119), e.getMessage());
         }
 
         serverResponseLayout = rootView.findViewById(R.id.server_response_rl);
@@ -113,14 +113,14 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
         // With no billers, only a single placeholder entry is shown. The biller, customer ID and
         // submit controls are hidden, and no country listener is attached.
         if (countryNames == null) {
-            ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item, new String[]{StringResources.get(330).trim()});
+            ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, new String[]{StringResources.get(330).trim()});
             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             countrySpinner.setAdapter(countryAdapter);
             billerSpinner.setVisibility(View.GONE);
             customerIdLayout.setVisibility(View.GONE);
             submitButton.setVisibility(View.GONE);
         } else {
-            ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item, countryNames);
+            ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, countryNames);
             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             countrySpinner.setAdapter(countryAdapter);
             countrySpinner.setOnItemSelectedListener(this);
@@ -129,7 +129,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
             customerIdEditText = rootView.findViewById(R.id.customeridedittext);
             customerIdLayout.setHint(StringResources.get(338));
             customerIdEditText.setLongClickable(false);
-            InputFilter.LengthFilter filterAccount = new InputFilter.LengthFilter(I().getInteger(R.integer.CUSTOMER_ID_LENTH));
+            InputFilter.LengthFilter filterAccount = new InputFilter.LengthFilter(getResources().getInteger(R.integer.CUSTOMER_ID_LENTH));
             CharFilter charFilter = new CharFilter(false);
             customerIdEditText.setFilters(new InputFilter[]{charFilter, filterAccount});
 
@@ -142,10 +142,10 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     int textCount = s.length();
-                    Logger2.log(logTag, "Text Count : " + textCount + " : textInputCustomerId : " + I().getInteger(R.integer.CUSTOMER_ID_LENTH));
+                    Logger2.log(logTag, "Text Count : " + textCount + " : textInputCustomerId : " + getResources().getInteger(R.integer.CUSTOMER_ID_LENTH));
                     // Clears the error only when the length equals the configured maximum exactly.
                     // The LengthFilter above keeps input from exceeding that maximum.
-                    if (textCount == I().getInteger(R.integer.CUSTOMER_ID_LENTH)) {
+                    if (textCount == getResources().getInteger(R.integer.CUSTOMER_ID_LENTH)) {
                         customerIdLayout.setError(null);
                     }
                 }
@@ -154,7 +154,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
             amountEditText = rootView.findViewById(R.id.amountedittext);
             amountLayout.setHint(StringResources.get(55));
             amountEditText.setLongClickable(false);
-            InputFilter.LengthFilter filterAmount = new InputFilter.LengthFilter(I().getInteger(R.integer.AMOUNT_LENGTH));
+            InputFilter.LengthFilter filterAmount = new InputFilter.LengthFilter(getResources().getInteger(R.integer.AMOUNT_LENGTH));
             CharFilter charFilterAmount = new CharFilter(false);
             amountEditText.setFilters(new InputFilter[]{charFilterAmount, filterAmount});
 
@@ -242,7 +242,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
                 }
             }
         } catch (Exception e) {
-            AlertHelper.showAlert(o(), e.getMessage(), e.getMessage());
+            AlertHelper.showDismissableDialog(getActivity(), e.getMessage(), e.getMessage());
         }
     }
 
@@ -251,7 +251,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
     }
 
     @Override
-    public void s0(Bundle outData) {
+    public void onSaveInstanceState(Bundle outData) {
         // Saves both spinner positions and the selected names under these keys.
         outData.putInt("spinnerCountrySelectedVal", countrySpinner.getSelectedItemPosition());
         outData.putInt("spinnerBillerSelectedVal", billerSpinner.getSelectedItemPosition());
@@ -284,14 +284,14 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
                         Double amount = billPayment.getBillAmount();
                         ((BillPayment) EotWalletApplication.getTransaction()).setAmount(amount);
                         EotWalletApplication.setTransaction(billPayment);
-                        ((BillPaymentActivity) o()).navigateTo(53);
+                        ((BillPaymentActivity) getActivity()).showScreen(53);
                         return;
                     }
                     // The fetch path shows progress here. It is dismissed by BillerResultRunnable
                     // on success, or by BillerErrorRunnable or notifyException otherwise.
-                    hideKeyboard(o(), amountEditText.getWindowToken());
+                    hideKeyboard(getActivity(), amountEditText.getWindowToken());
 
-                    ((BillPaymentActivity) o()).showProgress(o(), StringResources.get(336));
+                    ((BillPaymentActivity) getActivity()).showProgress(getActivity(), StringResources.get(336));
 
                     BillPayment billPayment = (BillPayment) EotWalletApplication.getTransaction();
                     String customerId = customerIdEditText.getText().toString().trim();
@@ -307,7 +307,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
                 }
             } catch (CodedException e) {
                 e.printStackTrace();
-                AlertHelper.showAlert(o(), StringResources.get(119), e.getMessage());
+                AlertHelper.showDismissableDialog(getActivity(), StringResources.get(119), e.getMessage());
             }
         }
     };
@@ -341,31 +341,31 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
      */
     public boolean validateInput() {
         if (billerSpinner.getSelectedItemPosition() == 0) {
-            billerSpinner.setError(R(R.string.please_select_biller));
+            billerSpinner.setError(getString(R.string.please_select_biller));
             return false;
         } else if (billerSpinner.getSelectedItem().toString().equals(StringResources.get(330))) {
-            billerSpinner.setError(R(R.string.biller_name_not_available));
+            billerSpinner.setError(getString(R.string.biller_name_not_available));
             return false;
         } else if (TextUtils.isEmpty(customerIdEditText.getText())) {
-            customerIdLayout.setError(R(R.string.please_enter_customer_id));
+            customerIdLayout.setError(getString(R.string.please_enter_customer_id));
             return false;
         } else if ((EotWalletApplication.getTransaction()) != null && ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount() != null &&
                 ((BillPayment) EotWalletApplication.getTransaction()).getCustomerId() != null &&
                 !customerIdEditText.getText().toString().trim().equals(((BillPayment) EotWalletApplication.getTransaction()).getCustomerId())) {
             // Once a bill has been fetched, the trimmed customer ID in the field must equal the
             // one stored on the transaction.
-            customerIdLayout.setError(R(R.string.customer_id_not_match));
+            customerIdLayout.setError(getString(R.string.customer_id_not_match));
             return false;
         } else if (serverResponseLayout.getVisibility() == View.VISIBLE &&
-                amountEditText != null && android.support.v4.media.a_2.k(amountEditText) == 0) {
-            amountLayout.setError(R(R.string.please_enter_amount_txt));
+                amountEditText != null && amountEditText.getText().toString().trim().length() == 0) {
+            amountLayout.setError(getString(R.string.please_enter_amount_txt));
             return false;
         } else if ((EotWalletApplication.getTransaction()) != null && ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount() != null &&
                 serverResponseLayout.getVisibility() == View.VISIBLE && Double.parseDouble(amountEditText.getText().toString().trim()) <
                 ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount()) {
             // The minimum is appended as a Double. For a bill amount of 150, the text ends in
             // "150.0".
-            amountLayout.setError(R(R.string.amount_should_not_less) + ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount());
+            amountLayout.setError(getString(R.string.amount_should_not_less) + ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount());
             return false;
         }
         return true;
@@ -386,7 +386,7 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
         } else {
             billerNames = new String[]{"Not Available"};
         }
-        ArrayAdapter<String> billerAdapter = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item, billerNames);
+        ArrayAdapter<String> billerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, billerNames);
         billerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Set the adapter to spinner
         billerSpinner.setAdapter(billerAdapter);
@@ -394,56 +394,63 @@ public class BillPaymentFragment extends BaseFragment implements View.OnTouchLis
 
 
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Create the observer which updates the UI.
-        final androidx.lifecycle.p_2<ApiResult> loginObserver = result -> {
+        final androidx.lifecycle.Observer<ApiResult> loginObserver = result -> {
             onResponseReceived();
             if (!result.success) {
-                o().runOnUiThread(new BillerErrorRunnable(BillPaymentFragment.this, ResultStatus.FAILED, result.message));
+                getActivity().runOnUiThread(new BillerErrorRunnable(BillPaymentFragment.this, ResultStatus.FAILED, result.message));
             } else {
-                o().runOnUiThread(new BillerResultRunnable(BillPaymentFragment.this, result.data, ResultStatus.SUCCESS));
+                getActivity().runOnUiThread(new BillerResultRunnable(BillPaymentFragment.this, result.data, ResultStatus.SUCCESS));
             }
         };
 
-        responseLiveData.d(this, loginObserver);
+        responseLiveData.observe(this, loginObserver);
 
+    }
+
+    /**
+     * Called first for every bill-presentment reply; the runnables below dismiss progress.
+     */
+    public void onResponseReceived() {
+        Logger2.log(logTag, "Bill presentment response received");
     }
 
     @Override
     public void notifyResult(ResultStatus status, Object model) {
-        o().runOnUiThread(new BillerResultRunnable(this, model, status));
+        getActivity().runOnUiThread(new BillerResultRunnable(this, model, status));
     }
 
 
     @Override
     public void notifyFailure(ResultStatus status, String message) {
-        o().runOnUiThread(new BillerErrorRunnable(this, status, message));
+        getActivity().runOnUiThread(new BillerErrorRunnable(this, status, message));
     }
 
     @Override
     public void notifyUpdate(String header, String message) {
-        showMessage(header, message);
+        showRetryDialog(header, message);
     }
 
 
     @Override
     public void notifyException(ResultStatus status, Exception e) {
-        o().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((BillPaymentActivity) o()).dismissProgress();
-                AlertHelper.showAlert(o(), StringResources.get(811), e.getMessage());
+                ((BillPaymentActivity) getActivity()).dismissProgress();
+                AlertHelper.showDismissableDialog(getActivity(), StringResources.get(811), e.getMessage());
             }
         });
     }
 
 
     @Override
-    public void i0() {
+    public void onDestroy() {
         // Detaches this fragment as the repository listener before teardown.
         if (billPresenter != null)
             billPresenter.listener = null;
-        super.i0();
+        super.onDestroy();
     }
 
     @Override

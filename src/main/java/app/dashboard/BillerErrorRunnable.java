@@ -4,7 +4,7 @@ import com.allanor.customer.ui.BillPaymentActivity;
 
 import app.masterdata.ResultListener;
 import app.ui.AlertHelper;
-import strings.StringResources;
+import util.StringResources;
 
 /**
  * Dismisses progress for any status, but shows an alert only for FAILED. It must run on the UI
@@ -23,9 +23,9 @@ public class BillerErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BillPaymentActivity) this.fragment.o()).dismissProgress();
+        ((BillPaymentActivity) this.fragment.getActivity()).dismissProgress();
         if (this.status == ResultListener.ResultStatus.FAILED) {
-            AlertHelper.showAlert(this.fragment.o(), StringResources.get(811), this.message);
+            AlertHelper.showDismissableDialog(this.fragment.getActivity(), StringResources.get(811), this.message);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Date;
 
 import app.masterdata.ResultListener;
 import app.ui.AlertHelper;
-import strings.StringResources;
+import util.StringResources;
 import util.DateUtils;
 
 /**
@@ -46,15 +46,15 @@ public class BillerResultRunnable implements Runnable {
 
             final String BILL_PAYMENT_DATE_FORMAT = "MM/dd/yyyy";
             // The due date and extension date are read as epoch milliseconds.
-            this.fragment.paymentDueDateEditText.setText(DateUtils.format(new Date(billPayment.getPaymentDueDate()), BILL_PAYMENT_DATE_FORMAT));
-            this.fragment.paymentExtensionDateEditText.setText(DateUtils.format(new Date(billPayment.getPaymentExtensionDate()), BILL_PAYMENT_DATE_FORMAT));
+            this.fragment.paymentDueDateEditText.setText(DateUtils.formatDate(new Date(billPayment.getPaymentDueDate()), BILL_PAYMENT_DATE_FORMAT));
+            this.fragment.paymentExtensionDateEditText.setText(DateUtils.formatDate(new Date(billPayment.getPaymentExtensionDate()), BILL_PAYMENT_DATE_FORMAT));
             this.fragment.serverResponseLayout.setVisibility(View.VISIBLE);
             this.fragment.amountEditText.requestFocus();
 
-            ((BillPaymentActivity) this.fragment.o()).dismissProgress();
+            ((BillPaymentActivity) this.fragment.getActivity()).dismissProgress();
         } else if (this.status == ResultListener.ResultStatus.FAILED) {
             // The FAILED branch shows an alert but does not dismiss progress.
-            AlertHelper.showAlert(this.fragment.o(), StringResources.get(811), model.getMessageDescription());
+            AlertHelper.showDismissableDialog(this.fragment.getActivity(), StringResources.get(811), model.getMessageDescription());
         }
     }
 }

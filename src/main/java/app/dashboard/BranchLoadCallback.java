@@ -3,8 +3,8 @@ package app.dashboard;
 import com.allanor.customer.R;
 
 import app.adapters.AccordionAdapter;
-import app.callbacks.CompleteKycCallbackBase;
-import app.disposables.Disposable;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
 import app.error.CodedException;
 import app.masterdata.WalletRepository;
 
@@ -12,7 +12,7 @@ import app.masterdata.WalletRepository;
  * Drives the card-list screen through a background load: progress, then success, failure or
  * finish.
  */
-public class BranchLoadCallback implements CompleteKycCallbackBase {
+public class BranchLoadCallback implements MaybeObserver<Object> {
     public final CardListFragment fragment;
     public final WalletRepository loader;
 
@@ -22,7 +22,7 @@ public class BranchLoadCallback implements CompleteKycCallbackBase {
     }
 
     @Override
-    public void onProgress(Disposable d) {
+    public void onSubscribe(Disposable d) {
         this.fragment.showProgress(this.fragment.activity, this.fragment.getString(R.string.fetching));
     }
 
@@ -44,15 +44,15 @@ public class BranchLoadCallback implements CompleteKycCallbackBase {
             } else {
                 this.fragment.dismissProgress();
                 FinishOnErrorListener onErrorListener = new FinishOnErrorListener(this, error);
-                // dialogRef is reset before the alert is posted, so the dialog reply is tied to
+                // which is reset before the alert is posted, so the dialog reply is tied to
                 // this reference.
-                this.fragment.dialogRef = 0;
-                this.fragment.handler.post(new ShowListenerAlertRunnable(this.fragment, this.fragment.activity, error.getMessage(), onErrorListener));
+                this.fragment.which = 0;
+                this.fragment.handler.post(new AlertDialogRunnable(this.fragment, this.fragment.activity, error.getMessage(), onErrorListener));
             }
 
         } catch (Exception e) {
             this.fragment.dismissProgress();
-            this.fragment.dialogRef = 0;
+            this.fragment.which = 0;
             // Any failure while binding the list is shown as a plain "Alert" with the exception
             // message.
             this.fragment.handler.post(new ShowAlertRunnable(this.fragment, this.fragment.activity, "Alert", e.getMessage()));
@@ -60,7 +60,7 @@ public class BranchLoadCallback implements CompleteKycCallbackBase {
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         fragment.dismissProgress();
         // Clearing pendingRequest detaches this request from the loader on both failure and
         // finish.
@@ -68,7 +68,7 @@ public class BranchLoadCallback implements CompleteKycCallbackBase {
     }
 
     @Override
-    public void onFinish() {
+    public void onComplete() {
         fragment.dismissProgress();
         loader.pendingRequest = null;
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.allanor.customer.R;
 
-public class CampaignMessageFragment extends androidx.fragment.app.m_2 {
+public class CampaignMessageFragment extends androidx.fragment.app.Fragment {
 
     public String message;
 
@@ -17,13 +17,13 @@ public class CampaignMessageFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.adapter_campaign_message, container, false);
         return rootView;
     }
 
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The message is set only after the view is created, because tv_option exists only in the
         // inflated layout.
         TextView winMessage = view.findViewById(R.id.tv_option);

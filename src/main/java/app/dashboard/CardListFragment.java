@@ -14,14 +14,16 @@ import androidx.annotation.NonNull;
 
 import app.adapters.AccordionAdapter;
 import app.delivery.ActivityConfig;
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
-import app.items.AccountGroup;
+import app.accounts.AccountGroup;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.masterdata.RequestHandler;
 import app.masterdata.ResultListener;
 import app.masterdata.WalletRepository;
-import app.resources.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 import com.allanor.customer.EotWalletApplication;
@@ -64,7 +66,7 @@ public class CardListFragment extends BaseDialogFragment implements ExpandableLi
         LoadBanksCallable callable = new LoadBanksCallable(this, repository);
         BranchLoadCallback callback = new BranchLoadCallback(this,repository);
         // The callable and the callback share this fragment and the same repository instance.
-        new g8.b_2<>(callable).x(l8.a_2.a).n(z7.a_2.a()).v(callback);
+        Maybe.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
 
         return rootView;
     }
@@ -93,14 +95,14 @@ public class CardListFragment extends BaseDialogFragment implements ExpandableLi
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Held in a field because the confirmation dialog reads it later. A negative answer clears
         // it.
-        selectedCardAlias = accountGroups.get(groupPosition).accounts.get(childPosition).alias;
+        selectedCardAlias = accountGroups.get(groupPosition).children.get(childPosition).title;
         String message = null;
         try {
             // A null or empty alias shows a notice instead of the confirmation dialog.
             if (selectedCardAlias != null && selectedCardAlias.length() >0) {
-                    DialogButtonListener listener = new DialogButtonListener() {
+                    com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onButtonClick(DialogController controller, View clickView) {
+                        public void onClick(DialogPlus controller, View clickView) {
                             int viewId = clickView.getId();
                             if (viewId == R.id.negative_btn) {
                                 controller.dismiss();

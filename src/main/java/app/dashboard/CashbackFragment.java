@@ -24,18 +24,18 @@ public class CashbackFragment extends BaseDialogFragment implements CashBackAdap
     public RewardsModel rewards;
 
     /**
-     * Without arguments, or on a CodedException, rewards stays null, and onViewCreated needs it
+     * Without arguments, or when the JSON cannot be parsed, rewards stays null, and onViewCreated needs it
      * set.
      */
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        Bundle args = i_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             try {
                 String json = args.getString("extra_json");
                 rewards = JsonParser.fromJson(json, RewardsModel.class);
-            } catch (CodedException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -50,7 +50,7 @@ public class CashbackFragment extends BaseDialogFragment implements CashBackAdap
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.cashbackRv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The fragment is the adapter's OfferClickListener.
         recyclerView.setAdapter(new CashBackAdapter(rewards.getCashBackOffers(), this));
     }

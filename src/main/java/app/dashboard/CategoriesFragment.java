@@ -42,8 +42,8 @@ public class CategoriesFragment extends BaseDialogFragment
     public WalletRepository presenter;
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new WalletRepository();
 
     }
@@ -58,21 +58,21 @@ public class CategoriesFragment extends BaseDialogFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         recyclerView = view.findViewById(R.id.cashbackRv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ArrayList<OptionItem> optionItems = new ArrayList<>();
         String selectedLanguage = EotWalletApplication.selectedLanguage;
         // Every type added here needs a matching case in onSubOptionClick. The list order is the
         // display order.
-        optionItems.add(new OptionItem(R(R.string.send_money_txt), R.drawable.send_money, 1));
-        optionItems.add(new OptionItem(R(R.string.pay_txt), R.drawable.pay_ic, 17));
-        optionItems.add(new OptionItem(R(R.string.top_up_txt), R.drawable.baseline_phone_iphone_black_48, 4));
-        optionItems.add(new OptionItem(R(R.string.goverment_payment), R.drawable.baseline_receipt_black_48, 26));
-        optionItems.add(new OptionItem(R(R.string.electricity_payment), R.drawable.ic_sharp_payments_24, 25));
-        optionItems.add(new OptionItem(R(R.string.international_remittance), R.drawable.internation_remittance, 21));
-        optionItems.add(new OptionItem(R(R.string.bill_payment_txt), R.drawable.baseline_receipt_black_48, 14));
-        optionItems.add(new OptionItem(R(R.string.sms_cash_txt), R.drawable.sms_cash, 11));
+        optionItems.add(new OptionItem(getString(R.string.send_money_txt), R.drawable.send_money, 1));
+        optionItems.add(new OptionItem(getString(R.string.pay_txt), R.drawable.pay_ic, 17));
+        optionItems.add(new OptionItem(getString(R.string.top_up_txt), R.drawable.baseline_phone_iphone_black_48, 4));
+        optionItems.add(new OptionItem(getString(R.string.goverment_payment), R.drawable.baseline_receipt_black_48, 26));
+        optionItems.add(new OptionItem(getString(R.string.electricity_payment), R.drawable.ic_sharp_payments_24, 25));
+        optionItems.add(new OptionItem(getString(R.string.international_remittance), R.drawable.internation_remittance, 21));
+        optionItems.add(new OptionItem(getString(R.string.bill_payment_txt), R.drawable.baseline_receipt_black_48, 14));
+        optionItems.add(new OptionItem(getString(R.string.sms_cash_txt), R.drawable.sms_cash, 11));
         recyclerView.setAdapter(new SubOptionAdapter(optionItems, this));
-        recyclerView.g(new SpacingItemDecoration(16));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(16));
     }
 
     @Override
@@ -84,43 +84,43 @@ public class CategoriesFragment extends BaseDialogFragment
     public void onSubOptionClick(OptionItem subOption) {
         Intent intent;
         // A type with no case does nothing.
-        switch (subOption.type) {
+        switch (subOption.id) {
             case 4:
-                intent = new Intent(o(), AirTimeActivity.class);
+                intent = new Intent(getActivity(), AirTimeActivity.class);
                 startActivity(intent);
                 break;
             case 1:
-                intent = new Intent(o(), SubOptionsActivity.class);
+                intent = new Intent(getActivity(), SubOptionsActivity.class);
                 intent.putExtra("option", "send money");
-                intent.putExtra("title", R(R.string.send_money_txt));
+                intent.putExtra("title", getString(R.string.send_money_txt));
                 startActivity(intent);
                 break;
             case 17:
-                intent = new Intent(o(), PayActivity.class);
+                intent = new Intent(getActivity(), PayActivity.class);
                 startActivity(intent);
                 break;
             case 25:
-                intent = new Intent(o(), SubOptionsActivity.class);
+                intent = new Intent(getActivity(), SubOptionsActivity.class);
                 intent.putExtra("option", "electricity payment");
-                intent.putExtra("title", R(R.string.electricity_payment));
+                intent.putExtra("title", getString(R.string.electricity_payment));
                 startActivity(intent);
                 break;
             // No screen opens here. It shows progress, stores a BusinessPartnerModel with partner
             // type 12 as the shared model, then loads partners. notifyResult dismisses the
             // progress and opens the list.
             case 26:
-                showProgress(o(), R(R.string.loading_data_txt));
+                showProgress(getActivity(), getString(R.string.loading_data_txt));
                 BusinessPartnerModel partnerModel = new BusinessPartnerModel();
                 partnerModel.setPartnerType(12);
                 EotWalletApplication.setModelToTakeAction(partnerModel);
                 presenter.loadBusinessPartners(this);
                 break;
             case 21:
-                intent = new Intent(o(), InternationalRemittanceActivity.class);
+                intent = new Intent(getActivity(), InternationalRemittanceActivity.class);
                 startActivity(intent);
                 break;
             case 14:
-                intent = new Intent(o(), NewBIllPaymentActivity.class);
+                intent = new Intent(getActivity(), NewBIllPaymentActivity.class);
                 startActivity(intent);
                 break;
             // The SMSCash model, alias type 1 with a fixed alias, is stored before SmsCashActivity
@@ -132,10 +132,10 @@ public class CategoriesFragment extends BaseDialogFragment
                 smsCash.setAliasType(1);
                 smsCash.setAccountAlias("examplewallet");
                 EotWalletApplication.setModelToTakeAction(smsCash);
-                int baseRequestCode = ActivityRequestCodes.BASE_REQUEST_CODE;
-                (intent = new Intent(o(), SmsCashActivity.class)).putExtra("e7.k", 12);
+                int baseRequestCode = ActivityRequestCodes.defaultCode;
+                (intent = new Intent(getActivity(), SmsCashActivity.class)).putExtra("e7.k", 12);
                 startActivity(intent);
-                o().finish();
+                getActivity().finish();
                 break;
         }
     }
@@ -156,14 +156,14 @@ public class CategoriesFragment extends BaseDialogFragment
                     // With at least one result, the agencies list opens and the host finishes.
                     // With a null or empty result list, only a toast is shown.
                     if (agenciesResponse.getResults() != null && agenciesResponse.getResults().size() > 0) {
-                        Intent intent = new Intent(o(), SubOptionsActivity.class);
+                        Intent intent = new Intent(getActivity(), SubOptionsActivity.class);
                         intent.putExtra("option", "agencies");
                         intent.putExtra("AGENCIES_RESPONSE", agenciesResponse);
-                        intent.putExtra("title", R(R.string.goverment_payment));
+                        intent.putExtra("title", getString(R.string.goverment_payment));
                         startActivity(intent);
-                        o().finish();
+                        getActivity().finish();
                     } else {
-                        Toast.makeText(o(), "No Tax Provider Available!!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No Tax Provider Available!!!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -14,8 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
@@ -28,15 +27,15 @@ import app.error.CodedException;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 import app.ui.AlertHelper;
-import app.logging.Logger2;
-import app.strings.StringResources;
+import logging.Logger2;
+import util.StringResources;
 import storage.ApiResult;
-import app.text.DateUtils;
+import util.DateUtils;
 
 /**
  * Takes a cheque number for the account alias in the current ChequeEnquiry model and shows the
  * server's reply. Results can arrive through the ResultListener callbacks or through
- * responseLiveData. Both routes end in ResponseRunnable or ErrorRunnable.
+ * responseLiveData. Both routes end in ResponseRunnable or ChequeErrorRunnable.
  */
 public class ChequeDetailsFragment extends  BaseDialogFragment implements
         ResultListener {
@@ -48,7 +47,7 @@ public class ChequeDetailsFragment extends  BaseDialogFragment implements
     public TextView serverResponseView;
 
     public Button submitButton,menuButton;
-    public o_2<ApiResult> responseLiveData = new o_2<>();
+    public MutableLiveData<ApiResult> responseLiveData = new MutableLiveData<>();
 
 
     @Override
@@ -111,7 +110,7 @@ public class ChequeDetailsFragment extends  BaseDialogFragment implements
         // Stays empty if the model lookup throws, so the label then shows no alias.
         String selected_alias = "";
         try {
-            selected_alias = ((ChequeEnquiry)EotWalletApplication.getCurrentModel()).getAccountAlias();
+            selected_alias = ((ChequeEnquiry)EotWalletApplication.getModelToTakeAction()).getAccountAlias();
         } catch (CodedException e) {
             e.printStackTrace();
         }
@@ -145,10 +144,10 @@ public class ChequeDetailsFragment extends  BaseDialogFragment implements
 
                 // An empty field gets its own message. Any length other than CHEQUE_NO_LENGTH gets
                 // a different one.
-                if (a_2.k(chequeNumberEdit) == 0) {
+                if (chequeNumberEdit.getText().toString().trim().length() == 0) {
                     chequeLayout.setError(StringResources.get(375));
                     isValid = false;
-                } else if (a_2.k(chequeNumberEdit) != getResources().getInteger(
+                } else if (chequeNumberEdit.getText().toString().trim().length() != getResources().getInteger(
                         R.integer.CHEQUE_NO_LENGTH)) {
                     chequeLayout.setError(StringResources.get(376));
                     isValid = false;
@@ -162,9 +161,9 @@ public class ChequeDetailsFragment extends  BaseDialogFragment implements
                     // Progress is shown before the request, and every result path dismisses it.
                     showProgress(ChequeDetailsFragment.this.getActivity(),
                             StringResources.get(377));
-                    String chequeNo = DateUtils.trimmedText(chequeNumberEdit);
+                    String chequeNo = DateUtils.getText(chequeNumberEdit);
                     try {
-                        ((ChequeEnquiry) EotWalletApplication.getCurrentModel())
+                        ((ChequeEnquiry) EotWalletApplication.getModelToTakeAction())
                                 .setChequeNumber(chequeNo);
 
                         (new TransactionRepository( responseLiveData))
@@ -201,13 +200,13 @@ public class ChequeDetailsFragment extends  BaseDialogFragment implements
                               String message) {
 
         this.getActivity().runOnUiThread(
-                new ErrorRunnable(this,status, message));
+                new ChequeErrorRunnable(this,status, message));
 
     }
 
     @Override
     public void notifyUpdate(String title, final String message) {
-        showUpdate(title,message);
+        showRetryDialog(title,message);
     }
 
     @Override
@@ -238,15 +237,15 @@ public class ChequeDetailsFragment extends  BaseDialogFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Registered with the fragment as first argument. A result with success false goes to
-        // ErrorRunnable as FAILED with its message. Otherwise its data goes to ResponseRunnable as
+        // ChequeErrorRunnable as FAILED with its message. Otherwise its data goes to ResponseRunnable as
         // SUCCESS.
-        responseLiveData.d(this, new p_2<ApiResult>() {
+        responseLiveData.observe(this, new Observer<ApiResult>() {
             @Override
-            public void a(ApiResult apiResult) {
+            public void onChanged(ApiResult apiResult) {
                 dismissProgress();
                 if(!apiResult.success)
                     getActivity().runOnUiThread(
-                            new ErrorRunnable(ChequeDetailsFragment.this,ResultStatus.FAILED, apiResult.message));
+                            new ChequeErrorRunnable(ChequeDetailsFragment.this,ResultStatus.FAILED, apiResult.message));
                 else
                     getActivity().runOnUiThread(
                             new ResponseRunnable(ChequeDetailsFragment.this,apiResult.data, ResultStatus.SUCCESS));

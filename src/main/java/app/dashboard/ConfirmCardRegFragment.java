@@ -2,7 +2,6 @@ package app.dashboard;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -23,16 +22,16 @@ import com.allanor.customer.ui.ConfirmCardRegActivity;
 
 import app.error.CodedException;
 import app.filter.CharFilter;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.masterdata.ResultListener;
-import app.strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /**
  * Asks for a confirmation code for the card held as the model-to-take-action in
  * EotWalletApplication. It writes the code into that same model and hands it to the host activity.
  */
-public class ConfirmCardRegFragment extends BaseFragment implements View.OnTouchListener, ResultListener {
+public class ConfirmCardRegFragment extends BaseDialogFragment implements View.OnTouchListener, ResultListener {
     public static final String TAG = ConfirmCardRegFragment.class.getName();
     public TextInputLayout confirmationCodeLayout;
     public EditText confirmationCodeEditText;
@@ -42,7 +41,7 @@ public class ConfirmCardRegFragment extends BaseFragment implements View.OnTouch
         public void onClick(View v) {
             boolean userInputValid = true;
             // A null field skips the empty check and goes to the submit path.
-            if ((confirmationCodeEditText != null) && (a_2.k(confirmationCodeEditText) == 0)) {
+            if ((confirmationCodeEditText != null) && (confirmationCodeEditText.getText().toString().trim().length() == 0)) {
                 userInputValid = false;
                 confirmationCodeLayout.setError(getString(R.string.please_enter_confirmation_code));
             }
@@ -196,7 +195,7 @@ public class ConfirmCardRegFragment extends BaseFragment implements View.OnTouch
      */
     @Override
     public void notifyUpdate(String title, String message) {
-        showProgress(title,message);
+        showRetryDialog(title,message);
     }
 
     /**

@@ -31,15 +31,15 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 import java.util.List;
 
 import logging.Logger2;
-import strings.StringResources;
+import util.StringResources;
 import storage.ApiResult;
 import util.DateUtils;
 
 /**
  * Converts an amount between two currencies taken from repository master data. The result comes
- * back through conversionResult and is shown on the UI thread by ResultRunnable or ErrorRunnable.
+ * back through conversionResult and is shown on the UI thread by ConversionResultRunnable or ConversionErrorRunnable.
  */
-public class CurrencyConverterFragment extends BaseFragment implements ResultListener, AdapterView.OnItemSelectedListener {
+public class CurrencyConverterFragment extends BaseDialogFragment implements ResultListener, AdapterView.OnItemSelectedListener {
     public static final String TAG22 = CurrencyConverterFragment.class.getName();
     public EditText amountInput;
     public TextView rateText;
@@ -214,7 +214,7 @@ public class CurrencyConverterFragment extends BaseFragment implements ResultLis
 
                         // When this returns null, the alias comes from the first wallet account of
                         // type 2. If there is no such account, the alias is left unset.
-                        String accountAlias = com.bumptech.glide.manager.f_2.r();
+                        String accountAlias = app.masterdata.MasterDataDao.getDefaultAccountAlias();
                         if(accountAlias == null){
                             TransactionRepository repo=new TransactionRepository();
                             List<MasterData.Account> accounts=repo.getAccountsByType(2, AccountType.WALLET_ACCOUNT);
@@ -263,7 +263,7 @@ public class CurrencyConverterFragment extends BaseFragment implements ResultLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The observer is bound to the fragment's lifecycle. It dismisses progress, then sends a
-        // failure message to ErrorRunnable or the data to ResultRunnable.
+        // failure message to ConversionErrorRunnable or the data to ConversionResultRunnable.
         conversionResult.observe(this, new Observer<ApiResult>() {
             @Override
             public void onChanged(ApiResult apiResult) {
@@ -282,12 +282,12 @@ public class CurrencyConverterFragment extends BaseFragment implements ResultLis
 
         // runOnUiThread runs at once on the main thread and posts otherwise. It needs
         // getActivity() to be non-null, so the fragment must still be attached.
-        getActivity().runOnUiThread(new ResultRunnable(this, status,result));
+        getActivity().runOnUiThread(new ConversionResultRunnable(this, status,result));
     }
 
     @Override
     public void notifyFailure(ResultStatus status, String cause) {
-        getActivity().runOnUiThread(new ErrorRunnable(this, status, cause));
+        getActivity().runOnUiThread(new ConversionErrorRunnable(this, status, cause));
     }
 
     @Override

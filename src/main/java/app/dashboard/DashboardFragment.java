@@ -72,16 +72,17 @@ import app.adapters.StringPagerAdapter;
 import app.adapters.TestOptionAdapter;
 import app.delivery.ArrayUtils;
 import app.error.CodedException;
-import app.json.JsonParser;
+import json.JsonParser;
 import app.listeners.ActivityRequestCodes;
 import app.listeners2.ActivityResultHandler;
 import app.listeners2.ClickHandler;
+import app.listeners2.DashboardOptionHandler;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 import app.masterdata.WalletRepository;
-import app.menu.OptionItem;
+import options.OptionItem;
 import app.ui.ImageUtils;
-import app.util.DateUtils;
+import util.DateUtils;
 import storage.ApiResult;
 import storage.MainCallback;
 
@@ -90,7 +91,7 @@ import storage.MainCallback;
  * transformer and page-change listener for the offer and campaign pagers. Balances stay masked
  * until the user reveals them.
  */
-public class DashboardFragment extends BaseFragment implements TestOptionAdapter.OptionClickListener, ResultListener, View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, ViewPager.PageTransformer, ViewPager.OnPageChangeListener {
+public class DashboardFragment extends BaseDialogFragment implements TestOptionAdapter.OptionClickListener, ResultListener, View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, ViewPager.PageTransformer, ViewPager.OnPageChangeListener {
     public static final int DEFAULT_STATE = 0;
 
     public ImageView amountVisibleButton;
@@ -112,6 +113,8 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
     public TextView balanceLabelView;
     public TextView customerNameView;
     public long lastTick = 0L;
+    /** Opens the dashboard tiles 30 to 33, 35 to 37 and 47 (TestOptionAdapter). */
+    public DashboardOptionHandler optionHandler = new DashboardOptionHandler(this);
 
     public ImageView reloadButton;
 
@@ -149,7 +152,7 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
     public RewardsModel rewardsData;
 
 
-    public androidx.lifecycle.o_2<ApiResult> quickBalanceLiveData = new androidx.lifecycle.o_2<>();
+    public androidx.lifecycle.MutableLiveData<ApiResult> quickBalanceLiveData = new androidx.lifecycle.MutableLiveData<>();
     /**
      * Starts false, so the first balance that arrives is drawn and then masked at once.
      */
@@ -202,19 +205,19 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
                 if (balanceVisible) {
                     balanceVisible = false;
                     balanceLabelView.setText(R.string.show_balance);
-                    amountVisibleButton.setImageDrawable(o().getDrawable(R.drawable.ic_baseline_visibility_off_24));
+                    amountVisibleButton.setImageDrawable(getActivity().getDrawable(R.drawable.ic_baseline_visibility_off_24));
                     clearBalances();
                 } else {
                     balanceVisible = true;
                     balanceLabelView.setText(R.string.hide_balance);
-                    amountVisibleButton.setImageDrawable(o().getDrawable(R.drawable.ic_baseline_visibility_24));
+                    amountVisibleButton.setImageDrawable(getActivity().getDrawable(R.drawable.ic_baseline_visibility_24));
                     if (quickBalance != null) {
                         showQuickBalance(quickBalance);
                     }
                 }
             }
         });
-        ((FloatingActionButton) view.findViewById(R.id.fab)).setOnClickListener(new DashboardClickListener(this, 0));
+        ((FloatingActionButton) view.findViewById(R.id.fab)).setOnClickListener(new OfferClickListener(this, 0));
         usdCurrencyView = (TextView) view.findViewById(R.id.float_usd_currency);
         usdAmountView = (TextView) view.findViewById(R.id.float_usd_amount);
         usdDecimalView = (TextView) view.findViewById(R.id.float_usd_decimal);
@@ -244,15 +247,15 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
         // Payment and rewards grids get a layout manager and items only for non-group accounts.
         // Their cards are hidden for group accounts further down.
         if (!EotWalletApplication.session.isGroupAccount()) {
-            paymentList.setLayoutManager(new GridLayoutManager(r(), 3));
+            paymentList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         }
-        transferList.setLayoutManager(new GridLayoutManager(r(), 3));
-        cashCardList.setLayoutManager(new GridLayoutManager(r(), 3));
-        accountList.setLayoutManager(new GridLayoutManager(r(), 3));
+        transferList.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        cashCardList.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        accountList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         if (!EotWalletApplication.session.isGroupAccount()) {
-            rewardsList.setLayoutManager(new GridLayoutManager(r(), 3));
+            rewardsList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         }
-        supportList.setLayoutManager(new GridLayoutManager(r(), 3));
+        supportList.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
         reloadButton.setOnClickListener(this);
         lastUpdateView.setOnClickListener(this);
@@ -353,17 +356,17 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
      * run first. The live data passed to offerService is the same one observed below.
      */
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appContext.getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         balanceService = new WalletRepository();
         offerService = new TransactionRepository(quickBalanceLiveData);
-        quickBalanceLiveData.d(this, new ActivityResultHandler(this, 10));
+        quickBalanceLiveData.observe(this, new ActivityResultHandler(this, 10));
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
         EotWalletApplication.session.setSspApp(true);
         // Only refetches when the flag is set. showQuickBalance clears it, so returning to the
         // dashboard after a successful load reuses the balance already shown.
@@ -373,13 +376,13 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // Stops balance results from reaching this fragment; fetchQuickBalance sets the listener
         // again before each request.
         balanceService.listener = null;
@@ -411,26 +414,26 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
             if (baseModel.getRequestType() == 729) {
 
                 if (response != null && response.getResults() != null && response.getResults().size() > 0) {
-                    Intent nraIntent = new Intent(o(), NRAPaymentActivity.class);
+                    Intent nraIntent = new Intent(getActivity(), NRAPaymentActivity.class);
                     BusinessPartnerModel partnerModel = response.getResults().get(0);
                     nraIntent.putExtra("BUSINESS_RESPONSE", partnerModel);
                     nraIntent.putExtra("title", partnerModel.getName());
                     startActivity(nraIntent);
 
                 } else {
-                    Toast.makeText(o(), getString(R.string.no_nra_available), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_nra_available), Toast.LENGTH_SHORT).show();
                 }
             } else {
 
                 if (response != null && response.getResults() != null && response.getResults().size() > 0) {
-                    Intent agencyIntent = new Intent(o(), SubOptionsActivity.class);
+                    Intent agencyIntent = new Intent(getActivity(), SubOptionsActivity.class);
                     agencyIntent.putExtra("option", "agencies");
                     agencyIntent.putExtra("AGENCIES_RESPONSE", response);
                     agencyIntent.putExtra("title", getString(R.string.goverment_payment));
                     startActivity(agencyIntent);
 
                 } else {
-                    Toast.makeText(o(), getString(R.string.no_tax_provider_available), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_tax_provider_available), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -442,26 +445,26 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
                 // redemption. Models travel as JSON under extra_json, and a serialization failure
                 // is only logged, so no screen opens.
                 if (model.getRequestType() == 719) {
-                    rewardsIntent = new Intent(o(), RewardsActivity.class);
+                    rewardsIntent = new Intent(getActivity(), RewardsActivity.class);
                     rewardsIntent.putExtra("extra_json", JsonParser.toJson(model));
 
                 } else {
-                    rewardsIntent = new Intent(o(), RedeemActivity.class);
+                    rewardsIntent = new Intent(getActivity(), RedeemActivity.class);
                     rewardsIntent.putExtra("extra_json", JsonParser.toJson(model));
                 }
 
 
                 startActivity(rewardsIntent);
-            } catch (CodedException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (baseModel.getTransactionType() == 717) {
             RewardsModel rewardsModel = (RewardsModel) data;
             try {
-                Intent cashBack = new Intent(o(), CashBackActivity.class);
+                Intent cashBack = new Intent(getActivity(), CashBackActivity.class);
                 cashBack.putExtra("extra_json", JsonParser.toJson(rewardsModel));
                 startActivity(cashBack);
-            } catch (CodedException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (baseModel.getTransactionType() == 727) {
@@ -472,10 +475,10 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
             if (offers != null && offers.size() > 0) {
                 offersContainer.setVisibility(View.VISIBLE);
 
-                OfferPagerAdapter offerPagerAdapter = new OfferPagerAdapter(q(), offers,
-                        new DashboardClickListener(this, 1));
+                OfferPagerAdapter offerPagerAdapter = new OfferPagerAdapter(getChildFragmentManager(), offers,
+                        new OfferClickListener(this, 1));
                 offersPager.setAdapter(offerPagerAdapter);
-                offersPager.b(this);
+                offersPager.addOnPageChangeListener(this);
                 offersIndicator.setupWithViewPager(offersPager);
                 offersIndicator.pageChangeListener = this;
 
@@ -493,10 +496,10 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
         } else if (baseModel.getTransactionType() == 731) {
             TxnBaseWrapperModel wrapperModel = (TxnBaseWrapperModel) data;
             try {
-                Intent authorizeIntent = new Intent(o(), AuthorizeMerchantTransactionActivity.class);
+                Intent authorizeIntent = new Intent(getActivity(), AuthorizeMerchantTransactionActivity.class);
                 authorizeIntent.putExtra("extra_json", JsonParser.toJson(wrapperModel));
                 startActivity(authorizeIntent);
-            } catch (CodedException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -504,10 +507,10 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
 
     public final void openOffers(RewardsModel rewardsData) {
         try {
-            Intent offerIntent = new Intent(o(), OfferActivity.class);
+            Intent offerIntent = new Intent(getActivity(), OfferActivity.class);
             offerIntent.putExtra("extra_json", JsonParser.toJson(rewardsData));
             startActivity(offerIntent);
-        } catch (CodedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -517,7 +520,7 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
     public void notifyFailure(ResultStatus resultStatus, String s) {
         // Failure handling touches views, so it is moved to the UI thread through
         // FailedStatusRunnable.
-        o().runOnUiThread(new FailedStatusRunnable(this, resultStatus, s));
+        getActivity().runOnUiThread(new FailedStatusRunnable(this, resultStatus, s));
 
     }
 
@@ -527,11 +530,11 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
 
     @Override
     public void notifyUpdate(String title, String detail) {
-        o().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissProgress();
-                DashboardFragment.this.showAlert(title, detail);
+                DashboardFragment.this.showRetryDialog(title, detail);
 
 
             }
@@ -539,7 +542,7 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
     }
 
     @Override
-    public void onDialogResult(DialogInterface dialog, int which, int requestCode) {
+    public void onDialogClick(DialogInterface dialog, int which, int requestCode) {
     }
 
     @Override
@@ -599,12 +602,12 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
     }
 
     @Override
-    public void x(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 
     @Override
-    public void K(int value) {
+    public void onPageSelected(int value) {
 
     }
 
@@ -617,7 +620,7 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
         progressBar.setVisibility(View.VISIBLE);
         lastUpdateView.setText("");
         reloadButton.setVisibility(View.GONE);
-        // Set on every request because i0 clears it.
+        // Set on every request because onDestroy clears it.
         balanceService.listener = this;
         BaseModel quickBalanceModel = new QuickBalanceModel();
         quickBalanceModel.setTransactionType(141);
@@ -676,7 +679,7 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
 
         reloadButton.setVisibility(View.VISIBLE);
 
-        // Clearing this stops r0 from refetching until something sets it again.
+        // Clearing this stops onResume from refetching until something sets it again.
         EotWalletApplication.balanceRefreshNeeded = false;
 
         // A null balance leaves the previous text. Non-null values are also published on
@@ -733,7 +736,7 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
         }
 
         Date date = new Date(System.currentTimeMillis());
-        String formatedDate = DateUtils.format(date, "dd-MM-yyyy HH:mm a");
+        String formatedDate = DateUtils.formatDate(date, "dd-MM-yyyy HH:mm a");
         lastUpdateView.setText(formatedDate);
 
         // With no campaign messages, the pager shows the notification label alone. The label goes
@@ -820,7 +823,7 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
 
         // Only type 718 blocks with a dialog; other types, such as the 727 dashboard offers, load
         // silently. notifyResult, notifyFailure and notifyUpdate all dismiss it.
-        if (type == 718) showProgress(o(), getString(R.string.fetching));
+        if (type == 718) showProgress(getActivity(), getString(R.string.fetching));
 
         offerService.listener = this;
         TransactionBaseModel quickBalanceModel = new TransactionBaseModel();
@@ -844,9 +847,9 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
         if (baseModels != null && baseModels.size() > 0) {
             campaignContainer.setVisibility(View.VISIBLE);
 
-            StringPagerAdapter offerPagerAdapter = new StringPagerAdapter(o().i0(), baseModels, NoOpClickListener.INSTANCE);
+            StringPagerAdapter offerPagerAdapter = new StringPagerAdapter(getActivity().getSupportFragmentManager(), baseModels, NoOpClickListener.INSTANCE);
             campaignPager.setAdapter(offerPagerAdapter);
-            campaignPager.b(this);
+            campaignPager.addOnPageChangeListener(this);
             campaignIndicator.setupWithViewPager(campaignPager);
             campaignIndicator.pageChangeListener = this;
             campaignPager.setPageTransformer(false, this);
@@ -877,10 +880,10 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
                         // Unlike the other JSON handoffs here, a serialization failure is rethrown
                         // rather than only logged.
                         try {
-                            Intent payIntent = new Intent(o(), PayActivity.class);
+                            Intent payIntent = new Intent(getActivity(), PayActivity.class);
                             payIntent.putExtra("extra_json", JsonParser.toJson(qrModel));
                             startActivity(payIntent);
-                        } catch (CodedException e) {
+                        } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
                         break;
@@ -889,7 +892,7 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
                         // The QR code field, not the mobile field, fills mobile_number for
                         // withdrawal and bill payment.
                         String code = qrModel.getCode();
-                        Intent withdrawal = new Intent(o(), CashWithdrawalActivity.class);
+                        Intent withdrawal = new Intent(getActivity(), CashWithdrawalActivity.class);
                         if (code != null) {
                             withdrawal.putExtra("mobile_number", code);
                         }
@@ -899,7 +902,7 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
                         break;
                     case "9":
                         String mobileNumber = qrModel.getCode();
-                        Intent billIntent = new Intent(o(), NewBIllPaymentActivity.class);
+                        Intent billIntent = new Intent(getActivity(), NewBIllPaymentActivity.class);
                         if (mobileNumber != null) {
                             billIntent.putExtra("mobile_number", mobileNumber);
                         }
@@ -919,11 +922,11 @@ public class DashboardFragment extends BaseFragment implements TestOptionAdapter
         baseModel.setAccountAlias("examplepay");
         EotWalletApplication.setModelToTakeAction(baseModel);
 
-        Intent intent = new Intent(o(), DirectFundTransferActivity.class);
+        Intent intent = new Intent(getActivity(), DirectFundTransferActivity.class);
         if (qrCode != null) {
             intent.putExtra("mobile_number", qrCode);
         }
-        int defaultCode = ActivityRequestCodes.DEFAULT_CODE;
+        int defaultCode = ActivityRequestCodes.defaultCode;
         intent.putExtra("e7.k", 6);
         startActivity(intent);
 

@@ -2,7 +2,6 @@ package app.dashboard;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.ViewPagerAdapter;
 import app.masterdata.ResultListener;
-import app.strings.StringResources;
+import util.StringResources;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.allanor.customer.R;
 
@@ -27,9 +26,9 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
     public ViewPager viewPager;
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        // currentTab is restored from "curChoice", which s0 writes.
-        this.H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // currentTab is restored from "curChoice", which onSaveInstanceState writes.
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             this.currentTab = savedInstanceState.getInt("curChoice", 0);
         }
@@ -37,18 +36,18 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        O0(true);
+        setHasOptionsMenu(true);
         this.bottomNavigation = (BottomNavigationView) view.findViewById(R.id.navigation);
         // This order fixes page order. Fragments and titles are added in the same order, so their
         // indexes match.
         this.tabTitles = new String[]{StringResources.get(821), StringResources.get(822), StringResources.get(144)};
         this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(o().i0());
-        BasicServicesFragment basicFragment = new BasicServicesFragment();
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        CategoriesFragment basicFragment = new CategoriesFragment();
         String str = this.tabTitles[0];
         adapter.fragments.add(basicFragment);
         adapter.titles.add(str);
-        AdvanceServicesFragment merchantFragment = new AdvanceServicesFragment();
+        AccountsTabFragment merchantFragment = new AccountsTabFragment();
         String str2 = this.tabTitles[1];
         adapter.fragments.add(merchantFragment);
         adapter.titles.add(str2);
@@ -57,7 +56,7 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
         adapter.fragments.add(networkFragment);
         adapter.titles.add(str3);
         this.viewPager.setAdapter(adapter);
-        this.viewPager.b(this);
+        this.viewPager.addOnPageChangeListener(this);
         this.viewPager.setCurrentItem(this.currentTab);
         // A limit of 3 keeps all three pages alive, so switching tabs does not recreate them.
         this.viewPager.setOffscreenPageLimit(3);
@@ -70,12 +69,12 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return View.inflate(o(), R.layout.fragment_dashboard_tab, null);
+        return View.inflate(getActivity(), R.layout.fragment_dashboard_tab, null);
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        this.H = true;
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             this.currentTab = savedInstanceState.getInt("curChoice", 0);
         }
@@ -106,13 +105,13 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
     }
 
     @Override
-    public void K(int position) {
+    public void onPageSelected(int position) {
         // Menu index equals page index because the menu items were added in page order.
         this.bottomNavigation.getMenu().getItem(position).setChecked(true);
     }
 
     @Override
-    public void x(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -120,14 +119,14 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
     }
 
     @Override
-    public void s0(Bundle outState) {
-        // Same key that b0 and w0 read back.
+    public void onSaveInstanceState(Bundle outState) {
+        // Same key that onActivityCreated and onViewStateRestored read back.
         outState.putInt("curChoice", this.currentTab);
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        System.out.println(a_2.s("menuItem = ").append(menuItem.getItemId()).toString());
+        System.out.println(new StringBuilder("menuItem = ").append(menuItem.getItemId()).toString());
         switch (menuItem.getItemId()) {
             case 1:
                 if (this.viewPager.getCurrentItem() != 0) {
@@ -149,7 +148,7 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
                 break;
         }
         // Returning false stops the navigation view from checking the item itself. The check mark
-        // comes from K once the page changes.
+        // comes from onPageSelected once the page changes.
         return false;
     }
 }

@@ -32,15 +32,15 @@ import app.masterdata.TransactionRepository;
 import app.masterdata.WalletRepository;
 import app.error.CodedException;
 import app.filter.CharFilter;
-import app.logging.Logger2;
-import app.resources.StringResources;
+import logging.Logger2;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
 import java.util.List;
 
-public class DirectFundTransferFormFragment extends BaseFragment implements ResultListener,View.OnTouchListener,AdapterView.OnItemSelectedListener,View.OnClickListener {
+public class DirectFundTransferFormFragment extends BaseDialogFragment implements ResultListener,View.OnTouchListener,AdapterView.OnItemSelectedListener,View.OnClickListener {
 
     public static final String TAG9 = DirectFundTransferFragment.class.getName();
     public EditText mobileNumberEditText;
@@ -222,7 +222,7 @@ public class DirectFundTransferFormFragment extends BaseFragment implements Resu
 
             case R.id.button_submit:
                 // A null active network means no connection, so no request is started.
-                if ((mConnMgr.getActiveNetworkInfo() == null)) {
+                if ((connectivityManager.getActiveNetworkInfo() == null)) {
                     AlertHelper.showDismissableDialog(getActivity(), StringResources.getString(809), StringResources.getString(810));
                 } else
                     validateAndDoDirectTransfer();
@@ -337,7 +337,7 @@ public class DirectFundTransferFormFragment extends BaseFragment implements Resu
 
     @Override
     public void notifyUpdate(String message, String invoice) {
-        updateStatus(message, invoice);
+        showRetryDialog(message, invoice);
     }
 
 

@@ -31,33 +31,31 @@ import com.allanor.customer.ui.views.RetainRadioGroup;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.support.v4.media.a_2;
 import app.error.CodedException;
 import app.listeners2.DispatchHandler;
 import app.listeners2.OtpSendClickListener;
 import app.listeners2.RadioSelectionListener;
-import app.masterdata.RequestHandler;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 import app.ui.AlertHelper;
 import app.ui2.DigitsInputFilter;
-import common.Logger2;
+import logging.Logger2;
 import storage.ApiResult;
 import util.DateUtils;
 
-public class ElectricityPaymentFragment extends BaseFragment  implements ResultListener, View.OnClickListener {
+public class ElectricityPaymentFragment extends BaseDialogFragment  implements ResultListener, View.OnClickListener {
     public static final int DEFAULT_VALUE = 0;
     public ElectricityPaymentModel paymentModel;
     public TextInputLayout focusedField = null;
     public TextInputLayout tilMeterNumber, tilAmount, tilConfirmMeterNumber;
     public EditText etMeterNumber, etAmount, etConfirmMeterNumber, etRemarks;
     public boolean isGratisPayee;
-    public RequestHandler presenter;
+    public TransactionRepository presenter;
     public boolean isMeterInstallation;
     public CardView accountLayout;
     public LinearLayout otpContainer;
     public ArrayList<GroupAuthMember> groupMembers = new ArrayList<>();
-    public androidx.lifecycle.o_2<ApiResult> resultLiveData = new androidx.lifecycle.o_2<>();
+    public androidx.lifecycle.MutableLiveData<ApiResult> resultLiveData = new androidx.lifecycle.MutableLiveData<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +66,7 @@ public class ElectricityPaymentFragment extends BaseFragment  implements ResultL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The soft keyboard stays hidden when the screen opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        presenter = new RequestHandler(resultLiveData);
+        presenter = new TransactionRepository(resultLiveData);
         try {
             // If CodedException is thrown, it is only printed, and paymentModel is left unassigned
             // by this call.
@@ -115,7 +113,7 @@ public class ElectricityPaymentFragment extends BaseFragment  implements ResultL
         // The account-type card is shown only when sessionFlag is set. Otherwise isGratisPayee
         // stays at its last value, false by default.
         if(EotWalletApplication.sessionFlag) accountLayout.setVisibility(View.VISIBLE);
-        resultLiveData.d(this, new DispatchHandler(this, 7));
+        resultLiveData.observe(this, new DispatchHandler(this, 7));
     }
 
     @Override
@@ -143,10 +141,10 @@ public class ElectricityPaymentFragment extends BaseFragment  implements ResultL
                                 boolean hasEmptyOtpOrMob = false;
                                 for (int i = 0; i < groupMembers.size(); i++) {
                                     GroupAuthMember member = groupMembers.get(i);
-                                    // A member fails if getMobileNumberError returns anything
+                                    // A member fails if validateMobileNumber returns anything
                                     // non-null or the OTP is empty. The scan stops at the first
                                     // failing member.
-                                    if(null != DateUtils.getMobileNumberError( getActivity(), member.getMobileNumber())
+                                    if(null != DateUtils.validateMobileNumber( getActivity(), member.getMobileNumber())
                                             || TextUtils.isEmpty(member.getOtp())) {
                                         hasEmptyOtpOrMob = true;
                                         break;
@@ -242,13 +240,13 @@ public class ElectricityPaymentFragment extends BaseFragment  implements ResultL
                     try {
                         repository.listener = this;
                         ElectricityPaymentModel model = (ElectricityPaymentModel) EotWalletApplication.getModelToTakeAction();
-                        repository.prepareModel(model);
-                        // The transaction type is set after prepareModel. notifyResult relies on
+                        repository.fillTransactionFields(model);
+                        // The transaction type is set after fillTransactionFields. notifyResult relies on
                         // type 82 to move to the next screen.
                         model.setTransactionType(82);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("applicationId", EotWalletApplication.instance.getApplicationId());
-                        repository.postRequest(model, "rest/txn/validateElectricityPayment", params, false);
+                        repository.sendRequest(model, "rest/txn/validateElectricityPayment", params, false);
                     } catch (CodedException e) {
                         // A CodedException is reported through notifyFailure with EXCEPTION
                         // status. That clears the progress dialog but shows no alert, because only
@@ -319,7 +317,7 @@ public class ElectricityPaymentFragment extends BaseFragment  implements ResultL
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showErrorDialog(title, message);
+                showRetryDialog(title, message);
             }
         });
     }
@@ -356,7 +354,7 @@ public class ElectricityPaymentFragment extends BaseFragment  implements ResultL
                     // "0", so it stops after one extra pass.
                     if(!s.toString().startsWith("0")) {
                         etMobileNumber.setText("0" + s);
-                        a_2.x(etMobileNumber);
+                        etMobileNumber.setSelection(etMobileNumber.getText().length());
                     }
                 }
                 // Any edit clears the error shown on this row's mobile field.
@@ -404,5 +402,5 @@ public class ElectricityPaymentFragment extends BaseFragment  implements ResultL
     }
 
     @Override
-    public void onDialogButton(DialogInterface dialogInterface, int result, int dialogFlag) {}
+    public void onDialogClick(DialogInterface dialogInterface, int result, int dialogFlag) {}
 }

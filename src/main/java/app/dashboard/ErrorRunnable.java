@@ -1,7 +1,7 @@
 package app.dashboard;
 
 import app.error.CodedException;
-import app.strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 public class ErrorRunnable implements Runnable {

@@ -18,7 +18,7 @@ import app.listeners.ActivityRequestCodes;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 import app.ui.AlertHelper;
-import com.bumptech.glide.manager.f_2;
+import app.masterdata.MasterDataDao;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.ExchangeRate;
@@ -29,7 +29,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 import java.util.List;
 import java.util.Objects;
 
-import localization.StringResources;
+import util.StringResources;
 import logging.Logger2;
 import storage.ApiResult;
 
@@ -63,7 +63,7 @@ public class ExchangeRateFragment extends BaseDialogFragment implements ResultLi
     }
     @Override
     public void notifyUpdate(String status, String message) {
-        onDialogClick(status, message);
+        showRetryDialog(status, message);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ExchangeRateFragment extends BaseDialogFragment implements ResultLi
     }
 
     @Override
-    public void onDialogButton(DialogInterface dialog, int dialogId, int action) {
+    public void onDialogClick(DialogInterface dialog, int dialogId, int action) {
 
     }
     @Override
@@ -169,7 +169,7 @@ public class ExchangeRateFragment extends BaseDialogFragment implements ResultLi
                 ExchangeRate er = new ExchangeRate();
 
                 er.setCurrencyId(currencyId);
-                String accAlias = f_2.r();
+                String accAlias = MasterDataDao.getDefaultAccountAlias();
                 // If there is no alias and no wallet account, the request is sent with no alias
                 // set.
                 if (accAlias == null) {

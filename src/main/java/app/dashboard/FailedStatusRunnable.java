@@ -31,7 +31,7 @@ public class FailedStatusRunnable implements Runnable {
             if (status == ResultListener.ResultStatus.FAILED) {
                 fragment.lastUpdateView.setText(fragment.getString(R.string.retry_txt));
                 fragment.reloadButton.setVisibility(View.VISIBLE);
-                AlertHelper.showDismissableDialog(fragment.o(), "", message);
+                AlertHelper.showDismissableDialog(fragment.getActivity(), "", message);
             }
         }
 

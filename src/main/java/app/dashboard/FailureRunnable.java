@@ -26,7 +26,7 @@ public class FailureRunnable implements Runnable {
         fragment.dismissProgress();
         // An EXCEPTION status, for example from the operator query, shows no dialog here.
         if(status == ResultListener.ResultStatus.FAILED) {
-            AlertHelper.showDismissableDialog(fragment.o(), com.allanor.customer.R(R.string.failed_txt),
+            AlertHelper.showDismissableDialog(fragment.getActivity(), fragment.getString(R.string.failed_txt),
                     message);
         }
     }

@@ -12,32 +12,31 @@ import android.widget.TextView;
 import com.allanor.customer.R;
 import com.allanor.customer.ui.ActivationActivity;
 
-import app.localization.StringResources;
+import util.StringResources;
 
 /**
  * Class to show the fingerprint scanner screen.
  *
  */
-public class FingerprintScannerFragment extends BaseFragment {
+public class FingerprintScannerFragment extends BaseDialogFragment {
 
     public static final String TAG10 = FingerprintScannerFragment.class.getName();
     public Button pinToLoginButton;
     /**
-     * Opens ScannerResultFragment in place of the fingerprint screen. It assumes o() returns an
+     * Opens PinFragment in place of the fingerprint screen. It assumes getActivity() returns an
      * ActivationActivity; any other type throws ClassCastException.
      */
     public View.OnClickListener proceedListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
-            ActivationActivity activity = (ActivationActivity) o();
-            androidx.fragment.app.a0_2 fragMan = activity.i0();
+            ActivationActivity activity = (ActivationActivity) getActivity();
+            androidx.fragment.app.FragmentManager fragMan = activity.getSupportFragmentManager();
 
             //Add it to the activity using FragmentManager
-            androidx.fragment.app.a_2 fragTransaction = new androidx.fragment.app.a_2(
-                    fragMan);
+            androidx.fragment.app.FragmentTransaction fragTransaction = fragMan.beginTransaction();
             // The new fragment is also stored on the activity as pinFragment.
-            activity.pinFragment = new ScannerResultFragment();
+            activity.pinFragment = new PinFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("image_id", R.drawable.appicon);
             // Arguments: 3 login attempts, input length 4 and type 4. The flag marks that the
@@ -46,21 +45,20 @@ public class FingerprintScannerFragment extends BaseFragment {
             bundle.putInt("input_length", 4);
             bundle.putInt("type", 4);
             bundle.putBoolean("comin_from_fp_authentication_screen", true);
-            activity.pinFragment.H0(bundle);
-            fragTransaction.g(R.id.fragment_container, activity.pinFragment, ScannerResultFragment.TAG);
+            activity.pinFragment.setArguments(bundle);
+            fragTransaction.replace(R.id.fragment_container, activity.pinFragment, PinFragment.TAG);
             // add the transaction to the back stack under the fragment's tag
-            if (!fragTransaction.h) {
+            if (!fragTransaction.isAddToBackStackAllowed()) {
                 throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
             }
-            fragTransaction.g = true;
-            fragTransaction.i = ScannerResultFragment.TAG;
-            fragTransaction.d();
+            fragTransaction.addToBackStack(PinFragment.TAG);
+            fragTransaction.commit();
         }
     };
 
     @Override
     @TargetApi(23)
-    public View h0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container, Bundle savedInstanceState)
     {
         // Header, sensor hint and button text are fetched by numeric id from StringResources.
@@ -80,7 +78,7 @@ public class FingerprintScannerFragment extends BaseFragment {
      * This screen shows no dialogs that need handling.
      */
     @Override
-    public void onDialogButtonClicked(DialogInterface dialogInterface, int whichBtn,
+    public void onDialogClick(DialogInterface dialogInterface, int whichBtn,
                                       int mCurDiagId) {
         // Nothing to do.
     }

@@ -1,7 +1,7 @@
 package app.dashboard;
 
 import app.masterdata.ResultListener;
-import app.resources.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /**

@@ -25,7 +25,6 @@ import app.masterdata.TransactionRepository2;
 import storage.ApiResult;
 import app.ui.AlertHelper;
 
-import com.bumptech.glide.manager.f_2;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.LocateUs;
@@ -329,10 +328,10 @@ public class LocateUsFragment extends BaseDialogFragment implements ResultListen
                     locateUs.setQuaterId((int) countries.get(0).getListOfCity().get(selectedCityIndex).getListOfQuarter().get(selectedQuarterIndex).getQuarterId().longValue());
                     locateUs.setBankId(MasterDataDao.getBankCode());
 
-                    // The alias comes from f_2.r() when that is non-null. Otherwise it comes from
+                    // The alias comes from MasterDataDao.getDefaultAccountAlias() when that is non-null. Otherwise it comes from
                     // the first wallet account returned by getAccountsByType. With neither, no
                     // alias is set.
-                    String account_id = f_2.r();
+                    String account_id = MasterDataDao.getDefaultAccountAlias();
                     if(account_id ==null) {
                         List<MasterData.Account> masterDataAccounts = accountPresenter.getAccountsByType(2, ActivityRequestCodes.AccountType.WALLET_ACCOUNT);
                         if (masterDataAccounts != null && masterDataAccounts.size() > 0) {
@@ -380,7 +379,7 @@ public class LocateUsFragment extends BaseDialogFragment implements ResultListen
             @Override
             public void run() {
                 dismissProgress();
-                showMessageDialog(title,message);
+                showRetryDialog(title,message);
             }
         });
     }

@@ -3,7 +3,7 @@ package app.dashboard;
 import android.content.Intent;
 
 import app.masterdata.ResultListener;
-import app.resources.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 import com.allanor.customer.EotWalletApplication;
@@ -35,7 +35,7 @@ public class LocateUsResultTask implements Runnable {
             if(!((LocateUs)(data)).getAddressList().isEmpty()){
                 // Hand the result over and open the result screen
                 EotWalletApplication.setModelToTakeAction((LocateUs) data);
-                fragment.getActivity().i0();
+                fragment.getActivity().getSupportFragmentManager();
                 fragment.startActivity(new Intent(fragment.getContext(), LocationResultActivity.class));
 
             }else

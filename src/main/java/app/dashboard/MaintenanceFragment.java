@@ -16,12 +16,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.WalletOptionAdapter;
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogController;
-import app.items.OptionItem;
+import com.orhanobut.dialogplus.DialogPlus;
+import options.OptionItem;
 import app.masterdata.ResultListener;
 import app.masterdata.WalletRepository;
-import app.resources.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 import com.allanor.customer.R;
@@ -43,7 +42,7 @@ public class MaintenanceFragment extends BaseDialogFragment implements ResultLis
     public Application application;
 
     /**
-     * Matches the tapped option's key against the same StringResources entries used to build the
+     * Matches the tapped option's title (its key) against the same StringResources entries used to build the
      * grid in onViewCreated. A key changed in one place must be changed in the other. A key with
      * no match does nothing.
      */
@@ -52,31 +51,31 @@ public class MaintenanceFragment extends BaseDialogFragment implements ResultLis
         // Every branch that falls through to startActivity assigns intent. Branches that open no
         // screen return early.
         Intent intent  ;
-                if (option.key.equals(StringResources.get(53))) {
+                if (option.title.equals(StringResources.get(53))) {
                     intent = new Intent(getHostActivity(), CommonListViewActivity.class);
                     // The four list options open the same activity and differ only in the "e7.k"
                     // value passed.
                     intent.putExtra("e7.k", 29);
-                } else if (option.key.equals(StringResources.get(84))) {
+                } else if (option.title.equals(StringResources.get(84))) {
                     intent = new Intent(getHostActivity(), CommonListViewActivity.class);
                     intent.putExtra("e7.k", 30);
-                } else if (option.key.equals(StringResources.get(365))) {
+                } else if (option.title.equals(StringResources.get(365))) {
                     intent = new Intent(getHostActivity(), CommonListViewActivity.class);
                     intent.putExtra("e7.k", 22);
-                } else if (option.key.equals(StringResources.get(149))) {
+                } else if (option.title.equals(StringResources.get(149))) {
                     intent = new Intent(getHostActivity(), CommonListViewActivity.class);
                     intent.putExtra("e7.k", 24);
-                } else if (option.key.equals(StringResources.get(322))) {
+                } else if (option.title.equals(StringResources.get(322))) {
                     // The progress dialog stays up until one of this fragment's notify callbacks
                     // dismisses it. This fragment is passed to the repository as the listener.
                     showProgress(getHostActivity(), getResString(R.string.synchronizing_profile));
                     presenter.updateProfile(this, true);
                     return;
-                } else if (option.key.equals(StringResources.get(854))) {
+                } else if (option.title.equals(StringResources.get(854))) {
                     intent = new Intent(getHostActivity(), ProfileManagementActivity.class);
-                } else if (option.key.equals(StringResources.get(313))) {
+                } else if (option.title.equals(StringResources.get(313))) {
                     intent = new Intent(getHostActivity(), ConfigureDeviceActivity.class);
-                } else if (option.key.equals(StringResources.get(148)) || option.key.equals(StringResources.get(915))) {
+                } else if (option.title.equals(StringResources.get(148)) || option.title.equals(StringResources.get(915))) {
                     // Entry 148 is always in the grid. Entry 915 is there only when appType is not
                     // 2. Both only show a toast.
                     Toast.makeText(getHostActivity(), getResString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
@@ -141,13 +140,13 @@ public class MaintenanceFragment extends BaseDialogFragment implements ResultLis
             public void run() {
                 try {
                     dismissProgress();
-                    DialogButtonListener listener;
+                    com.orhanobut.dialogplus.OnClickListener listener;
                     // SUCCESS uses title entry 812 and FAILED uses 811. Any other status only
                     // dismisses the progress dialog.
                     if (result == ResultListener.ResultStatus.SUCCESS) {
-                        listener = new DialogButtonListener() {
+                        listener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onButtonClick(DialogController controller, View clickView) {
+                            public void onClick(DialogPlus controller, View clickView) {
                                 int viewId = clickView.getId();
                                 if (viewId == R.id.positive_btn) {
                                     controller.dismiss();
@@ -156,9 +155,9 @@ public class MaintenanceFragment extends BaseDialogFragment implements ResultLis
                         };
                         AlertHelper.showDialogPositive(getHostActivity(), StringResources.get(812), message, StringResources.get(3), listener);
                     } else if (result == ResultListener.ResultStatus.FAILED) {
-                        listener = new DialogButtonListener() {
+                        listener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onButtonClick(DialogController controller, View clickView) {
+                            public void onClick(DialogPlus controller, View clickView) {
                                 int viewId = clickView.getId();
                                 if (viewId == R.id.positive_btn) {
                                     controller.dismiss();
@@ -185,7 +184,7 @@ public class MaintenanceFragment extends BaseDialogFragment implements ResultLis
                 // The progress dialog is closed before the update dialog is shown, so the two
                 // never overlap.
                 dismissProgress();
-                showUpdateDialog(title, message);
+                showRetryDialog(title, message);
             }
         });
     }
@@ -203,9 +202,9 @@ public class MaintenanceFragment extends BaseDialogFragment implements ResultLis
                 dismissProgress();
                 // Only EXCEPTION shows a dialog. Other statuses just dismiss the progress dialog.
                 if (result == ResultStatus.EXCEPTION) {
-                    DialogButtonListener listener = new DialogButtonListener() {
+                    com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onButtonClick(DialogController controller, View clickView) {
+                        public void onClick(DialogPlus controller, View clickView) {
                             int viewId = clickView.getId();
                             if (viewId == R.id.positive_btn) {
                                 controller.dismiss();

@@ -8,11 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.MiniStatementAdapter;
 import app.error.CodedException;
@@ -58,7 +59,11 @@ public class MiniStatementFragment extends DialogFragment{
         }catch(CodedException e){
             e.printStackTrace();
         }
-        ((ListView) view.findViewById(R.id.listview_mini_statement)).setAdapter(new MiniStatementAdapter(getActivity(), transactions));
+        RecyclerView statementList = view.findViewById(R.id.listview_mini_statement);
+        statementList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        MiniStatementAdapter statementAdapter = new MiniStatementAdapter();
+        statementAdapter.items.addAll(transactions);
+        statementList.setAdapter(statementAdapter);
         final Window window = this.getDialog().getWindow();
         if (window != null) {
             // requestFeature has to run before the dialog's content is set, which is why it is

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
@@ -27,15 +27,15 @@ import com.allanor.customer.ui.InternationalRemittanceActivity;
 import app.error.CodedException;
 import app.ui2.DigitsInputFilter;
 import app.ui2.WalletUtils;
-import callbacks.RemittanceListener;
+import listeners.RemittanceListener;
 import util.DateUtils;
 
 /**
  * Form for a remittance to a mobile number. The host must implement RemittanceListener, or
  * onAttach throws. On a valid submit it fills the shared model from EotWalletApplication and calls
- * listener.onSubmit.
+ * listener.submitTransaction.
  */
-public class MobileTransferFragment extends m_2 implements View.OnClickListener,
+public class MobileTransferFragment extends Fragment implements View.OnClickListener,
         AdapterView.OnItemSelectedListener {
     public String isdCode;
     public Spinner providerSpinner;
@@ -59,7 +59,7 @@ public class MobileTransferFragment extends m_2 implements View.OnClickListener,
         System.out.println("TAG = Mobile_Transfer");
 
         // Update the amount label with the current currency name
-        amountLabel.setHint(R(R.string.amount_in) + " " + EotWalletApplication.instance.getCurrencyName());
+        amountLabel.setHint(getString(R.string.amount_in) + " " + EotWalletApplication.instance.getCurrencyName());
 
     }
 
@@ -68,12 +68,12 @@ public class MobileTransferFragment extends m_2 implements View.OnClickListener,
      * is absent, providers stays null and onViewCreated leaves the spinner unfilled.
      */
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        if (i_2 != null) {
-            isdCode = i_2.getString("param1");
-            if (i_2.containsKey("providers_list")) {
-                providers = (ProviderListModel.Provider[]) i_2.getSerializable("providers_list");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isdCode = getArguments().getString("param1");
+            if (getArguments().containsKey("providers_list")) {
+                providers = (ProviderListModel.Provider[]) getArguments().getSerializable("providers_list");
             }
         }
     }
@@ -90,7 +90,7 @@ public class MobileTransferFragment extends m_2 implements View.OnClickListener,
         amountField = view.findViewById(R.id.et_amount);
         // Both filters apply to every edit: DigitsInputFilter, then a length cap read from
         // resources.
-        int amountLength = I().getInteger(R.integer.et_amount_length);
+        int amountLength = getResources().getInteger(R.integer.et_amount_length);
         InputFilter.LengthFilter amountLengthFilter = new InputFilter.LengthFilter(amountLength);
         amountField.setFilters(new InputFilter[]{new DigitsInputFilter(),
                 amountLengthFilter});
@@ -139,28 +139,28 @@ public class MobileTransferFragment extends m_2 implements View.OnClickListener,
             // Position 0 is the prepended select entry. This branch only shows a toast and leaves
             // errorMessage null, so no field error is set.
             if (providerSpinner.getSelectedItemPosition() == 0)
-                Toast.makeText(o(), R(R.string.please_select_provider), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.please_select_provider), Toast.LENGTH_SHORT).show();
             else if (TextUtils.isEmpty(mobileNumberField.getText())) {
                 errorLayout = mobileNumberLayout;
                 focusField = mobileNumberField;
-                errorMessage = R(R.string.please_enter_mobile_number_txt);
+                errorMessage = getString(R.string.please_enter_mobile_number_txt);
             } else if (mobileNumberField.getText().toString().startsWith("0")) {
                 errorLayout = mobileNumberLayout;
                 focusField = mobileNumberField;
-                errorMessage = R(R.string.please_enter_valid_mobile_txt);
+                errorMessage = getString(R.string.please_enter_valid_mobile_txt);
             } else if (TextUtils.isEmpty(confirmMobileField.getText())) {
                 errorLayout = confirmMobileLayout;
                 focusField = confirmMobileField;
-                errorMessage = R(R.string.please_enter_mobile_number_txt);
+                errorMessage = getString(R.string.please_enter_mobile_number_txt);
             } else if (!confirmMobileField.getText().toString().equalsIgnoreCase(mobileNumberField.getText().toString())) {
                 errorLayout = confirmMobileLayout;
                 focusField = confirmMobileField;
-                errorMessage = R(R.string.number_does_not_matched_txt);
+                errorMessage = getString(R.string.number_does_not_matched_txt);
             } else if (TextUtils.isEmpty(amountField.getText()) ||
                     Double.parseDouble(amountField.getText().toString()) < 1.0d) {
                 errorLayout = amountLayout;
                 focusField = amountField;
-                errorMessage = R(R.string.please_enter_amount_txt);
+                errorMessage = getString(R.string.please_enter_amount_txt);
             } else {
                 try {
                     remittanceModel = (InternationalRemittanceModel)
@@ -183,12 +183,12 @@ public class MobileTransferFragment extends m_2 implements View.OnClickListener,
                 // The remarks field is written first and replaced by the localized default when it
                 // is empty.
                 if (TextUtils.isEmpty(remarksField.getText())) {
-                    remittanceModel.setRemarks(R(R.string.international_remittance));
+                    remittanceModel.setRemarks(getString(R.string.international_remittance));
                 }
 
-                // Store the model back before onSubmit so the listener reads the filled-in values.
+                // Store the model back before submitTransaction so the listener reads the filled-in values.
                 EotWalletApplication.setModelToTakeAction(remittanceModel);
-                listener.onSubmit();
+                listener.submitTransaction();
             }
 
             // Shared tail for every failing check: show the message on the chosen layout and move
@@ -214,8 +214,8 @@ public class MobileTransferFragment extends m_2 implements View.OnClickListener,
      * Drops the host listener reference set in onAttach.
      */
     @Override
-    public void k0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -234,7 +234,7 @@ public class MobileTransferFragment extends m_2 implements View.OnClickListener,
         arrProviders = WalletUtils.prependSelectOption(arrProviders);
 
         providerSpinner.setVisibility(View.VISIBLE);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(o(),
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, arrProviders);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         providerSpinner.setAdapter(arrayAdapter);
@@ -252,7 +252,7 @@ public class MobileTransferFragment extends m_2 implements View.OnClickListener,
     public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
         // Position 0 is the "select" entry added in front of the providers
         if (arg2 > 0) {
-            ((InternationalRemittanceActivity) o()).getPayers(providers[arg2 - 1].getProviders());
+            ((InternationalRemittanceActivity) getActivity()).getPayers(providers[arg2 - 1].getProviders());
         }
     }
 

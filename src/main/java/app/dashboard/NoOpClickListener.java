@@ -10,6 +10,6 @@ public final class NoOpClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    int mode = DashboardFragment.mode;
+    int mode = DashboardFragment.DEFAULT_STATE;
   }
 }

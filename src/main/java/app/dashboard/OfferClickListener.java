@@ -2,7 +2,7 @@ package app.dashboard;
 
 import android.view.View;
 
-import app.helpers.ActivityHelper;
+import app.delivery.ArrayUtils;
 
 public final class OfferClickListener implements View.OnClickListener {
     public final int containerId;
@@ -19,8 +19,8 @@ public final class OfferClickListener implements View.OnClickListener {
         switch (this.containerId) {
 
             case 0: {
-                int mode = DashboardFragment.mode;
-                ActivityHelper.open(activity.o(), 101);
+                int mode = DashboardFragment.DEFAULT_STATE;
+                ArrayUtils.startQrScanner(activity.getActivity(), 101);
                 return;
             }
 

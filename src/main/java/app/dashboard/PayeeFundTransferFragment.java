@@ -3,7 +3,7 @@ package app.dashboard;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.media.a_2;
+import android.util.Log;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -35,10 +35,10 @@ import app.masterdata.ResultListener;
 import app.masterdata.WalletRepository;
 import app.error.CodedException;
 import app.ui.AlertHelper;
-import app.filters.CharFilter;
-import app.logging.Logger2;
-import app.strings.StringResources;
-import app.text.DateUtils;
+import app.filter.CharFilter;
+import logging.Logger2;
+import util.StringResources;
+import util.DateUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 		// Inflate the layout for this fragment
 		final View payeefund_layout = inflater.inflate(
 				R.layout.fargment_payee_transfer_fund, container, false);
-		this.fragmentArgs.getInt("e7.k");
+		getArguments().getInt("e7.k");
 		try {
 
 			// If loading throws, payeeList and items stay null and the screen takes the no-payee
@@ -204,7 +204,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 					SP_aliasall.setError(StringResources.get(841));
 					valid = false;
 
-				} else if (a_2.k(amountedittext) == 0) {
+				} else if (amountedittext.getText().toString().trim().length() == 0) {
 					input_layout_amount.setError(StringResources.get(304));
 					valid = false;
 				} else if (Double.parseDouble(amountedittext.getText()
@@ -225,14 +225,14 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 					// Spinner position 3 is payeeList index 2.
 					Payee payee = payeeList.get(selectedItem - 1);
 
-					String amount = DateUtils.trimmedText(amountedittext);
+					String amount = DateUtils.getText(amountedittext);
 
 					try {
 						hideKeyboard(
 								PayeeFundTransferFragment.this.getActivity(),
 								amountedittext.getWindowToken());
 						FundTransfer ft = (FundTransfer) EotWalletApplication
-								.getCurrentModel();
+								.getModelToTakeAction();
 						ft.setRequestType(56);
 						// This Payee is the same object held in payeeList, so these values stay on
 						// the list entry.
@@ -286,9 +286,9 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 						String serverMsg = ft.getSuccessResponse();
 
 						if (serverMsg != null)
-							a_2.y("Server Msg : ", serverMsg, TAG14);
+							Log.d(TAG14, "Server Msg : " + serverMsg);
 
-						EotWalletApplication.setCurrentModel(ft);
+						EotWalletApplication.setModelToTakeAction(ft);
 						((DirectFundTransferActivity) PayeeFundTransferFragment.this
 								.getActivity()).showScreen(53);
 
@@ -323,7 +323,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 
 	@Override
 	public void notifyUpdate(String title, final String message) {
-		showUpdate(title,message);
+		showRetryDialog(title,message);
 	}
 
 	@Override

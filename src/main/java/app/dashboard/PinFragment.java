@@ -34,7 +34,7 @@ import app.listeners.ResultCallback;
 import app.masterdata.ActivateActions;
 import app.ui.AlertHelper;
 import app.ui2.WalletUtils;
-import keyboard.BaseModel2;
+import app.model.BaseModel2;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.Application;
@@ -112,7 +112,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
     }
 
     @Override
-    public void onDialogAction(DialogInterface dialog, int negativeButton, int which) {
+    public void onDialogClick(DialogInterface dialog, int negativeButton, int which) {
     }
 
 
@@ -126,7 +126,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
             if (action.keyValue == -1) {
                 if (enteredPin.isEmpty()) {
                     enteredPin = "";
-                    pinRoundView.refreshPins(0);
+                    pinRoundView.refresh(0);
                 } else {
                     setEnteredPin(enteredPin.substring(0, enteredPin.length() - 1));
                 }
@@ -163,7 +163,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                                 isConfirmStep = false;
                                 pinStepText.setText(getString(R.string.current_login_pin_txt));
                                 enteredPin = "";
-                                pinRoundView.refreshPins(0);
+                                pinRoundView.refresh(0);
                                 Toast.makeText(getActivity(), getString(R.string.current_and_new_login_pin_must_not_be_same_txt), Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -200,7 +200,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                         }
                         // Each intermediate step clears the entry for the next prompt.
                         enteredPin = "";
-                        pinRoundView.refreshPins(0);
+                        pinRoundView.refresh(0);
                         break;
                     case 5:
                     case 6:
@@ -215,7 +215,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                                     confirmPin = "";
                                     pinStepText.setText(getString(R.string.new_transaction_pin_txt));
                                     enteredPin = "";
-                                    pinRoundView.refreshPins(0);
+                                    pinRoundView.refresh(0);
                                     Toast.makeText(getActivity(), "Current and New Transaction PIN must not be same", Toast.LENGTH_SHORT).show();
                                     shakePinAndClear();
                                     return;
@@ -226,7 +226,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                                     firstPin = "";
                                     pinStepText.setText(getString(R.string.current_transaction_pin_txt));
                                     enteredPin = "";
-                                    pinRoundView.refreshPins(0);
+                                    pinRoundView.refresh(0);
                                     shakePinAndClear();
                                     return;
                                 } else {
@@ -246,7 +246,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                                 firstPin = enteredPin;
                                 pinStepText.setText(getString(R.string.new_transaction_pin_txt));
                                 enteredPin = "";
-                                pinRoundView.refreshPins(0);
+                                pinRoundView.refresh(0);
                                 return;
                             }
 
@@ -257,14 +257,14 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                                 firstPin = "";
                                 pinStepText.setText(getString(R.string.current_transaction_pin_txt));
                                 enteredPin = "";
-                                pinRoundView.refreshPins(0);
+                                pinRoundView.refresh(0);
                                 shakePinAndClear();
                                 return;
                             }
                             pinStepText.setText(getString(R.string.confrim_transaction_pin_txt));
                         }
                         enteredPin = "";
-                        pinRoundView.refreshPins(0);
+                        pinRoundView.refresh(0);
                         break;
                 }
             }
@@ -305,7 +305,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
             isConfirmStep = false;
             pinStepText.setText(getString(R.string.current_login_pin_txt));
             enteredPin = "";
-            pinRoundView.refreshPins(0);
+            pinRoundView.refresh(0);
         } else if (pinType == 5
                 || pinType == 6) {
 
@@ -315,7 +315,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
             isConfirmStep = false;
             pinStepText.setText(getString(R.string.current_transaction_pin_txt));
             enteredPin = "";
-            pinRoundView.refreshPins(0);
+            pinRoundView.refresh(0);
         }
     }
 
@@ -333,7 +333,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
             isConfirmStep = false;
             pinStepText.setText(getString(R.string.enter_login_pin_txt));
             enteredPin = "";
-            pinRoundView.refreshPins(0);
+            pinRoundView.refresh(0);
         } else if (pinType == 5
                 || pinType == 6) {
 
@@ -342,7 +342,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
             isConfirmStep = false;
             pinStepText.setText(getString(R.string.current_transaction_pin_txt));
             enteredPin = "";
-            pinRoundView.refreshPins(0);
+            pinRoundView.refresh(0);
         }
     }
 
@@ -356,14 +356,14 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
         switch (pinType) {
             case 1:
                 enteredPin = "";
-                pinRoundView.refreshPins(0);
+                pinRoundView.refresh(0);
                 // isActivation keeps the value set in onViewCreated, so a type 9 screen keeps its
                 // activation exit from the confirm step.
                 this.pinType = 2;
                 break;
             case 9:
                 enteredPin = "";
-                pinRoundView.refreshPins(0);
+                pinRoundView.refresh(0);
                 this.pinType = 2;
                 break;
             case 2:
@@ -375,7 +375,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                     isConfirmStep = true;
                     updatePinText();
                     enteredPin = "";
-                    pinRoundView.refreshPins(0);
+                    pinRoundView.refresh(0);
                     return;
                 } else {
                     if (!isActivation) {
@@ -386,7 +386,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                             firstPin = null;
                             isConfirmStep = false;
                             enteredPin = "";
-                            pinRoundView.refreshPins(0);
+                            pinRoundView.refresh(0);
                             pinType = 6;
                             pinLength = 4;
                             pinRoundView.setPinLength(4);
@@ -408,8 +408,8 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                     }
                 }
             case 4:
-                callback.resetLogin("");
-                // Back on the login screen asks the host to restart the login and sets the attempt
+                callback.setPin("");
+                // Back on the login screen hands the host an empty PIN (setPin) and sets the attempt
                 // counter to 1.
                 loginAttempts = 1;
                 return;
@@ -419,10 +419,10 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                     try {
                         ContentValues update = new ContentValues();
                         // Records application status 4 in ApplicationProfile. It is inserted when
-                        // f_2.m() is false and updated otherwise. The dashboard opens even if the
+                        // MasterDataDao.hasApplicationProfile() is false and updated otherwise. The dashboard opens even if the
                         // write throws.
                         update.put("application_status", Integer.valueOf(4));
-                        if (!com.bumptech.glide.manager.f_2.m()) {
+                        if (!app.masterdata.MasterDataDao.hasApplicationProfile()) {
                             EotWalletApplication.database.insertRecord("ApplicationProfile",
                                     null,
                                     update);
@@ -589,7 +589,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
         Thread thread = new Thread() {
             public void run() {
                 enteredPin = "";
-                pinRoundView.refreshPins("".length());
+                pinRoundView.refresh("".length());
                 Animation shake = AnimationUtils.loadAnimation(PinFragment.this.getActivity(),
                         R.anim.shake);
                 keyboardView.startAnimation(shake);
@@ -638,7 +638,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
 
         void updateAttempts(int attempts);
 
-        void resetLogin(String pin);
+        void setPin(String pin);
 
         void changeTransactionPin(String oldPin, String newPin);
 
@@ -651,11 +651,11 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
 
     /**
      * Keeps the dots in step with the entry; every change to the digits should go through here or
-     * refreshPins.
+     * refresh.
      */
     public void setEnteredPin(String enteredPin) {
         this.enteredPin = enteredPin;
-        pinRoundView.refreshPins(this.enteredPin.length());
+        pinRoundView.refresh(this.enteredPin.length());
     }
 
     @Override
@@ -725,7 +725,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
         keyboardView.setKeyboardButtonClickedListener(this);
         // Set after pinLength is final so the dot count matches the length that onResult checks.
         pinRoundView.setPinLength(pinLength);
-        phoneNumbers= ArrayUtils.getCustomerCareNumbers(false);
+        phoneNumbers= ArrayUtils.getHelpDeskContacts(false);
         customerCareView.setOnClickListener(this);
         updatePinText();
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.allanor.customer.R;
 import com.allanor.customer.model.Application;
-import qrcode.QrEncoder;
-import matrix.BitGrid;
-import v4.EncodeException;
-import imaging.ImageGenerationException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Shows the customer's name, mobile number and country, plus a QR code built from the ISD code and
@@ -23,17 +23,18 @@ import imaging.ImageGenerationException;
  */
 public class ProfileFragment extends BaseDialogFragment {
     public static final String TAG13 = ProfileFragment.class.getName();
+    public static final String TAG = TAG13;
     public TextView nameView;
     public TextView mobileView;
     public TextView countryView;
     public ImageView qrCodeView;
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Pan the window so the focused view stays visible when the keyboard is shown
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override
@@ -59,12 +60,12 @@ public class ProfileFragment extends BaseDialogFragment {
         String qrCodeData = "country=" + application.getCoustomerCountryIsdCode() + "\nmobileno=" +
                 application.getCustomerMobileNo();
 
-        QrEncoder encoder = new QrEncoder(qrCodeData);
+        QRCodeWriter encoder = new QRCodeWriter();
         Bitmap bitmap;
         try {
-            BitGrid result = encoder.encode(encoder.content);
-            int width = result.width;
-            int height = result.height;
+            BitMatrix result = encoder.encode(qrCodeData, BarcodeFormat.QR_CODE, 0, 0);
+            int width = result.getWidth();
+            int height = result.getHeight();
             int[] pixels = new int[width * height];
             // One pixel per module, with no scaling: a set module is opaque black and a clear one
             // opaque white. Pixels are stored row-major at y * width + x, so with width 25, row 2
@@ -77,8 +78,8 @@ public class ProfileFragment extends BaseDialogFragment {
             }
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        } catch (EncodeException e) {
-            throw new ImageGenerationException("Failed to create QR image"
+        } catch (WriterException e) {
+            throw new IllegalStateException("Failed to create QR image"
                     + " from text due to underlying exception", e);
         }
 

@@ -42,7 +42,7 @@ import app.db.RegistrationRepository;
 import app.error.CodedException;
 import customer.profile.ui.OnboardingCallback;
 import logging.Logger2;
-import strings.StringResources;
+import util.StringResources;
 import util.DateUtils;
 import validation.PhoneValidator;
 
@@ -58,7 +58,7 @@ import java.util.Map;
  * from the stored profile for that number. Submit validates the fields in a fixed order and hands
  * the filled CustomerProfile to onboardingCallback.
  */
-public class ProfileManagementFragment extends BaseFragment implements View.OnClickListener, ResultListener
+public class ProfileManagementFragment extends BaseDialogFragment implements View.OnClickListener, ResultListener
 {
 public static final String TAG16 = ProfileManagementFragment.class.getName();
 public EditText firstNameEditText, lastNameEditText, universityEditText, campusEditText, dobEditText, middleNameEditText, mobileNumberEditText, idNumberEditText, addressEditText;
@@ -82,14 +82,14 @@ public List<String> idTypeNamesList = null;
 @Override
 public void notifyUpdate(String key, String progress)
 {
-// Progress updates from the repository are passed straight to the progress display.
-showProgress(key, progress);
+// Update notices from the repository are passed straight to the update dialog.
+showRetryDialog(key, progress);
 }
 
 @Override
-public void i0()
+public void onDestroyView()
 {
-super.i0();
+super.onDestroyView();
 }
 
 @Override
@@ -97,7 +97,7 @@ public void onViewCreated(View view, Bundle savedInstanceState)
 {
   // ADJUST_PAN makes the window pan instead of resizing, so the focused field stays visible above
   // the keyboard.
-  o().getWindow().setSoftInputMode(
+  getActivity().getWindow().setSoftInputMode(
         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
   // Maximum length of the mobile number field. The added leading "0" counts toward this limit.
   int length = getResources().getInteger(R.integer.et_mobile_no_length);
@@ -185,11 +185,11 @@ public void onViewCreated(View view, Bundle savedInstanceState)
   Cursor csr = null;
   try
     {
-      String qry = com.bumptech.glide.manager.f_2.Y;
+      String qry = app.db.MasterDataTables.idTypeSql;
       csr = EotWalletApplication.database.rawQuery("select * from customer_category", null);
       while (csr.moveToNext())
       {
-        qry = com.bumptech.glide.manager.f_2.Y;
+        qry = app.db.MasterDataTables.idTypeSql;
         categoryMap.put(csr.getInt(csr.getColumnIndexOrThrow("category_type")), csr.getString(csr.getColumnIndexOrThrow("category_name")));
       }
     }
@@ -204,8 +204,8 @@ public void onViewCreated(View view, Bundle savedInstanceState)
       if ( csr != null )
         csr.close();
     }
-    categoryNames = ArrayUtils.toValueArray(categoryMap);
-    ArrayAdapter < String > catadp = new ArrayAdapter < String > (o(), android.R.layout.simple_spinner_item, categoryNames);
+    categoryNames = ArrayUtils.toSpinnerItems(categoryMap);
+    ArrayAdapter < String > catadp = new ArrayAdapter < String > (getActivity(), android.R.layout.simple_spinner_item, categoryNames);
     catadp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     categorySpinner.setAdapter(catadp);
 
@@ -234,10 +234,10 @@ public void onViewCreated(View view, Bundle savedInstanceState)
         cursor.close();
     }
     cityNameMap = cityMap;
-    cityResArr = ArrayUtils.toValueArray(cityMap);
+    cityResArr = ArrayUtils.toSpinnerItems(cityMap);
     citobjspin = (Spinner) view.findViewById(R.id.cityspinner);
     quartobjspin = (Spinner) view.findViewById(R.id.city_quarter_spinner);
-    ArrayAdapter < String > cityAdapter = new ArrayAdapter < String > (o(), android.R.layout.simple_spinner_item, cityResArr);
+    ArrayAdapter < String > cityAdapter = new ArrayAdapter < String > (getActivity(), android.R.layout.simple_spinner_item, cityResArr);
     cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     citobjspin.setAdapter(cityAdapter);
     citobjspin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -252,19 +252,19 @@ public void onViewCreated(View view, Bundle savedInstanceState)
           {
               // The city id is found by reverse lookup on the displayed name, so city names must
               // be unique in cityNameMap.
-              quarterMap = ArrayUtils.getQuarterMap("" + OptionMapper.getKey(cityNameMap, citobjspin.getSelectedItem().toString()));
-              quartResArr = ArrayUtils.toValueArray(quarterMap);
+              quarterMap = ArrayUtils.getQuarters("" + OptionMapper.getKey(cityNameMap, citobjspin.getSelectedItem().toString()));
+              quartResArr = ArrayUtils.toSpinnerItems(quarterMap);
               ArrayAdapter < String > cityquarAdapter;
               // With no quarters, the spinner shows a single "not available" entry, which submit
               // rejects.
               if ( quartResArr == null || quartResArr.length == 0 )
               {
                   quartobjspin.setVisibility(View.VISIBLE);
-                  cityquarAdapter = new ArrayAdapter < String > (o(), android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
+                  cityquarAdapter = new ArrayAdapter < String > (getActivity(), android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
               } else
               {
                   quartobjspin.setVisibility(View.VISIBLE);
-                  cityquarAdapter = new ArrayAdapter < String > (o(), android.R.layout.simple_spinner_item, quartResArr);
+                  cityquarAdapter = new ArrayAdapter < String > (getActivity(), android.R.layout.simple_spinner_item, quartResArr);
               }
               cityquarAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
               quartobjspin.setAdapter(cityquarAdapter);
@@ -297,7 +297,7 @@ public void onViewCreated(View view, Bundle savedInstanceState)
       // The placeholder goes in after loading, so index 0 is always "select". idTypeNamesList is
       // the same list, so prefill indexes match the spinner.
       idTypeNames.add(0, getString(R.string.select));
-      ArrayAdapter < String > idProofAdapter = new ArrayAdapter < String > (o(), android.R.layout.simple_spinner_item, idTypeNamesList);
+      ArrayAdapter < String > idProofAdapter = new ArrayAdapter < String > (getActivity(), android.R.layout.simple_spinner_item, idTypeNamesList);
       idProofAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       idProofSpinner.setAdapter(idProofAdapter);
     }
@@ -330,7 +330,7 @@ public void onViewCreated(View view, Bundle savedInstanceState)
           if(!TextUtils.isEmpty(charSequence) && !charSequence.toString().startsWith("0"))
           {
               mobileNumberEditText.setText("0" + charSequence);
-              android.support.v4.media.a_2.x(mobileNumberEditText);
+              mobileNumberEditText.setSelection(mobileNumberEditText.getText().length());
           }
 
           // Clears the error only once there is text. Emptying the field leaves no error shown.
@@ -358,7 +358,7 @@ public void onViewCreated(View view, Bundle savedInstanceState)
       // If the lookup fails, customerProfile stays null and the form stays blank.
       try
       {
-        customerProfile = RegistrationRepository.findCustomerProfile(mobileNumber);
+        customerProfile = RegistrationRepository.loadCustomerProfile(mobileNumber);
       }
       catch (Exception e)
       {
@@ -418,11 +418,11 @@ public void onViewCreated(View view, Bundle savedInstanceState)
             }
               // The quarter adapter is built directly so the stored quarter can be selected
               // without waiting for the city listener.
-              LinkedHashMap < Integer, String > quartHashMap = ArrayUtils.getQuarterMap("" + customerProfile.getCityId());
-              quartResArr = ArrayUtils.toValueArray(quartHashMap);
+              LinkedHashMap < Integer, String > quartHashMap = ArrayUtils.getQuarters("" + customerProfile.getCityId());
+              quartResArr = ArrayUtils.toSpinnerItems(quartHashMap);
               if ( quartResArr.length > 0 )
               {
-                ArrayAdapter < String > cityquarAdapter = new ArrayAdapter < String > (o(), android.R.layout.simple_spinner_item, quartResArr);
+                ArrayAdapter < String > cityquarAdapter = new ArrayAdapter < String > (getActivity(), android.R.layout.simple_spinner_item, quartResArr);
                 cityquarAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 quartobjspin.setAdapter(cityquarAdapter);
                 String quarter = quartHashMap.get(customerProfile.getQaurterId());
@@ -480,9 +480,9 @@ public void onViewCreated(View view, Bundle savedInstanceState)
 }
 
 @Override
-public void r0()
+public void onResume()
 {
-super.r0();
+super.onResume();
 }
 
 /**
@@ -523,12 +523,12 @@ public void notifyResult(ResultStatus resultStatus, Object object)
       // On success, only transaction type 131 shows a toast. Other successful types show nothing.
       if ( response.getTransactionType().intValue() == 131 )
       {
-        Toast.makeText(r(), response.getMessageDescription(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), response.getMessageDescription(), Toast.LENGTH_SHORT).show();
       }
   }
   else
   {
-      AlertHelper.showDismissableDialog(o(), StringResources.get(854), response.getMessageDescription());
+      AlertHelper.showDismissableDialog(getActivity(), StringResources.get(854), response.getMessageDescription());
   }
 }
 
@@ -539,7 +539,7 @@ public void notifyFailure(ResultStatus resultStatus, String message)
   if ( resultStatus == ResultStatus.FAILED )
   {
       // A null message falls back to a default text. Statuses other than FAILED are ignored.
-      AlertHelper.showDismissableDialog(o(), StringResources.get(854), message == null ? StringResources.get(811) : message);
+      AlertHelper.showDismissableDialog(getActivity(), StringResources.get(854), message == null ? StringResources.get(811) : message);
   }
 }
 
@@ -551,18 +551,18 @@ public void notifyException(ResultStatus resultStatus, Exception e)
   {
     if ( resultStatus == ResultStatus.FAILED || resultStatus == ResultStatus.EXCEPTION )
     {
-        AlertHelper.showDismissableDialog(o(), StringResources.get(854), e.getMessage() == null ? StringResources.get(811) : e.getMessage());
+        AlertHelper.showDismissableDialog(getActivity(), StringResources.get(854), e.getMessage() == null ? StringResources.get(811) : e.getMessage());
     }
   }
   catch (Exception eee)
   {
     eee.printStackTrace();
-    AlertHelper.showDismissableDialog(o(), StringResources.get(854), eee.getMessage());
+    AlertHelper.showDismissableDialog(getActivity(), StringResources.get(854), eee.getMessage());
   }
 }
 
 @Override
-public void onDialogButtonClick(DialogInterface dialog, int which, int requestCode)
+public void onDialogClick(DialogInterface dialog, int which, int requestCode)
 {
 }
 
@@ -576,9 +576,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 public void onAttach(Context context)
 {
   super.onAttach(context);
-  // Whatever r() returns must implement OnboardingCallback, or attaching throws
+  // Whatever getContext() returns must implement OnboardingCallback, or attaching throws
   // ClassCastException.
-  onboardingCallback = (OnboardingCallback) r();
+  onboardingCallback = (OnboardingCallback) getContext();
 }
 
 @Override
@@ -600,9 +600,9 @@ public void onClick(View view)
     case R.id.et_dob:
       // The date picker only works inside SignUpActivity; any other host throws ClassCastException
       // here.
-      SignUpActivity activity = (SignUpActivity) o();
+      SignUpActivity activity = (SignUpActivity) getActivity();
       activity.selectDobDialog(dobEditText, dobInputLayout, false);
-      o().showDialog(1111);
+      getActivity().showDialog(1111);
       break;
 
     case R.id.submit_button:
@@ -618,55 +618,55 @@ public void onClick(View view)
       // Checks run in order and the first failure wins. Text fields get an inline error. Spinners
       // have no input layout, so they show a dialog and return.
       String errorMessage = "";
-      if ( android.support.v4.media.a_2.k(firstNameEditText) == 0 )
+      if ( firstNameEditText.getText().toString().trim().length() == 0 )
       {
         errorMessage = getString(R.string.please_enter_first_name_txt);
         errorView = firstNameInputLayout;
       }
-      else if ( android.support.v4.media.a_2.k(lastNameEditText) == 0 )
+      else if ( lastNameEditText.getText().toString().trim().length() == 0 )
       {
         errorMessage = getString(R.string.please_enter_last_name_txt);
         errorView = lastNameInputLayout;
       }
-      else if ( android.support.v4.media.a_2.k(dobEditText) == 0 )
+      else if ( dobEditText.getText().toString().trim().length() == 0 )
       {
         errorMessage = getString(R.string.please_select_dob_txt);
         errorView = dobInputLayout;
       }
-      else if ( PhoneValidator.getLength(mobileNumberEditText) == 0 )
+      else if ( PhoneValidator.textLength(mobileNumberEditText) == 0 )
       {
         errorMessage = getString(R.string.please_enter_mobile_txt);
         errorView = mobileNumberInputLayout;
       }
-      else if ( PhoneValidator.getLength(mobileNumberEditText) > 0 && DateUtils.validateMobileNumber(mobileNumberEditText, o()) != null )
+      else if ( PhoneValidator.textLength(mobileNumberEditText) > 0 && DateUtils.validateMobileNumber(mobileNumberEditText, getActivity()) != null )
       {
-        errorMessage = DateUtils.validateMobileNumber(mobileNumberEditText, o());
+        errorMessage = DateUtils.validateMobileNumber(mobileNumberEditText, getActivity());
         errorView = mobileNumberInputLayout;
       }
-      else if ( android.support.v4.media.a_2.k(addressEditText) == 0 )
+      else if ( addressEditText.getText().toString().trim().length() == 0 )
       {
         errorMessage = getString(R.string.please_select_adress_txt);
         errorView = addressInputLayout;
       }
       else if ( citobjspin.getSelectedItemPosition() == 0 )
       {
-          AlertHelper.showDismissableDialog(o(), null, getString(R.string.please_select_a_state_txt));
+          AlertHelper.showDismissableDialog(getActivity(), null, getString(R.string.please_select_a_state_txt));
         return;
       }
         else if ( quartobjspin.getSelectedItemPosition() == 0 || quartobjspin.getVisibility() == View.GONE
                 || quartobjspin.getSelectedItem().equals(getString(R.string.not_available_txt)) )
       {
-        AlertHelper.showDismissableDialog(o(), null, getString(R.string.please_select_a_city_txt));
+        AlertHelper.showDismissableDialog(getActivity(), null, getString(R.string.please_select_a_city_txt));
         return;
       }
       else if ( categorySpinner.getSelectedItemPosition() == 0 )
       {
-        AlertHelper.showDismissableDialog(o(), null, getString(R.string.please_select_a_category));
+        AlertHelper.showDismissableDialog(getActivity(), null, getString(R.string.please_select_a_category));
         return;
       }
       else if ( idProofSpinner.getSelectedItemPosition() == 0 )
       {
-        AlertHelper.showDismissableDialog(o(), null, getString(R.string.please_select_id_proof));
+        AlertHelper.showDismissableDialog(getActivity(), null, getString(R.string.please_select_id_proof));
         return;
       }
       else if ( TextUtils.isEmpty(idNumberEditText.getText()) || idNumberEditText.length() < 5 )
@@ -706,7 +706,7 @@ public void onClick(View view)
           String dobRaw = DateUtils.getText(dobEditText);
           // Expects day-month-year, e.g. "05-03-1990": DAY_OF_MONTH 5, MONTH 2 (Calendar months
           // start at 0), YEAR 1990. A non-numeric part throws NumberFormatException.
-          String[] dobArry = ParserUtils.split(dobRaw, "-");
+          String[] dobArry = ParserUtils.splitString(dobRaw, "-");
           Calendar dobCal = Calendar.getInstance();
           // With fewer than three parts, the current date and time are stored as the dob.
           if (dobArry.length >= 3)

@@ -30,11 +30,10 @@ import device.print.DeviceCallback;
 import device.print.DeviceController;
 import device.print.PrintTask;
 
-import dialogs.DialogButtonListener;
-import dialogs.DialogController;
-import strings.StringResources;
-import connection.DeviceConnector;
-import connection.DeviceSession;
+import com.orhanobut.dialogplus.DialogPlus;
+import util.StringResources;
+import bluetooth.BluetoothHandler;
+import bluetooth.DeviceSession;
 
 import java.util.ArrayList;
 
@@ -42,9 +41,10 @@ import java.util.ArrayList;
  * Renders the "receipt_details" text as a receipt. The first parsed row is the heading and the
  * rest are label/value rows. A print option exists only for application types 1 and 2.
  */
-public class ReceiptFragment extends BaseFragment implements View.OnClickListener, DeviceCallback {
+public class ReceiptFragment extends BaseDialogFragment implements View.OnClickListener, DeviceCallback {
 
     public static final String TAG23 = ReceiptFragment.class.getName();
+    public static final String TAG = TAG23;
 
     public LinearLayout rowsContainer;
     public String receiptDetails;
@@ -69,11 +69,11 @@ public class ReceiptFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResult(final int requestCode, final String message) {
         ((BaseSessionActivity)getActivity()).dismissProgress();
-        final DialogButtonListener dialogListener =
-                new DialogButtonListener() {
+        final com.orhanobut.dialogplus.OnClickListener dialogListener =
+                new com.orhanobut.dialogplus.OnClickListener() {
 
                     @Override
-                    public void onButtonClick(DialogController dialog, final View view) {
+                    public void onClick(DialogPlus dialog, final View view) {
 
                         if (view.getId() == R.id.positive_btn) {
                             dialog.dismiss();
@@ -264,11 +264,11 @@ public class ReceiptFragment extends BaseFragment implements View.OnClickListene
                 new PrintTask(this).execute();
             }else{
                 //ask for serial no of the device
-                final DialogButtonListener listener =
-                        new DialogButtonListener() {
+                final com.orhanobut.dialogplus.OnClickListener listener =
+                        new com.orhanobut.dialogplus.OnClickListener() {
 
                             @Override
-                            public void onButtonClick(DialogController dialog, final View view) {
+                            public void onClick(DialogPlus dialog, final View view) {
 
                                 if(view.getId() == R.id.positive_btn){
                                     dialog.dismiss();
@@ -339,15 +339,15 @@ public class ReceiptFragment extends BaseFragment implements View.OnClickListene
             // current id.
             if(DeviceController.getInstance() == null) {
                 String deviceId = Application.getInstance().getDeviceId();
-                DeviceConnector connector =
-                        new DeviceConnector(EotWalletApplication.instance);
+                BluetoothHandler connector =
+                        new BluetoothHandler(EotWalletApplication.instance);
                 DeviceController controller = DeviceController.instance;
                 if(controller == null)
                     DeviceController.instance = new DeviceController(deviceId, connector);
                 else{
                     DeviceSession session = controller.session;
-                    session.deviceId = deviceId;
-                    session.connector = connector;
+                    session.address = deviceId;
+                    session.handler = connector;
                 }
 
             }else{

@@ -2,16 +2,16 @@ package app.dashboard;
 
 import com.allanor.customer.R;
 
-import app.disposables.Disposable;
-import app.logging.Logger2;
-import app.observers.CompleteKycCallbackBase;
-import app.strings.StringResources;
+import io.reactivex.disposables.Disposable;
+import logging.Logger2;
+import io.reactivex.MaybeObserver;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /**
  * Runs the progress dialog around the retried request. The result is an Exception or null.
  */
-public class ResetPasswordCallback implements CompleteKycCallbackBase {
+public class ResetPasswordCallback implements MaybeObserver<Object> {
     public final BaseDialogFragment fragment;
 
     @Override
@@ -23,10 +23,10 @@ public class ResetPasswordCallback implements CompleteKycCallbackBase {
         if (e != null) {
             Logger2.log(BaseDialogFragment.TAG, "onPostExecute : Exception : " + e.getLocalizedMessage());
             Logger2.log(BaseDialogFragment.TAG, "onPostExecute : Exception : " + e.getMessage());
-            AlertHelper.showDismissableDialog(fragment.o(), StringResources.get(835), e.getMessage());
+            AlertHelper.showDismissableDialog(fragment.getActivity(), StringResources.get(835), e.getMessage());
             return;
         }
-        fragment.o().finishAffinity();
+        fragment.getActivity().finishAffinity();
     }
 
     public ResetPasswordCallback(BaseDialogFragment fragment) {
@@ -47,6 +47,6 @@ public class ResetPasswordCallback implements CompleteKycCallbackBase {
     @Override
     public void onSubscribe(Disposable disposable) {
         BaseDialogFragment baseDialogFragment = fragment;
-        baseDialogFragment.showProgress(baseDialogFragment.o(), fragment.getString(R.string.requesting_to_reset));
+        baseDialogFragment.showProgress(baseDialogFragment.getActivity(), fragment.getString(R.string.requesting_to_reset));
     }
 }

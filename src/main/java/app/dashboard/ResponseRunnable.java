@@ -1,13 +1,13 @@
 package app.dashboard;
 
-import android.support.v4.media.a_2;
+import android.util.Log;
 import android.view.View;
 import app.masterdata.ResultListener;
 import app.ui.AlertHelper;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.model.BaseModel;
 import com.allanor.customer.model.ChequeEnquiry;
-import app.strings.StringResources;
+import util.StringResources;
 
 /**
  * Applies a cheque-status reply on the UI thread. data must be a BaseModel, because it is cast
@@ -32,9 +32,9 @@ public class ResponseRunnable implements Runnable {
                 String serverMsg = chequeEnquiry.getSuccessResponse();
 
                 if (serverMsg != null)
-                    a_2.y("Server Msg : ", serverMsg, ChequeDetailsFragment.TAG15);
+                    Log.d(ChequeDetailsFragment.TAG15, "Server Msg : " + serverMsg);
                 EotWalletApplication
-                        .setCurrentModel(chequeEnquiry);
+                        .setModelToTakeAction(chequeEnquiry);
                 // A null serverMsg shows as empty text.
                 fragment.serverResponseView.setText(serverMsg);
                 // Locks the field and swaps submit for the menu button, so the same enquiry cannot

@@ -30,7 +30,7 @@ public class ResultRunnable implements Runnable {
                 switch (status) {
 
                     case FAILED:
-                        AlertHelper.showDismissableDialog(fragment.o(), com.allanor.customer.R(R.string.failed_txt),baseModel.getMessageDescription());
+                        AlertHelper.showDismissableDialog(fragment.getActivity(), fragment.getString(R.string.failed_txt),baseModel.getMessageDescription());
                         break;
                 }
 

@@ -2,7 +2,6 @@ package app.dashboard;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -24,11 +23,11 @@ import com.allanor.customer.ui.SendMoneyActivity;
 import fr.ganfra.materialspinner.MaterialSpinner;
 
 import app.filter.CharFilter;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.masterdata.TransactionRepository;
-import app.strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ import java.util.List;
  * shared amount field. Spinner position 0 counts as no country chosen, and position p maps to
  * countries entry p - 1.
  */
-public class SendMoneyFragment extends BaseFragment implements View.OnTouchListener, AdapterView.OnItemSelectedListener {
+public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouchListener, AdapterView.OnItemSelectedListener {
     public static final String TAG = SendMoneyFragment.class.getName();
 
     public MaterialSpinner senderCountrySpinner, receiverCountrySpinner;
@@ -82,7 +81,7 @@ public class SendMoneyFragment extends BaseFragment implements View.OnTouchListe
                     } else if (senderCountrySpinner.getSelectedItemPosition() == 0) {
                         userInputValid = false;
                         senderCountrySpinner.setError(StringResources.get(348));
-                    } else if (a_2.k(senderMobileEditText) == 0) {
+                    } else if (senderMobileEditText.getText().toString().trim().length() == 0) {
                         userInputValid = false;
                         senderMobileLayout.setError(StringResources.get(56));
                     } else if (receiverCountrySpinner.getSelectedItem().toString().equals(StringResources.get(330))) {
@@ -91,10 +90,10 @@ public class SendMoneyFragment extends BaseFragment implements View.OnTouchListe
                     } else if (receiverCountrySpinner.getSelectedItemPosition() == 0) {
                         userInputValid = false;
                         receiverCountrySpinner.setError(StringResources.get(348));
-                    } else if (a_2.k(receiverMobileEditText) == 0) {
+                    } else if (receiverMobileEditText.getText().toString().trim().length() == 0) {
                         userInputValid = false;
                         receiverMobileLayout.setError(StringResources.get(56));
-                    } else if (a_2.k(amountEditText) == 0) {
+                    } else if (amountEditText.getText().toString().trim().length() == 0) {
                         userInputValid = false;
                         amountLayout.setError(StringResources.get(304));
                     } else if (Float.parseFloat(senderMobileEditText.getText().toString().trim()) == 0) {
@@ -112,10 +111,10 @@ public class SendMoneyFragment extends BaseFragment implements View.OnTouchListe
                         Logger2.log(TAG, "User data not valid so going to return from ValidateAndDoDirectTransfer");
                     } else {
                         countries.get(senderCountrySpinner.getSelectedItemPosition() - 1).getIsdCode().intValue();
-                        DateUtils.readText(senderMobileEditText);
+                        DateUtils.getText(senderMobileEditText);
                         countries.get(receiverCountrySpinner.getSelectedItemPosition() - 1).getIsdCode().intValue();
-                        DateUtils.readText(receiverMobileEditText);
-                        DateUtils.readText(amountEditText);
+                        DateUtils.getText(receiverMobileEditText);
+                        DateUtils.getText(amountEditText);
                         // Any exception from hiding the keyboard or from proceed(53) is printed
                         // and swallowed, so the flag reset below still runs.
                         try {
@@ -137,12 +136,12 @@ public class SendMoneyFragment extends BaseFragment implements View.OnTouchListe
     public String previousReceiverCountry = "";
 
     /**
-     * Sets mCalled directly instead of calling super.onResume(); the Fragment framework checks
-     * this flag after onResume returns. Each resume also re-enables submit.
+     * Calls super.onResume(), which sets the mCalled flag the Fragment framework checks after
+     * onResume returns. Each resume also re-enables submit.
      */
     @Override
     public void onResume() {
-        mCalled = true;
+        super.onResume();
         submitEnabled = true;
     }
 
@@ -361,7 +360,7 @@ public class SendMoneyFragment extends BaseFragment implements View.OnTouchListe
                 // Mobile numbers are always kept with a leading 0
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     senderMobileEditText.setText("0" + s);
-                    a_2.x(senderMobileEditText);
+                    senderMobileEditText.setSelection(senderMobileEditText.getText().length());
                 }
                 // The error is cleared only at exactly the maximum length, not when the text is
                 // shorter.
@@ -395,7 +394,7 @@ public class SendMoneyFragment extends BaseFragment implements View.OnTouchListe
                 Logger2.log(TAG, "Text Count : " + count + " : " + "receiverMobileNumberLength : " + receiverMaxLength);
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     receiverMobileEditText.setText("0" + s);
-                    a_2.x(receiverMobileEditText);
+                    receiverMobileEditText.setSelection(receiverMobileEditText.getText().length());
                 }
                 if (count == receiverMaxLength) {
                     receiverMobileLayout.setError(null);

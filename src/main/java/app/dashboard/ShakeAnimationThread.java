@@ -25,10 +25,10 @@ public class ShakeAnimationThread extends Thread {
         String pin2 = "";
         // The PIN is cleared before the view update, so the view receives length 0.
         fragment.pin = pin2;
-        fragment.pinCodeView.a(pin2.length());
-        Animation shake = AnimationUtils.loadAnimation(this.fragment.o(), R.anim.shake);
+        fragment.pinCodeView.refresh(pin2.length());
+        Animation shake = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.shake);
         shake.setInterpolator(new AccelerateDecelerateInterpolator());
         this.fragment.keyboardView.startAnimation(shake);
-        WalletUtils.vibrate(this.fragment.o());
+        WalletUtils.vibrate(this.fragment.getActivity());
     }
 }

@@ -2,7 +2,7 @@ package app.dashboard;
 
 import app.masterdata.ResultListener.ResultStatus;
 import app.ui.AlertHelper;
-import localization.StringResources;
+import util.StringResources;
 
 /**
  * Always dismisses progress. Only FAILED shows an alert; SUCCESS and any other status show nothing

@@ -9,16 +9,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.masterdata.ResultListener.ResultStatus;
 import app.ui.AlertHelper;
-import com.bumptech.glide.manager.f_2;
+import app.listeners2.DialogPositiveListener;
 import com.allanor.customer.R;
 import com.allanor.customer.model.ExchangeRate;
 import com.allanor.customer.model.MasterData;
 
 import java.text.DecimalFormat;
 
-import dialog.DialogBuilder;
-import dialog.DialogContent;
-import localization.StringResources;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
+import util.StringResources;
 
 /**
  * Shows the rate dialog. On SUCCESS, value must be an ExchangeRate; on FAILED, it must be a
@@ -65,17 +66,17 @@ public class ShowRateDialogRunnable implements Runnable {
             ((TextView) v.findViewById(R.id.buying_rate_tv)).setText(new DecimalFormat("0.00").format(er.getBuyingRate()));
             ((TextView) v.findViewById(R.id.positive_btn)).setText(StringResources.getString(3));
 
-            f_2 dialogListener = new f_2(host);
-            DialogContent dc = new DialogContent(v);
+            DialogPositiveListener dialogListener = DialogPositiveListener.EMPTY_ACTION;
+            ViewHolder dc = new ViewHolder(v);
 
             FragmentActivity fa = host.getActivity();
-            DialogBuilder drb = new DialogBuilder(fa);
-            drb.content = dc;
-            drb.listener = dialogListener;
+            DialogPlusBuilder drb = DialogPlus.newDialog(fa);
+            drb.setContentHolder(dc);
+            drb.setOnClickListener(dialogListener);
             drb.setGravity(Gravity.CENTER);
             // Back or an outside tap cannot close the dialog, so it closes only through
             // dialogListener.
-            drb.cancelable = false;
+            drb.setCancelable(false);
             drb.create().show();
         } else if (status == ResultStatus.FAILED) {
             // The notifyResult path sends FAILED with a MasterData payload; the rateLiveData path

@@ -2,8 +2,7 @@ package app.dashboard;
 
 import android.view.View;
 
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.allanor.customer.R;
 
@@ -11,7 +10,7 @@ import com.allanor.customer.R;
  * Buttons of the sign-out confirmation: confirm dismisses the dialog and signs out, cancel only
  * dismisses.
  */
-public class SignOutClickListener implements DialogButtonListener {
+public class SignOutClickListener implements com.orhanobut.dialogplus.OnClickListener {
     public final PinFragment pinFragment;
 
     public SignOutClickListener(final PinFragment pinFragment) {
@@ -19,7 +18,7 @@ public class SignOutClickListener implements DialogButtonListener {
     }
 
     @Override
-    public void onDialogButtonClick(final DialogController dialogController, final View view) {
+    public void onClick(final DialogPlus dialogController, final View view) {
         int id = view.getId();
         if(id != R.id.negative_btn) {
             if(id == R.id.positive_btn) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import android.util.Log;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -31,7 +31,7 @@ import app.listeners.ActivityRequestCodes;
 import app.listeners2.FieldActionClickListener;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
-import resources.StringResources;
+import util.StringResources;
 import storage.ApiResult;
 import app.ui.AlertHelper;
 import app.ui2.DigitsInputFilter;
@@ -55,9 +55,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SmsCashFragment extends BaseFragment implements ResultListener, View.OnClickListener {
+public class SmsCashFragment extends BaseDialogFragment implements ResultListener, View.OnClickListener {
 
     public static final String TAG20 = SmsCashFragment.class.getName();
+    public static final String TAG = TAG20;
     public int maxMobileLength;
     public String mobileNumber;
     public EditText mobileEdit, mobileConfirmEdit, amountEdit, remarksEdit;
@@ -93,10 +94,10 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
             errorView = null;
             String errorMessage = null;
             // Fields are checked in order and the first failure wins, so only one error is shown
-            // at a time; a non-null result from getTextOrNull is used as the error text.
-            if ((errorMessage = DateUtils.getTextOrNull(mobileEdit, getContext())) != null) errorView = mobileLayout;
-            else if (DateUtils.getTextOrNull(mobileConfirmEdit, getContext()) != null) {
-                errorMessage = DateUtils.getTextOrNull(mobileConfirmEdit, getContext());
+            // at a time; a non-null result from validateMobileNumber is used as the error text.
+            if ((errorMessage = DateUtils.validateMobileNumber(mobileEdit, getContext())) != null) errorView = mobileLayout;
+            else if (DateUtils.validateMobileNumber(mobileConfirmEdit, getContext()) != null) {
+                errorMessage = DateUtils.validateMobileNumber(mobileConfirmEdit, getContext());
                 errorView = mobileConfirmLayout;
             }
             else if (mobileConfirmEdit.getText().toString().equalsIgnoreCase(mobileEdit.getText().toString())) {
@@ -107,7 +108,7 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
                     for (int i = 0; i < members.size(); i++) {
                         GroupAuthMember member = members.get(i);
                         // A member fails when its mobile number has an error or its OTP is empty.
-                        if (!(DateUtils.findMobileError(getActivity(), member.getMobileNumber()) != null || TextUtils.isEmpty(member.getOtp()))) continue;
+                        if (!(DateUtils.validateMobileNumber(getActivity(), member.getMobileNumber()) != null || TextUtils.isEmpty(member.getOtp()))) continue;
                         errorFound = true;
                         break;
                     }
@@ -148,10 +149,10 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
             }
             // The request is built and sent only when every check above passed.
             if (errorView == null) {
-                String dialCode = ArrayUtils.getDialCode(728);
+                String dialCode = ArrayUtils.getCountryIsdCode(728);
                 try {
                     SMSCash smsCash = (SMSCash) EotWalletApplication.getModelToTakeAction();
-                    smsCash.setPayeeMobileNumber(dialCode + DateUtils.getMobileDigits(mobileEdit));
+                    smsCash.setPayeeMobileNumber(dialCode + DateUtils.getMobileNumber(mobileEdit));
                     // The input filter limits this field to digits and a fixed length, and the
                     // empty case was rejected above.
                     smsCash.setAmount(Double.parseDouble(amountEdit.getText().toString()));
@@ -181,8 +182,8 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
                             // Each entry is the normalized member mobile, an underscore and the
                             // hash of that member's OTP, so two members give a list of two
                             // "<mobile>_<hash>" strings.
-                            list.add(DateUtils.getNormalizedMobile(authMember.getMobileNumber()) +
-                                    "_" + EotWalletApplication.instance.cipher.hash(authMember.getOtp()));
+                            list.add(DateUtils.formatMobileNumber(authMember.getMobileNumber()) +
+                                    "_" + EotWalletApplication.instance.cipher.hashToHex(authMember.getOtp()));
                         }
                         smsCash.setMobileNumberOtpHashList(list);
                     }
@@ -285,7 +286,7 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
         pins.put(3, EotWalletApplication.instance.getString(R.string.pin_to_both));
         this.pinModes = pins;
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
-                android.R.layout.simple_spinner_item, ArrayUtils.toStringArray(pinModes));
+                android.R.layout.simple_spinner_item, pinModes.values().toArray(new String[0]));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         pinSpinner.setAdapter(adapter);
 
@@ -303,7 +304,7 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
                 // prefixing runs once; typing "9" into an empty field yields "09".
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     mobileEdit.setText("0" + s);
-                    a_2.x(mobileEdit);
+                    mobileEdit.setSelection(mobileEdit.getText().length());
                 }
                 if (!TextUtils.isEmpty(s)) mobileLayout.setError(null);
             }
@@ -321,7 +322,7 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     mobileConfirmEdit.setText("0" + s);
-                    a_2.x(mobileConfirmEdit);
+                    mobileConfirmEdit.setSelection(mobileConfirmEdit.getText().length());
                 }
                 if (!TextUtils.isEmpty(s)) mobileConfirmLayout.setError(null);
             }
@@ -344,7 +345,7 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
 
 
     @Override
-    public void onDialogDismiss(DialogInterface dialog, int which, int requestId) {
+    public void onDialogClick(DialogInterface dialog, int which, int requestId) {
 
     }
 
@@ -394,7 +395,7 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
                 } else {
                     String errorMessage = smsCash.getSuccessResponse();
                     if(errorMessage != null) {
-                        a_2.y("Server Msg : ", errorMessage, TAG20);
+                        Log.d(TAG20, "Server Msg : " + errorMessage);
                     }
                     // On a clean validation the model is stored and the activity switches to
                     // fragment 53.
@@ -422,7 +423,7 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
 
     @Override
     public void notifyUpdate(String message, String title) {
-        showErrorDialog(message, title);
+        showRetryDialog(message, title);
     }
 
     @Override
@@ -464,7 +465,7 @@ public class SmsCashFragment extends BaseFragment implements ResultListener, Vie
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     mobileNoField.setText("0" + s);
-                    a_2.x(mobileNoField);
+                    mobileNoField.setSelection(mobileNoField.getText().length());
                 }
                 mobileNoLayout.setError(null);
             }

@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer;
 
 import app.delivery.ActivityConfig;
 import app.error.CodedException;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.masterdata.ResultListener;
 import app.masterdata.ResultListener.ResultStatus;
 import app.masterdata.TransactionRepository;
@@ -42,9 +42,10 @@ import java.util.regex.Pattern;
  * Top-up form with three spinners: country, then operator, then amount. Spinner position 0 counts
  * as no selection, so entry i of each name array sits at position i + 1.
  */
-public class TopUpFragment extends BaseFragment implements View.OnTouchListener, AdapterView.OnItemSelectedListener , ResultListener {
+public class TopUpFragment extends BaseDialogFragment implements View.OnTouchListener, AdapterView.OnItemSelectedListener , ResultListener {
 
     public static final String TAG21 = TopUpFragment.class.getName();
+    public static final String TAG = TAG21;
     public String[] operatorNames;
     public String[] amountNames;
     public String[] countryNames;
@@ -62,12 +63,12 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
 
     public long lastClickTime = 0;
     /**
-     * The repository posts results here, and v0 observes them on the fragment's lifecycle.
+     * The repository posts results here, and onViewCreated observes them on the fragment's lifecycle.
      */
     public MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<>();
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup containr, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup containr, Bundle bundle) {
 
         final View view = inflater.inflate(R.layout.fragment_buy_top_up, containr, false);
         // The country list comes from a separate repository with no LiveData, so the country
@@ -76,7 +77,7 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
 
         TextView featureHeader = (TextView) view.findViewById(R.id.featureHeader);
         // The host must be a TopUpActivity; any other host fails this cast.
-        ActivityConfig config = new ActivityConfig(((TopUpActivity)o()).screenType);
+        ActivityConfig config = new ActivityConfig(((TopUpActivity)getActivity()).screenType);
         featureHeader.setText( config.getTitle());
 
         TransactionRepository atm = new TransactionRepository();
@@ -102,25 +103,25 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
         // With no countries, every spinner shows the not-available entry and no listeners are set.
         // The submit button also gets no click listener in this branch.
         if(countries == null) {
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(o(),
-                    android.R.layout.simple_spinner_item, new String[]{R(R.string.not_available_txt)});
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
+                    android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
             dataAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             countrySpinner.setAdapter(dataAdapter);
             countrySpinner.setOnItemSelectedListener(null);
 
-            operatorAdapter = new ArrayAdapter<>(o(),android.R.layout.simple_spinner_item, new String[]{R(R.string.not_available_txt)});
+            operatorAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
             operatorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             operatorSpinner.setAdapter(operatorAdapter);
             operatorSpinner.setOnItemSelectedListener(null);
 
-            amountAdapter = new ArrayAdapter<>(o(),android.R.layout.simple_spinner_item, new String[]{R(R.string.not_available_txt)});
+            amountAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
             amountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             amountSpinner.setAdapter(amountAdapter);
             amountSpinner.setOnItemSelectedListener(null);
 
         }else {
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(o(),
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_spinner_item, countryNames);
             dataAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -131,11 +132,11 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
             operatorSpinner.setOnItemSelectedListener(this);
             amountSpinner.setOnItemSelectedListener(this);
 
-            operatorAdapter = new ArrayAdapter<>(o(),android.R.layout.simple_spinner_item, new String[]{R(R.string.not_available_txt)});
+            operatorAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
             operatorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             operatorSpinner.setAdapter(operatorAdapter);
 
-            amountAdapter = new ArrayAdapter<>(o(),android.R.layout.simple_spinner_item, new String[]{R(R.string.not_available_txt)});
+            amountAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
             amountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             amountSpinner.setAdapter(amountAdapter);
             final Button button = (Button) view.findViewById(R.id.button_submit);
@@ -202,7 +203,7 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
             }
 
         }catch(Exception ex){
-            AlertHelper.showDismissableDialog(o(), ex.getMessage(), ex.getMessage());
+            AlertHelper.showDismissableDialog(getActivity(), ex.getMessage(), ex.getMessage());
         }
     }
 
@@ -230,7 +231,7 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
     }
 
     @Override
-    public void s0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saves both spinner positions and the resolved names, so a restore can use either.
         outState.putInt("spinnerCountrySelectedVal", countrySpinner.getSelectedItemPosition());
         outState.putInt("spinnerOperatorSelectedVal", operatorSpinner.getSelectedItemPosition());
@@ -242,7 +243,7 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
     }
 
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Every result dismisses the progress indicator first, then goes to the failure or success
         // path depending on the success flag.
         resultLiveData.observe(this, new Observer<ApiResult>() {
@@ -284,23 +285,23 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
                     } else {
                         // An operator with a null or empty denomination list shows a single
                         // not-available amount. Submit rejects that entry by its text.
-                        amountNames = new String[]{R(R.string.not_available_txt)};
+                        amountNames = new String[]{getString(R.string.not_available_txt)};
                     }
                 } else {
-                    amountNames = new String[]{R(R.string.not_available_txt)};
+                    amountNames = new String[]{getString(R.string.not_available_txt)};
                 }
-                        amountAdapter = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item, amountNames);
+                        amountAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, amountNames);
                         amountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         amountSpinner.setAdapter(amountAdapter);
 
             }else{
-                amountAdapter = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item, new String[]{R(R.string.not_available_txt)});
+                amountAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
                 amountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 amountSpinner.setAdapter(amountAdapter);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            AlertHelper.showDismissableDialog(o(), R(R.string.failed_txt), ex.getMessage());
+            AlertHelper.showDismissableDialog(getActivity(), getString(R.string.failed_txt), ex.getMessage());
         }
     }
 
@@ -328,7 +329,7 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
                         Cursor allCursor = null;
                         try {
                             Logger2.log("y6.d", "Query : select * from operator");
-                            allCursor = EotWalletApplication.dbHelper.rawQuery("select * from operator", null);
+                            allCursor = EotWalletApplication.database.rawQuery("select * from operator", null);
                             allOperators = new ArrayList<>();
                             while (allCursor.moveToNext()) {
 
@@ -377,7 +378,7 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
                             String query = "select * from operator where country_id = " + country_code;
                             Logger2.log("y6.d", "Query : " + query);
 
-                            cursor = EotWalletApplication.dbHelper.rawQuery(query, null);
+                            cursor = EotWalletApplication.database.rawQuery(query, null);
                             while (cursor.moveToNext()) {
 
                                 MasterData.Operator operator = new MasterData().new Operator();
@@ -433,25 +434,25 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
                                 operatorNames[i] = operator.getOperatorName();
                             }
                         } else {
-                            operatorNames = new String[]{R(R.string.not_available_txt)};
+                            operatorNames = new String[]{getString(R.string.not_available_txt)};
                         }
                     }
                 }else{
                     // Without country data, both name arrays fall back to the not-available text.
                     // Only the operator adapter is rebuilt here.
-                    operatorNames = new String[]{R(R.string.not_available_txt)};
-                    amountNames = new String[]{R(R.string.not_available_txt)};
+                    operatorNames = new String[]{getString(R.string.not_available_txt)};
+                    amountNames = new String[]{getString(R.string.not_available_txt)};
                 }
-                operatorAdapter = new ArrayAdapter<>(o(),android.R.layout.simple_spinner_item, operatorNames);
+                operatorAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item, operatorNames);
                 operatorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 operatorSpinner.setAdapter(operatorAdapter);
 
             }else{
-                operatorAdapter = new ArrayAdapter<>(o(),android.R.layout.simple_spinner_item, new String[]{R(R.string.not_available_txt)});
+                operatorAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
                 operatorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 operatorSpinner.setAdapter(operatorAdapter);
 
-                amountAdapter = new ArrayAdapter<>(o(),android.R.layout.simple_spinner_item, new String[]{R(R.string.not_available_txt)});
+                amountAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item, new String[]{getString(R.string.not_available_txt)});
                 amountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 amountSpinner.setAdapter(amountAdapter);
             }
@@ -472,16 +473,16 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
             // Checks run in order, operator first and then amount, and only the first failing
             // spinner gets an error.
             if ((operatorSpinner.getSelectedItemPosition() == 0)){
-                ((MaterialSpinner)operatorSpinner).setError(R(R.string.please_select_operator));
+                ((MaterialSpinner)operatorSpinner).setError(getString(R.string.please_select_operator));
                 valid = false;
-            }else if((operatorSpinner.getSelectedItem().toString().equals(R(R.string.not_available_txt)))){
-                ((MaterialSpinner)operatorSpinner).setError(R(R.string.operator_name_not_available));
+            }else if((operatorSpinner.getSelectedItem().toString().equals(getString(R.string.not_available_txt)))){
+                ((MaterialSpinner)operatorSpinner).setError(getString(R.string.operator_name_not_available));
                 valid = false;
             }else if ((amountSpinner.getSelectedItemPosition() == 0)){
-                ((MaterialSpinner)amountSpinner).setError(R(R.string.please_select_amount));
+                ((MaterialSpinner)amountSpinner).setError(getString(R.string.please_select_amount));
                 valid = false;
-            }else if((amountSpinner.getSelectedItem().toString().equals(R(R.string.not_available_txt)))){
-                ((MaterialSpinner)amountSpinner).setError(R(R.string.amount_is_not_available));
+            }else if((amountSpinner.getSelectedItem().toString().equals(getString(R.string.not_available_txt)))){
+                ((MaterialSpinner)amountSpinner).setError(getString(R.string.amount_is_not_available));
                 valid = false;
             }
             if (!valid) {
@@ -505,11 +506,11 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
                     modelToTakeAction.setRemarks("");
                     EotWalletApplication.setModelToTakeAction(modelToTakeAction);
 
-                    ((TopUpActivity)o()).showScreen(53);
+                    ((TopUpActivity)getActivity()).showScreen(53);
 
                 }catch (CodedException e){
                     e.printStackTrace();
-                    AlertHelper.showDismissableDialog(o(), R(R.string.top_up_txt), e.getMessage());
+                    AlertHelper.showDismissableDialog(getActivity(), getString(R.string.top_up_txt), e.getMessage());
                 }
         }
     };
@@ -531,29 +532,29 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
     }
 
     @Override
-    public void i0() {
+    public void onDestroyView() {
         // Detaches the repository callback.
         presenter.clearCallback();
-        H = true;
+        super.onDestroyView();
     }
 
     @Override
     public void notifyResult(ResultStatus status, Object object) {
 
         // Callbacks may come from a worker thread, so the dialog work is posted to the UI thread.
-        o().runOnUiThread(new ResultRunnable(this,  object,  status));
+        getActivity().runOnUiThread(new ResultRunnable(this,  object,  status));
     }
 
     @Override
     public void notifyFailure(ResultStatus status, String message) {
 
-        o().runOnUiThread(new FailureRunnable(this,  status,  message));
+        getActivity().runOnUiThread(new FailureRunnable(this,  status,  message));
     }
 
 
     @Override
     public void notifyUpdate(String type, String message){
-        showUpdate(type, message);
+        showRetryDialog(type, message);
 
     }
 
@@ -564,11 +565,11 @@ public class TopUpFragment extends BaseFragment implements View.OnTouchListener,
     @Override
     public void notifyException(ResultStatus status, final Exception ex){
 
-        o().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissProgress();
-                AlertHelper.showDismissableDialog(o(), R(R.string.failed_txt),
+                AlertHelper.showDismissableDialog(getActivity(), getString(R.string.failed_txt),
                         ex.getMessage());
             }
         });

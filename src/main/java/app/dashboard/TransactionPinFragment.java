@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.TransactionDetailsAdapter;
 import app.error.CodedException;
-import keyboard.KeyboardButton;
+import app.model.BaseModel2;
 import app.listeners.ActivityRequestCodes;
 import app.listeners.ResultCallback;
 import app.masterdata.ResultListener;
@@ -25,7 +25,7 @@ import app.masterdata.TransactionRepository;
 import app.ui.AlertHelper;
 import app.ui2.ParserUtils;
 import app.ui2.WalletUtils;
-import com.bumptech.glide.manager.f_2;
+import app.masterdata.MasterDataDao;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.model.BaseModel;
 import com.allanor.customer.model.BillPayment;
@@ -42,14 +42,13 @@ import com.allanor.customer.model.TransactionBaseModel;
 import com.allanor.customer.ui.PayeeFundTransferActivity;
 import com.allanor.customer.ui.views.KeyboardView;
 import com.allanor.customer.ui.views.PinCodeRoundView;
-import strings.StringResources;
-import android.support.v4.media.a_2;
+import util.StringResources;
 import storage.ApiResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TransactionPinFragment extends BaseFragment implements ResultCallback, View.OnClickListener, ResultListener {
+public class TransactionPinFragment extends BaseDialogFragment implements ResultCallback, View.OnClickListener, ResultListener {
 
     public static final String TAG = TransactionPinFragment.class.getName();
 
@@ -66,7 +65,7 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
 
     public TransactionRepository presenter;
 
-    public o_2<ApiResult> resultLiveData = new o_2<>();
+    public MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<>();
 
     /**
      * Keys are handled only while fewer than 4 digits are held. Once the fourth digit lands,
@@ -74,12 +73,12 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
      * gives "1237", which notifies the listener once.
      */
     @Override
-    public void onResult(final KeyboardButton input) {
+    public void onResult(final BaseModel2 input) {
         if(pin.length() < 4){
 
             // The value -1 removes the last digit. On an empty PIN it refreshes the dots with zero
             // length instead of failing on substring.
-            if(input.buttonValue == -1){
+            if(input.value == -1){
                 if(pin.isEmpty()){
                     setPinText("");
                 }else{
@@ -87,7 +86,7 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
                     setPinText(newPin);
                 }
             }else {
-                String newPin = pin + input.buttonValue;
+                String newPin = pin + input.value;
                 setPinText(newPin);
             }
 
@@ -107,12 +106,12 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
         listener.onPinCleared();
         if (transactionType == 11 ||
                 transactionType == 65 || transactionType == 63) {
-            String pinText = R(com.allanor.customer.R.string.enter_transaction_pin_txt);
+            String pinText = getString(com.allanor.customer.R.string.enter_transaction_pin_txt);
             pinStepText.setText(pinText);
             setPinText("");
         }
-        RefreshRunnable r = new RefreshRunnable(this);
-        o().runOnUiThread(r);
+        ShakeAnimationThread r = new ShakeAnimationThread(this);
+        getActivity().runOnUiThread(r);
     }
 
     /**
@@ -122,20 +121,20 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
      */
     public final void showSummary(String serviceCharge) {
 
-        boolean totalTxtAvailable = !serviceCharge.equals(R(com.allanor.customer.R.string.loading_data_txt));
+        boolean totalTxtAvailable = !serviceCharge.equals(getString(com.allanor.customer.R.string.loading_data_txt));
         ArrayList<MapModel.Map> data = new ArrayList<>();
 
         switch (transactionType){
             case 12:
                 SMSCash smsCash = (SMSCash) transactionModel;
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(smsCash.getPayeeMobileNumber()).toString()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(smsCash.getAmount())));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), new StringBuilder("+").append(smsCash.getPayeeMobileNumber()).toString()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(smsCash.getAmount())));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
                 // The total row is skipped while the charge is still the placeholder, so
                 // addAmounts only ever gets an amount string.
                 if(totalTxtAvailable)
-                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(smsCash.getAmount().toString(), serviceCharge)));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), smsCash.getRemarks()));
+                    data.add(new MapModel.Map(getString(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(smsCash.getAmount().toString(), serviceCharge)));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.remarks_txt), smsCash.getRemarks()));
                 transactionModel.setTransactionType(83);
                 break;
             case 11:
@@ -143,65 +142,65 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
             case 67:
             case 63:
                 Sale sale = (Sale) transactionModel;
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(sale.getCustomerMobileNumber()).toString()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.name_txt), sale.getCustomerName()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(sale.getAmount())));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), new StringBuilder("+").append(sale.getCustomerMobileNumber()).toString()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.name_txt), sale.getCustomerName()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(sale.getAmount())));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
                 if(totalTxtAvailable)
-                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(sale.getAmount().toString(), serviceCharge)));
+                    data.add(new MapModel.Map(getString(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(sale.getAmount().toString(), serviceCharge)));
                 String defaultRemarks = "";
                 if (transactionType == 11){
-                    defaultRemarks = R(com.allanor.customer.R.string.sale_txt);
+                    defaultRemarks = getString(com.allanor.customer.R.string.sale_txt);
                     transactionModel.setTransactionType(90);
                 }
                 else if (transactionType == 65){
-                    defaultRemarks = R(com.allanor.customer.R.string.cash_withdrawal_txt);
+                    defaultRemarks = getString(com.allanor.customer.R.string.cash_withdrawal_txt);
                     transactionModel.setTransactionType(116);
                 }
                 else if (transactionType == 67){
-                    defaultRemarks = R(com.allanor.customer.R.string.cash_deposit_txt);
+                    defaultRemarks = getString(com.allanor.customer.R.string.cash_deposit_txt);
                     transactionModel.setTransactionType(115);
                 }
                 else{
-                    defaultRemarks = R(com.allanor.customer.R.string.en_cash_txt);
+                    defaultRemarks = getString(com.allanor.customer.R.string.en_cash_txt);
                     transactionModel.setTransactionType(100);
                 }
                 // Remarks the user left empty fall back to the label for the type, for example the
                 // sale text for 11.
                 String remarks = !TextUtils.isEmpty(sale.getRemarks()) ? sale.getRemarks() : defaultRemarks;
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), remarks));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.remarks_txt), remarks));
                 break;
             case 16:
                 BillPayment billPayment = (BillPayment) transactionModel;
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.biller_name_txt), billPayment.getBillerName()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.customer_id_txt), billPayment.getCustomerId()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(billPayment.getAmount())));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.biller_name_txt), billPayment.getBillerName()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.customer_id_txt), billPayment.getCustomerId()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(billPayment.getAmount())));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
                 if(totalTxtAvailable)
-                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(billPayment.getAmount().toString(), serviceCharge)));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), billPayment.getRemarks()));
+                    data.add(new MapModel.Map(getString(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(billPayment.getAmount().toString(), serviceCharge)));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.remarks_txt), billPayment.getRemarks()));
                 transactionModel.setTransactionType(82);
                 break;
             case 200:
                 ElectricityPaymentModel electricityPaymentModel = (ElectricityPaymentModel) transactionModel;
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.biller_name_txt), electricityPaymentModel.getBillerName()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.meter_number), electricityPaymentModel.getMeterNumber()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.meter_name), electricityPaymentModel.getName()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.payment_type), electricityPaymentModel.getPaymentType()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(electricityPaymentModel.getAmount())));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.biller_name_txt), electricityPaymentModel.getBillerName()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.meter_number), electricityPaymentModel.getMeterNumber()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.meter_name), electricityPaymentModel.getName()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.payment_type), electricityPaymentModel.getPaymentType()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(electricityPaymentModel.getAmount())));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
                 if(totalTxtAvailable)
-                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(electricityPaymentModel.getAmount().toString(), serviceCharge)));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), electricityPaymentModel.getRemarks()));
+                    data.add(new MapModel.Map(getString(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(electricityPaymentModel.getAmount().toString(), serviceCharge)));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.remarks_txt), electricityPaymentModel.getRemarks()));
                 break;
             case 15:
                 TopUp topup = (TopUp) transactionModel;
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.operator_name_txt), topup.getOperatorName()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(topup.getAmount())));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.operator_name_txt), topup.getOperatorName()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(topup.getAmount())));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
                 if(totalTxtAvailable)
-                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(topup.getAmount().toString(), serviceCharge)));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), R(com.allanor.customer.R.string.airtime_ttx)));
+                    data.add(new MapModel.Map(getString(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(topup.getAmount().toString(), serviceCharge)));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.remarks_txt), getString(com.allanor.customer.R.string.airtime_ttx)));
                 transactionModel.setTransactionType(80);
                 break;
             case 6:
@@ -211,43 +210,43 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
                     break;
                 }
 
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(values.get(2)[1]).toString()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.name_txt), values.get(3)[1]));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatAmountString(values.get(4)[1])));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), new StringBuilder("+").append(values.get(2)[1]).toString()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.name_txt), values.get(3)[1]));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatAmountString(values.get(4)[1])));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
                 if(totalTxtAvailable)
-                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(values.get(4)[1], serviceCharge)));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), fundTransfer.getRemarks()));
+                    data.add(new MapModel.Map(getString(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(values.get(4)[1], serviceCharge)));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.remarks_txt), fundTransfer.getRemarks()));
                 break;
             case 7:
                 // The host activity must be PayeeFundTransferActivity, or this cast throws. The
                 // payee gets type 55 and replaces transactionModel.
-                PayeeFundTransferActivity activity = (PayeeFundTransferActivity) o();
+                PayeeFundTransferActivity activity = (PayeeFundTransferActivity) getActivity();
                 Payee payee = activity.payee;
                 payee.setTransactionType(55);
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.nick_name_txt), payee.getPayeeAlias()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(payee.getPayeeAccountNumber()).toString()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.nick_name_txt), payee.getPayeeAlias()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), new StringBuilder("+").append(payee.getPayeeAccountNumber()).toString()));
                 // Only this case appends the currency text after the formatted amount.
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), String.format("%s%s", WalletUtils.formatCurrency(payee.getAmount()), R(com.allanor.customer.R.string.currency_txt))));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.name_txt), payee.getPayeeName()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), String.format("%s%s", WalletUtils.formatCurrency(payee.getAmount()), getString(com.allanor.customer.R.string.currency_txt))));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.name_txt), payee.getPayeeName()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
                 if(totalTxtAvailable)
-                    data.add(new MapModel.Map(R(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(payee.getAmount().toString(), serviceCharge)));
+                    data.add(new MapModel.Map(getString(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(payee.getAmount().toString(), serviceCharge)));
                 transactionModel = payee;
                 break;
             case 29:
                 Payee savedPayee = (Payee) transactionModel;
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), a_2.s("+").append(savedPayee.getPayeeAccountNumber()).toString()));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.name_txt), savedPayee.getPayeeName()));
-                R(com.allanor.customer.R.string.nick_name_txt);
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), new StringBuilder("+").append(savedPayee.getPayeeAccountNumber()).toString()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.name_txt), savedPayee.getPayeeName()));
+                getString(com.allanor.customer.R.string.nick_name_txt);
                 // this type is not supported here and always ends in a NullPointerException
                 throw null;
             case 82:
                 // fixed sample values
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.mobile_number_txt), "910000000000"));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.amount_txt), WalletUtils.formatAmountString("123")));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
-                data.add(new MapModel.Map(R(com.allanor.customer.R.string.remarks_txt), "asd"));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), "910000000000"));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatAmountString("123")));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.remarks_txt), "asd"));
                 break;
             default:
                 // other types still format the amount of the transaction model, without adding rows
@@ -261,9 +260,9 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        Bundle bundle = this.i_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if(bundle != null){
             int regionNumber = ActivityRequestCodes.defaultCode;
             // With no "e7.k" argument, type 6 is used.
@@ -279,24 +278,24 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
     }
 
     @Override
-    public void i0() {
-        // presenter exists only when a charge request was started in v0.
+    public void onDestroyView() {
+        // presenter exists only when a charge request was started in onViewCreated.
         if(this.presenter != null)
             presenter.clearCallback();
-        super.i0();
+        super.onDestroyView();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDetach() {
+        super.onDetach();
         // After detach the listener is gone, so PIN callbacks must not arrive past this point.
         listener = null;
     }
 
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         contentList = view.findViewById(com.allanor.customer.R.id.rv_content);
-        contentList.setLayoutManager(new LinearLayoutManager(o()));
+        contentList.setLayoutManager(new LinearLayoutManager(getActivity()));
         pinStepText = view.findViewById(com.allanor.customer.R.id.pin_code_step_textview);
         pinCodeView = view.findViewById(com.allanor.customer.R.id.pin_code_round_view);
         keyboardView = view.findViewById(com.allanor.customer.R.id.pin_code_keyboard_view);
@@ -311,11 +310,11 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
         pinCodeView.setEmptyDotDrawable(com.allanor.customer.R.drawable.small_dot);
         pinCodeView.setFullDotDrawable(com.allanor.customer.R.drawable.big_dot);
 
-        String pinText = R(com.allanor.customer.R.string.enter_transaction_pin_txt);
+        String pinText = getString(com.allanor.customer.R.string.enter_transaction_pin_txt);
         pinStepText.setText(pinText);
 
         // Rows appear at once with the loading text in place of the charge.
-        showSummary(R(com.allanor.customer.R.string.loading_data_txt));
+        showSummary(getString(com.allanor.customer.R.string.loading_data_txt));
 
         // This runs after showSummary on purpose, so the rewritten type is read here. Type 12
         // becomes 83 and so never requests a charge. Case 7 swaps in the payee with type 55.
@@ -328,13 +327,13 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
                 && txnT != 83){
             try {
                 presenter = new TransactionRepository(resultLiveData);
-                showProgress(o(), StringResources.get(918));
+                showProgress(getActivity(), StringResources.get(918));
                 ServiceChargeCalculatorModel smsCashPayRequestModel = new ServiceChargeCalculatorModel();
                 smsCashPayRequestModel.setTxnAmount(((TransactionBaseModel) transactionModel).getAmount());
                 smsCashPayRequestModel.setTxnTypeId(((TransactionBaseModel) transactionModel).getTransactionType());
                 // When this returns null, the first wallet account alias is used. If there is
                 // none, the alias stays unset.
-                String selectedAlias = f_2.r();
+                String selectedAlias = MasterDataDao.getDefaultAccountAlias();
                 if(selectedAlias == null){
                     List<MasterData.Account> accountList = presenter.getAccountsByType(2, ActivityRequestCodes.AccountType.WALLET_ACCOUNT);
                     if(accountList != null && accountList.size() > 0){
@@ -359,9 +358,9 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
 
         // Every result from the repository dismisses the progress dialog, then routes to
         // notifyResult on success or notifyFailure otherwise.
-        resultLiveData.d(this, new p_2<ApiResult>() {
+        resultLiveData.observe(this, new Observer<ApiResult>() {
             @Override
-            public void a(ApiResult apiResult) {
+            public void onChanged(ApiResult apiResult) {
                 dismissProgress();
                 if (apiResult.success) {
                     notifyResult(ResultListener.ResultStatus.SUCCESS, apiResult.data);
@@ -384,7 +383,7 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
             showSummary(serviceChargeText);
         }else if(resultStatus == ResultListener.ResultStatus.FAILED){
             MasterData masterData = (MasterData) result;
-            AlertHelper.showDismissableDialog(o(), StringResources.get(811), masterData.getMessageDescription());
+            AlertHelper.showDismissableDialog(getActivity(), StringResources.get(811), masterData.getMessageDescription());
         }
     }
 
@@ -393,13 +392,13 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
         dismissProgress();
         EotWalletApplication.setModelToTakeAction(transactionModel);
         if(resultStatus == ResultListener.ResultStatus.FAILED){
-            AlertHelper.showDismissableDialog(o(), StringResources.get(811), reason);
+            AlertHelper.showDismissableDialog(getActivity(), StringResources.get(811), reason);
         }
     }
 
     @Override
     public void notifyUpdate(String message, String description) {
-        this.handleUpdate(message, description);
+        this.showRetryDialog(message, description);
     }
 
     @Override
@@ -411,7 +410,7 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
     public void notifyException(ResultListener.ResultStatus resultStatus, Exception e) {
         dismissProgress();
         EotWalletApplication.setModelToTakeAction(transactionModel);
-        AlertHelper.showDismissableDialog(o(), StringResources.get(811), e.getMessage());
+        AlertHelper.showDismissableDialog(getActivity(), StringResources.get(811), e.getMessage());
     }
 
     public interface TransactionListener{
@@ -423,7 +422,7 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
     }
 
     @Override
-    public View h0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(com.allanor.customer.R.layout.confirmation_txn_pin_fragment, viewGroup, false);
     }
 
@@ -459,11 +458,11 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
 
     /**
      * The host must implement TransactionListener, or attaching throws ClassCastException. When
-     * the context is not an Activity, o() is cast instead.
+     * the context is not an Activity, getActivity() is cast instead.
      */
     @Override
-    public void e0(Context context) {
-        super.e0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity){
             Activity activity = (Activity) context;
             try {
@@ -473,7 +472,7 @@ public class TransactionPinFragment extends BaseFragment implements ResultCallba
                         + " must implement OnFragmentInteractionListener");
             }
         } else {
-            androidx.fragment.app.p_2 activity = o();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             try {
                 listener = (TransactionListener) activity;
             } catch (ClassCastException e) {

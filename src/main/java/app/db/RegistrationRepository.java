@@ -2,19 +2,18 @@ package app.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.support.v4.media.a_2;
 import android.text.TextUtils;
 
-import androidx.fragment.app.i0_2;
+import checksum.ChecksumCipher;
+import checksum.ChecksumException;
 
 import app.error.CodedException;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.model.CustomerProfile;
 
-import mainthread.MainThreadScheduler;
-import operators.CallableSource;
-import reactive.ReactiveSource;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -26,7 +25,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 public class RegistrationRepository {
 
@@ -35,28 +34,28 @@ public class RegistrationRepository {
     public static CustomerProfile loadCustomerProfile(String secret)
             throws IOException, InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
-            IllegalBlockSizeException, NoSuchPaddingException {
+            IllegalBlockSizeException, NoSuchPaddingException, ChecksumException, CodedException {
         Cursor cursor = null;
         CustomerProfile model = null;
 
         // Decryption key built from the first eight characters of the secret
-        String customPin = a_2.p(secret.substring(0, 8), secret.substring(0, 8));
+        String customPin = secret.substring(0, 8) + secret.substring(0, 8);
 
         try {
 
             cursor = EotWalletApplication.database.rawQuery("select * from Registrations", null);
 
 
-            i0_2 aes = new i0_2(2);
+            ChecksumCipher aes = new ChecksumCipher(2);
             if (cursor.moveToNext()) {
                 String encryptedString = cursor.getString(cursor.getColumnIndexOrThrow("registration_form_data"));
 
                 String customerProfileDataString = null;
                 if (!TextUtils.isEmpty(encryptedString)) {
-                    customerProfileDataString = aes.d(encryptedString, customPin);
+                    customerProfileDataString = aes.decrypt(encryptedString, customPin);
                 }
 
-                JsonMapper gson = new JsonMapper();
+                Gson gson = new Gson();
                 model = gson.fromJson(customerProfileDataString, CustomerProfile.class);
                 model.setCustomerPhoto(cursor.getString(cursor.getColumnIndexOrThrow("profile_image")));
                 model.setAddressProof(cursor.getString(cursor.getColumnIndexOrThrow("address_image")));
@@ -79,22 +78,22 @@ public class RegistrationRepository {
     }
 
 
-    public static ReactiveSource<Boolean> saveCustomerProfile(final CustomerProfile registration,
+    public static Observable<Boolean> saveCustomerProfile(final CustomerProfile registration,
                                                               final String key) {
 
-        ReactiveSource<Boolean> value;
+        Observable<Boolean> value;
 
         Callable callable = new Callable() {
 
             @Override
             public Object call() throws IOException,
                     InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
-                    BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, CodedException {
+                    BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, CodedException, ChecksumException {
 
                 String customPin = key;
 
 
-                i0_2 aes = new i0_2(2);
+                ChecksumCipher aes = new ChecksumCipher(2);
 
 
                 if (isRegistered(registration.getMobileNumber())) {
@@ -102,7 +101,7 @@ public class RegistrationRepository {
                     String customerId = registration.getMobileNumber();
                     CustomerProfile prevRegistration;
                     // Stored form data is decrypted with a key built from the mobile number
-                    String customPin1 = a_2.p(customerId.substring(0, 8), customerId.substring(0, 8));
+                    String customPin1 = customerId.substring(0, 8) + customerId.substring(0, 8);
 
                     String registrationDataValue = null;
 
@@ -110,12 +109,12 @@ public class RegistrationRepository {
 
                         cursor = EotWalletApplication.database.rawQuery("SELECT * FROM Registrations WHERE mobile_number =?", new String[]{customerId});
 
-                        i0_2 enDecryptUtils = new i0_2(2);
+                        ChecksumCipher enDecryptUtils = new ChecksumCipher(2);
                         if (cursor.moveToNext()) {
                             String registrationForm = cursor.getString(cursor.getColumnIndexOrThrow("registration_form_data"));
 
                             if (!TextUtils.isEmpty(registrationForm)) {
-                                registrationDataValue = enDecryptUtils.d(registrationForm, customPin1);
+                                registrationDataValue = enDecryptUtils.decrypt(registrationForm, customPin1);
                             }
                         }
 
@@ -128,7 +127,7 @@ public class RegistrationRepository {
                             EotWalletApplication.database.endTransaction();
                         }
                     }
-                    JsonMapper gson = new JsonMapper();
+                    Gson gson = new Gson();
                     prevRegistration = gson.fromJson(registrationDataValue, CustomerProfile.class);
 
 
@@ -149,11 +148,11 @@ public class RegistrationRepository {
                     formUpdate.put("mobile_number", registration.getMobileNumber());
                     formUpdate.put("e_signature_image", registration.geteSignature());
 
-                    gson = new JsonMapper();
+                    gson = new Gson();
                     String registrationFormString = gson.toJson(registration);
 
                     if (!TextUtils.isEmpty(registrationFormString)) {
-                        registrationFormString = aes.e(registrationFormString, customPin);
+                        registrationFormString = aes.encrypt(registrationFormString, customPin);
                     } else {
                         registrationFormString = null;
                     }
@@ -170,11 +169,11 @@ public class RegistrationRepository {
                     }
                 } else {
                     ContentValues encodedValues = new ContentValues();
-                    JsonMapper gson = new JsonMapper();
+                    Gson gson = new Gson();
                     String registrationFormString = gson.toJson(registration);
 
                     if (!TextUtils.isEmpty(registrationFormString)) {
-                        registrationFormString = aes.e(registrationFormString, customPin);
+                        registrationFormString = aes.encrypt(registrationFormString, customPin);
                     } else {
                         registrationFormString = null;
                     }
@@ -196,9 +195,9 @@ public class RegistrationRepository {
             }
         };
 
-        value = new CallableSource(callable);
-        value = value.subscribeOn(IoScheduler.INSTANCE)
-                .observeOn(MainThreadScheduler.get());
+        value = Observable.fromCallable(callable);
+        value = value.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         return value;
 
@@ -213,7 +212,7 @@ public class RegistrationRepository {
             } else {
                 return false;
             }
-        } catch (CodedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null) {

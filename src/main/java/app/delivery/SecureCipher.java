@@ -2,91 +2,90 @@ package app.delivery;
 
 import android.content.Context;
 
-import app.cipher.BlockCipherBuffer;
-import app.cipher.Digest;
-import app.common.Lazies;
-import app.common.Lazy;
-import app.common.Provider;
-import app.crypto.AsymmetricCipher;
-import app.crypto.CipherHelper;
-import app.crypto.SymmetricCipher;
 import app.error.CodedException;
-import app.hash.DigestEngine;
-import app.params.PublicKeyParams;
-import app.params.SecretKeyParams;
 
 import com.allanor.customer.EotWalletApplication;
 
+import encoding.Base64Encoder;
+
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.KeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class SecureCipher implements Provider {
-    // 0 and 1 select one of the two factory setups, 16 the cipher setup
+/**
+ * The app's crypto on the JDK. The server's RSA public key (modulus and exponent in hex) encrypts
+ * PINs (encrypt: Base64, toHex: hex) and wraps the session key, a 16-byte two-key Triple-DES key
+ * made fresh by initPrivateKey/generateKey and sent wrapped (decryptSessionKey/getWrappedKey) as
+ * wrappedTranEncKey. hash is the SHA-256 of a text as hex.
+ */
+public class SecureCipher {
+    // 16 = the cipher setup (the only one)
     public final int mode;
+    /** The server's RSA public key. */
     public Object rsaCipher;
+    /** Transformation of the data key cipher (Triple-DES, no padding: pad() pads). */
     public Object dataCipher;
+    /** Transformation of the session key cipher. */
     public Object sessionCipher;
+    /** Random source of the keys. */
     public Object cipherHelper;
+    /** SHA-256 of hashToHex. */
     public Object digest;
     public Object dataKey;
     public Object sessionKey;
+    /** The session key wrapped with the server's public key, null until wrapped. */
     public Object extra;
-
-    public SecureCipher(Provider contextProvider, Provider settingsProvider, Provider registryProvider, Provider deferredProvider, Provider connectionProvider,
-                        Provider helperProvider, Provider secondDeferredProvider, Provider thirdDeferredProvider, byte[] marker) {
-        this.mode = 1;
-        this.dataKey = contextProvider;
-        this.sessionCipher = settingsProvider;
-        this.digest = registryProvider;
-        this.sessionKey = deferredProvider;
-        this.cipherHelper = connectionProvider;
-        this.dataCipher = helperProvider;
-        this.extra = secondDeferredProvider;
-        this.rsaCipher = thirdDeferredProvider;
-    }
-
-    public SecureCipher(Provider settingsProvider, Provider deferredProvider, Provider chunkSourceProvider,
-                        Provider listenerProvider, Provider schedulerProvider,
-                        Provider deliveryServiceProvider, Provider moduleDeliveryProvider,
-                        Provider monitorProvider) {
-        this.mode = 0;
-        this.dataKey = settingsProvider;
-        this.sessionKey = deferredProvider;
-        this.extra = chunkSourceProvider;
-        this.rsaCipher = listenerProvider;
-        this.cipherHelper = schedulerProvider;
-        this.dataCipher = deliveryServiceProvider;
-        this.sessionCipher = moduleDeliveryProvider;
-        this.digest = monitorProvider;
-    }
+    /** The session key encrypted under the login PIN (ActivateActions.initSessionKey). */
+    public byte[] encryptedSessionKey;
 
     public SecureCipher(String modulusHex, String exponentHex) {
         this.mode = 16;
-        this.rsaCipher = new AsymmetricCipher();
-        this.dataCipher = new SymmetricCipher(16);
-        this.sessionCipher = new SymmetricCipher(16);
-        this.cipherHelper = new CipherHelper();
-        this.digest = new DigestEngine();
-        AsymmetricCipher asymmetricCipher = (AsymmetricCipher) this.rsaCipher;
-        byte[] modulus = ArrayUtils.fromHex(modulusHex);
-        byte[] exponent = ArrayUtils.fromHex(exponentHex);
-        asymmetricCipher.keyParams = new PublicKeyParams(false, new BigInteger(1, modulus), new BigInteger(1, exponent));
+        this.dataCipher = "DESede/ECB/NoPadding";
+        this.sessionCipher = "DESede/ECB/NoPadding";
+        this.cipherHelper = new SecureRandom();
+        try {
+            this.digest = MessageDigest.getInstance("SHA-256");
+            byte[] modulus = ArrayUtils.fromHex(modulusHex);
+            byte[] exponent = ArrayUtils.fromHex(exponentHex);
+            KeySpec keySpec = new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exponent));
+            this.rsaCipher = KeyFactory.getInstance("RSA").generatePublic(keySpec);
+        } catch (Exception e) {
+            throw new IllegalStateException("RSA public key setup failed", e);
+        }
+    }
+
+    /** Triple-DES over a 16-byte key (K1 K2 K1), no padding. */
+    public byte[] tripleDes(String transformation, byte[] key, byte[] data, boolean encrypt) throws Exception {
+        byte[] keyBytes = key.length == 16 ? Arrays.copyOf(key, 24) : key;
+        if (key.length == 16) {
+            System.arraycopy(key, 0, keyBytes, 16, 8);
+        }
+        Cipher instance = Cipher.getInstance(transformation);
+        instance.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "DESede"));
+        return instance.doFinal(data);
+    }
+
+    /** RSA (PKCS#1 v1.5) encryption with the server's public key. */
+    public byte[] rsaEncrypt(byte[] data) throws Exception {
+        Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        instance.init(Cipher.ENCRYPT_MODE, (PublicKey) this.rsaCipher);
+        return instance.doFinal(data);
     }
 
     public byte[] decrypt(byte[] data) throws CodedException {
         try {
-            SymmetricCipher cipher = (SymmetricCipher) this.dataCipher;
-            cipher.engine.init(false, cipher.key);
-            BlockCipherBuffer engine = cipher.engine;
-            byte[] output = new byte[data.length + engine.blockSize];
-            int written = engine.processBytes(data, 0, data.length, output, 0);
-            cipher.engine.doFinal(output, written);
+            byte[] output = tripleDes((String) this.dataCipher, (byte[]) this.dataKey, data, false);
             return unpad(output);
         } catch (Exception e) {
             throw new CodedException(CodedException.DECRYPTION_FAILED, e.toString());
@@ -104,10 +103,8 @@ public class SecureCipher implements Provider {
 
     public byte[] encryptSessionKey() throws CodedException {
         try {
-            AsymmetricCipher cipher = (AsymmetricCipher) this.rsaCipher;
             byte[] key = (byte[]) this.sessionKey;
-            cipher.engine.init(true, cipher.keyParams);
-            return cipher.engine.processBlock(key, 0, key.length);
+            return rsaEncrypt(key);
         } catch (Exception e) {
             throw new CodedException(CodedException.KEY_ENCRYPTION_FAILED, e.toString());
         }
@@ -143,13 +140,8 @@ public class SecureCipher implements Provider {
 
     public byte[] encrypt(byte[] data) throws CodedException {
         try {
-            SymmetricCipher cipher = (SymmetricCipher) this.dataCipher;
             byte[] padded = pad(data);
-            cipher.engine.init(true, cipher.key);
-            BlockCipherBuffer engine = cipher.engine;
-            byte[] output = new byte[padded.length + engine.blockSize];
-            int written = engine.processBytes(padded, 0, padded.length, output, 0);
-            cipher.engine.doFinal(output, written);
+            byte[] output = tripleDes((String) this.dataCipher, (byte[]) this.dataKey, padded, true);
             return output;
         } catch (Exception e) {
             throw new CodedException(CodedException.ENCRYPTION_FAILED, e.toString());
@@ -184,11 +176,9 @@ public class SecureCipher implements Provider {
 
     public void initDataKey() throws CodedException {
         try {
-            byte[] key = ((SymmetricCipher) this.dataCipher).generateKey();
+            byte[] key = generateKeyBytes();
             this.dataKey = key;
             adjustParity(key);
-            SymmetricCipher cipher = (SymmetricCipher) this.dataCipher;
-            cipher.key = new SecretKeyParams((byte[]) this.dataKey);
         } catch (Exception e) {
             throw new CodedException(CodedException.KEY_GENERATION_FAILED, e.toString());
         }
@@ -196,11 +186,10 @@ public class SecureCipher implements Provider {
 
     public void initSessionKey() throws CodedException {
         try {
-            byte[] key = ((SymmetricCipher) this.sessionCipher).generateKey();
+            byte[] key = generateKeyBytes();
             this.sessionKey = key;
+            this.extra = null;
             adjustParity(key);
-            SymmetricCipher cipher = (SymmetricCipher) this.sessionCipher;
-            cipher.key = new SecretKeyParams((byte[]) this.sessionKey);
         } catch (Exception e) {
             throw new CodedException(CodedException.KEY_GENERATION_FAILED, e.toString());
         }
@@ -243,12 +232,10 @@ public class SecureCipher implements Provider {
 
     // Digests the text and returns the digest as lowercase hex
     public String hashToHex(String text) {
-        ((Digest) this.digest).reset();
+        ((MessageDigest) this.digest).reset();
         byte[] bytes = text.getBytes();
-        ((Digest) this.digest).update(bytes, 0, bytes.length);
-        byte[] hash = new byte[((Digest) this.digest).getDigestSize()];
-        ((Digest) this.digest).doFinal(hash, 0);
-        System.out.println("buffer = " + hash);
+        ((MessageDigest) this.digest).update(bytes, 0, bytes.length);
+        byte[] hash = ((MessageDigest) this.digest).digest();
         StringBuffer stringBuffer = new StringBuffer(hash.length * 2);
         for (int i = 0; i < hash.length + 0; i++) {
             stringBuffer.append(ArrayUtils.HEX_DIGITS[(hash[i] & 240) >> 4]);
@@ -257,27 +244,112 @@ public class SecureCipher implements Provider {
         return stringBuffer.toString();
     }
 
-    @Override
-    public Object get() {
-        if (this.mode != 0) {
-            Context context = ((ContextProvider) this.dataKey).get();
-            Object settings = ((Provider) this.sessionCipher).get();
-            Object moduleRegistry = ((Provider) this.digest).get();
-            Lazy deferred = Lazies.of((Provider) this.sessionKey);
-            Object connectionProvider = ((Provider) this.cipherHelper).get();
-            Object deliveryHelper = ((Provider) this.dataCipher).get();
-            Lazy secondDeferred = Lazies.of((Provider) this.extra);
-            Lazy thirdDeferred = Lazies.of((Provider) this.rsaCipher);
-            return new DeliveryManager(context, (Settings2) settings, (ModuleRegistry) moduleRegistry, deferred, (ConnectionProvider) connectionProvider, (DeliveryHelper) deliveryHelper, secondDeferred, thirdDeferred);
+    /** 16 random key bytes. */
+    public byte[] generateKeyBytes() {
+        byte[] key = new byte[16];
+        ((SecureRandom) this.cipherHelper).nextBytes(key);
+        return key;
+    }
+
+    /** Lowercase hex of the bytes. */
+    public static String hexOf(byte[] bytes) {
+        StringBuffer stringBuffer = new StringBuffer(bytes.length * 2);
+        for (byte b : bytes) {
+            stringBuffer.append(ArrayUtils.HEX_DIGITS[(b & 240) >> 4]);
+            stringBuffer.append(ArrayUtils.HEX_DIGITS[b & 15]);
         }
-        Object settings = ((Provider) this.dataKey).get();
-        Lazy deferred = Lazies.of((Provider) this.sessionKey);
-        Object chunkSource = ((Provider) this.extra).get();
-        Object listenerRegistry = ((Provider) this.rsaCipher).get();
-        Object taskScheduler = ((Provider) this.cipherHelper).get();
-        Object deliveryService = ((Provider) this.dataCipher).get();
-        Object moduleDelivery = ((Provider) this.sessionCipher).get();
-        Object monitor = ((Provider) this.digest).get();
-        return new ModuleRegistry((Settings2) settings, deferred, (ChunkSource) chunkSource, (ListenerRegistry) listenerRegistry, (TaskScheduler) taskScheduler, (DeliveryService) deliveryService, (ModuleDelivery) moduleDelivery, (DeliveryMonitor) monitor);
+        return stringBuffer.toString();
+    }
+
+    /** A PIN (or OTP) encrypted with the server's public key, as Base64 text. */
+    public String encrypt(String text) throws CodedException {
+        try {
+            return new String(Base64Encoder.encode(rsaEncrypt(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new CodedException(CodedException.ENCRYPTION_FAILED, e.toString());
+        }
+    }
+
+    /** A PIN encrypted with the server's public key, as hex text. */
+    public String toHex(String text) throws CodedException {
+        try {
+            return hexOf(rsaEncrypt(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new CodedException(CodedException.ENCRYPTION_FAILED, e.toString());
+        }
+    }
+
+    /** SHA-256 of the text as lowercase hex (OTP hashes). */
+    public String hash(String text) {
+        return hashToHex(text);
+    }
+
+    /** Readies the server's public key for wrapping; it is built by the constructor. */
+    public void initPublicKey() throws CodedException {
+        if (!(this.rsaCipher instanceof PublicKey)) {
+            throw new CodedException(CodedException.KEY_GENERATION_FAILED, "no server public key");
+        }
+    }
+
+    /** Makes a fresh session key (the transaction encryption key). */
+    public void initPrivateKey() throws CodedException {
+        initSessionKey();
+    }
+
+    public void generateKey() throws CodedException {
+        initPublicKey();
+        initSessionKey();
+    }
+
+    /** Wraps the session key with the server's public key and keeps the result. */
+    public void wrapKey() throws CodedException {
+        if (this.sessionKey == null) {
+            initSessionKey();
+        }
+        this.extra = encryptSessionKey();
+    }
+
+    /** The wrapped session key, wrapping (and first making) it when needed. */
+    public byte[] getWrappedKey() throws CodedException {
+        if (this.extra == null) {
+            wrapKey();
+        }
+        return (byte[]) this.extra;
+    }
+
+    /** The session key as sent to the server (wrapped with its public key): wrappedTranEncKey. */
+    public byte[] decryptSessionKey() throws CodedException {
+        return getWrappedKey();
+    }
+
+    /**
+     * Encrypts the session key under a password (the login PIN): AES-128/CBC keyed by PBKDF2
+     * (HMAC-SHA256, 10000 rounds) over a random 8-byte salt. Returns salt, IV and cipher text.
+     */
+    public byte[] encryptWithPassword(byte[] data, String password) throws Exception {
+        byte[] salt = new byte[8];
+        byte[] iv = new byte[16];
+        ((SecureRandom) this.cipherHelper).nextBytes(salt);
+        ((SecureRandom) this.cipherHelper).nextBytes(iv);
+        javax.crypto.SecretKeyFactory factory = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
+        byte[] keyBytes = factory.generateSecret(
+                new javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 10000, 128)).getEncoded();
+        Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        instance.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
+        byte[] body = instance.doFinal(data);
+        byte[] out = new byte[salt.length + iv.length + body.length];
+        System.arraycopy(salt, 0, out, 0, salt.length);
+        System.arraycopy(iv, 0, out, salt.length, iv.length);
+        System.arraycopy(body, 0, out, salt.length + iv.length, body.length);
+        return out;
+    }
+
+    /** Keeps the PIN-encrypted session key in the app preferences ("my_prefs"). */
+    public void storeEncryptedSessionKey(byte[] encrypted) {
+        this.encryptedSessionKey = encrypted;
+        if (EotWalletApplication.instance != null) {
+            EotWalletApplication.instance.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit()
+                    .putString("encrypted_session_key", Base64Encoder.encodeToString(encrypted)).apply();
+        }
     }
 }

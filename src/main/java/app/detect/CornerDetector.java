@@ -1,6 +1,6 @@
 package app.detect;
 
-import n2.Logger2;
+import logging.Logger2;
 import v4.SearchFailedException;
 import v4.ResultPoint;
 

@@ -2,8 +2,8 @@ package app.error;
 
 import java.util.Hashtable;
 
-import app.logging.Logger2;
-import app.resources.StringResources;
+import logging.Logger2;
+import util.StringResources;
 
 public class CodedException extends Exception {
     /**
@@ -33,6 +33,28 @@ public class CodedException extends Exception {
     public static final Byte ERROR_CODE_37;
     public static final Byte ERROR_CODE_38;
     public static final Byte ERROR_CODE_39;
+    // Names of the codes the callers use (each is one of the numbered codes below).
+    public static final Byte DATABASE_ERROR;
+    public static final Byte DB_OPEN_FAILED;
+    public static final Byte DB_WRITE_FAILED;
+    public static final Byte ERROR_CODE_E;
+    public static final Byte ERROR_CODE_F;
+    public static final Byte DELETE_FAILED;
+    public static final Byte QUERY_FAILED;
+    public static final Byte TABLE_CREATE_FAILED;
+    public static final Byte DECRYPTION_FAILED;
+    public static final Byte ENCRYPTION_FAILED;
+    public static final Byte ERROR_CODE_T;
+    public static final Byte KEY_ENCRYPTION_FAILED;
+    public static final Byte KEY_GENERATION_FAILED;
+    public static final Byte ERROR_KEY_INIT;
+    public static final Byte ERROR_PIN_CHANGE;
+    public static final Byte ERROR_TXN_PIN_CHANGE;
+    public static final Byte LOAD_ACCOUNTS_ERROR;
+    public static final Byte PAYEE_ALREADY_EXISTS;
+    public static final Byte ERROR_CODE_DISPLAYABLE;
+    // The same code under a second name: no model in the slot / no data / database failure.
+    public static final Byte ERROR_CODE_NO_MODEL, ERROR_CODE_NO_DATA, ERROR_CODE_DATABASE;
     public static Hashtable<Byte, String> messages;
     public Byte code;
 
@@ -118,6 +140,28 @@ public class CodedException extends Exception {
         messages.put(ERROR_CODE_37, StringResources.get(846));
         messages.put(ERROR_CODE_38, StringResources.get(828));
         messages.put(ERROR_CODE_39, StringResources.get(848));
+        DATABASE_ERROR = code3;
+        DB_OPEN_FAILED = code4;
+        DB_WRITE_FAILED = code5;
+        ERROR_CODE_E = code6;
+        ERROR_CODE_F = code8;
+        DELETE_FAILED = code9;
+        QUERY_FAILED = code10;
+        TABLE_CREATE_FAILED = code11;
+        DECRYPTION_FAILED = code14;
+        ENCRYPTION_FAILED = code19;
+        ERROR_CODE_T = code22;
+        KEY_ENCRYPTION_FAILED = code23;
+        KEY_GENERATION_FAILED = code25;
+        ERROR_KEY_INIT = code26;
+        ERROR_PIN_CHANGE = code27;
+        ERROR_TXN_PIN_CHANGE = code28;
+        LOAD_ACCOUNTS_ERROR = code29;
+        PAYEE_ALREADY_EXISTS = code30;
+        ERROR_CODE_DISPLAYABLE = code33;
+        ERROR_CODE_NO_MODEL = ERROR_CODE_E;
+        ERROR_CODE_NO_DATA = ERROR_CODE_T;
+        ERROR_CODE_DATABASE = DATABASE_ERROR;
     }
 
 

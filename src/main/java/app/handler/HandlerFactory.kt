@@ -6,11 +6,11 @@ import android.os.Looper
 
 object HandlerFactory {
     /**
-     * Failures are swallowed so loading this object never throws; the wrapper built here is
+     * Failures are swallowed so loading this object never throws; the handler built here is
      * discarded.
      */
     init {
-        runCatching { HandlerWrapper(createHandler(Looper.getMainLooper(), true), null, false) }
+        runCatching { createHandler(Looper.getMainLooper(), true) }
             .getOrNull()
     }
 

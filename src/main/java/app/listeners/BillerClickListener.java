@@ -13,11 +13,10 @@ import com.allanor.customer.ui.BillPaymentActivity;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
 import app.masterdata.TransactionRepository2;
-import app.resources.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /*
@@ -65,9 +64,9 @@ public class BillerClickListener extends BaseItemClickListener{
             }
             else {
                 // show message
-                DialogButtonListener listener = new DialogButtonListener() {
+                com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onClick(DialogController dialogController, View view) {
+                    public void onClick(DialogPlus dialogController, View view) {
                         if (view.getId() == R.id.positive_btn) {
                             dialogController.dismiss();
                         }

@@ -8,7 +8,7 @@ import com.allanor.customer.ui.CommonListViewActivity;
 
 import app.masterdata.ReceiptHandler;
 import app.masterdata.ResultListener;
-import app.resources.StringResources;
+import util.StringResources;
 
 /**
  * Requests the last transaction receipt for the tapped row. Mode 0 and all other modes map rows to

@@ -13,9 +13,10 @@ import com.allanor.customer.model.TransactionBaseModel;
 import com.allanor.customer.ui.CommonListViewActivity;
 
 import app.error.CodedException;
+import app.masterdata.MasterDataDao;
 import app.masterdata.ResultListener;
 import app.masterdata.WalletRepository;
-import app.resources.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /*
@@ -50,7 +51,7 @@ public class MaintenanceClickListener extends BaseItemClickListener{
                     boolean isDefaultAccAltered;
                     // A request is sent unless a non-empty stored value equals the chosen alias. A
                     // null or empty stored value always counts as a change.
-                    String storedDefault = com.bumptech.glide.manager.f_2.r();
+                    String storedDefault = MasterDataDao.getDefaultAccountAlias();
                     if (storedDefault != null && storedDefault.length() > 0 && storedDefault.equals(selectedAccAlias)) {
                         isDefaultAccAltered = false;
                     } else {

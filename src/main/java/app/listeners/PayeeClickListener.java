@@ -9,7 +9,7 @@ import com.allanor.customer.ui.AddPayeeActivity;
 import com.allanor.customer.ui.ViewDeletePayeeActivity;
 
 import app.masterdata.ResultListener;
-import app.resources.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /*

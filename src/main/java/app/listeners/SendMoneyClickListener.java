@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.allanor.customer.ui.SendMoneyActivity;
 
 import app.masterdata.ResultListener;
-import app.resources.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /**

@@ -8,7 +8,7 @@ import com.allanor.customer.ui.CommonListViewActivity;
 
 import app.masterdata.ReceiptHandler;
 import app.masterdata.ResultListener;
-import app.resources.StringResources;
+import util.StringResources;
 
 /**
  * Settings list that requests the last transaction receipt for rows 0 to 6. Rows 0 and 3 send the

@@ -5,10 +5,9 @@ import android.view.View;
 import com.allanor.customer.R;
 import com.allanor.customer.ui.AccountListActivity;
 
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
-public class AccountListDialogListener implements DialogButtonListener {
+public class AccountListDialogListener implements com.orhanobut.dialogplus.OnClickListener {
     public final AccountListActivity activity;
 
     public AccountListDialogListener(AccountListActivity activity) {
@@ -16,7 +15,7 @@ public class AccountListDialogListener implements DialogButtonListener {
     }
 
     @Override
-    public void onButtonClick(DialogController controller, View v) {
+    public void onClick(DialogPlus controller, View v) {
         if(v.getId() == R.id.positive_btn) {
             controller.dismiss();
             activity.onBackPressed();

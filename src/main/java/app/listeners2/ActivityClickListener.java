@@ -3,7 +3,7 @@ package app.listeners2;
 import android.content.Intent;
 import android.view.View;
 
-import com.bumptech.glide.manager.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.BaseModel;
@@ -14,8 +14,8 @@ import com.allanor.customer.ui.BaseSessionActivity.ProgressDialogTask;
 import com.allanor.customer.ui.RewardsActivity;
 import com.allanor.customer.ui.RewardsListActivity;
 
-import app.error.CodedException;
-import app.json.JsonParser;
+import com.google.gson.JsonIOException;
+import json.JsonParser;
 import app.masterdata.RequestHandler;
 
 import java.util.HashMap;
@@ -41,17 +41,17 @@ public final class ActivityClickListener implements View.OnClickListener{
             // to the activity, which is set as the response handler.
             case 0: {
                 RewardsActivity activity = (RewardsActivity) this.owner;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String progressString = activity.getString(R.string.fetching);
                 activity.uiHandler.post(new ProgressDialogTask(activity, activity, progressString));
                 RequestHandler handler = activity.bankingServicesActions;
                 // An unset bankingServicesActions raises an error instead of sending. If that call
                 // ever returns, throw null raises NullPointerException.
                 if (handler == null) {
-                    Preconditions.throwUninitializedProperty("bankingServicesActions");
+                    Intrinsics.throwUninitializedPropertyAccessException("bankingServicesActions");
                     throw null;
                 }
-                handler.responseHandler = activity;
+                handler.listener = activity;
                 BaseModel model = new RewardsModel();
                 model.setApplicationId(EotWalletApplication.instance.getAppId());
                 // Transaction type 726 is stored on the shared model before the request is sent.
@@ -63,21 +63,21 @@ public final class ActivityClickListener implements View.OnClickListener{
                 break;
             }
             // Type 1 opens the rewards list with the current rewards model as JSON under
-            // "extra_json". A CodedException is only logged, and then no screen opens.
+            // "extra_json". A serialization failure (Gson JsonIOException) is only logged, and then no screen opens.
             case 1: {
                 RewardsActivity activity = (RewardsActivity) this.owner;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent rewardsListIntent = new Intent(activity, RewardsListActivity.class);
 
                 try {
                     RewardsModel rewardsModel = activity.rewardsModel;
                     if (rewardsModel == null) {
-                        Preconditions.throwUninitializedProperty("rewardsModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("rewardsModel");
                         throw null;
                     }
                     rewardsListIntent.putExtra("extra_json", JsonParser.toJson(rewardsModel));
                     activity.startActivity(rewardsListIntent);
-                } catch (CodedException e) {
+                } catch (JsonIOException e) {
                     e.printStackTrace();
                 }
                 break;

@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.dashboard.DashboardFragment;
+import app.dashboard.FailedStatusRunnable;
 import app.masterdata.ResultListener.ResultStatus;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import storage.ApiResult;
 
-import com.bumptech.glide.manager.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.allanor.customer.R;
 import com.allanor.customer.ui.CashBackListActivity;
 import com.allanor.customer.ui.CurrencyConversionActivity;
@@ -30,7 +30,7 @@ import static app.masterdata.ResultListener.ResultStatus.SUCCESS;
  * One observer serves several screens. type decides what target is cast to, so a mismatched pair
  * fails with ClassCastException.
  */
-public final class ActivityResultHandler implements Observer, DialogButtonListener {
+public final class ActivityResultHandler implements Observer, com.orhanobut.dialogplus.OnClickListener {
     public final int type;
     public final Object target;
 
@@ -51,7 +51,7 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
                 CashBackListActivity activity = (CashBackListActivity) target;
                 ApiResult result = (ApiResult) resultObj;
                 int PERMISSION_REQUEST = CashBackListActivity.DEFAULT_FLAG;
-                f_2.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.dismissProgress();
                 if (!result.success) {
                     ResultStatus resultStatus = FAILED;
@@ -67,7 +67,7 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
                 CurrencyConversionActivity activity = (CurrencyConversionActivity) target;
                 ApiResult result = (ApiResult) resultObj;
                 int PERMISSION_REQUEST = CurrencyConversionActivity.DEFAULT_FLAG;
-                f_2.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.dismissProgress();
                 if (!result.success) {
                     ResultStatus resultStatus = FAILED;
@@ -98,7 +98,7 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
                 GovernmentPaymentActivity activity = (GovernmentPaymentActivity) target;
                 ApiResult result = (ApiResult) resultObj;
                 int PERMISSION_REQUEST = GovernmentPaymentActivity.DEFAULT_FLAG;
-                f_2.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.dismissProgress();
                 if (!result.success) {
                     ResultStatus resultStatus = FAILED;
@@ -114,7 +114,7 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
                 NRAPaymentActivity activity = (NRAPaymentActivity) target;
                 ApiResult result = (ApiResult) resultObj;
                 int PERMISSION_REQUEST = NRAPaymentActivity.DEFAULT_FLAG;
-                f_2.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.dismissProgress();
                 if (!result.success) {
                     ResultStatus resultStatus = FAILED;
@@ -130,7 +130,7 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
                 NewBIllPaymentActivity activity = (NewBIllPaymentActivity) target;
                 ApiResult result = (ApiResult) resultObj;
                 int PERMISSION_REQUEST = NewBIllPaymentActivity.DEFAULT_FLAG;
-                f_2.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.dismissProgress();
                 if (!result.success) {
                     ResultStatus resultStatus = FAILED;
@@ -147,7 +147,7 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
                 OfferActivity activity = (OfferActivity) target;
                 ApiResult response = (ApiResult) resultObj;
                 int FLASH_FREQ_IN_MS = OfferActivity.DEFAULT_STATE;
-                f_2.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.dismissProgress();
                 if (!response.success) {
                     ResultStatus resultStatus = FAILED;
@@ -162,7 +162,7 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
                 RewardsActivity activity = (RewardsActivity) target;
                 ApiResult result = (ApiResult) resultObj;
                 int PERMISSION_REQUEST = RewardsActivity.DEFAULT_FLAG;
-                f_2.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.dismissProgress();
                 if (!result.success) {
                     ResultStatus resultStatus = FAILED;
@@ -179,7 +179,7 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
                 VoucherActivity activity = (VoucherActivity) target;
                 ApiResult result = (ApiResult) resultObj;
                 int WARN_INTERVAL_IN_MS = VoucherActivity.DEFAULT_FLAG;
-                f_2.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.dismissProgress();
                 if (!result.success) {
                     ResultStatus resultStatus = FAILED;
@@ -195,13 +195,13 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
                 // DashboardFragment
                 DashboardFragment fragment = (DashboardFragment) target;
                 ApiResult response = (ApiResult) resultObj;
-                int TRANSACTION_SNACKBAR_INTERVAL_IN_MS = DashboardFragment.DEFAULT_FLAG;
+                int TRANSACTION_SNACKBAR_INTERVAL_IN_MS = DashboardFragment.DEFAULT_STATE;
                 fragment.dismissProgress();
                 if (!response.success) {
                     String str = response.message;
                     // A failure is posted to the host activity's UI thread through
                     // FailedStatusRunnable rather than sent through a direct notifyFailure call.
-                    fragment.getActivity().runOnUiThread(new DashboardFragment.FailedStatusRunnable(fragment, FAILED, str));
+                    fragment.getActivity().runOnUiThread(new FailedStatusRunnable(fragment, FAILED, str));
                 } else {
                     ResultStatus resultStatus = SUCCESS;
                     fragment.notifyResult(resultStatus, response.data);
@@ -215,11 +215,11 @@ public final class ActivityResultHandler implements Observer, DialogButtonListen
      * Acts as the DSTV dialog listener whatever type holds, so target must be a DSTVActivity.
      */
     @Override
-    public void onDialogButton(DialogController dialogController, View view) {
+    public void onClick(DialogPlus dialogController, View view) {
         // DSTVActivity
         DSTVActivity activity = (DSTVActivity) target;
         int INTENT_REQ_CODE_SINGLE = DSTVActivity.DEFAULT_FLAG;
-        f_2.i(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The positive button closes the dialog, then continues. The negative button finishes the
         // screen without dismissing the dialog first. Other buttons do nothing.
         if (view.getId() == R.id.positive_btn) {

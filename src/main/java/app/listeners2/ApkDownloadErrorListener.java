@@ -1,13 +1,13 @@
 package app.listeners2;
 
-import network.RequestError;
-import network.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-public class ApkDownloadErrorListener implements Response.ResponseListener {
+public class ApkDownloadErrorListener implements Response.ErrorListener {
     public final ApkDownloadTask task;
 
     @Override
-    public void onError(RequestError exception) {
+    public void onErrorResponse(VolleyError exception) {
         task.activity.lastException = exception;
     }
 

@@ -3,8 +3,8 @@ package app.listeners2;
 import android.content.Context;
 
 import com.allanor.customer.ui.BaseSessionActivity;
-import requests.RequestQueues;
-import requests.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.concurrent.Callable;
 
@@ -15,7 +15,7 @@ public class ApkDownloadTask implements Callable {
 
     @Override
     public Object call() { // Download this apk file
-        RequestQueues.newQueue(context).add(
+        Volley.newRequestQueue(context).add(
             new StringRequest(
                 0,
                 url,

@@ -4,7 +4,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 
-import network.Response;
+import com.android.volley.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -12,11 +12,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-public class ApkWriteResponseListener implements Response.SuccessListener {
+public class ApkWriteResponseListener implements Response.Listener {
     public final ApkDownloadTask task;
 
     @Override
-    public void onSuccess(Object result) {
+    public void onResponse(Object result) {
         final String content = (String) result;
 
         try {  // write this to a file

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.allanor.customer.R;
 import com.allanor.customer.ui.BaseSessionActivity;
-import compat.CompatActivity;
-import observers.CompleteKycCallbackBase;
-import disposables.Disposable;
+import android.app.Activity;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import app.ui.AlertHelper;
-import strings.StringResources;
+import util.StringResources;
 
-public class AppUpdateTaskCallback implements CompleteKycCallbackBase {
+public class AppUpdateTaskCallback implements Observer {
     public final BaseSessionActivity baseActivity;
     public final Context context;
 
@@ -20,10 +20,10 @@ public class AppUpdateTaskCallback implements CompleteKycCallbackBase {
         baseActivity.dismissProgress();
 
         if(e != null) {
-            AlertHelper.showAlert(context, StringResources.get(835), e.getMessage());
+            AlertHelper.showDismissableDialog(context, StringResources.get(835), e.getMessage());
 
         } else {
-            ((CompatActivity) context).finishAffinity();
+            ((Activity) context).finishAffinity();
         }
     }
 

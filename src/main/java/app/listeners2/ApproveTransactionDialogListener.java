@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.error.CodedException;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.ApproveTransactionModel;
@@ -14,13 +13,13 @@ import com.allanor.customer.ui.AccountListActivity;
 import com.allanor.customer.ui.AuthorizeTransactionActivity;
 import app.ui.AlertHelper;
 
-public class ApproveTransactionDialogListener implements DialogButtonListener {
+public class ApproveTransactionDialogListener implements com.orhanobut.dialogplus.OnClickListener {
     public final AuthorizeTransactionActivity activity;
     public final boolean approved;
     public final TransactionModel.ListOfPendingTxn txn;
 
     @Override
-    public void onButtonClick(DialogController controller, View v) {
+    public void onClick(DialogPlus controller, View v) {
 
         switch(v.getId()) {
 
@@ -50,11 +49,11 @@ public class ApproveTransactionDialogListener implements DialogButtonListener {
                     activity.showProgress(activity, activity.getString(R.string.discading_transaction_txt));
 
                     try {
-                        activity.approver.approve(activity);
+                        activity.approver.approveWithdrawal(activity);
 
                     } catch (CodedException ce) {
                         ce.printStackTrace();
-                        AlertHelper.showAlert(activity, activity.getString(R.string.app_name), ce.getMessage());
+                        AlertHelper.showDismissableDialog(activity, activity.getString(R.string.app_name), ce.getMessage());
                     }
                 }
 

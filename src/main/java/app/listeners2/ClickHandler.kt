@@ -9,7 +9,7 @@ import com.allanor.customer.model.DsTvModel
 import com.allanor.customer.model.RedeemModel
 import com.allanor.customer.model.TransactionBaseModel
 import com.allanor.customer.ui.AirTimeActivity
-import com.allanor.customer.ui.BaseActivity.ProgressDialogTask
+import com.allanor.customer.ui.BaseSessionActivity.ProgressDialogTask
 import com.allanor.customer.ui.DSTVActivity
 import com.allanor.customer.ui.RedeemActivity
 import com.allanor.customer.ui.RewardsActivity
@@ -17,10 +17,10 @@ import com.allanor.customer.ui.RewardsListActivity
 import com.allanor.customer.ui.TransactionPinDialogActivity
 import app.dashboard.DashboardFragment
 import app.error.CodedException
-import app.format.CodeFormatter
+import app.delivery.ArrayUtils
 import app.ui2.WalletUtils
-import app.uri.JsonParser
-import app.util.DateUtils
+import json.JsonParser
+import util.DateUtils
 import java.util.HashMap
 
 /**
@@ -66,7 +66,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                         val selectedPlan = binding!!.packageSpinner.selectedItem as String
                         selectedPlan.split(" ")
                         val dsTvModel = DsTvModel()
-                        dsTvModel.mobileNumber = "${CodeFormatter.format(728)}${DateUtils.formatMobileNumber(EotWalletApplication.instance.userMobile)}"
+                        dsTvModel.mobileNumber = "${ArrayUtils.getCountryIsdCode(728)}${DateUtils.formatMobileNumber(EotWalletApplication.instance.userMobile)}"
                         dsTvModel.cardSerialNo = binding!!.cardNumber.text.toString()
                         dsTvModel.selectedPlan = selectedPlan
                         dsTvModel.remarks = binding!!.remarks.text.toString()

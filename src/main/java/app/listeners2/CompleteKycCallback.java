@@ -8,8 +8,8 @@ import com.allanor.customer.model.CustomerProfile;
 import com.allanor.customer.ui.BaseSessionActivity.ProgressDialogTask;
 import com.allanor.customer.ui.CompleteKycActivity;
 
-import app.callbacks.CompleteKycCallbackBase;
-import app.rx.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Receives the outcome of the KYC submission. Every outcome except onProcessing closes the
  * progress dialog first.
  */
-public class CompleteKycCallback implements CompleteKycCallbackBase {
+public class CompleteKycCallback implements Observer {
 
     public final  CompleteKycActivity activity;
 
@@ -26,11 +26,11 @@ public class CompleteKycCallback implements CompleteKycCallbackBase {
     }
 
     @Override
-    public void onReset() {
+    public void onComplete() {
         activity.dismissProgress();
         // A fresh map and profile drop all entered KYC data. The five document previews then go
         // back to the placeholder picture.
-        activity.kycDataMap = new HashMap<>();
+        activity.imagePaths = new HashMap<>();
         activity.customerProfile = new CustomerProfile();
 
         ImageView myImage = activity.findViewById(R.id.iv_profile_id);
@@ -46,7 +46,7 @@ public class CompleteKycCallback implements CompleteKycCallbackBase {
     }
 
     @Override
-    public void onProcessing(Disposable disposable) {
+    public void onSubscribe(Disposable disposable) {
         String processing = activity.getString(R.string.processing_txt);
         // The progress dialog is posted through uiHandler rather than shown directly from this
         // callback.
@@ -54,7 +54,7 @@ public class CompleteKycCallback implements CompleteKycCallbackBase {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onNext(Object result) {
         // The result must be a Boolean or null; any other type throws ClassCastException. Its
         // value is never used.
         Boolean b = (Boolean) result;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.allanor.customer.ui.CompleteKycActivity;
 
 /**
- * Confirm button handler. It submits the activity's collected customer details through the static
+ * Confirm button handler. It closes the screen without asking again, through the static
  * helper, whichever button index is passed.
  */
 public class CompleteKycConfirmListener implements DialogInterface.OnClickListener {
@@ -18,6 +18,6 @@ public class CompleteKycConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        CompleteKycActivity.submitCustomerDetails(activity);
+        CompleteKycActivity.closeWithoutConfirmation(activity);
     }
 }

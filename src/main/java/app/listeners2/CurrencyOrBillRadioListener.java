@@ -3,7 +3,7 @@ package app.listeners2;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.manager.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.ui.BaseSessionActivity;
@@ -33,9 +33,9 @@ public final class CurrencyOrBillRadioListener implements RadioGroup.OnCheckedCh
         {
             case 0: {
                 CurrencyConversionActivity activity = (CurrencyConversionActivity) this.owner;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 NestedFormBinding binding = activity.binding;
-                Preconditions.checkNotNull(binding);
+                Intrinsics.checkNotNull(binding);
                 TextView balanceLabel;
                 int labelRes;
 
@@ -45,22 +45,22 @@ public final class CurrencyOrBillRadioListener implements RadioGroup.OnCheckedCh
                     activity.conversionModel.setPrimaryCurrency("SSP");
                     activity.conversionModel.setSecondaryCurrency("USD");
                     NestedFormBinding valueBinding = activity.binding;
-                    Preconditions.checkNotNull(valueBinding);
+                    Intrinsics.checkNotNull(valueBinding);
                     // Shows EotWalletApplication.pendingValue under the SSP float balance label.
                     valueBinding.textView.setText(EotWalletApplication.pendingValue);
                     NestedFormBinding labelBinding = activity.binding;
-                    Preconditions.checkNotNull(labelBinding);
+                    Intrinsics.checkNotNull(labelBinding);
                     balanceLabel = labelBinding.titleView;
                     labelRes = R.string.ssp_float_balance;
                 } else {
                     activity.conversionModel.setPrimaryCurrency("USD");
                     activity.conversionModel.setSecondaryCurrency("SSP");
                     NestedFormBinding valueBinding = activity.binding;
-                    Preconditions.checkNotNull(valueBinding);
+                    Intrinsics.checkNotNull(valueBinding);
                     // Shows EotWalletApplication.pendingKey under the USD float balance label.
                     valueBinding.textView.setText(EotWalletApplication.pendingKey);
                     NestedFormBinding labelBinding = activity.binding;
-                    Preconditions.checkNotNull(labelBinding);
+                    Intrinsics.checkNotNull(labelBinding);
                     balanceLabel = labelBinding.titleView;
                     labelRes = R.string.usd_float_balance;
                 }
@@ -72,9 +72,9 @@ public final class CurrencyOrBillRadioListener implements RadioGroup.OnCheckedCh
             }
             default: {
                 NewBIllPaymentActivity activity = (NewBIllPaymentActivity) this.owner;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 MainScreenBinding binding = activity.binding;
-                Preconditions.checkNotNull(binding);
+                Intrinsics.checkNotNull(binding);
 
                 // Any change rebuilds the same hint from the "amount in" text plus the app's
                 // currency name. The checked id is ignored.

@@ -5,7 +5,7 @@ import com.allanor.customer.model.Application;
 import com.allanor.customer.ui.BaseSessionActivity;
 import device.print.DeviceCallback;
 import device.print.DeviceController;
-import session.SessionConfig;
+import bluetooth.BluetoothHandler;
 
 public class DeviceRegistrationCallback implements DeviceCallback {
     public final boolean registerDevice;
@@ -20,7 +20,7 @@ public class DeviceRegistrationCallback implements DeviceCallback {
         if(registerDevice && code == 1) {
             try {
                 String deviceId = Application.getInstance().getDeviceId();
-                final SessionConfig config = new SessionConfig(EotWalletApplication.instance);
+                final BluetoothHandler config = new BluetoothHandler(EotWalletApplication.instance);
                 DeviceController deviceCtrl = DeviceController.instance;
 
                 if(deviceCtrl == null) {
@@ -28,8 +28,8 @@ public class DeviceRegistrationCallback implements DeviceCallback {
                     DeviceController.instance = deviceCtrl;
 
                 } else {
-                    deviceCtrl.session.deviceId = deviceId;
-                    deviceCtrl.session.config = config;
+                    deviceCtrl.session.address = deviceId;
+                    deviceCtrl.session.handler = config;
                 }
 
             } catch(Exception ex) {

@@ -4,17 +4,16 @@ import android.view.View;
 
 import com.allanor.customer.R;
 
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
-public final class DialogDismissButtonListener implements DialogButtonListener {
+public final class DialogDismissButtonListener implements com.orhanobut.dialogplus.OnClickListener {
     public final int kind;
     public static final DialogDismissButtonListener CASHBACK = new DialogDismissButtonListener(0);
     public static final DialogDismissButtonListener BILL_PAYMENT = new DialogDismissButtonListener(1);
     public static final DialogDismissButtonListener REWARDS = new DialogDismissButtonListener(2);
 
     @Override
-    public final void onButtonClick(DialogController controller, View v) {
+    public final void onClick(DialogPlus controller, View v) {
         boolean flag;
 
         switch(kind) {

@@ -2,9 +2,7 @@ package app.listeners2;
 
 import android.view.View;
 
-import callbacks.DialogCallback;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.allanor.customer.R;
 import com.allanor.customer.ui.CashBackListActivity;
@@ -20,7 +18,7 @@ import com.allanor.customer.ui.VoucherActivity;
  * Holds no state apart from type, so the shared constants below can be reused instead of creating
  * new instances.
  */
-public final class DialogPositiveListener implements DialogButtonListener, DialogCallback {
+public final class DialogPositiveListener implements com.orhanobut.dialogplus.OnClickListener {
     public final int type;
 
     public static final DialogPositiveListener CASH_BACK_LIST = new DialogPositiveListener(0);
@@ -45,7 +43,7 @@ public final class DialogPositiveListener implements DialogButtonListener, Dialo
      * pressed. A null view, a null controller or any other button leaves the dialog open.
      */
     @Override
-    public void onDialogButton(DialogController dialogController, View view) {
+    public void onClick(DialogPlus dialogController, View view) {
         switch (type) {
             case 0: {
                 // CashBackListActivity

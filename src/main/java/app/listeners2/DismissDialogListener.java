@@ -2,14 +2,13 @@ package app.listeners2;
 
 import android.content.DialogInterface;
 
-import com.allanor.customer.ui.ChooseGroupAccountTypeActivity;
 
 /**
- * Only closes the dialog. The activity argument is not stored.
+ * Only closes the dialog. The owner argument (an activity or fragment) is not stored.
  */
 public class DismissDialogListener implements DialogInterface.OnClickListener {
 
-    public DismissDialogListener(ChooseGroupAccountTypeActivity activity) {
+    public DismissDialogListener(Object owner) {
         super();
     }
 

@@ -3,7 +3,7 @@ package app.listeners2
 import android.view.View
 import com.allanor.customer.R
 import com.allanor.customer.ui.AirTimeActivity
-import com.allanor.customer.ui.BaseActivity
+import com.allanor.customer.ui.BaseSessionActivity
 import com.allanor.customer.ui.CashBackActivity
 import com.allanor.customer.ui.DSTVActivity
 import com.allanor.customer.ui.ElectricityPaymentActivity
@@ -13,18 +13,18 @@ import com.allanor.customer.ui.RewardsListActivity
 import storage.ApiResult
 import app.masterdata.ResultListener
 import app.dashboard.ElectricityPaymentFragment
-import app.fragments.TransactionFragment
+import app.dashboard.TransactionPinFragment
 import androidx.lifecycle.Observer
-import app.dialog.DialogButtonListener
-import app.dialog.DialogController
+import com.orhanobut.dialogplus.OnClickListener
+import com.orhanobut.dialogplus.DialogPlus
 
 /**
  * kind picks which type target is cast to. There is no case 3, so kind 3 falls to the
- * TransactionFragment branch. onClick always casts target to
+ * TransactionPinFragment branch. onClick always casts target to
  * ElectricityPaymentActivity.DialogTask, whatever kind is.
  */
 class DispatchHandler(@JvmField val target: Any, @JvmField val kind: Int) : Observer<Any>,
-    DialogButtonListener {
+    OnClickListener {
 
     /**
      * Every branch hides progress before reporting, so the indicator never stays up after a result
@@ -118,11 +118,11 @@ class DispatchHandler(@JvmField val target: Any, @JvmField val kind: Int) : Obse
             }
 
             else -> {
-                // Progress is hidden on the object returned by o(), which must be a BaseActivity.
-                val targetParent = target as TransactionFragment
+                // Progress is hidden on the object returned by requireActivity(), which must be a BaseSessionActivity.
+                val targetParent = target as TransactionPinFragment
 
                 val dataModelApiResult: ApiResult = result as ApiResult
-                (targetParent.o() as BaseActivity).hideProgress()
+                (targetParent.requireActivity() as BaseSessionActivity).hideProgress()
                 if (!dataModelApiResult.success) {
                     targetParent.notifyFailure(ResultListener.ResultStatus.FAILED, dataModelApiResult.message)
                 } else {
@@ -132,7 +132,7 @@ class DispatchHandler(@JvmField val target: Any, @JvmField val kind: Int) : Obse
         }
     }
 
-    override fun onClick(controller: DialogController, view: View) {
+    override fun onClick(controller: DialogPlus, view: View) {
         val instantiator = target as ElectricityPaymentActivity.DialogTask
 
         // Only the positive button acts; any other button does nothing.
@@ -144,10 +144,10 @@ class DispatchHandler(@JvmField val target: Any, @JvmField val kind: Int) : Obse
                 // The fragment is removed only when one is showing. The reference is then cleared,
                 // so later checks see no current fragment.
                 if (activity.currentFragment != null) {
-                    val manager = activity.i0()
-                    val transaction = androidx.fragment.app.a_2(manager)
-                    transaction.p(instantiator.activity.currentFragment)
-                    transaction.c()
+                    val manager = activity.supportFragmentManager
+                    val transaction = manager.beginTransaction()
+                    transaction.remove(instantiator.activity.currentFragment!!)
+                    transaction.commit()
                     instantiator.activity.currentFragment = null
                 }
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bumptech.glide.manager.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -20,7 +20,7 @@ import com.allanor.customer.ui.fragments.DirectFundTransferFragment;
 import app.dashboard.SmsCashFragment;
 import app.error.CodedException;
 import app.masterdata.TransactionRepository;
-import app.utils.DateUtils;
+import util.DateUtils;
 
 /**
  * Validates a mobile number field and requests an OTP for it. kind 0 to 4 map to currency
@@ -73,23 +73,23 @@ public final class FieldActionClickListener implements View.OnClickListener {
                 editText = text;
                 currencyActivity = (CurrencyConversionActivity) owner;
                 layout = this.layout;
-                Preconditions.checkNotNullParameter(currencyActivity, "this$0");
-                // validateField returns null for an accepted number. Otherwise it returns the
+                Intrinsics.checkNotNullParameter(currencyActivity, "this$0");
+                // validateMobileNumber returns null for an accepted number. Otherwise it returns the
                 // message shown on the layout. Empty text never reaches the OTP request.
-                if (!TextUtils.isEmpty(editText.getText()) && DateUtils.validateField(currencyActivity, editText.getText().toString()) == null) {
+                if (!TextUtils.isEmpty(editText.getText()) && DateUtils.validateMobileNumber(currencyActivity, editText.getText().toString()) == null) {
                     currencyActivity.hideKeyboard(currencyActivity, editText.getWindowToken());
                     String progressString = currencyActivity.getString(R.string.sending_otp);
                     currencyActivity.uiHandler.post(new ProgressDialogTask(currencyActivity, currencyActivity, progressString));
                     // Each OTP request stores a new GroupAccountModel as the shared model. The
                     // normalized number comes from the field, with group type false.
                     GroupAccountModel model = new GroupAccountModel();
-                    model.setMobileNumber(DateUtils.normalizeMobile(editText));
+                    model.setMobileNumber(DateUtils.getMobileNumber(editText));
                     model.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(model);
                     try {
                         TransactionRepository actions = currencyActivity.bankingServicesActions;
                         if (actions == null) {
-                            Preconditions.throwUninitializedProperty("bankingServicesActions");
+                            Intrinsics.throwUninitializedPropertyAccessException("bankingServicesActions");
                             throw null;
                         }
                         // A CodedException here is only logged. Nothing in this listener dismisses
@@ -99,8 +99,8 @@ public final class FieldActionClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    // The error shown comes from a second validateField call on the same text.
-                    layout.setError(DateUtils.validateField(currencyActivity, editText.getText().toString()));
+                    // The error shown comes from a second validateMobileNumber call on the same text.
+                    layout.setError(DateUtils.validateMobileNumber(currencyActivity, editText.getText().toString()));
                 }
                 break;
             }
@@ -109,19 +109,19 @@ public final class FieldActionClickListener implements View.OnClickListener {
                 editText = text;
                 nraPaymentActivity = (NRAPaymentActivity) owner;
                 layout = this.layout;
-                Preconditions.checkNotNullParameter(nraPaymentActivity, "this$0");
-                if (!TextUtils.isEmpty(editText.getText()) && DateUtils.validateField(nraPaymentActivity, editText.getText().toString()) == null) {
+                Intrinsics.checkNotNullParameter(nraPaymentActivity, "this$0");
+                if (!TextUtils.isEmpty(editText.getText()) && DateUtils.validateMobileNumber(nraPaymentActivity, editText.getText().toString()) == null) {
                     nraPaymentActivity.hideKeyboard(nraPaymentActivity, editText.getWindowToken());
                     String progressString = nraPaymentActivity.getString(R.string.sending_otp);
                     nraPaymentActivity.uiHandler.post(new ProgressDialogTask(nraPaymentActivity, nraPaymentActivity, progressString));
                     GroupAccountModel model = new GroupAccountModel();
-                    model.setMobileNumber(DateUtils.normalizeMobile(editText));
+                    model.setMobileNumber(DateUtils.getMobileNumber(editText));
                     model.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(model);
                     try {
                         TransactionRepository actions = nraPaymentActivity.bankingServicesActions;
                         if (actions == null) {
-                            Preconditions.throwUninitializedProperty("bankingServicesActions");
+                            Intrinsics.throwUninitializedPropertyAccessException("bankingServicesActions");
                             throw null;
                         }
                         actions.requestGroupOtp(nraPaymentActivity);
@@ -129,7 +129,7 @@ public final class FieldActionClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    layout.setError(DateUtils.validateField(nraPaymentActivity, editText.getText().toString()));
+                    layout.setError(DateUtils.validateMobileNumber(nraPaymentActivity, editText.getText().toString()));
                 }
                 break;
             }
@@ -138,19 +138,19 @@ public final class FieldActionClickListener implements View.OnClickListener {
                 editText = text;
                 newBillPaymentActivity = (NewBIllPaymentActivity) owner;
                 layout = this.layout;
-                Preconditions.checkNotNullParameter(newBillPaymentActivity, "this$0");
-                if (!TextUtils.isEmpty(editText.getText()) && DateUtils.validateField(newBillPaymentActivity, editText.getText().toString()) == null) {
+                Intrinsics.checkNotNullParameter(newBillPaymentActivity, "this$0");
+                if (!TextUtils.isEmpty(editText.getText()) && DateUtils.validateMobileNumber(newBillPaymentActivity, editText.getText().toString()) == null) {
                     newBillPaymentActivity.hideKeyboard(newBillPaymentActivity, editText.getWindowToken());
                     String progressString = newBillPaymentActivity.getString(R.string.sending_otp);
                     newBillPaymentActivity.uiHandler.post(new ProgressDialogTask(newBillPaymentActivity, newBillPaymentActivity, progressString));
                     GroupAccountModel model = new GroupAccountModel();
-                    model.setMobileNumber(DateUtils.normalizeMobile(editText));
+                    model.setMobileNumber(DateUtils.getMobileNumber(editText));
                     model.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(model);
                     try {
                         TransactionRepository actions = newBillPaymentActivity.bankingServicesActions;
                         if (actions == null) {
-                            Preconditions.throwUninitializedProperty("bankingServicesActions");
+                            Intrinsics.throwUninitializedPropertyAccessException("bankingServicesActions");
                             throw null;
                         }
                         actions.requestGroupOtp(newBillPaymentActivity);
@@ -158,7 +158,7 @@ public final class FieldActionClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    layout.setError(DateUtils.validateField(newBillPaymentActivity, editText.getText().toString()));
+                    layout.setError(DateUtils.validateMobileNumber(newBillPaymentActivity, editText.getText().toString()));
                 }
                 break;
             }
@@ -170,8 +170,8 @@ public final class FieldActionClickListener implements View.OnClickListener {
                 layout = this.layout;
                 // Empty or rejected text shows the validator's message and stops before the
                 // keyboard is hidden.
-                if (TextUtils.isEmpty(editText.getText()) || DateUtils.validateField(bankTransferActivity, editText.getText().toString()) != null) {
-                    layout.setError(DateUtils.validateField(bankTransferActivity, editText.getText().toString()));
+                if (TextUtils.isEmpty(editText.getText()) || DateUtils.validateMobileNumber(bankTransferActivity, editText.getText().toString()) != null) {
+                    layout.setError(DateUtils.validateMobileNumber(bankTransferActivity, editText.getText().toString()));
                     return;
                 }
 
@@ -179,13 +179,13 @@ public final class FieldActionClickListener implements View.OnClickListener {
                 String progressString = bankTransferActivity.getString(R.string.sending_otp);
                 bankTransferActivity.uiHandler.post(new ProgressDialogTask(bankTransferActivity, bankTransferActivity, progressString));
                 GroupAccountModel model = new GroupAccountModel();
-                model.setMobileNumber(DateUtils.normalizeMobile(editText));
+                model.setMobileNumber(DateUtils.getMobileNumber(editText));
                 model.setGroupType(false);
                 EotWalletApplication.setModelToTakeAction(model);
                 try {
                     // Unlike cases 0 to 2, bankingServicesActions is used here without an
                     // uninitialized check.
-                    bankTransferActivity.bankingServicesActions.requestGroupOtp(bankTransferActivity);
+                    bankTransferActivity.viewModel.requestGroupOtp(bankTransferActivity);
                 } catch (CodedException e) {
                     e.printStackTrace();
                 }
@@ -197,12 +197,12 @@ public final class FieldActionClickListener implements View.OnClickListener {
                 editText = text;
                 directFundFragment = (DirectFundTransferFragment) owner;
                 layout = this.layout;
-                if (!TextUtils.isEmpty(editText.getText()) && DateUtils.validateField(directFundFragment.getActivity(), editText.getText().toString()) == null) {
+                if (!TextUtils.isEmpty(editText.getText()) && DateUtils.validateMobileNumber(directFundFragment.getActivity(), editText.getText().toString()) == null) {
                     directFundFragment.hideKeyboard(directFundFragment.getActivity(), editText.getWindowToken());
                     // Fragments show progress directly instead of posting to a UI handler.
                     directFundFragment.showProgress(directFundFragment.getActivity(), directFundFragment.getString(R.string.sending_otp));
                     GroupAccountModel model = new GroupAccountModel();
-                    model.setMobileNumber(DateUtils.normalizeMobile(editText));
+                    model.setMobileNumber(DateUtils.getMobileNumber(editText));
                     model.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(model);
                     try {
@@ -213,7 +213,7 @@ public final class FieldActionClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    layout.setError(DateUtils.validateField(directFundFragment.getActivity(), editText.getText().toString()));
+                    layout.setError(DateUtils.validateMobileNumber(directFundFragment.getActivity(), editText.getText().toString()));
                 }
                 break;
             }
@@ -225,15 +225,15 @@ public final class FieldActionClickListener implements View.OnClickListener {
                 layout = this.layout;
                 // Empty or rejected text shows the validator's message and returns before any
                 // progress or request.
-                if (TextUtils.isEmpty(editText.getText()) || DateUtils.validateField(smsCashFragment.getActivity(), editText.getText().toString()) != null) {
-                    layout.setError(DateUtils.validateField(smsCashFragment.getActivity(), editText.getText().toString()));
+                if (TextUtils.isEmpty(editText.getText()) || DateUtils.validateMobileNumber(smsCashFragment.getActivity(), editText.getText().toString()) != null) {
+                    layout.setError(DateUtils.validateMobileNumber(smsCashFragment.getActivity(), editText.getText().toString()));
                     return;
                 }
 
                 smsCashFragment.hideKeyboard(smsCashFragment.getActivity(), editText.getWindowToken());
                 smsCashFragment.showProgress(smsCashFragment.getActivity(), smsCashFragment.getString(R.string.sending_otp));
                 GroupAccountModel model = new GroupAccountModel();
-                model.setMobileNumber(DateUtils.normalizeMobile(editText));
+                model.setMobileNumber(DateUtils.getMobileNumber(editText));
                 model.setGroupType(false);
                 EotWalletApplication.setModelToTakeAction(model);
                 try {

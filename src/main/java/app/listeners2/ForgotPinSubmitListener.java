@@ -43,16 +43,23 @@ public class ForgotPinSubmitListener implements View.OnClickListener {
         }
 
         if (msg == null && WalletUtils.isClickAllowed()) {
-            activity.showLoading(activity.getString(R.string.processing));
+            activity.showProgress(activity.getString(R.string.processing));
             (activity.tvMessage).setText("");
             ForgotPinModel forgotPin = new ForgotPinModel();
-            forgotPin.setNewPin((EotWalletApplication.instance.cipher.encrypt((activity.etNewPin.getText()).toString())));
-            forgotPin.setOtp((EotWalletApplication.instance.cipher.encrypt((activity.etOtp.getText()).toString())));
-            forgotPin.setMobileNumber(DateUtils.textOf(activity.etMobileNumber));
+            try {
+                forgotPin.setNewPin((EotWalletApplication.instance.cipher.encrypt((activity.etNewPin.getText()).toString())));
+                forgotPin.setOtp((EotWalletApplication.instance.cipher.encrypt((activity.etOtp.getText()).toString())));
+            } catch (CodedException ce) {
+                // Encryption failed: nothing is sent and the progress dialog is taken down.
+                ce.printStackTrace();
+                activity.hideProgress();
+                return;
+            }
+            forgotPin.setMobileNumber(DateUtils.getText(activity.etMobileNumber));
             EotWalletApplication.setModelToTakeAction(forgotPin);
 
             RequestHandler handler = activity.presenter;
-            handler.callback = activity;
+            handler.listener = activity;
             BaseModel request = null;
             try {
                 request = (ForgotPinModel) EotWalletApplication.getModelToTakeAction();

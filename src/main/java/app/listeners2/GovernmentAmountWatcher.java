@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.bumptech.glide.manager.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.allanor.customer.ui.GovernmentPaymentActivity;
 
-import text.StringChecks;
+import kotlin.text.StringsKt;
 import ui.binding.GovernmentPaymentBinding;
 
 /**
@@ -21,36 +21,36 @@ public final class GovernmentAmountWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        f_2.i(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         // Keep the number prefixed with a leading zero
-        if (!TextUtils.isEmpty(s) && !StringChecks.startsWith(s.toString(), "0", false, 2)) {
+        if (!TextUtils.isEmpty(s) && !StringsKt.startsWith(s.toString(), "0", false)) {
             GovernmentPaymentBinding binding = activity.binding;
-            f_2.f(binding);
+            Intrinsics.checkNotNull(binding);
             binding.numberInput.setText("0" + s);
 
             GovernmentPaymentBinding binding1 = activity.binding;
-            f_2.f(binding1);
+            Intrinsics.checkNotNull(binding1);
             EditText numberInput = binding1.numberInput;
             GovernmentPaymentBinding binding2 = activity.binding;
-            f_2.f(binding2);
+            Intrinsics.checkNotNull(binding2);
             // Moves the cursor to the end after the text is replaced, e.g. index 2 for "07".
             numberInput.setSelection(binding2.numberInput.getText().length());
         }
         if (!TextUtils.isEmpty(s)) {
             GovernmentPaymentBinding binding = activity.binding;
-            f_2.f(binding);
+            Intrinsics.checkNotNull(binding);
             binding.numberInputLayout.setError(null);
         }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        f_2.i(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        f_2.i(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     public GovernmentAmountWatcher(GovernmentPaymentActivity activity) {

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.bumptech.glide.manager.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.allanor.customer.ui.GovernmentPaymentActivity;
 
 import ui.binding.GovernmentPaymentBinding;
@@ -19,22 +19,22 @@ public final class GovernmentSecondErrorClearWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        f_2.i(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         if (!TextUtils.isEmpty(s)) {
             GovernmentPaymentBinding binding = activity.binding;
-            f_2.f(binding);
+            Intrinsics.checkNotNull(binding);
             binding.secondInputLayout.setError(null);
         }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        f_2.i(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        f_2.i(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     public GovernmentSecondErrorClearWatcher(GovernmentPaymentActivity activity) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bumptech.glide.manager.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.allanor.customer.model.LocateUs;
 import com.allanor.customer.ui.LocationResultActivity;
 
@@ -22,8 +22,8 @@ public final class LocateUsDialListener implements AdapterView.OnItemClickListen
         LocateUs locateUs = this.locateUs;
         LocationResultActivity activity = this.activity;
         int PERMISSION_REQUEST = LocationResultActivity.DEFAULT_FLAG;
-        f_2.i(locateUs, "$locateUs");
-        f_2.i(activity, "this$0");
+        Intrinsics.checkNotNullParameter(locateUs, "$locateUs");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // position indexes getAddressList, so the list must match the adapter's order. A "0" is
         // added in front: mobile "123" dials "0123". ACTION_DIAL only fills in the dialer and
         // places no call.

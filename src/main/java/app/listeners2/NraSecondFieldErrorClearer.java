@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.bumptech.glide.manager.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.ui.NRAPaymentActivity;
 import ui.binding.FormWithButtonBinding;
@@ -24,16 +24,16 @@ public final class NraSecondFieldErrorClearer implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        Preconditions.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Preconditions.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         // An empty field skips the clear, so deleting all text never removes an error.
         if (!TextUtils.isEmpty(s)) {
             FormWithButtonBinding binding = activity.binding;
-            Preconditions.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             TextInputLayout inputLayout = binding.firstInputLayout;
             inputLayout.setError(null);
         }
@@ -41,6 +41,6 @@ public final class NraSecondFieldErrorClearer implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        Preconditions.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 }

@@ -7,9 +7,9 @@ import android.widget.EditText;
 import app.dashboard.ElectricityPaymentFragment;
 import app.error.CodedException;
 import app.masterdata.TransactionRepository;
-import util.ValidationUtils;
+import util.DateUtils;
 
-import com.bumptech.glide.manager.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -56,7 +56,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
                 Objects.requireNonNull(activity);
                 // The number is accepted only when it is non-empty and validateMobileNumber
                 // returns null. Null means there is no error message.
-                if (!TextUtils.isEmpty(mobileText.getText()) && ValidationUtils.validateMobileNumber(activity, mobileText.getText().toString()) == null) {
+                if (!TextUtils.isEmpty(mobileText.getText()) && DateUtils.validateMobileNumber(activity, mobileText.getText().toString()) == null) {
                     activity.hideKeyboard(activity, mobileText.getWindowToken());
                     String string = activity.getString(R.string.sending_otp);
                     // Progress is posted through uiHandler before the request starts.
@@ -64,7 +64,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
                     GroupAccountModel groupAccountModel = new GroupAccountModel();
                     // Group type is always false here. The model is handed to the application
                     // before requestGroupOtp is called.
-                    groupAccountModel.setMobileNumber(ValidationUtils.getMobileNumber(mobileText));
+                    groupAccountModel.setMobileNumber(DateUtils.getMobileNumber(mobileText));
                     groupAccountModel.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(groupAccountModel);
                     try {
@@ -76,7 +76,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
                     }
                 } else {
                     // The validator runs a second time to fetch the message shown under the field.
-                    inputLayout.setError(ValidationUtils.validateMobileNumber(activity, mobileText.getText().toString()));
+                    inputLayout.setError(DateUtils.validateMobileNumber(activity, mobileText.getText().toString()));
                 }
                 break;
             }
@@ -86,25 +86,25 @@ public final class OtpSendClickListener implements View.OnClickListener {
                 GovernmentPaymentActivity activity = (GovernmentPaymentActivity) owner;
                 TextInputLayout inputLayout = layout;
                 int INTENT_REQ_CODE_SINGLE = GovernmentPaymentActivity.DEFAULT_FLAG;
-                f_2.i(activity, "this$0");
-                if (!TextUtils.isEmpty(mobileText.getText()) && ValidationUtils.validateMobileNumber(activity, mobileText.getText().toString()) == null) {
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                if (!TextUtils.isEmpty(mobileText.getText()) && DateUtils.validateMobileNumber(activity, mobileText.getText().toString()) == null) {
                     activity.hideKeyboard(activity, mobileText.getWindowToken());
                     String string = activity.getString(R.string.sending_otp);
                     activity.uiHandler.post(new BaseSessionActivity.ProgressDialogTask(activity, activity, string));
                     GroupAccountModel groupAccountModel = new GroupAccountModel();
-                    groupAccountModel.setMobileNumber(ValidationUtils.getMobileNumber(mobileText));
+                    groupAccountModel.setMobileNumber(DateUtils.getMobileNumber(mobileText));
                     groupAccountModel.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(groupAccountModel);
                     try {
                         TransactionRepository transactionRepository = activity.bankingServicesActions;
-                        // When the repository is null, it goes to f_2.z and no request is made.
-                        if (transactionRepository == null) f_2.z("bankingServicesActions");
+                        // When the repository is null, it goes to Intrinsics.throwUninitializedPropertyAccessException and no request is made.
+                        if (transactionRepository == null) Intrinsics.throwUninitializedPropertyAccessException("bankingServicesActions");
                         else transactionRepository.requestGroupOtp(activity);
                     } catch (CodedException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    inputLayout.setError(ValidationUtils.validateMobileNumber(activity, mobileText.getText().toString()));
+                    inputLayout.setError(DateUtils.validateMobileNumber(activity, mobileText.getText().toString()));
                 }
                 break;
             }
@@ -114,26 +114,26 @@ public final class OtpSendClickListener implements View.OnClickListener {
                 GroupAccountPaymentActivity activity = (GroupAccountPaymentActivity) owner;
                 TextInputLayout inputLayout = layout;
                 int SEND_SMS_REQUEST_CODE = GroupAccountPaymentActivity.DEFAULT_FLAG;
-                f_2.i(activity, "this$0");
-                if (!TextUtils.isEmpty(mobileText.getText()) && ValidationUtils.validateMobileNumber(activity, mobileText.getText().toString()) == null) {
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                if (!TextUtils.isEmpty(mobileText.getText()) && DateUtils.validateMobileNumber(activity, mobileText.getText().toString()) == null) {
                     activity.hideKeyboard(activity, mobileText.getWindowToken());
                     String string = activity.getString(R.string.sending_otp);
                     activity.uiHandler.post(new BaseSessionActivity.ProgressDialogTask(activity, activity, string));
                     GroupAccountModel groupAccountModel = new GroupAccountModel();
-                    groupAccountModel.setMobileNumber(ValidationUtils.getMobileNumber(mobileText));
+                    groupAccountModel.setMobileNumber(DateUtils.getMobileNumber(mobileText));
                     groupAccountModel.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(groupAccountModel);
                     try {
                         TransactionRepository transactionRepository = activity.bankingServicesActions;
                         // Same null handling as the government branch. No request is made without
                         // a repository.
-                        if (transactionRepository == null) f_2.z("bankingServicesActions");
+                        if (transactionRepository == null) Intrinsics.throwUninitializedPropertyAccessException("bankingServicesActions");
                         else transactionRepository.requestGroupOtp(activity);
                     } catch (CodedException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    inputLayout.setError(ValidationUtils.validateMobileNumber(activity, mobileText.getText().toString()));
+                    inputLayout.setError(DateUtils.validateMobileNumber(activity, mobileText.getText().toString()));
                 }
                 break;
             }
@@ -144,21 +144,21 @@ public final class OtpSendClickListener implements View.OnClickListener {
                 TextInputLayout inputLayout = layout;
                 int TYPE_DONATIONS = PayActivity.DEFAULT_INDEX;
                 Objects.requireNonNull(activity);
-                if (!TextUtils.isEmpty(mobileText.getText()) && ValidationUtils.validateMobileNumber(activity, mobileText.getText().toString()) == null) {
+                if (!TextUtils.isEmpty(mobileText.getText()) && DateUtils.validateMobileNumber(activity, mobileText.getText().toString()) == null) {
                     activity.hideKeyboard(activity, mobileText.getWindowToken());
                     String str = activity.getString(R.string.sending_otp);
                     activity.uiHandler.post(new BaseSessionActivity.ProgressDialogTask(activity, activity, str));
                     GroupAccountModel model = new GroupAccountModel();
-                    model.setMobileNumber(ValidationUtils.getMobileNumber(mobileText));
+                    model.setMobileNumber(DateUtils.getMobileNumber(mobileText));
                     model.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(model);
                     try {
-                        activity.bankingServicesActions.requestGroupOtp(activity);
+                        activity.repository.requestGroupOtp(activity);
                     } catch (CodedException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    inputLayout.setError(ValidationUtils.validateMobileNumber(activity, mobileText.getText().toString()));
+                    inputLayout.setError(DateUtils.validateMobileNumber(activity, mobileText.getText().toString()));
                 }
                 break;
             }
@@ -169,21 +169,21 @@ public final class OtpSendClickListener implements View.OnClickListener {
                 TextInputLayout layout = this.layout;
                 Integer num = TransferActivity.TYPE_FROM;
                 Objects.requireNonNull(activity);
-                if (!TextUtils.isEmpty(mobile.getText()) && ValidationUtils.validateMobileNumber(activity, mobile.getText().toString()) == null) {
+                if (!TextUtils.isEmpty(mobile.getText()) && DateUtils.validateMobileNumber(activity, mobile.getText().toString()) == null) {
                     activity.hideKeyboard(activity, mobile.getWindowToken());
                     String str = activity.getString(R.string.sending_otp);
                     activity.uiHandler.post(new BaseSessionActivity.ProgressDialogTask(activity, activity, str));
                     GroupAccountModel model = new GroupAccountModel();
-                    model.setMobileNumber(ValidationUtils.getMobileNumber(mobile));
+                    model.setMobileNumber(DateUtils.getMobileNumber(mobile));
                     model.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(model);
                     try {
-                        activity.bankingServicesActions.requestGroupOtp(activity);
+                        activity.transferPresenter.requestGroupOtp(activity);
                     } catch (CodedException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    layout.setError(ValidationUtils.validateMobileNumber(activity, mobile.getText().toString()));
+                    layout.setError(DateUtils.validateMobileNumber(activity, mobile.getText().toString()));
                 }
                 break;
             }
@@ -195,20 +195,20 @@ public final class OtpSendClickListener implements View.OnClickListener {
                 TextInputLayout inputLayout = layout;
                 int UNKNOWN_HOST_STATE = ElectricityPaymentFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(fragment);
-                if (!TextUtils.isEmpty(mobileText.getText()) && ValidationUtils.validateMobileNumber(fragment.getActivity(), mobileText.getText().toString()) == null) {
+                if (!TextUtils.isEmpty(mobileText.getText()) && DateUtils.validateMobileNumber(fragment.getActivity(), mobileText.getText().toString()) == null) {
                     fragment.hideKeyboard(fragment.getActivity(), mobileText.getWindowToken());
                     fragment.showProgress(fragment.getActivity(), fragment.getString(R.string.sending_otp));
                     GroupAccountModel groupAccountModel = new GroupAccountModel();
-                    groupAccountModel.setMobileNumber(ValidationUtils.getMobileNumber(mobileText));
+                    groupAccountModel.setMobileNumber(DateUtils.getMobileNumber(mobileText));
                     groupAccountModel.setGroupType(false);
                     EotWalletApplication.setModelToTakeAction(groupAccountModel);
                     try {
-                        fragment.presenter.requestGroupOtp(fragment);
+                        ((TransactionRepository) fragment.presenter).requestGroupOtp(fragment);
                     } catch (CodedException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    inputLayout.setError(ValidationUtils.validateMobileNumber(fragment.getActivity(), mobileText.getText().toString()));
+                    inputLayout.setError(DateUtils.validateMobileNumber(fragment.getActivity(), mobileText.getText().toString()));
                 }
                 break;
             }

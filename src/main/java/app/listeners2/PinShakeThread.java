@@ -23,7 +23,7 @@ public class PinShakeThread extends Thread {
     @Override
     public void run() {
         activity.pinInput = "";
-        activity.pinIndicator.updateDots(activity.pinInput.length());
+        activity.pinRoundView.updateDots(activity.pinInput.length());
         Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.shake);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         activity.keyboard.startAnimation(animation);

@@ -61,7 +61,7 @@ public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeL
             default: // ElectricityPaymentFragment
                 final ElectricityPaymentFragment obj = (ElectricityPaymentFragment)target;
 
-                obj.meterInstallation = checkedId != R.id.rb_token_purchase;
+                obj.isMeterInstallation = checkedId != R.id.rb_token_purchase;
 
         }
     }

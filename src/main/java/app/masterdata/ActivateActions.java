@@ -4,15 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import ba.BufferedCipher;
-import com.bumptech.glide.manager.f_2;
-import app.delivery.CryptoManager;
-import ia.Base64Encoder;
+import app.delivery.SecureCipher;
+import encoding.Base64Encoder;
 import app.error.CodedException;
-import n2.Logger2;
-import n6.StringResources;
-import r6.JsonParser;
-import v6.PasswordCipher;
+import logging.Logger2;
+import util.StringResources;
+import json.JsonParser;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -213,7 +210,7 @@ public class ActivateActions extends RequestHandler {
     /**
      * Loads application profile details from database and stores in Application
      */
-    public void loadApplicationProfile() {
+    public void loadApplicationProfile() throws CodedException {
 
         Application application = Application.getInstance();
         Cursor appProfileCursor = null;
@@ -260,21 +257,13 @@ public class ActivateActions extends RequestHandler {
      * Sets the PIN on the key cipher, encrypts the session key with it and keeps the result.
      */
     public void initSessionKey(String password) throws CodedException {
-        CryptoManager cipher = EotWalletApplication.instance.cipher;
+        SecureCipher cipher = EotWalletApplication.instance.cipher;
         try {
-            ((PasswordCipher) cipher.keyCipher).setPassword(password);
-            PasswordCipher keyCipher = (PasswordCipher) cipher.keyCipher;
             byte[] sessionKey = (byte[]) cipher.sessionKey;
-            keyCipher.cipher.init(true, keyCipher.params);
-            BufferedCipher bufferedCipher = keyCipher.cipher;
-            // The buffer is the key length plus one cipher block so the final padded block fits;
-            // for a 16-byte key and a 16-byte block that is 32 bytes. The value returned by
-            // doFinal is not used, so encryptedSessionKey always keeps this full allocated length.
-            byte[] encrypted = new byte[sessionKey.length + bufferedCipher.blockSize];
-            int length = bufferedCipher.processBytes(sessionKey, 0, sessionKey.length, encrypted, 0);
-            keyCipher.cipher.doFinal(encrypted, length);
+            // Salt, IV and the padded cipher text (SecureCipher.encryptWithPassword).
+            byte[] encrypted = cipher.encryptWithPassword(sessionKey, password);
             cipher.encryptedSessionKey = encrypted;
-            f_2.x(encrypted);
+            cipher.storeEncryptedSessionKey(encrypted);
         } catch (Exception e) {
             // Every failure in this block becomes ERROR_KEY_INIT carrying the original exception
             // text. That includes a failed cast, a missing session key and a cipher error.
@@ -292,7 +281,7 @@ public class ActivateActions extends RequestHandler {
 
         ResultListener listener = this.listener;
 
-        BaseModel requestModel = EotWalletApplication.getModelToTakeAction();
+        BaseModel requestModel = EotWalletApplication.getTransaction();
         String message;
 
         Log.d(logTag, "onSuccess : response : " + response);
@@ -423,13 +412,13 @@ public class ActivateActions extends RequestHandler {
 
     /**
      * Writes only application_status. The callers write 1 after activation, 2 after a login PIN
-     * change and 3 after a transaction PIN change. When f_2.m() is false a row is inserted;
+     * change and 3 after a transaction PIN change. When no profile row exists (MasterDataDao.hasApplicationProfile) a row is inserted;
      * otherwise the existing rows are updated with no where clause.
      */
     public void storeApplicationStatus(int status) throws CodedException {
         ContentValues appProfileValues = new ContentValues();
         appProfileValues.put("application_status", status);
-        if (!f_2.m()) {
+        if (!MasterDataDao.hasApplicationProfile()) {
             EotWalletApplication.database.insertRecord("ApplicationProfile", null, appProfileValues);
         } else {
             //update
@@ -469,7 +458,7 @@ public class ActivateActions extends RequestHandler {
         appProfileValues.put("customer_bank_code", response.getDefaultbankId());
         appProfileValues.put("customer_profile_id", response.getProfileId());
         appProfileValues.put("application_status", 1);
-        if (!f_2.m()) {
+        if (!MasterDataDao.hasApplicationProfile()) {
             EotWalletApplication.database.insertRecord("ApplicationProfile", null, appProfileValues);
         } else {
             //update
@@ -581,7 +570,7 @@ public class ActivateActions extends RequestHandler {
      * The list itself must be non-null. Null entries are skipped without logging.
      */
     public static void storeCustomerCategories(ActivateActions actions,
-                                               ArrayList<MasterData.CustomerCategory> customerCategoryList)
+                                               List<MasterData.CustomerCategory> customerCategoryList)
     throws CodedException {
         for (MasterData.CustomerCategory category : customerCategoryList) {
             if (category != null) {
@@ -899,5 +888,39 @@ public class ActivateActions extends RequestHandler {
         }
     }
 
+
+    /** Fills the request fields of a model as activate() does (fillBaseFields). */
+    @Override
+    public TransactionBaseModel prepareModel(TransactionBaseModel model) {
+        return fillBaseFields(model);
+    }
+
+    /** Reports an error to the listener (onError). */
+    public void reportError(String errorMessage) {
+        onError(errorMessage);
+    }
+
+    /** After a successful (re)activation: keeps the session key encrypted under the PIN. */
+    public void init(String pin) throws CodedException {
+        initSessionKey(pin);
+    }
+
+    /** Writes the application status (storeApplicationStatus); -1 marks a signed-out app. */
+    public void resetActivation(int status) throws CodedException {
+        storeApplicationStatus(status);
+    }
+
+    /** Signs out: clears the master data tables, the Application singleton and the session key. */
+    public void clearActivation() {
+        clearMasterDataTables();
+        Application application = Application.getInstance();
+        application.setCustomerName(null);
+        application.setCustomerMobileNo(null);
+        if (EotWalletApplication.instance != null && EotWalletApplication.instance.cipher != null) {
+            EotWalletApplication.instance.cipher.sessionKey = null;
+            EotWalletApplication.instance.cipher.extra = null;
+            EotWalletApplication.instance.cipher.encryptedSessionKey = null;
+        }
+    }
 
 }

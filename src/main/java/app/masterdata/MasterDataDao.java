@@ -3,10 +3,10 @@ package app.masterdata;
 import android.database.Cursor;
 
 import app.db.CitiesTable;
+import app.db.MasterDataTables;
 import app.db.QuartersTable;
 import app.error.CodedException;
 
-import com.bumptech.glide.manager.f_2;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.model.CountryDataModel;
 import com.allanor.customer.model.MasterData;
@@ -99,14 +99,14 @@ public class MasterDataDao {
         Cursor cur = null;
         String bankCode = "";
         EotWalletApplication.database.beginTransaction();
-        String TAG = f_2.Y;
+        String TAG = MasterDataTables.applicationProfileSql;
         try {
 
             String sql = "select * from ApplicationProfile";
             cur = EotWalletApplication.database.rawQuery(sql, null);
             while (cur.moveToNext()) {
 
-                TAG = f_2.Y;
+                TAG = MasterDataTables.applicationProfileSql;
                 bankCode = cur.getString(cur.getColumnIndex("customer_bank_code"));
             }
 
@@ -118,6 +118,54 @@ public class MasterDataDao {
         }
 
         return bankCode;
+    }
+
+    /** True when the ApplicationProfile row exists (written at activation). */
+    public static boolean hasApplicationProfile() throws CodedException {
+        Cursor cur = null;
+        try {
+            cur = EotWalletApplication.database.rawQuery("select count(*) from ApplicationProfile", null);
+            return cur != null && cur.moveToFirst() && cur.getInt(0) > 0;
+        } finally {
+            if (cur != null)
+                cur.close();
+        }
+    }
+
+    /** The stored default account alias (ApplicationProfile.defaultMWAccAlias), null if none. */
+    public static String getDefaultAccountAlias() {
+        Cursor cur = null;
+        try {
+            cur = EotWalletApplication.database.rawQuery("select defaultMWAccAlias from ApplicationProfile", null);
+            if (cur != null && cur.moveToFirst()) {
+                return cur.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cur != null)
+                cur.close();
+        }
+        return null;
+    }
+
+    /**
+     * The stored application status (ApplicationProfile.application_status: 1 activated, 2 after a
+     * login PIN change, 3 after a transaction PIN change, 4 self-registered), 0 when there is no
+     * profile row.
+     */
+    public static int getApplicationStatus() throws CodedException {
+        Cursor cur = null;
+        try {
+            cur = EotWalletApplication.database.rawQuery("select application_status from ApplicationProfile", null);
+            if (cur != null && cur.moveToFirst()) {
+                return cur.getInt(0);
+            }
+            return 0;
+        } finally {
+            if (cur != null)
+                cur.close();
+        }
     }
 
 }

@@ -18,7 +18,7 @@ public class ReceiptHandler extends RequestHandler implements ActivityRequestCod
 
     @Override
     public void onResponse(String response) {
-        BaseModel atab = EotWalletApplication.getModelToTakeAction();
+        BaseModel atab = EotWalletApplication.getTransaction();
 
         Log.d("y6.i", "onSuccess : response : " + response);
         int taskType = atab.getTransactionType();

@@ -3,17 +3,14 @@ package app.masterdata;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.fragment.app.i0_2;
-
-import network.NetworkResponse;
-import network.NoConnectionError;
-import network.RequestError;
-import network.ServerError;
-import network.TimeoutError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import app.error.CodedException;
 
-import com.bumptech.glide.manager.f_2;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.Application;
@@ -21,10 +18,11 @@ import com.allanor.customer.model.BaseModel;
 import com.allanor.customer.model.RequestModel;
 import com.allanor.customer.model.TransactionBaseModel;
 
-import util.CommonUtils;
+import logging.Logger2;
 import json.JsonParser;
 import api.HttpRequest;
-import checksum.CheckSumUtil;
+import checksum.ChecksumBuilder;
+import checksum.ChecksumCipher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -74,15 +72,15 @@ public abstract class RequestHandler {
 
     public TransactionBaseModel fillTransactionFields(TransactionBaseModel model) {
         try {
-            f_2.v();
-            f_2.C();
+            Application.getInstance().incrementStan();
+            Application.getInstance().saveStan();
         } catch (CodedException e) {
             e.printStackTrace();
         }
 
         try {
-            f_2.u();
-            f_2.B();
+            Application.getInstance().incrementRrn();
+            Application.getInstance().saveRrn();
         } catch (CodedException e) {
             e.printStackTrace();
         }
@@ -97,7 +95,7 @@ public abstract class RequestHandler {
         model.setApplicationId(EotWalletApplication.instance.getAppId());
         model.setLongitude(EotWalletApplication.instance.getLongitude());
         model.setLatitude(EotWalletApplication.instance.getLatitude());
-        model.setDeviceId(EotWalletApplication.instance.getDeviceId());
+        model.setDeviceId(EotWalletApplication.instance.getStoredDeviceId());
         model.setImeiNumber(EotWalletApplication.instance.getStoredKey());
 
         return model;
@@ -105,15 +103,15 @@ public abstract class RequestHandler {
 
     public TransactionBaseModel fillBaseFields(TransactionBaseModel model) {
         try {
-            f_2.v();
-            f_2.C();
+            Application.getInstance().incrementStan();
+            Application.getInstance().saveStan();
         } catch (CodedException e) {
             e.printStackTrace();
         }
 
         try {
-            f_2.u();
-            f_2.B();
+            Application.getInstance().incrementRrn();
+            Application.getInstance().saveRrn();
         } catch (CodedException e) {
             e.printStackTrace();
         }
@@ -126,7 +124,7 @@ public abstract class RequestHandler {
         model.setApplicationId(EotWalletApplication.instance.getAppId());
         model.setLongitude(EotWalletApplication.instance.getLongitude());
         model.setLatitude(EotWalletApplication.instance.getLatitude());
-        model.setDeviceId(EotWalletApplication.instance.getDeviceId());
+        model.setDeviceId(EotWalletApplication.instance.getStoredDeviceId());
         model.setImeiNumber(EotWalletApplication.instance.getStoredKey());
 
         return model;
@@ -157,7 +155,7 @@ public abstract class RequestHandler {
                                 return;
                             }
                         }
-                        onResponse(jsonScipt);
+                        RequestHandler.this.onResponse(jsonScipt);
                     } catch (Exception e) {
                         e.printStackTrace();
                         onError(e.getMessage());
@@ -168,7 +166,7 @@ public abstract class RequestHandler {
             //Also the error callback will come immediately, in case if the internet is turned off
             HttpRequest.FileData errorcallback = new HttpRequest.FileData() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
 
                     EotWalletApplication.responseReceived = true;
 
@@ -176,28 +174,28 @@ public abstract class RequestHandler {
                     if (EotWalletApplication.instance.serviceHandler.requestQueue != null) {
                         EotWalletApplication.instance.serviceHandler.requestQueue.cancelAll(EotWalletApplication.instance.serviceHandler.requestTag);
                     }
-                    CommonUtils.log(tag, "sendRequest : onErrorResponse");
+                    Logger2.log(tag, "sendRequest : onErrorResponse");
                     try {
                         String errorDescription;
                         if (error instanceof ServerError) {
                             int errorCode = ((ServerError) error).networkResponse.statusCode;
                             if (errorCode == 404 || errorCode == 503) {
-                                CommonUtils.log(tag, "Server Unreachable. Please try after some time");
+                                Logger2.log(tag, "Server Unreachable. Please try after some time");
                                 errorDescription = EotWalletApplication.instance.getString(R.string.unable_to_process);
                             } else if (errorCode == 500) {
-                                CommonUtils.log(tag, "Internal server error.");
+                                Logger2.log(tag, "Internal server error.");
                                 errorDescription = EotWalletApplication.instance.getString(R.string.unable_to_process);
                             } else {
                                 errorDescription = EotWalletApplication.instance.getString(R.string.unable_to_process);
                             }
                         } else if (error instanceof TimeoutError) {
-                            CommonUtils.log(tag, "TimeoutError");
+                            Logger2.log(tag, "TimeoutError");
                             errorDescription = EotWalletApplication.instance.getString(R.string.unable_to_process);
                         } else if (error instanceof NoConnectionError) {
-                            CommonUtils.log(tag, "NoConnectionError");
+                            Logger2.log(tag, "NoConnectionError");
                             errorDescription = EotWalletApplication.instance.getString(R.string.internet_connection_is_bad_txt);
                         } else {
-                            CommonUtils.log(tag, "Unknown Error");
+                            Logger2.log(tag, "Unknown Error");
                             onError(error.getLocalizedMessage());
                             return;
                         }
@@ -223,7 +221,7 @@ public abstract class RequestHandler {
         EotWalletApplication.responseReceived = false;
         try {
             //Success Listener Starts
-            HttpRequest.StringResponseListener callback = new HttpRequest.StringResponseListener() {
+            HttpRequest.StringListener callback = new HttpRequest.StringListener() {
                 @Override
                 public void onSuccess(Object result) {
                     String response = (String) result;
@@ -243,8 +241,8 @@ public abstract class RequestHandler {
                                     z.setCheckSumString(null);
 
                                     String serverChecksumKey = z.getMasterKey();
-                                    StringBuilder b1 = CheckSumUtil.toStringBuilder(z);
-                                    String encryptedStr = new i0_2(2).d(serverChecksumString, serverChecksumKey);
+                                    StringBuilder b1 = ChecksumBuilder.build(z);
+                                    String encryptedStr = new ChecksumCipher(2).decrypt(serverChecksumString, serverChecksumKey);
 
                                     String lastDigits = "";
                                     if (encryptedStr.length() > 0) {
@@ -257,7 +255,7 @@ public abstract class RequestHandler {
                                     }
                                     b1.append(lastDigits);
 
-                                    String h = CommonUtils.hash(b1.toString());
+                                    String h = Logger2.digest(b1.toString());
                                     h = h.concat(lastDigits);
 
                                     boolean equal = h != null && encryptedStr.equals(h);
@@ -278,7 +276,7 @@ public abstract class RequestHandler {
                                 return;
                             }
                         }
-                        onResponse(response);
+                        RequestHandler.this.onResponse(response);
                     } catch (Exception e) {
                         e.printStackTrace();
                         onError(e.getMessage());
@@ -295,32 +293,32 @@ public abstract class RequestHandler {
             //Also the error callback will come immediately, in case if the internet is turned off
             HttpRequest.FileData errorcallback = new HttpRequest.FileData() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
 
                     EotWalletApplication.responseReceived = true;
 
-                    CommonUtils.log(tag, "sendRequest : onErrorResponse");
+                    Logger2.log(tag, "sendRequest : onErrorResponse");
                     try {
                         String errorDescription;
                         if (error instanceof ServerError) {
                             int errorCode = ((ServerError) error).networkResponse.statusCode;
                             if (errorCode == 404 || errorCode == 503) {
-                                CommonUtils.log(tag, "Server Unreachable. Please try after some time");
+                                Logger2.log(tag, "Server Unreachable. Please try after some time");
                                 errorDescription = EotWalletApplication.instance.getString(R.string.unable_to_process);
                             } else if (errorCode == 500) {
-                                CommonUtils.log(tag, "Internal server error.");
+                                Logger2.log(tag, "Internal server error.");
                                 errorDescription = EotWalletApplication.instance.getString(R.string.unable_to_process);
                             } else {
                                 errorDescription = EotWalletApplication.instance.getString(R.string.unable_to_process);
                             }
                         } else if (error instanceof TimeoutError) {
-                            CommonUtils.log(tag, "TimeoutError");
+                            Logger2.log(tag, "TimeoutError");
                             errorDescription = EotWalletApplication.instance.getString(R.string.unable_to_process);
                         } else if (error instanceof NoConnectionError) {
-                            CommonUtils.log(tag, "NoConnectionError");
+                            Logger2.log(tag, "NoConnectionError");
                             errorDescription = EotWalletApplication.instance.getString(R.string.internet_connection_is_bad_txt);
                         } else {
-                            CommonUtils.log(tag, "Unknown Error");
+                            Logger2.log(tag, "Unknown Error");
                             onError(error.getLocalizedMessage());
                             return;
                         }
@@ -343,6 +341,21 @@ public abstract class RequestHandler {
             e.printStackTrace();
             onException(e);
         }
+    }
+
+    /** The request fields with transaction type 10 (fillTransactionFields). */
+    public TransactionBaseModel prepareModel(TransactionBaseModel model) {
+        return fillTransactionFields(model);
+    }
+
+    /** The request fields without the transaction type (fillBaseFields). */
+    public TransactionBaseModel addDefaultParams(TransactionBaseModel model) {
+        return fillBaseFields(model);
+    }
+
+    /** Same as sendRequest. */
+    public void postRequest(RequestModel model, String url, Map<String, String> header, boolean shouldCache) {
+        sendRequest(model, url, header, shouldCache);
     }
 
 }

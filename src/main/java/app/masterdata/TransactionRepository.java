@@ -3,12 +3,12 @@ package app.masterdata;
 import android.database.Cursor;
 import android.util.Log;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.error.CodedException;
-import app.json.JsonParser;
+import json.JsonParser;
 import app.listeners.ActivityRequestCodes;
-import app.logging.Logger;
+import logging.Logger2;
 import storage.ApiResult;
 
 import com.allanor.customer.EotWalletApplication;
@@ -53,7 +53,7 @@ public class TransactionRepository extends RequestHandler {
      * Every result and error is posted through this. It stays null when the object is built with
      * the no-argument constructor.
      */
-    public o_2<ApiResult> resultLiveData;
+    public MutableLiveData<ApiResult> resultLiveData;
 
     /**
      * Static, so the value is cached across all instances. Zero means "not loaded yet", so
@@ -65,7 +65,7 @@ public class TransactionRepository extends RequestHandler {
     {
     }
 
-    public TransactionRepository(o_2<ApiResult> resultLiveData){
+    public TransactionRepository(MutableLiveData<ApiResult> resultLiveData){
         this.resultLiveData = resultLiveData;
     }
 
@@ -75,9 +75,9 @@ public class TransactionRepository extends RequestHandler {
     @Override
     public void onError(String errorMessage) {
         ApiResult apiResult = new ApiResult();
-        apiResult.successful = false;
-        apiResult.errorMessage = errorMessage;
-        resultLiveData.j(apiResult);
+        apiResult.success = false;
+        apiResult.message = errorMessage;
+        resultLiveData.postValue(apiResult);
     }
 
     /**
@@ -95,7 +95,7 @@ public class TransactionRepository extends RequestHandler {
      */
     @Override
     public void onResponse(String response) {
-        BaseModel baseModel = EotWalletApplication.getModelToTakeAction();
+        BaseModel baseModel = EotWalletApplication.getTransaction();
         Log.d("y6.d", "onSuccess : response : " + response);
 
         // A parse or cast failure lands in the catch below and is only printed, so nothing is
@@ -105,7 +105,7 @@ public class TransactionRepository extends RequestHandler {
             ApiResult apiResult = new ApiResult();
             // This result object is reused by every success branch below. Only the chosen branch
             // sets its data.
-            apiResult.successful = true;
+            apiResult.success = true;
             TransactionBaseModel corporateResponse = JsonParser.fromJson(response, TransactionBaseModel.class);
 
             // A missing status counts as 0 and is handled as success.
@@ -129,7 +129,7 @@ public class TransactionRepository extends RequestHandler {
                     if (corporateResponse.getRequestType() == 701) {
                         if (corporateResponse.getErrorCode() != null) {
                             ApiResult result = new ApiResult();
-                            result.successful = true;
+                            result.success = true;
 
                             if (corporateResponse.getErrorCode().equals("9999") ||
                                     corporateResponse.getErrorCode().equals("2001") ||
@@ -137,7 +137,7 @@ public class TransactionRepository extends RequestHandler {
                                     corporateResponse.getErrorCode().equals("2101") ||
                                     corporateResponse.getErrorCode().equals("2106")) {
                                 result.data = JsonParser.fromJson(response, ElectricityPaymentModel.class);
-                                resultLiveData.j(result);
+                                resultLiveData.postValue(result);
                                 return;
                             }
                         }
@@ -147,10 +147,10 @@ public class TransactionRepository extends RequestHandler {
                     // FundTransfer payload.
                     if (corporateResponse.getErrorCode().equals("6104")) {
                         ApiResult result = new ApiResult();
-                        result.successful = true;
+                        result.success = true;
 
                         result.data = JsonParser.fromJson(response, FundTransfer.class);
-                        resultLiveData.j(result);
+                        resultLiveData.postValue(result);
                         return;
                     }
                 } else if (txnType == 83) {
@@ -158,10 +158,10 @@ public class TransactionRepository extends RequestHandler {
                     // payload.
                     if (corporateResponse.getErrorCode().equals("1019")) {
                         ApiResult result = new ApiResult();
-                        result.successful = true;
+                        result.success = true;
 
                         result.data = JsonParser.fromJson(response, SMSCash.class);
-                        resultLiveData.j(result);
+                        resultLiveData.postValue(result);
                         return;
                     }
                 }
@@ -176,66 +176,66 @@ public class TransactionRepository extends RequestHandler {
                 if (txnType == 30) {
                     temp = JsonParser.fromJson(response, BalanceEnquiry.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 35) {
                     temp = (BaseModel) JsonParser.fromJson(response, MiniStatement.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 54) {
                     // Types 54, 55 and 180 all parse into FundTransfer.
                     temp = JsonParser.fromJson(response, FundTransfer.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 55) {
                     temp = (BaseModel) JsonParser.fromJson(response, FundTransfer.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 39) {
                     temp = JsonParser.fromJson(response, ChequeEnquiry.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 102) {
                     temp = JsonParser.fromJson(response, ExchangeRate.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 105) {
                     temp = JsonParser.fromJson(response, ServiceChargeCalculatorModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 122) {
                     temp = JsonParser.fromJson(response, RecentRecipientModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 127) {
                     // Types 127, 128, 116 and 145 all parse into ValidatePayModel.
                     temp = JsonParser.fromJson(response, ValidatePayModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 128) {
                     temp = JsonParser.fromJson(response, ValidatePayModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 130) {
                     temp = (BaseModel) JsonParser.fromJson(response, ForgotPinModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 129) {
                     // Types 129 and 732 both parse into the plain TransactionBaseModel.
                     temp = JsonParser.fromJson(response, TransactionBaseModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 134) {
                     temp = JsonParser.fromJson(response, ReportsModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 116) {
                     temp = JsonParser.fromJson(response, ValidatePayModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 145) {
                     temp = JsonParser.fromJson(response, ValidatePayModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 82 ||
                         txnType == 192) {
                     // The request type checked here comes from the sent model, not the response.
@@ -248,31 +248,31 @@ public class TransactionRepository extends RequestHandler {
                         temp = JsonParser.fromJson(response, BillPaymentModel.class);
                     }
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 146) {
                     temp = JsonParser.fromJson(response, QuickBalanceModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 702) {
                     temp = JsonParser.fromJson(response, ElectricityPaymentModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 173) {
                     temp = JsonParser.fromJson(response, TaxPaymentModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 83) {
                     temp = JsonParser.fromJson(response, SMSCash.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 180) {
                     temp = JsonParser.fromJson(response, FundTransfer.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 716) {
                     temp = JsonParser.fromJson(response, RewardsModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 717 ||
                         txnType == 718 ||
                         txnType == 725 ||
@@ -282,29 +282,29 @@ public class TransactionRepository extends RequestHandler {
                     // These types share the RewardsModel parsing used for 716.
                     temp = JsonParser.fromJson(response, RewardsModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 721
                         || txnType == 722) {
                     temp = JsonParser.fromJson(response, RedeemModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 723
                         || txnType == 724) {
                     temp = JsonParser.fromJson(response, CurrencyConversionModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 730) {
                     temp = JsonParser.fromJson(response, GroupAccountModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 731) {
                     temp = JsonParser.fromJson(response, TxnBaseWrapperModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 732) {
                     temp = JsonParser.fromJson(response, TransactionBaseModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 } else if (txnType == 735 ||
                         txnType == 733 ||
                         txnType == 734) {
@@ -312,7 +312,7 @@ public class TransactionRepository extends RequestHandler {
                     // loadFavouriteTransactions must pass one of these to get a result.
                     temp = JsonParser.fromJson(response, FavouriteTxnModel.class);
                     apiResult.data = temp;
-                    resultLiveData.j(apiResult);
+                    resultLiveData.postValue(apiResult);
                 }
             }
 
@@ -321,7 +321,7 @@ public class TransactionRepository extends RequestHandler {
         }
     }
 
-    public void requestBalanceEnquiry(ResultListener listener) {
+    public void requestBalanceEnquiry(ResultListener listener) throws CodedException {
         this.listener = listener;
         BalanceEnquiry balanceEnquiryModel = EotWalletApplication.getModelToTakeAction();
         // The transaction type is set after fillTransactionFields, so the value sent is always 30,
@@ -336,7 +336,7 @@ public class TransactionRepository extends RequestHandler {
     /**
      * CodedException from the model lookup goes to the listener stored just before it.
      */
-    public void checkChequeStatus(ResultListener listener) {
+    public void checkChequeStatus(ResultListener listener) throws CodedException {
         try {
             this.listener = listener;
             ChequeEnquiry chequeEnquiryModel = EotWalletApplication.getModelToTakeAction();
@@ -350,7 +350,7 @@ public class TransactionRepository extends RequestHandler {
         }
     }
 
-    public void requestExchangeRate(ResultListener listener) {
+    public void requestExchangeRate(ResultListener listener) throws CodedException {
         try {
             this.listener = listener;
             ExchangeRate exchangeRateModel = EotWalletApplication.getModelToTakeAction();
@@ -369,7 +369,7 @@ public class TransactionRepository extends RequestHandler {
     /**
      * Same flow as requestBalanceEnquiry, with type 35 and the mini-statement endpoint.
      */
-    public void requestMiniStatement(ResultListener listener) {
+    public void requestMiniStatement(ResultListener listener) throws CodedException {
         this.listener = listener;
         MiniStatement miniStatementModel = EotWalletApplication.getModelToTakeAction();
         fillTransactionFields(miniStatementModel);
@@ -385,7 +385,7 @@ public class TransactionRepository extends RequestHandler {
     /**
      * Application type and banking type are both fixed at 1 for the charge calculation.
      */
-    public void requestServiceCharge(ResultListener listener) {
+    public void requestServiceCharge(ResultListener listener) throws CodedException {
 
         HashMap<String, String> headerVariables = new HashMap<>();
         this.listener = listener;
@@ -408,7 +408,7 @@ public class TransactionRepository extends RequestHandler {
      * Reads only the first ApplicationProfile row. If the table is empty, or the stored code is 0,
      * the method returns 0 and queries again on the next call.
      */
-    public final int loadIsdCode() {
+    public final int loadIsdCode() throws CodedException {
         Cursor cursor = null;
         try {
             if (isdCode == 0) {
@@ -458,7 +458,7 @@ public class TransactionRepository extends RequestHandler {
                             .getColumnIndexOrThrow("mobile_no_length"))));
                     countryList.add(country);
                 }
-                Logger.debug("y6.d", "Country Details : "
+                Logger2.debug("y6.d", "Country Details : "
                         + countryList.toString());
             }
 
@@ -487,7 +487,7 @@ public class TransactionRepository extends RequestHandler {
                 // Both values are integers, so the SQL is built by concatenation rather than with
                 // bind arguments.
                 String query = "select * from MWAccount WHERE account_alias_type = " + accountType.code + " AND bank_id = " + bankId;
-                Logger.debug("y6.d", "Query : " + query);
+                Logger2.debug("y6.d", "Query : " + query);
                 cursor = EotWalletApplication.database.rawQuery(query, null);
                 // Reset for each type, so a list from the previous type is never stored under this
                 // one.
@@ -505,7 +505,7 @@ public class TransactionRepository extends RequestHandler {
                         // The status field is filled from the bank_id column.
                         account.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("bank_id")));
                         accountList.add(account);
-                        Logger.debug("y6.d", "Account Details : " + account.toString());
+                        Logger2.debug("y6.d", "Account Details : " + account.toString());
                     }
                 }
                 if (accountList != null) {
@@ -521,7 +521,7 @@ public class TransactionRepository extends RequestHandler {
                 }
             }
         }
-        Logger.debug("y6.d", "Returned Map : " + data.toString());
+        Logger2.debug("y6.d", "Returned Map : " + data.toString());
         return data;
     }
 
@@ -534,7 +534,7 @@ public class TransactionRepository extends RequestHandler {
         List<MasterData.Account> accountList = null;
         try {
             String query = "select * from MWAccount WHERE account_alias_type = " + accountType.code + " AND bank_id = " + bankId;
-            Logger.debug("y6.d", "Query : " + query);
+            Logger2.debug("y6.d", "Query : " + query);
             cursor = EotWalletApplication.database.rawQuery(query, null);
             MasterData.Account account = null;
             accountList = null;
@@ -547,7 +547,7 @@ public class TransactionRepository extends RequestHandler {
                     account.setAccountAliasType(cursor.getInt(cursor.getColumnIndexOrThrow("account_alias_type")));
                     account.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("bank_id")));
                     accountList.add(account);
-                    Logger.debug("y6.d", "Account Details : " + account.toString());
+                    Logger2.debug("y6.d", "Account Details : " + account.toString());
                 }
             }
 
@@ -569,7 +569,7 @@ public class TransactionRepository extends RequestHandler {
         ArrayList<MasterData.Currency> currencyList = null;
         try {
             String query = "select * from Currencies";
-            Logger.debug("y6.d", "Query : " + query);
+            Logger2.debug("y6.d", "Query : " + query);
             cursor = EotWalletApplication.database.rawQuery(query, null);
             currencyList = null;
             MasterData.Currency currency = null;
@@ -581,7 +581,7 @@ public class TransactionRepository extends RequestHandler {
                     currency.setCurrencyId(cursor.getInt(cursor.getColumnIndex("currency_id")));
                     currency.setCurrencyName(cursor.getString(cursor.getColumnIndexOrThrow("currency_name")));
                     currencyList.add(currency);
-                    Logger.debug("y6.d", "Currencies   : " + currencyList.toString());
+                    Logger2.debug("y6.d", "Currencies   : " + currencyList.toString());
                 }
             }
 
@@ -640,13 +640,33 @@ public class TransactionRepository extends RequestHandler {
     }
 
     /**
+     * One page of the electricity token history: the ElectricityPaymentModel held as the model to
+     * take action (its pageNo set by the caller) goes out as type 702; onResponse posts the reply
+     * as an ElectricityPaymentModel.
+     */
+    public void requestFetchTokenHistory(ResultListener listener) {
+        try {
+            this.listener = listener;
+            ElectricityPaymentModel electricityModel = EotWalletApplication.getModelToTakeAction();
+            fillTransactionFields(electricityModel);
+            electricityModel.setTransactionType(702);
+
+            HashMap<String, String> headerVariables = new HashMap<>();
+            headerVariables.put("applicationId", EotWalletApplication.session.getAppId());
+            sendRequest(electricityModel, "rest/txn/fetchTokenHistory", headerVariables, false);
+        } catch (CodedException e) {
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+        }
+    }
+
+    /**
      * requestType is sent as the transaction type. Only 733 to 735 get a FavouriteTxnModel back in
      * onResponse.
      */
     public void loadFavouriteTransactions(ResultListener listener, Integer requestType) {
         this.listener = listener;
 
-        TransactionBaseModel transactionBaseModel = EotWalletApplication.getModelToTakeAction();
+        TransactionBaseModel transactionBaseModel = EotWalletApplication.getTransaction();
         HashMap<String, String> headerVariables = new HashMap<>();
         headerVariables.put("applicationId", EotWalletApplication.session.getAppId());
 
@@ -659,7 +679,7 @@ public class TransactionRepository extends RequestHandler {
      * Unlike the other requests, this does not call fillTransactionFields. Only the transaction
      * type 730 is set on the shared model.
      */
-    public void requestGroupOtp(ResultListener listener) {
+    public void requestGroupOtp(ResultListener listener) throws CodedException {
 
         this.listener = listener;
 

@@ -3,16 +3,16 @@ package app.masterdata;
 import android.database.Cursor;
 import android.util.Log;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.db.AccountTableNames;
+import app.db.MasterDataTables;
 import app.db.CitiesTable;
 import app.db.QuartersTable;
 import app.error.CodedException;
 import app.listeners.ActivityRequestCodes;
 import storage.ApiResult;
 
-import com.bumptech.glide.manager.f_2;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.model.AirTimeModel;
 import com.allanor.customer.model.ApproveTransactionModel;
@@ -42,7 +42,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import logging.Logger2;
-import billing.BillerData;
 import json.JsonParser;
 import util.DateUtils;
 
@@ -50,14 +49,14 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
 {
     private static final String TAG = "y6.h";
 
-    public o_2<ApiResult> resultLiveData;
+    public MutableLiveData<ApiResult> resultLiveData;
 
 
     /**
      * resultLiveData is only set here. onResponse and onError post to it, so requests whose
      * replies come back through them need an instance made with this constructor.
      */
-    public TransactionRepository2(o_2<ApiResult> resultLiveData)
+    public TransactionRepository2(MutableLiveData<ApiResult> resultLiveData)
     {
         this.resultLiveData = resultLiveData;
     }
@@ -81,7 +80,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
         ApiResult result = new ApiResult();
         result.success = false;
         result.message = e;
-        resultLiveData.j(result);
+        resultLiveData.postValue(result);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
         // transaction and request types were set by the sender methods below, and they choose the
         // parser. If that model has been replaced before the response arrives, the newer model
         // decides.
-        BaseModel request = EotWalletApplication.getModelToTakeAction();
+        BaseModel request = EotWalletApplication.getTransaction();
         Log.d(TAG, "onSuccess : response : " + response);
         int transactionType = request.getTransactionType();
         ApiResult result = new ApiResult();
@@ -138,7 +137,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                         ApiResult errorResult = new ApiResult();
                         errorResult.success = true;
                         errorResult.data = JsonParser.fromJson(response, InternationalRemittanceModel.class);
-                        resultLiveData.j(errorResult);
+                        resultLiveData.postValue(errorResult);
                         return;
                     }
                     else if (requestType == 1490)
@@ -146,7 +145,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                         ApiResult apiResult = new ApiResult();
                         apiResult.success = true;
                         apiResult.data = JsonParser.fromJson(response, ProviderListModel.class);
-                        resultLiveData.j(apiResult);
+                        resultLiveData.postValue(apiResult);
                         return;
                     }
                     else if (requestType == 149)
@@ -158,7 +157,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                             ApiResult errorResult = new ApiResult();
                             errorResult.success = true;
                             errorResult.data = JsonParser.fromJson(response, InternationalRemittanceModel.class);
-                            resultLiveData.j(errorResult);
+                            resultLiveData.postValue(errorResult);
                             return;
                         }
                     }
@@ -167,7 +166,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                         ApiResult errorResult = new ApiResult();
                         errorResult.success = true;
                         errorResult.data = JsonParser.fromJson(response, InternationalRemittanceModel.class);
-                        resultLiveData.j(errorResult);
+                        resultLiveData.postValue(errorResult);
                         return;
                     }
                 }
@@ -177,7 +176,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                     ApiResult errorResult = new ApiResult();
                     errorResult.success = true;
                     errorResult.data = JsonParser.fromJson(response, WalletBankTransafer.class);
-                    resultLiveData.j(errorResult);
+                    resultLiveData.postValue(errorResult);
                     return;
                 }
                 else if ((requestType == 80) && (apiResponse.getErrorCode().equals("8021")))
@@ -185,7 +184,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                     ApiResult errorResult = new ApiResult();
                     errorResult.success = true;
                     errorResult.data = JsonParser.fromJson(response, AirTimeModel.class);
-                    resultLiveData.j(errorResult);
+                    resultLiveData.postValue(errorResult);
                     return;
                 }
                 // Request type 704, sent by validateRemittanceBankTxn, has no branch above, so on
@@ -207,54 +206,54 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                 {
                     // These four types are the ones set by encash, sale, withdraw and deposit.
                     result.data = JsonParser.fromJson(response, Sale.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 83)
                 {
                     result.data = JsonParser.fromJson(response, SMSCash.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 35)
                 {
                     result.data = JsonParser.fromJson(response, MiniStatement.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 80)
                 {
                     // topUp also sends type 80, so its reply is parsed as AirTimeModel here.
                     result.data = JsonParser.fromJson(response, AirTimeModel.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 82)
                 {
                     // Bill payment (82) and bill presentment (81) share the BillPayment model.
                     result.data = JsonParser.fromJson(response, BillPayment.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 81)
                 {
                     result.data = JsonParser.fromJson(response, BillPayment.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 103)
                 {
                     result.data = JsonParser.fromJson(response, LocateUs.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 104)
                 {
                     result.data = JsonParser.fromJson(response, CurrencyConverter.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 109)
                 {
                     result.data = JsonParser.fromJson(response, TransactionModel.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 110)
                 {
                     result.data = JsonParser.fromJson(response, TransactionModel.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 149)
                 {
@@ -263,19 +262,19 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                     if (requestType == 1490)
                     {
                         result.data = JsonParser.fromJson(response, ProviderListModel.class);
-                        resultLiveData.j(result);
+                        resultLiveData.postValue(result);
                     }
                     else
                     {
                         result.data = JsonParser.fromJson(response, InternationalRemittanceModel.class);
-                        resultLiveData.j(result);
+                        resultLiveData.postValue(result);
                     }
 
                 }
                 else if (transactionType == 152)
                 {
                     result.data = (NileBetModel) JsonParser.fromJson(response, NileBetModel.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
 
                 }
                 else if (transactionType == 151)
@@ -283,34 +282,34 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                     if (requestType == 1510)
                     {
                         result.data = (DsTvModel) JsonParser.fromJson(response, DsTvModel.class);
-                        resultLiveData.j(result);
+                        resultLiveData.postValue(result);
                     }
                     else
                     {
                         result.data = (DsTvModel) JsonParser.fromJson(response, DsTvModel.class);
-                        resultLiveData.j(result);
+                        resultLiveData.postValue(result);
                     }
 
                 }
                 else if (transactionType == 55)
                 {
                     result.data = JsonParser.fromJson(response, WalletBankTransafer.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 144)
                 {
                     result.data = JsonParser.fromJson(response, RemittanceModel.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 707)
                 {
                     result.data = JsonParser.fromJson(response, PayerModel.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
                 else if (transactionType == 708)
                 {
                     result.data = JsonParser.fromJson(response, InternationalRemittanceModel.class);
-                    resultLiveData.j(result);
+                    resultLiveData.postValue(result);
                 }
 
 
@@ -354,7 +353,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
     /**
      * present bill payment
      */
-    public void presentBill(ResultListener listener)
+    public void presentBill(ResultListener listener) throws CodedException
     {
         this.listener = listener;
         try
@@ -436,7 +435,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
     public void loadTxnForApprove(ResultListener listener)
     {
         this.listener = listener;
-        TransactionModel model = EotWalletApplication.getModelToTakeAction();
+        TransactionModel model = EotWalletApplication.getTransaction();
         fillTransactionFields(model);
         model.setTransactionType(109);
         // The application id goes in the body as well as in the header. approveWithdrawal does the
@@ -451,7 +450,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
     /**
      * approve withdrawal transaction
      */
-    public void approveWithdrawal(ResultListener listener)
+    public void approveWithdrawal(ResultListener listener) throws CodedException
     {
         this.listener = listener;
         ApproveTransactionModel model = EotWalletApplication.getModelToTakeAction();
@@ -590,7 +589,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
     /**
      * locate us
      */
-    public void locateUs(ResultListener listener)
+    public void locateUs(ResultListener listener) throws CodedException
     {
         this.listener = listener;
         try
@@ -642,7 +641,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
         Cursor cursor = null;
         try
         {
-            String tableSql = DateUtils.createTableSql;
+            String tableSql = MasterDataTables.billerTypeSql;
             String query = "select * from BillerType";
 
             cursor = EotWalletApplication.database.rawQuery(query, null);
@@ -658,7 +657,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                 cursor.moveToPrevious();
                 while (cursor.moveToNext())
                 {
-                    String rowTableSql = DateUtils.createTableSql;
+                    String rowTableSql = MasterDataTables.billerTypeSql;
                     String billerType = cursor.getString(cursor.getColumnIndex("billerType"));
                     int number = cursor.getInt(cursor.getColumnIndexOrThrow("billerTypeId"));
                     billerTypes.put(number, billerType);
@@ -694,7 +693,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
 
         try  // countries of the customer's ISD code
         {
-            String query = AccountTableNames.countryTableSql;
+            String query = MasterDataTables.countrySql;
             Logger2.debug(TAG, "Query : " + "select * from Country");
             cursor = EotWalletApplication.database.rawQuery("select * from Country", null);
 
@@ -704,7 +703,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                 cursor.moveToPrevious();
                 while (cursor.moveToNext())
                 {
-                    String countrySql = AccountTableNames.countryTableSql;
+                    String countrySql = MasterDataTables.countrySql;
                     int isdCode = cursor.getInt(cursor.getColumnIndexOrThrow("country_isd_code"));
                     int customerCountryIsdCode = getCustomerCountryIsdCode();
                     // Only countries whose ISD code equals the customer's are kept. The customer
@@ -817,9 +816,9 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
      * The code is cached in a static field shared by all instances. 0 means not yet read, so a
      * stored 0 is queried again on every call.
      */
-    public int getCustomerCountryIsdCode()
+    public int getCustomerCountryIsdCode() throws CodedException
     {
-        String tag = f_2.Y;
+        String tag = MasterDataTables.applicationProfileSql;
         // read once from the application profile and cache it
         if (cachedCountryIsdCode == 0)
         {
@@ -842,14 +841,14 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
      * order and billers in row order. Returns null when no rows match. Any error is swallowed,
      * leaving null or the groups built so far.
      */
-    public LinkedHashMap<Integer, List<MasterData.Biller>> getBillersByType(int billerType)
+    public LinkedHashMap<Integer, List<MasterData.Biller>> getBillersByType(int billerType) throws CodedException
     {
         LinkedHashMap<Integer, List<MasterData.Biller>> billersMap = null;
         Cursor cursor = null;
 
         try
         {
-            String tableSql = BillerData.createTableSql;
+            String tableSql = MasterDataTables.billerSql;
             String query = "select * from Biller where billerTypeId = " + billerType;
             Logger2.debug(TAG, "Query : " + query);
 
@@ -862,7 +861,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                 while (cursor.moveToNext())
                 {
                     MasterData.Biller biller = new MasterData().new Biller();
-                    String rowTableSql = BillerData.createTableSql;
+                    String rowTableSql = MasterDataTables.billerSql;
                     // biller_id is read as text and parsed. A non-numeric value ends the whole
                     // load through the catch below.
                     biller.setBillerId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("biller_id"))));
@@ -916,7 +915,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
         int count = 0;
         try
         {
-            String tag = BillerData.createTableSql;
+            String tag = MasterDataTables.billerSql;
             String query = "select COUNT(*) as count from Biller where billerTypeId = " + billerTypeId;
             Logger2.debug(TAG, "Query : " + query);
 
@@ -1028,7 +1027,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
      */
     public final void distributeAccounts(MasterData model, ApiResult result)
     {
-        Sale customerDetails = EotWalletApplication.getModelToTakeAction();
+        Sale customerDetails = EotWalletApplication.getTransaction();
         HashMap<AccountType, List<MasterData.Account>> distributedAccounts = new HashMap<>();
 
         // With no accounts, or no parsed model, the map stays empty but is still set below.
@@ -1070,7 +1069,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
 
         customerDetails.setCustomerAccounts(distributedAccounts);
         result.data = customerDetails;
-        resultLiveData.j(result);
+        resultLiveData.postValue(result);
 
     }
 }

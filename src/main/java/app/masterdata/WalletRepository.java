@@ -26,12 +26,12 @@ import com.allanor.customer.model.TransactionBaseModel;
 
 import app.accounts.AccountGroup;
 import app.accounts.AccountItem;
-import app.encoding.Base64Encoder;
+import encoding.Base64Encoder;
 import app.error.CodedException;
-import app.json.JsonParser;
+import json.JsonParser;
 import app.listeners.ActivityRequestCodes;
-import app.logging.Logger2;
-import app.resources.StringResources;
+import logging.Logger2;
+import util.StringResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +48,8 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
      * Read only when type-25 or type-715 responses are stored, and cleared after each one.
      */
     public boolean notifyCaller;
+    /** The branch/bank load running for a screen (CardListFragment), cleared when it ends. */
+    public io.reactivex.disposables.Disposable pendingRequest;
     /**
      * The same private preferences file holds the group and force-sync keys written in
      * storeMasterData.
@@ -255,7 +257,7 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
      */
     public void deletePayee(ResultListener resultListener) {
         this.listener = resultListener;
-        Payee payee = (Payee) EotWalletApplication.getModelToTakeAction();
+        Payee payee = (Payee) EotWalletApplication.getTransaction();
         fillTransactionFields(payee);
         payee.setTransactionType(32);
         HashMap<String, String> headers = new HashMap<>();
@@ -524,10 +526,10 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
                         items = new ArrayList<>();
                     } else {
                         accountsGroup = groups.get(0);
-                        items = accountsGroup.items;
+                        items = accountsGroup.children;
                     }
                     items.add(new AccountItem(bankId, accountAlias));
-                    accountsGroup.items = items;
+                    accountsGroup.children = items;
                     if (groups.size() == 1) {
                         groups.set(0, accountsGroup);
                     } else {
@@ -539,10 +541,10 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
                         items = new ArrayList<>();
                     } else {
                         accountsGroup = groups.size() > 1 ? groups.get(1) : groups.get(0);
-                        items = accountsGroup.items;
+                        items = accountsGroup.children;
                     }
                     items.add(new AccountItem(bankId, accountAlias));
-                    accountsGroup.items = items;
+                    accountsGroup.children = items;
                     if (groups.size() > 1) {
                         groups.set(1, accountsGroup);
                     } else if (groups.size() == 1) {
@@ -695,7 +697,7 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
             if (listener != null && notifyCaller) {
                 listener.notifyFailure(ResultListener.ResultStatus.SUCCESS, StringResources.get(323));
             }
-        } catch (CodedException e) {
+        } catch (Exception e) {
             if (listener != null && notifyCaller) {
                 listener.notifyException(ResultListener.ResultStatus.EXCEPTION, e);
             }
@@ -708,7 +710,7 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
     /**
      * The type-31 reply replaces the shared model with the returned payee and reports message 26.
      */
-    public void addPayee(ResultListener resultListener) {
+    public void addPayee(ResultListener resultListener) throws CodedException {
         this.listener = resultListener;
         Payee payee = (Payee) EotWalletApplication.getModelToTakeAction();
         fillTransactionFields(payee);
@@ -722,7 +724,7 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
      * The model is stored again as the model to take action because saveDefaultAccount reads it
      * back when the type-60 reply arrives.
      */
-    public void requestSetDefaultAccount(ResultListener resultListener) {
+    public void requestSetDefaultAccount(ResultListener resultListener) throws CodedException {
         try {
             this.listener = resultListener;
             TransactionBaseModel transactionBaseModel = (TransactionBaseModel) EotWalletApplication.getModelToTakeAction();
@@ -760,7 +762,7 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
 
             values.put("customer_bank_code", masterData.getDefaultbankId());
             values.put("application_status", 4);
-            if (!com.bumptech.glide.manager.f_2.m()) {
+            if (!MasterDataDao.hasApplicationProfile()) {
                 EotWalletApplication.database.insertRecord("ApplicationProfile", null, values);
             } else {
                 // The update has no where clause, so it rewrites every profile row.
@@ -786,7 +788,7 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
     /**
      * Returns an empty list when there are no rows. The bank name column is stored as the alias.
      */
-    public List<MasterData.CustomerBankAccount> getCustomerBankAccounts() {
+    public List<MasterData.CustomerBankAccount> getCustomerBankAccounts() throws CodedException {
         List<MasterData.CustomerBankAccount> masterCustomerBankAccounts = new ArrayList<>();
         EotWalletApplication.database.beginTransaction();
 
@@ -813,7 +815,7 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
     /**
      * Returns an empty list when the table is empty.
      */
-    public List<MasterData.BankEnum> getBankEnums() {
+    public List<MasterData.BankEnum> getBankEnums() throws CodedException {
         List<MasterData.BankEnum> bankEnums = new ArrayList<>();
         EotWalletApplication.database.beginTransaction();
 

@@ -2,7 +2,7 @@ package app.task
 
 import app.queue.RingBuffer
 
-abstract class TaskRunner : TaskBase() {
+abstract class TaskRunner {
     var queue: RingBuffer? = null
     var counter: Long = 0
     var paused: Boolean = false
@@ -21,7 +21,7 @@ abstract class TaskRunner : TaskBase() {
             buffer.head = (head + 1) and (elements.size - 1)
             next = element as Any
         }
-        val r = next as Task?
+        val r = next as Runnable?
         if (r != null) {
             r.run()
             return true

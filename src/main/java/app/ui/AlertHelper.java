@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import dialog.DialogBuilder;
-import dialog.DialogButtonListener;
-import dialog.DialogContent;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.allanor.customer.R;
 
@@ -24,7 +23,7 @@ public class AlertHelper {
      * it takes no space. Any exception is printed and swallowed, so the caller is not told when no
      * dialog appears.
      */
-    public static void showDialog(Context context, String alertMsg, String positiveBtn, String negativeBtn, DialogButtonListener buttonListener, boolean cancelable){
+    public static void showDialog(Context context, String alertMsg, String positiveBtn, String negativeBtn, com.orhanobut.dialogplus.OnClickListener buttonListener, boolean cancelable){
         try{
             LayoutInflater dialogLayoutInflater = LayoutInflater.from(context);
             View dialog = dialogLayoutInflater.inflate(R.layout.custom_alert_dialog_fragment, null);
@@ -47,15 +46,15 @@ public class AlertHelper {
                 dialog.findViewById(R.id.negative_btn).setVisibility(View.GONE);
             }
 
-            DialogContent cd = new DialogContent(dialog);
-            DialogBuilder dialogBuilder = new DialogBuilder(context);
-            dialogBuilder.content = cd;
-            dialogBuilder.buttonListener = buttonListener;
+            ViewHolder cd = new ViewHolder(dialog);
+            DialogPlusBuilder dialogBuilder = DialogPlus.newDialog(context);
+            dialogBuilder.setContentHolder(cd);
+            dialogBuilder.setOnClickListener(buttonListener);
             dialogBuilder.setGravity(Gravity.CENTER);
             // A transparent background leaves only the custom layout's own background visible.
-            dialogBuilder.backgroundColorRes = android.R.color.transparent;
-            dialogBuilder.cancelable = cancelable;
-            DialogController dialogController = dialogBuilder.build();
+            dialogBuilder.setContentBackgroundResource(android.R.color.transparent);
+            dialogBuilder.setCancelable(cancelable);
+            DialogPlus dialogController = dialogBuilder.create();
             dialogController.show();
         }catch(Exception ex){
             ex.printStackTrace();
@@ -66,7 +65,7 @@ public class AlertHelper {
      * getString throws for an unknown titleId, and that call sits outside showDialog's catch, so
      * the exception reaches the caller.
      */
-    public static void showDialogWithResId(Context context,int titleId, String message, String positiveButton, DialogButtonListener buttonListener) {
+    public static void showDialogWithResId(Context context,int titleId, String message, String positiveButton, com.orhanobut.dialogplus.OnClickListener buttonListener) {
         String titleStr = context.getResources().getString(titleId);
         showDialogPositive(context, titleStr, message, positiveButton, buttonListener);
     }
@@ -76,7 +75,7 @@ public class AlertHelper {
     /**
      * Same as above: an unknown titleId throws here, before any dialog code runs.
      */
-    public static void showDialogWithResIdTwoButtons(Context context,int titleId, String message, String positiveButton, String negativeButton, DialogButtonListener buttonListener) {
+    public static void showDialogWithResIdTwoButtons(Context context,int titleId, String message, String positiveButton, String negativeButton, com.orhanobut.dialogplus.OnClickListener buttonListener) {
         String titleStr = context.getResources().getString(titleId);
         showDialogTwoButtons(context, titleStr, message, positiveButton, negativeButton, buttonListener);
     }
@@ -88,9 +87,9 @@ public class AlertHelper {
      */
     public static void showDismissableDialog(Context context,String title, String message){
         try {
-            showDialog(context,message,null,null,new DialogButtonListener() {
+            showDialog(context,message,null,null,new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController cd, View v) {
+                public void onClick(DialogPlus cd, View v) {
                     int id = v.getId();
                     switch (id) {
                         case R.id.positive_btn:
@@ -105,11 +104,11 @@ public class AlertHelper {
         }
     }
 
-    public static void showDialogPositive(Context context, final String title, String message, String positiveButton, DialogButtonListener buttonListener){
+    public static void showDialogPositive(Context context, final String title, String message, String positiveButton, com.orhanobut.dialogplus.OnClickListener buttonListener){
         showDialog(context,message,positiveButton,null,buttonListener,false);
     }
 
-    public static void showDialogTwoButtons(Context context, String title, String message, String positiveButton, String negativeButton, DialogButtonListener buttonListener) {
+    public static void showDialogTwoButtons(Context context, String title, String message, String positiveButton, String negativeButton, com.orhanobut.dialogplus.OnClickListener buttonListener) {
 
         showDialog(context,message,positiveButton,negativeButton,buttonListener,false);
     }
@@ -117,8 +116,18 @@ public class AlertHelper {
     /**
      * This is the only wrapper that passes cancelable through. The others always pass false.
      */
-    public static void showCancelableDialog(Context context,String title, String message, String positiveButton, String negativeButton, DialogButtonListener buttonListener, boolean cancelable){
+    public static void showCancelableDialog(Context context,String title, String message, String positiveButton, String negativeButton, com.orhanobut.dialogplus.OnClickListener buttonListener, boolean cancelable){
         showDialog(context, message, positiveButton, negativeButton, buttonListener, cancelable);
+    }
+
+    /** A message with one OK button that closes it (showDismissableDialog). */
+    public static void showAlert(Context context, String title, String message) {
+        showDismissableDialog(context, title, message);
+    }
+
+    /** A message with one button handled by buttonListener (showDialogPositive). */
+    public static void showAlert(Context context, String title, String message, String positiveButton, com.orhanobut.dialogplus.OnClickListener buttonListener) {
+        showDialogPositive(context, title, message, positiveButton, buttonListener);
     }
 
 }

@@ -6,19 +6,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import assets.AssetsProvider;
-
-import phonedata.Logger2;
-import phonenumber.PhoneMetadataSource;
-import phonenumber.PhoneNumberParser;
-import phonenumber.PhoneParseException;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class ContactNumberReader {
 
     /**
      * Returns the picked contact's number, formatted by the parser with all whitespace removed.
      * Returns null when the intent has no URI, the query gives no cursor, or parsing throws
-     * PhoneParseException.
+     * NumberParseException.
      */
     public static String getContactNumber(Intent data, Context context) {
         Uri uri = data.getData();
@@ -28,12 +24,12 @@ public class ContactNumberReader {
         cursor.moveToFirst();
 
         try {
-            PhoneNumberParser phoneNumberParser = new PhoneNumberParser(new PhoneMetadataSource(new AssetsProvider(context.getAssets())), Logger2.getDefault());
+            PhoneNumberUtil phoneNumberParser = PhoneNumberUtil.getInstance();
             String contactNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             try {
-                contactNumber = phoneNumberParser.format(phoneNumberParser.parse(contactNumber, "SS"), 3);
+                contactNumber = phoneNumberParser.format(phoneNumberParser.parse(contactNumber, "SS"), PhoneNumberUtil.PhoneNumberFormat.values()[3]);
                 return contactNumber.replaceAll("\\s","");
-            } catch (PhoneParseException e) {
+            } catch (NumberParseException e) {
                 System.err.println("NumberParseException was thrown: " + e.toString());
                 return null;
             }

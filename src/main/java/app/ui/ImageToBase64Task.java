@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 /**
  * Decodes the stream and writes it as PNG to the cache file "mTemp" so bounds and EXIF can be read
@@ -82,7 +82,7 @@ public class ImageToBase64Task implements Callable {
         Bitmap scBit = BitmapFactory.decodeFile(fd.getAbsolutePath(), options);
 
         //get image orientation
-        ExifReader ei = new ExifReader(fd.getAbsolutePath());
+        ExifInterface ei = new ExifInterface(fd.getAbsolutePath());
         // EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degrees. Any other value, including
         // a missing tag (0), leaves the matrix as identity.
         int orientation = ei.getAttributeInt("Orientation", 0);

@@ -2,7 +2,11 @@ package app.uri;
 
 import android.net.Uri;
 
-import app.load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -41,6 +45,11 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new UriLoader<>(multiFactory.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
+            // Nothing to release.
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 import java.util.WeakHashMap;
 
@@ -51,7 +51,7 @@ public final class ColorStateListCompat {
 
     @Nullable
     public static Drawable loadDrawable(@NonNull Context context, @DrawableRes int resId) {
-        return n0_2.d().f(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     @Nullable
@@ -94,7 +94,7 @@ public final class ColorStateListCompat {
             XmlResourceParser parser = r.getXml(resId);
 
             try {
-                return a0.ColorStateListXmlInflater.inflate(r, parser, context.getTheme());
+                return androidx.core.content.res.ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 return null;

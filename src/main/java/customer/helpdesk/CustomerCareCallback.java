@@ -7,11 +7,11 @@ import com.allanor.customer.ui.login.LoginActivity;
 
 import app.error.CodedException;
 
-import ja.ApiCall;
-import ja.ApiCallback;
-import ja.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class CustomerCareCallback implements ApiCallback<CustomerCareModel> {
+public class CustomerCareCallback implements Callback<CustomerCareModel> {
 
     public final LoginActivity activity;
 
@@ -20,8 +20,8 @@ public class CustomerCareCallback implements ApiCallback<CustomerCareModel> {
     }
 
     @Override
-    public void onResponse(ApiCall<CustomerCareModel> call, ApiResponse<CustomerCareModel> response) {
-        CustomerCareModel customerCareModel = response.body;
+    public void onResponse(Call<CustomerCareModel> call, Response<CustomerCareModel> response) {
+        CustomerCareModel customerCareModel = response.body();
         if (customerCareModel == null){
             return;
         }else {
@@ -34,7 +34,7 @@ public class CustomerCareCallback implements ApiCallback<CustomerCareModel> {
 
             for (MasterData.HelpDeskItem messageText : customerCareModel.getHelpDeskList()) {
                 try {
-                    activity.registrationPresenter.insertHelpDeskItem(messageText);
+                    activity.registrationPresenter.storeHelpDeskItem(messageText);
                 } catch (CodedException e) {
                     e.printStackTrace();
                 }
@@ -43,7 +43,7 @@ public class CustomerCareCallback implements ApiCallback<CustomerCareModel> {
     }
 
     @Override
-    public void onFailure(ApiCall<CustomerCareModel> call, Throwable t) {
+    public void onFailure(Call<CustomerCareModel> call, Throwable t) {
 
     }
 }

@@ -12,7 +12,7 @@ import modules.FingerprintModule;
 import modules.ReaderModule;
 import modules.SerialPortModule;
 import response.FixedLengthResponse;
-import response.ResponseFormat;
+import parser.ResponseParser;
 import security.auth.CardAuthenticator;
 import util.CurrencyTableNames;
 
@@ -46,12 +46,12 @@ extends DeviceLink {
     }
 
     @Override
-    public byte[] receive(ResponseFormat responseFormat) {
+    public byte[] read(ResponseParser responseFormat) {
         return ((DeviceWriter)this.connection).read(responseFormat);
     }
 
     @Override
-    public void send(byte[] byArray) {
+    public void write(byte[] byArray) {
         ((DeviceWriter)this.connection).write(byArray);
     }
 
@@ -96,7 +96,7 @@ extends DeviceLink {
             stringBuffer.append(", Serial Port");
             ((ConcurrentHashMap)this.modules).put(DeviceProtocolKey.SERIAL_PORT, new CardAuthenticator(this));
         }
-        System.out.println(android.support.v4.media.a_2.s("EvoluteDevice.setModules(): After setting the modules: ").append(CurrencyTableNames.toHex(new byte[]{moduleMask})).toString());
+        System.out.println(new StringBuilder("EvoluteDevice.setModules(): After setting the modules: ").append(CurrencyTableNames.toHex(new byte[]{moduleMask})).toString());
     }
 
     /**
@@ -118,7 +118,7 @@ extends DeviceLink {
             if (baudProgressListener != null) {
                 baudProgressListener.onAck(3);
             }
-            readerModule.onStatus(setting);
+            readerModule.send(setting);
             this.contactReader1Done = true;
             if (baudProgressListener != null) {
                 baudProgressListener.onAck(4);
@@ -130,7 +130,7 @@ extends DeviceLink {
             if (baudProgressListener != null) {
                 baudProgressListener.onAck(5);
             }
-            readerModule.onStatus(setting);
+            readerModule.send(setting);
             this.contactReader2Done = true;
             if (baudProgressListener != null) {
                 baudProgressListener.onAck(6);
@@ -142,7 +142,7 @@ extends DeviceLink {
             if (baudProgressListener != null) {
                 baudProgressListener.onAck(7);
             }
-            readerModule.onStatus(setting);
+            readerModule.send(setting);
             this.contactlessDone = true;
             if (baudProgressListener != null) {
                 baudProgressListener.onAck(8);
@@ -190,7 +190,7 @@ extends DeviceLink {
             baudProgressListener.onAck(13);
         }
         if (!((DeviceWriter)this.connection).isOpen()) {
-            ((DeviceWriter)this.connection).open();
+            ((DeviceWriter)this.connection).openConnection();
         }
         ((DeviceWriter)this.connection).configure(setting);
         if (baudProgressListener != null) {
@@ -222,12 +222,12 @@ extends DeviceLink {
     public void openConnection() {
         try {
             if (!((DeviceWriter)this.connection).isOpen()) {
-                ((DeviceWriter)this.connection).open();
+                ((DeviceWriter)this.connection).openConnection();
                 if (this.defaultModeSet) {
                     ((DeviceWriter)this.connection).configure(5);
                     return;
                 }
-                ((DeviceWriter)this.connection).write(CurrencyTableNames.fromHex("8AC992045F"));
+                ((DeviceWriter)this.connection).write(CurrencyTableNames.hexToBytes("8AC992045F"));
                 System.out.println("EvoluteDevice.openConnection(): After switching to defualt printer mode");
                 try {
                     // lets the checked exception be caught below
@@ -242,7 +242,7 @@ extends DeviceLink {
                     }
                     System.out.println("EvoluteDevice.openConnection(): Before setting modules");
                     // Expects a 6-byte reply; byte 4 is the module mask.
-                    byte[] byArray = ((DeviceWriter)this.connection).transceive(CurrencyTableNames.fromHex("8ACD9504"), new FixedLengthResponse(6));
+                    byte[] byArray = ((DeviceWriter)this.connection).transact(CurrencyTableNames.hexToBytes("8ACD9504"), new FixedLengthResponse(6));
                     this.setModules(byArray[4]);
                 }
                 catch (DeviceException deviceException) {
@@ -282,8 +282,8 @@ extends DeviceLink {
                         baudProgressListener.onAck(32);
                     }
                     SerialPortModule serialPortModule = (SerialPortModule)this.getModule(serialPortKey);
-                    serialPortModule.setMode(3);
-                    serialPortModule.setBaudRate(9600);
+                    serialPortModule.setRetries(3);
+                    serialPortModule.sendCommand(9600);
                     if (baudProgressListener != null) {
                         baudProgressListener.onAck(33);
                     }
@@ -303,14 +303,14 @@ extends DeviceLink {
                 if (baudProgressListener != null) {
                     baudProgressListener.onAck(34);
                 }
-                byte[] resetCommand = CurrencyTableNames.fromHex("8AC804");
+                byte[] resetCommand = CurrencyTableNames.hexToBytes("8AC804");
                 FixedLengthResponse response = new FixedLengthResponse(1);
                 Integer printerKey = DeviceProtocolKey.PRINTER;
                 this.selectModule(printerKey);
-                this.send(resetCommand);
+                this.write(resetCommand);
                 this.selectModule(printerKey);
                 // The reply is a single status byte; it is only logged.
-                byte status = this.receive(response)[0];
+                byte status = this.read(response)[0];
                 System.out.println("EvoluteDevice.resetDevice(): Response: " + CurrencyTableNames.toHex(new byte[]{status}));
                 if (baudProgressListener != null) {
                     baudProgressListener.onAck(35);
@@ -337,8 +337,8 @@ extends DeviceLink {
         // fingerprint module is then always followed by a one-second wait.
         byte[] command = this.getModule(moduleKey).getCommandBytes();
         if (command != null) {
-            this.send(command);
-            this.receive(null);
+            this.write(command);
+            this.read(null);
         }
         if (moduleKey == DeviceProtocolKey.FINGERPRINT) {
             try {

@@ -8,7 +8,7 @@ import link.DeviceLink;
 import modules.BaudProgressListener;
 import modules.DeviceProtocolKey;
 import modules.FingerprintModule;
-import app.db.AccountTableNames;
+import fingerprint.FrameCodec;
 import util.CurrencyTableNames;
 
 /**
@@ -30,7 +30,7 @@ BaudProgressListener {
 
     @Override
     public byte[] getCommandBytes() {
-        return CurrencyTableNames.fromHex("8AC991045C");
+        return CurrencyTableNames.hexToBytes("8AC991045C");
     }
 
     @Override
@@ -70,12 +70,12 @@ BaudProgressListener {
                 byte[] packet = new byte[chunk.length + 3];
                 packet[0] = sequenceNumber;
                 System.arraycopy(chunk, 0, packet, 1, chunk.length);
-                byte[] checksum = AccountTableNames.checksum(chunk, 0, chunk.length);
+                byte[] checksum = FrameCodec.checksum(chunk, 0, chunk.length);
                 packet[packet.length - 2] = checksum[0];
                 packet[packet.length - 1] = checksum[1];
                 // Escaping runs after the checksum is appended. The frame is therefore sized from
                 // the escaped length, which may exceed the packet length.
-                byte[] encoded = AccountTableNames.escape(packet);
+                byte[] encoded = FrameCodec.escape(packet);
                 // frame: 0x02, chunk flags, encoded packet, 0x1B, 0x03
                 byte[] frame = new byte[encoded.length + 2 + 2];
                 frame[0] = 2;
@@ -86,22 +86,22 @@ BaudProgressListener {
                 AckResponse ackResponse = new AckResponse();
                 Integer fingerprintKey = DeviceProtocolKey.FINGERPRINT;
                 connection.selectModule(fingerprintKey);
-                connection.send(frame);
+                connection.write(frame);
                 connection.selectModule(fingerprintKey);
-                byte[] response = connection.receive(ackResponse);
+                byte[] response = connection.read(ackResponse);
                 byte expected = this.sequence;
                 boolean acknowledged = false;
                 // A reply is accepted only if it has at least 3 bytes, starts with 0x02 and 0xE2
                 // (-30 as a signed byte), and its first decoded byte from offset 2 equals the
                 // sequence just sent.
                 if (response.length >= 3) {
-                    byte[] decoded = AccountTableNames.unescape(response, 2, response.length - 2);
+                    byte[] decoded = FrameCodec.unescape(response, 2, response.length - 2);
                     acknowledged = response[0] == 2 && response[1] == -30 && expected == decoded[0];
                 }
                 // A rejected reply aborts the whole upload. The sequence is not advanced and no
                 // further chunks are sent.
                 if (!acknowledged) {
-                    n2.a_2.E("EvoluteFPModule.sendFPCommand()--->>>>>--ACK verification failure--<<<<<--");
+                    logging.Logger2.logError("EvoluteFPModule.sendFPCommand()--->>>>>--ACK verification failure--<<<<<--");
                     throw new DeviceException(DeviceException.FINGERPRINT_COMMAND_ERROR, "ACK verification failure");
                 }
                 if (++this.sequence == 255) {
@@ -111,7 +111,7 @@ BaudProgressListener {
             DeviceLink connection = this.connection;
             FingerprintResponse finalResponse = new FingerprintResponse(null, 5);
             connection.selectModule(DeviceProtocolKey.FINGERPRINT);
-            connection.receive(finalResponse);
+            connection.read(finalResponse);
         }
         catch (Throwable thrown) {
             // Checked exceptions propagate unchanged even though the method declares none.

@@ -14,10 +14,10 @@ implements ReaderModule {
 
     @Override
     public byte[] getCommandBytes() {
-        return CurrencyTableNames.fromHex("8AC9940459");
+        return CurrencyTableNames.hexToBytes("8AC9940459");
     }
 
     @Override
-    public void onStatus(int setting) {
+    public void send(int setting) {
     }
 }

@@ -1,8 +1,8 @@
 package device.connection;
 
-import codec.CurrencyTableNames;
-import device.DeviceCommand;
-import device.DeviceProtocolKey;
+import util.CurrencyTableNames;
+import modules.ReaderModule;
+import modules.DeviceProtocolKey;
 import link.DeviceLink;
 import util.CryptoUtil;
 
@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Sends a mode frame on the channel chosen by enabled.
  */
-public class PrintModeCommand implements DeviceCommand {
+public class PrintModeCommand implements ReaderModule {
     public int toggle = 1;
     public DeviceLink connection;
     public boolean enabled;
@@ -47,7 +47,7 @@ public class PrintModeCommand implements DeviceCommand {
         // Example: the first send XORs 66, 0, 2, 10, 0 to 74; the second send, with sequence 64,
         // gives 10.
         frame[length] = (byte) checksum;
-        deviceLink.selectChannel(this.enabled ? DeviceProtocolKey.MODE_ENABLED : DeviceProtocolKey.MODE_DISABLED);
+        deviceLink.selectModule(this.enabled ? DeviceProtocolKey.CONTACT_READER_1 : DeviceProtocolKey.CONTACT_READER_2);
         deviceLink.write(frame);
     }
 

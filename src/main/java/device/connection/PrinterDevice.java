@@ -1,11 +1,10 @@
 package device.connection;
 
-import assets.DateUtils;
-import codec.CurrencyTableNames;
+import util.CurrencyTableNames;
 import command.PrintCommand;
-import device.DataSink;
-import device.DeviceProtocolKey;
-import device.DeviceSettings;
+import protocol.DataSink;
+import modules.DeviceProtocolKey;
+import modules.DeviceSettings;
 import device.error.DeviceException;
 import link.DeviceLink;
 import response.FixedLengthResponse;
@@ -151,12 +150,12 @@ public class PrinterDevice implements DeviceSettings {
     }
 
     @Override
-    public int getBatteryStatus() throws DeviceException {
+    public int getBatteryLevel() throws DeviceException {
         byte[] digits;
         DeviceLink deviceLink = this.connection;
-        deviceLink.selectChannel(DeviceProtocolKey.PRINTER);
+        deviceLink.selectModule(DeviceProtocolKey.PRINTER);
         deviceLink.write(new byte[]{-118, -51, -106, 4});
-        deviceLink.selectChannel(DeviceProtocolKey.PRINTER);
+        deviceLink.selectModule(DeviceProtocolKey.PRINTER);
         // The reply is read up to byte 4, the same terminator wrapPacket appends.
         byte[] response = deviceLink.read(new TerminatedResponse((byte) 4));
 
@@ -184,12 +183,12 @@ public class PrinterDevice implements DeviceSettings {
     }
 
     @Override
-    public byte[] getInitCommand() {
+    public byte[] getCommandBytes() {
         return CurrencyTableNames.hexToBytes("8AC992045F");
     }
 
     @Override
-    public void print(PrintCommand[] commands, DataSink logoFetcher) {
+    public void printCommands(PrintCommand[] commands, DataSink logoFetcher) {
         // All packets are built before anything is sent, so a command that fails to build sends
         // nothing. Sending stops at the first non-success status, and later packets stay unsent.
         // An empty command array sends nothing.
@@ -268,7 +267,7 @@ public class PrinterDevice implements DeviceSettings {
                         packets.addElement(flushPackets(textPackets));
                     }
                     // Only the name "EAGLE_LOGO" maps to bitmap rows; any other name adds nothing.
-                    byte[][] logo = commands[index].text.equals("EAGLE_LOGO") ? DateUtils.EAGLE_LOGO : null;
+                    byte[][] logo = commands[index].text.equals("EAGLE_LOGO") ? PrinterLogoFetcher.EAGLE_LOGO : null;
                     for (int i = 0; logo != null && i < logo.length; i++) {
                         packets.addElement(logo[i]);
                     }
@@ -305,7 +304,7 @@ public class PrinterDevice implements DeviceSettings {
                     if (!PrinterLogoFetcher.class.equals(PrinterLogoFetcher.class)) {
                         throw new DeviceException(DeviceException.PRINT_ERROR, "LogoFetcher not of correct type");
                     }
-                    byte[][] logo = commands[index].text.equals("EAGLE_LOGO") ? DateUtils.EAGLE_LOGO : null;
+                    byte[][] logo = commands[index].text.equals("EAGLE_LOGO") ? PrinterLogoFetcher.EAGLE_LOGO : null;
                     for (int i = 0; logo != null && i < logo.length; i++) {
                         packets.addElement(logo[i]);
                     }
@@ -377,9 +376,9 @@ public class PrinterDevice implements DeviceSettings {
     }
 
     @Override
-    public void setDensity(int density) {
+    public void configure(int density) {
         DeviceLink deviceLink = this.connection;
-        deviceLink.selectChannel(DeviceProtocolKey.PRINTER);
+        deviceLink.selectModule(DeviceProtocolKey.PRINTER);
         deviceLink.write(new byte[]{-118, -57, 4});
     }
 

@@ -13,6 +13,6 @@ implements DeviceProtocolKey {
     @Override
     public byte[] getCommandBytes() {
         // This is the same hex command that openConnection writes when it first opens the link.
-        return CurrencyTableNames.fromHex("8AC992045F");
+        return CurrencyTableNames.hexToBytes("8AC992045F");
     }
 }

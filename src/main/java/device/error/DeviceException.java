@@ -2,14 +2,14 @@ package device.error;
 
 import java.util.Hashtable;
 
-import n2.Logger2;
+import logging.Logger2;
 
 /**
  * Maps numeric device codes 1 to 50 to user-facing messages. Only some codes have public
  * constants; the rest exist solely in the static block, so callers must pass those numbers as a
  * Byte.
  */
-public class DeviceException extends Exception {
+public class DeviceException extends RuntimeException {
     public Byte errorCode;
     public String detail;
     /**
@@ -51,6 +51,33 @@ public class DeviceException extends Exception {
     public static final Byte UNABLE_TO_PROCEED_LOW_BATTERY_ERROR = 40;
     public static final Byte FP_PRINTER_NOT_RESPONDING_ERROR = 41;
     public static final Byte INVALID_PP_MANAGEMENT_KEY = 44;
+    /**
+     * The names the device, print and PIN pad code use for the codes above.
+     */
+    public static final Byte BT_NOT_SUPPORTED = BLUETOOTH_SUPPORT_ERROR;
+    public static final Byte DEVICE_CONNECT_FAILED = BLUETOOTH_UNABLE_TO_CONNECT_ERROR;
+    public static final Byte DEVICE_NOT_PAIRED = BLUETOOTH_DEVICE_NOT_PAIRED;
+    public static final Byte CONNECTOR_NOT_INITIALIZED = BLUETOOTH_CONNECTOR_NOT_INITIALIZED;
+    public static final Byte PRINT_ERROR = ERROR_WHILE_PRINTING;
+    public static final Byte FINGERPRINT_COMMAND_ERROR = ERROR_WHILE_SENDING_COMMAND_TO_FP_MODULE;
+    public static final Byte EXTERNAL_DEVICE_COMM_ERROR = FP_MODULE_ERROR;
+    public static final Byte DEVICE_TIMEOUT = FP_DEVICE_TIMEOUT;
+    public static final Byte INVALID_SESSION = SESSION_TIP_ERROR;
+    public static final Byte BATTERY_LOW = BLUETOOTH_LOW_CHARGE_ERROR;
+    public static final Byte BATTERY_VERY_LOW = BLUETOOTH_VERY_LOW_CHARGE_ERROR;
+    public static final Byte PAPER_OUT = FP_PRINTER_NO_PAPER_ERROR;
+    public static final Byte COVER_OPEN = FP_PRINTER_PRINTER_OPEN_ERROR;
+    public static final Byte HEAD_TEMP_LOW = FP_PRINTER_HEAD_TEMPERATURE_LOW;
+    public static final Byte HEAD_TEMP_HIGH = FP_PRINTER_HEAD_TEMPERATURE_HIGH;
+    public static final Byte VOLTAGE_ERROR = FP_PRINTER_VOLTAGE_ERROR;
+    public static final Byte DATA_ERROR = FP_PRINTER_DATA_ERROR;
+    public static final Byte PIN_PAD_AUTH_FAILED = FP_PINPAD_AUTHENTICATION_ERROR;
+    /** The tablet's own battery, checked before the device is used. */
+    public static final Byte LOW_DEVICE_BATTERY = UNABLE_TO_PROCEED_LOW_BATTERY_ERROR;
+    public static final Byte PRINTER_NOT_RESPONDING = FP_PRINTER_NOT_RESPONDING_ERROR;
+    public static final Byte PIN_PAD_ADMIN_KEY_INVALID = INVALID_PP_MANAGEMENT_KEY;
+    /** "Could not connect to the Printer device" (code 49). */
+    public static final Byte PRINTER_CONNECT_FAILED = 49;
 
     static {
         // Codes that have messages but no public constant.

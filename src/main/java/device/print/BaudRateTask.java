@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.allanor.customer.model.Application;
 
 import device.error.DeviceException;
-import protocol.BaudProgressListener;
+import modules.BaudProgressListener;
 
 /**
  * In the background, registers the device, checks the battery and initializes the link at 115200
@@ -31,7 +31,7 @@ public class BaudRateTask extends AsyncTask<String, String, Exception> implement
 			try {
 				controller.checkBatteryLevel();
 				// Passing this as the listener routes each baud step to showBaudRateStep.
-				controller.link.initialize(this, 115200);
+				controller.link.activateModules(this, 115200);
 				controller.initialized = true;
 			} catch (DeviceException error) {
 				// handleError rethrows, so a failure here skips initialized and reaches the outer
@@ -83,7 +83,7 @@ public class BaudRateTask extends AsyncTask<String, String, Exception> implement
 	}
 
 	@Override
-	public void showBaudRateStep(int step) {
+	public void onAck(int step) {
 		// Only the odd steps 1 to 13 publish a message; any other step is ignored.
 		switch (step) {
 			case 1:

@@ -8,15 +8,15 @@ import com.allanor.customer.EotWalletApplication;
 import command.PrintCommand;
 import device.connection.EvoluteDevice;
 import device.error.DeviceException;
-import io.DeviceWriter;
+import connection.DeviceWriter;
 import link.DeviceLink;
 import logging.Logger2;
 import protocol.DataSink;
-import protocol.DeviceProtocolKey;
-import protocol.DeviceSettings;
-import session.DeviceSession;
-import session.SessionListener;
-import util.DateUtils;
+import modules.DeviceProtocolKey;
+import modules.DeviceSettings;
+import bluetooth.DeviceSession;
+import bluetooth.SessionListener;
+import device.connection.PrinterLogoFetcher;
 
 /**
  * Holds the single link, data sink and session that the print tasks share. Tasks reach it only
@@ -43,7 +43,7 @@ public class DeviceController {
 			synchronized (link) {
 				link.openConnection();
 				DeviceSettings settings = (DeviceSettings) link
-						.getSettings(DeviceProtocolKey.SETTINGS_KEY);
+						.getModule(DeviceProtocolKey.PRINTER);
 				settings.printCommands(data, dataSink);
 			}
 		} catch (DeviceException e) {
@@ -78,7 +78,7 @@ public class DeviceController {
 		try {
 			synchronized (link) {
 				link.openConnection();
-				DeviceSettings settings = (DeviceSettings) link.getSettings(DeviceProtocolKey.SETTINGS_KEY);
+				DeviceSettings settings = (DeviceSettings) link.getModule(DeviceProtocolKey.PRINTER);
 				deviceLevel = settings.getBatteryLevel();
 			}
 		} catch (DeviceException e) {
@@ -110,15 +110,15 @@ public class DeviceController {
 	 * only when no device existed yet.
 	 */
 	public DeviceController(String deviceName, SessionListener sessionListener) {
-		Logger2.buffer = new androidx.databinding.a_2(8);
-		Logger2.level = 1;
+		Logger2.buffer = new StringBuffer(8);
+		Logger2.logLevel = 1;
 		session = new DeviceSession(deviceName, sessionListener, true);
 
 		EvoluteDevice device = EvoluteDevice.instance == null ? new EvoluteDevice(
 				session) : EvoluteDevice.instance;
 		EvoluteDevice.instance = device;
 		link = device;
-		dataSink = new DateUtils();
+		dataSink = new PrinterLogoFetcher();
 
 	}
 
@@ -128,11 +128,11 @@ public class DeviceController {
 	 */
 	public void registerDevice(String deviceId) throws DeviceException {
 		try {
-			if (link.writer == null) {
+			if (link.connection == null) {
 				throw new DeviceException(
 						DeviceException.CONNECTOR_NOT_INITIALIZED);
 			}
-			((DeviceWriter) link.writer).writeDeviceId(deviceId);
+			((DeviceWriter) link.connection).setAddress(deviceId);
 		} catch (DeviceException e) {
 			handleError(e);
 		}

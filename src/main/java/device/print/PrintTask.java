@@ -8,7 +8,7 @@ import com.allanor.customer.model.Application;
 import command.PrintCommand;
 import app.delivery.ReceiptBuilder;
 import device.error.DeviceException;
-import protocol.BaudProgressListener;
+import modules.BaudProgressListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,7 +30,7 @@ public class PrintTask extends AsyncTask<Void, Void, Exception> implements BaudP
 			DeviceController controller = DeviceController.getInstance();
 			try {
 				controller.checkBatteryLevel();
-				controller.link.initialize(this, 115200);
+				controller.link.activateModules(this, 115200);
 				controller.initialized = true;
 			} catch (DeviceException error) {
 				controller.handleError(error);
@@ -91,7 +91,7 @@ public class PrintTask extends AsyncTask<Void, Void, Exception> implements BaudP
 	}
 
 	@Override
-	public void showBaudRateStep(int step) {
+	public void onAck(int step) {
 
 	}
 

@@ -2,7 +2,7 @@ package device.print;
 
 import android.os.AsyncTask;
 
-import protocol.BaudProgressListener;
+import modules.BaudProgressListener;
 
 /**
  * Disconnects the link and clears the shared controller, so getInstance throws afterwards until a
@@ -21,7 +21,7 @@ public class ShutdownTask extends AsyncTask<Void, String, Exception> implements 
 			if (DeviceController.getInstance() != null) {
 				DeviceController controller = DeviceController.getInstance();
 				// Disconnect runs first. If it throws, the instance and its fields stay set.
-				controller.link.disconnect(this);
+				controller.link.resetDevice(this);
 				DeviceController.instance = null;
 				controller.link = null;
 				controller.dataSink = null;
@@ -55,7 +55,7 @@ public class ShutdownTask extends AsyncTask<Void, String, Exception> implements 
 	}
 
 	@Override
-	public void showBaudRateStep(int step) {
+	public void onAck(int step) {
 
 	}
 

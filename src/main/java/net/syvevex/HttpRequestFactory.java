@@ -3,8 +3,8 @@ package net.syvevex;
 import logging.Logger2;
 import api.HttpRequest;
 import api.StringRequest;
-import volley.AuthFailureError;
-import volley.RequestQueue;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,13 +1,13 @@
 package net.syvevex;
 
 import api.HttpRequest;
-import toolbox.HttpHeaderParser;
-import volley.Cache;
-import volley.NetworkResponse;
-import volley.ParseError;
-import volley.Request;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -255,10 +255,10 @@ public class MultipartRequest extends Request implements HttpRequest
 			// Cache metadata comes from the response headers. Any exception is turned into a
 			// ParseError response.
 			Cache.Entry ce = HttpHeaderParser.parseCacheHeaders(response);
-			return new Response<NetworkResponse>(response, ce);
+			return Response.success(response, ce);
 
 		} catch (Exception e) {
-			return new Response<NetworkResponse>(new ParseError(e));
+			return Response.error(new ParseError(e));
 		}
 	}
 

@@ -37,10 +37,10 @@ public class PinPadFrameBuilder {
         encrytedBuffer.appendByte(commandByte);
         byte[] paddedBytes = padToBlock(command);
         System.out.println("CryptoUtil.generateEncryptedRequest(): encKey: " + keyManager.encryptionKey);
-        keyManager.initCipher(keyManager.encryptionKey, "DESede/ECB/NoPadding  ");
-        byte[] encBytes = KeyManager.cipher.crypt(1, paddedBytes, new byte[8]);
-        keyManager.initCipher(keyManager.macKey, "DESede/CBC/NoPadding");
-        byte[] cbcBytes = KeyManager.cipher.crypt(1, paddedBytes, new byte[8]);
+        keyManager.initKey(keyManager.encryptionKey, "DESede/ECB/NoPadding  ");
+        byte[] encBytes = keyManager.process(1, paddedBytes, new byte[8]);
+        keyManager.initKey(keyManager.macKey, "DESede/CBC/NoPadding");
+        byte[] cbcBytes = keyManager.process(1, paddedBytes, new byte[8]);
         // the MAC is the last block of the CBC result
         byte[] macBytes = new byte[8];
         System.arraycopy(cbcBytes, cbcBytes.length - 8, macBytes, 0, 8);

@@ -1,6 +1,6 @@
 package qr.code;
 
-import z4.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Data mask patterns, indexed by the mask reference of the format information.
@@ -36,11 +36,11 @@ public abstract class MaskPattern {
    * Flips every cell where the pattern is true; i is the row and j the column, so cells are
    * addressed as (j, i). Only the top-left dimension by dimension square is touched.
    */
-  public final void unmaskBitMatrix(b_2 bits, int dimension) {
+  public final void unmaskBitMatrix(BitMatrix bits, int dimension) {
     for (int i = 0; i < dimension; i++) {
       for (int j = 0; j < dimension; j++) {
         if (isMasked(i, j)) {
-          bits.a(j, i);
+          bits.flip(j, i);
         }
       }
     }

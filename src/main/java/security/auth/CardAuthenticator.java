@@ -3,8 +3,8 @@ package security.auth;
 import pinpad.protocol.PinPadCommand;
 import pinpad.protocol.PinPadFrameBuilder;
 
-import i6.DeviceProtocolKey;
-import i6.SecureCommandChannel;
+import modules.DeviceProtocolKey;
+import modules.SerialPortModule;
 
 import device.error.DeviceException;
 
@@ -18,13 +18,13 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import k.DeviceLink;
+import link.DeviceLink;
 
-import k6.KeyManager;
+import crypto.KeyManager;
 
-import z3.CurrencyTableNames;
+import util.CurrencyTableNames;
 
-public class CardAuthenticator implements SecureCommandChannel {
+public class CardAuthenticator implements SerialPortModule {
 
     public int retries = 10;
     public KeyManager cipher = null;
@@ -44,7 +44,7 @@ public class CardAuthenticator implements SecureCommandChannel {
     public void sendCommand(int command) {
         try {
             authenticate(retries);
-            executor.transceive(channel.generateEncryptedRequest(command), new h6.RetryPolicy(retries), DeviceProtocolKey.DEFAULT_ID);
+            executor.transceive(channel.generateEncryptedRequest(command), new response.RetryPolicy(retries), DeviceProtocolKey.SERIAL_PORT);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -72,7 +72,7 @@ public class CardAuthenticator implements SecureCommandChannel {
         }
         DeviceLink deviceCommunication = this.executor;
         byte[] getDeviceInfoCall = deviceCommunication.transceive(channel.buildFrame(PinPadCommand.GET_DEVICE_INFO_COMMAND_ID.commandCode, null),
-                new h6.RetryPolicy(i), DeviceProtocolKey.DEFAULT_ID);
+                new response.RetryPolicy(i), DeviceProtocolKey.SERIAL_PORT);
         byte[] serialTo16Bytes = new byte[16];
 
         System.arraycopy(getDeviceInfoCall, 4, serialTo16Bytes, 0, 16);
@@ -81,7 +81,7 @@ public class CardAuthenticator implements SecureCommandChannel {
         byte[] devChallenge = new byte[8];
         new SecureRandom().nextBytes(devChallenge);
         byte[] INITIAL_AUTHENTICATION_COMMANDCall = deviceCommunication2.transceive(channel.buildFrame(PinPadCommand.INITIAL_AUTHENTICATION_COMMAND_ID.commandCode, devChallenge),
-                new h6.RetryPolicy(i), DeviceProtocolKey.DEFAULT_ID);
+                new response.RetryPolicy(i), DeviceProtocolKey.SERIAL_PORT);
         byte[] zeroForLoopback = new byte[8];
         byte[] cardReturn = new byte[8];
 
@@ -122,7 +122,7 @@ public class CardAuthenticator implements SecureCommandChannel {
         byte[] statusWord = this.cipher.process(1, zeroForLoopback, defaultInitVector);
         DeviceLink deviceCommunication3 = this.executor;
         byte[] MUTUAL_AUTHENTICATION_COMMANDCall = deviceCommunication3.transceive(channel.buildFrame(PinPadCommand.MUTUAL_AUTHENTICATION_COMMAND_ID.commandCode, statusWord),
-                new h6.RetryPolicy(i), DeviceProtocolKey.DEFAULT_ID);
+                new response.RetryPolicy(i), DeviceProtocolKey.SERIAL_PORT);
         byte[] terminalAuthReturn = new byte[16];
         if (MUTUAL_AUTHENTICATION_COMMANDCall[0] == 0) {
             System.arraycopy(devChallengeSecond4Bytes, 0, terminalAuthReturn, 0, 4);
@@ -141,7 +141,7 @@ public class CardAuthenticator implements SecureCommandChannel {
     }
 
     @Override
-    public byte[] getVersionBytes() {
+    public byte[] getCommandBytes() {
         return CurrencyTableNames.hexToBytes("8AC990045D");
     }
 

@@ -17,7 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.allanor.customer.R;
 import com.allanor.customer.ui.views.RetainRadioGroup;
 
-import app.delivery.ArrayUtils;
 
 public final class CurrencyRadioBinding {
   // Also used for the tabbed layout, where these hold its root, bottom navigation and toolbar.
@@ -60,7 +59,7 @@ public final class CurrencyRadioBinding {
     // found.
     missingId: {
       id = R.id.imageView3;
-      ImageView imageView3 = (ImageView) ArrayUtils.findRequiredView(rootView, R.id.imageView3);
+      ImageView imageView3 = (ImageView) rootView.findViewById(R.id.imageView3);
       if (imageView3 == null) {
         break missingId;
       }
@@ -70,25 +69,25 @@ public final class CurrencyRadioBinding {
       CardView cardView = (CardView) rootView;
 
       id = R.id.radio_group_currency;
-      RetainRadioGroup radioGroupCurrency = (RetainRadioGroup) ArrayUtils.findRequiredView(rootView, R.id.radio_group_currency);
+      RetainRadioGroup radioGroupCurrency = (RetainRadioGroup) rootView.findViewById(R.id.radio_group_currency);
       if (radioGroupCurrency == null) {
         break missingId;
       }
 
       id = R.id.rb_ssp;
-      RadioButton rbSsp = (RadioButton) ArrayUtils.findRequiredView(rootView, R.id.rb_ssp);
+      RadioButton rbSsp = (RadioButton) rootView.findViewById(R.id.rb_ssp);
       if (rbSsp == null) {
         break missingId;
       }
 
       id = R.id.rb_usd;
-      RadioButton rbUsd = (RadioButton) ArrayUtils.findRequiredView(rootView, R.id.rb_usd);
+      RadioButton rbUsd = (RadioButton) rootView.findViewById(R.id.rb_usd);
       if (rbUsd == null) {
         break missingId;
       }
 
       id = R.id.textView11;
-      TextView textView11 = (TextView) ArrayUtils.findRequiredView(rootView, R.id.textView11);
+      TextView textView11 = (TextView) rootView.findViewById(R.id.textView11);
       if (textView11 == null) {
         break missingId;
       }

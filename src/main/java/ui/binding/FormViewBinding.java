@@ -63,6 +63,20 @@ public final class FormViewBinding {
   public final Toolbar toolbar;
 
   /**
+   * The top-up form's own-number choice and the recipient's mobile and name fields with their
+   * layouts. Only the constructor for a screen built in code sets them.
+   */
+  public final RadioButton radioButton;
+
+  public final TextInputLayout secondInputLayout;
+
+  public final EditText secondEdit;
+
+  public final TextInputLayout thirdInputLayout;
+
+  public final EditText thirdEdit;
+
+  /**
    * Many parameters share a type, so swapped arguments still compile. Callers must pass them in
    * exactly this order.
    */
@@ -93,5 +107,40 @@ public final class FormViewBinding {
     this.textInputLayout2 = textInputLayout2;
     this.textInputLayout3 = textInputLayout3;
     this.toolbar = toolbar;
+    this.radioButton = null;
+    this.secondInputLayout = null;
+    this.secondEdit = null;
+    this.thirdInputLayout = null;
+    this.thirdEdit = null;
+  }
+
+  /**
+   * For a screen built in code (top-up): the currency group with the own-number button, the
+   * mobile and name fields, the amount field, the submit button and the toolbar; every other
+   * field is null.
+   */
+  public FormViewBinding(@NonNull LinearLayout rootView, @NonNull RadioGroup radioGroupCurrency,
+      @NonNull RadioButton radioButton, @NonNull TextInputLayout secondInputLayout,
+      @NonNull EditText secondEdit, @NonNull TextInputLayout thirdInputLayout,
+      @NonNull EditText thirdEdit, @NonNull TextInputLayout textInputLayout,
+      @NonNull EditText etAmount, @NonNull Button btnNext, @NonNull Toolbar toolbar) {
+    this.rootView = rootView;
+    this.btnNext = btnNext;
+    this.etAmount = etAmount;
+    this.etEmail = null;
+    this.etName = null;
+    this.logo = null;
+    this.radioGroupCurrency = radioGroupCurrency;
+    this.rbUsd = null;
+    this.rvRecipients = null;
+    this.textInputLayout = textInputLayout;
+    this.textInputLayout2 = null;
+    this.textInputLayout3 = null;
+    this.toolbar = toolbar;
+    this.radioButton = radioButton;
+    this.secondInputLayout = secondInputLayout;
+    this.secondEdit = secondEdit;
+    this.thirdInputLayout = thirdInputLayout;
+    this.thirdEdit = thirdEdit;
   }
 }

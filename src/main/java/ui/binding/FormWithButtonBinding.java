@@ -42,6 +42,16 @@ public final class FormWithButtonBinding {
   @NonNull
   public final TextInputLayout textInputLayout3;
 
+  /** The same three layouts under the names the NRA screen and its watchers use. */
+  @NonNull
+  public final TextInputLayout inputLayout;
+
+  @NonNull
+  public final TextInputLayout firstInputLayout;
+
+  @NonNull
+  public final TextInputLayout secondInputLayout;
+
   /**
    * radioGroupCurrency here is a CurrencyRadioBinding, not a view, and it is not stored. The
    * toolbar is dropped too.
@@ -65,5 +75,27 @@ public final class FormWithButtonBinding {
     this.textInputLayout2 = textInputLayout2;
     // textInputLayout4 is accepted but not stored.
     this.textInputLayout3 = textInputLayout3;
+    this.inputLayout = textInputLayout;
+    this.firstInputLayout = textInputLayout2;
+    this.secondInputLayout = textInputLayout3;
+  }
+
+  /** For a screen built in code: only the views the form uses. */
+  public FormWithButtonBinding(@NonNull LinearLayout rootView, @NonNull Button btnSubmit,
+      @NonNull EditText etAmount, @NonNull EditText etEmail, @NonNull EditText etMerchantId,
+      @NonNull EditText etPlateNumber, @NonNull TextInputLayout textInputLayout,
+      @NonNull TextInputLayout textInputLayout2, @NonNull TextInputLayout textInputLayout3) {
+    this.rootView = rootView;
+    this.btnSubmit = btnSubmit;
+    this.etAmount = etAmount;
+    this.etEmail = etEmail;
+    this.etMerchantId = etMerchantId;
+    this.etPlateNumber = etPlateNumber;
+    this.textInputLayout = textInputLayout;
+    this.textInputLayout2 = textInputLayout2;
+    this.textInputLayout3 = textInputLayout3;
+    this.inputLayout = textInputLayout;
+    this.firstInputLayout = textInputLayout2;
+    this.secondInputLayout = textInputLayout3;
   }
 }

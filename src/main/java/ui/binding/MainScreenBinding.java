@@ -66,6 +66,9 @@ public final class MainScreenBinding {
   @NonNull
   public final Toolbar toolbar;
 
+  /** The amount field's layout; only the constructor for a screen built in code sets it. */
+  public final TextInputLayout amountInput;
+
   /**
    * More than forty positional parameters, many of the same type. A swapped argument compiles and
    * wires the wrong view to a field.
@@ -108,5 +111,31 @@ public final class MainScreenBinding {
     // textInputLayout5 is accepted but not stored, so only layouts one to four are reachable.
     this.textInputLayout4 = textInputLayout4;
     this.toolbar = toolbar;
+    this.amountInput = null;
+  }
+
+  /**
+   * For a screen built in code (bill payment): only the currency group, the amount layout and the
+   * toolbar exist; every other field is null.
+   */
+  public MainScreenBinding(@NonNull ConstraintLayout rootView,
+      @NonNull RetainRadioGroup radioGroupCurrency, @NonNull TextInputLayout amountInput,
+      @NonNull Toolbar toolbar) {
+    this.rootView = rootView;
+    this.cardview6 = null;
+    this.cardview7 = null;
+    this.fratetextbox = null;
+    this.fratetextbox2 = null;
+    this.fratetextbox3 = null;
+    this.fratetextbox4 = null;
+    this.fratetextbox5 = null;
+    this.radioGroupCurrency = radioGroupCurrency;
+    this.rvRecipientsNew = null;
+    this.textInputLayout = null;
+    this.textInputLayout2 = null;
+    this.textInputLayout3 = null;
+    this.textInputLayout4 = null;
+    this.toolbar = toolbar;
+    this.amountInput = amountInput;
   }
 }

@@ -51,6 +51,16 @@ public final class NestedFormBinding {
   public final TextView tvRecipients;
 
   /**
+   * The currency conversion form's first direction button and its balance title and value. Only
+   * the constructor for a screen built in code sets them.
+   */
+  public final RadioButton radioButton;
+
+  public final TextView titleView;
+
+  public final TextView textView;
+
+  /**
    * Here rbUsd comes before rbSsp, unlike the other bindings. Both are RadioButtons, so swapping
    * them still compiles.
    */
@@ -74,5 +84,33 @@ public final class NestedFormBinding {
     this.rbUsd = rbUsd;
     this.toolbar = toolbar;
     this.tvRecipients = tvRecipients;
+    this.radioButton = null;
+    this.titleView = null;
+    this.textView = null;
+  }
+
+  /**
+   * For a screen built in code (currency conversion): the direction group and its first button,
+   * the balance title and value, the amount and remarks fields with their layouts and the toolbar;
+   * every other field is null.
+   */
+  public NestedFormBinding(@NonNull NestedScrollView rootView, @NonNull RadioGroup radioGroupCurrency,
+      @NonNull RadioButton radioButton, @NonNull TextView titleView, @NonNull TextView textView,
+      @NonNull TextInputLayout textInputLayout, @NonNull EditText etAmount,
+      @NonNull TextInputLayout textInputLayout2, @NonNull EditText etEmail,
+      @NonNull Toolbar toolbar) {
+    this.rootView = rootView;
+    this.currencyLabel = null;
+    this.etAmount = etAmount;
+    this.etEmail = etEmail;
+    this.textInputLayout = textInputLayout;
+    this.textInputLayout2 = textInputLayout2;
+    this.radioGroupCurrency = radioGroupCurrency;
+    this.rbUsd = null;
+    this.toolbar = toolbar;
+    this.tvRecipients = null;
+    this.radioButton = radioButton;
+    this.titleView = titleView;
+    this.textView = textView;
   }
 }

@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import com.allanor.customer.R;
 import com.allanor.customer.ui.views.RetainRadioGroup;
 
-import app.delivery.ArrayUtils;
 
 /**
  * Keeps only the root card. The radio group and its buttons are not stored.
@@ -34,7 +33,7 @@ public final class RadioAccountBinding {
     // was not found.
     missingId: {
       id = R.id.imageView3;
-      ImageView imageView3 = (ImageView) ArrayUtils.findRequiredView(rootView, R.id.imageView3);
+      ImageView imageView3 = (ImageView) rootView.findViewById(R.id.imageView3);
       if (imageView3 == null) {
         break missingId;
       }
@@ -43,25 +42,25 @@ public final class RadioAccountBinding {
       CardView cardView = (CardView) rootView;
 
       id = R.id.radio_group_account;
-      RetainRadioGroup radioGroupAccount = (RetainRadioGroup) ArrayUtils.findRequiredView(rootView, R.id.radio_group_account);
+      RetainRadioGroup radioGroupAccount = (RetainRadioGroup) rootView.findViewById(R.id.radio_group_account);
       if (radioGroupAccount == null) {
         break missingId;
       }
 
       id = R.id.rb_float;
-      RadioButton rbFloat = (RadioButton) ArrayUtils.findRequiredView(rootView, R.id.rb_float);
+      RadioButton rbFloat = (RadioButton) rootView.findViewById(R.id.rb_float);
       if (rbFloat == null) {
         break missingId;
       }
 
       id = R.id.rb_gratis;
-      RadioButton rbGratis = (RadioButton) ArrayUtils.findRequiredView(rootView, R.id.rb_gratis);
+      RadioButton rbGratis = (RadioButton) rootView.findViewById(R.id.rb_gratis);
       if (rbGratis == null) {
         break missingId;
       }
 
       id = R.id.textView11;
-      TextView textView11 = (TextView) ArrayUtils.findRequiredView(rootView, R.id.textView11);
+      TextView textView11 = (TextView) rootView.findViewById(R.id.textView11);
       if (textView11 == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import color.Colors;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Utils class for ripples.
@@ -48,7 +48,7 @@ public class RippleUtils {
         }
 
         // The ripple's alpha is twice the state's alpha, capped at fully opaque.
-        return Colors.withAlpha(color, Math.min(Color.alpha(color) * 2, 255));
+        return ColorUtils.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255));
     }
 
     /**

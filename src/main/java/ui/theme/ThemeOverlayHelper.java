@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.allanor.customer.R;
 
-import j.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayHelper {
     public static final int[] THEME_ATTRS = new int[]{16842752, R.attr.theme};
@@ -24,9 +24,9 @@ public class ThemeOverlayHelper {
         // reading and must not be used afterwards.
         int overlayId = typedArray.getResourceId(0, 0);
         typedArray.recycle();
-        boolean alreadyApplied = context instanceof c_2 && ((c_2)context).a == overlayId;
+        boolean alreadyApplied = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayId;
         if (overlayId != 0 && !alreadyApplied) {
-            c_2 contextThemeWrapper = new c_2(context, overlayId);
+            ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, overlayId);
             // The view's own theme attribute is read from the unwrapped context and then forced
             // over the overlay, so an explicit theme on the view wins.
             typedArray = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);

@@ -49,6 +49,11 @@ public class EotWalletApplication extends BaseApplication{
     public static String logTag = EotWalletApplication.class.getName();
     public static String walletDirPath;
     public static EotWalletApplication instance;
+    // Other names the tree uses for the same application object; onCreate sets them with instance.
+    public static EotWalletApplication session, INSTANCE;
+    public static EotWalletApplication getInstance() {
+        return instance;
+    }
     public static int versionCode;
     public static String getVersionName() {
         // Needs instance from onCreate. Falls back to "v1.0.0" when the package lookup fails.
@@ -65,8 +70,30 @@ public class EotWalletApplication extends BaseApplication{
     public SharedPreferences prefs;
     public String appKey = "", baseUrl = "";
     public SecureCipher cipher;
+    // The same cipher under the names some screens use.
+    public SecureCipher pinEncryptor, cryptoHelper;
+    // The same preferences as prefs, under the name some screens use.
+    public SharedPreferences preferences;
     public RestClient serviceHandler;
     public static boolean sessionFlag;
+    // True while a logged-in session may be resumed (re-login after a long background stay).
+    public static boolean sessionActive = true;
+    // Set by RequestHandler: a request is in flight (responseReceived false) / the server answered.
+    public static boolean responseReceived, serverContacted;
+    // Triple-DES of the stored values (SecureCipher.encryptBlocks/decryptBlocks) and the app label
+    // that goes with it; with encryption off the values are kept as they are.
+    public static boolean encryptionEnabled = false;
+    public static String appLabel = "";
+    // RestClient: also send the plain body as encPayload.
+    public static boolean encryptLog = false;
+    // The same database as `database`, under the name some screens use.
+    public static DatabaseHelper dbHelper;
+    // Dashboard state: account choices offered, last quick balances, refresh requests.
+    public static boolean floatAvailable, gratisAvailable, accountLayoutEnabled;
+    public static boolean balanceRefreshNeeded = true, quickBalanceRequested;
+    public static String sspBalance, usdBalance;
+    // The language the app runs in ("en", "ar"), set when the base context is attached.
+    public static String selectedLanguage;
     public static long startTime = 0;
     public static boolean firstRun = true;
     public Hashtable<Integer,String> configMap = null;
@@ -82,7 +109,8 @@ public class EotWalletApplication extends BaseApplication{
     public void attachBaseContext(Context newBase) {
         // The locale is applied to the base context before super, so resources resolve in the
         // saved language. This runs before onCreate, so prefs is not yet set.
-        super.attachBaseContext(LocaleHelper.wrap(newBase,LocaleHelper.updateResources(newBase, LocaleHelper.getSavedLanguage(newBase))));
+        selectedLanguage = LocaleHelper.getSavedLanguage(newBase);
+        super.attachBaseContext(LocaleHelper.wrap(newBase,LocaleHelper.updateResources(newBase, selectedLanguage)));
     }
 
     public Integer getAccountType() {
@@ -138,6 +166,8 @@ public class EotWalletApplication extends BaseApplication{
             // Assigned before anything else so that static helpers and the toast in the catch see
             // this application.
             instance = this;
+            session = INSTANCE = this;
+            preferences = prefs;
             resources = getResources();
             modelContainer = new Hashtable<String,BaseModel>();
             mwLocaleStream = resources.openRawResource(R.raw.mwlocale);
@@ -152,6 +182,7 @@ public class EotWalletApplication extends BaseApplication{
             }
             appKey = configMap.get(1001);
             String appSuite = configMap.get(1002);
+            appLabel = appSuite;
             baseUrl = "https://app.wallet.example/banking/";
             boolean manualDev = prefs.getBoolean("m_i_dev", false);
             // The base URL comes from the "my_ip" preference only when "m_i_dev" is true.
@@ -175,7 +206,7 @@ public class EotWalletApplication extends BaseApplication{
             } catch (Exception e1) {
 
             }
-            Logger2.level = ll;
+            Logger2.logLevel = ll;
             Log.i("GroupMeeting", "Changing log level to " + ll);
 
             String walletFileName="wallet.txt";
@@ -187,12 +218,14 @@ public class EotWalletApplication extends BaseApplication{
                 // directory as wallet.txt.
                 String dbPath = getWalletFilePath(appKey);
                 database = new DatabaseHelper(dbPath);
+                dbHelper = database;
             } catch (CodedException e1) {
                 e1.printStackTrace();
             }
             Logger2.debug(logTag, "DB creation finished");
             // The cipher must exist before the client, which is built with it.
             cipher = new SecureCipher(mod, "10001");
+            pinEncryptor = cryptoHelper = cipher;
             serviceHandler = new RestClient(this, cipher);
         } catch (Exception ex) {
             System.out.println("exception = " + ex.getLocalizedMessage());
@@ -220,9 +253,10 @@ public class EotWalletApplication extends BaseApplication{
 
 
 
-    public static BaseModel getModelToTakeAction() throws CodedException {
+    @SuppressWarnings("unchecked")
+    public static <T extends BaseModel> T getModelToTakeAction() throws CodedException {
 
-        BaseModel baseModel = modelContainer.get("ModelToTakeAction");
+        T baseModel = (T) modelContainer.get("ModelToTakeAction");
         // Fails when no model was set. Before onCreate the container itself is null.
         if(baseModel == null){
             throw new CodedException(CodedException.ERROR_CODE_E, "Model container not initialized");
@@ -235,10 +269,92 @@ public class EotWalletApplication extends BaseApplication{
         modelContainer.put("ModelToTakeAction", baseModel);
     }
 
+    // The same slot under the names other screens use; these return null when it is empty.
+    @SuppressWarnings("unchecked")
+    public static <T extends BaseModel> T getTransaction() {
+        return modelContainer == null ? null : (T) modelContainer.get("ModelToTakeAction");
+    }
+
+    public static void setTransaction(BaseModel baseModel) {
+        setModelToTakeAction(baseModel);
+    }
+
+    public static <T extends BaseModel> T getCurrentModel() {
+        return getTransaction();
+    }
+
+    public static void setCurrentModel(BaseModel baseModel) {
+        setModelToTakeAction(baseModel);
+    }
+
+    public static <T extends BaseModel> T getTransactionModel() {
+        return getTransaction();
+    }
+
+    public static void setTransactionModel(BaseModel baseModel) {
+        setModelToTakeAction(baseModel);
+    }
+
+    // The version name sent with every request.
+    public static String getAppVersion() {
+        return getVersionName();
+    }
+
     public String getCurrencyName() {
         // With no stored flag, this defaults to the SSP currency.
         return getString(isSspApp() ? R.string.ssp : R.string.usd);
     }
+    // The application id under the name other screens use.
+    public String getApplicationId() {
+        return getAppId();
+    }
+
+    // Stored encoded by PreferenceEncoder (Base64 of cipher.encryptBlocks), as is my_app_id.
+    public String getDisplayName() {
+        if (prefs == null) {
+            prefs = getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+        }
+        String s = prefs.getString("user_name", null);
+        String name = null;
+        if (s != null) {
+            try {
+                name = new String(instance.cipher.decryptBlocks(Base64Encoder.decode(s.getBytes())));
+            } catch (CodedException | IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        return name;
+    }
+
+    // The user type stored at login ("1", ...); null when none is stored.
+    public Integer getUserType() {
+        if (prefs == null) {
+            prefs = getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+        }
+        String s = prefs.getString("user_type", null);
+        try {
+            return s == null ? null : Integer.valueOf(s.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    // The customer is identified to the server by the registered mobile number.
+    public String getIdentificationNumber() {
+        return getUserMobile();
+    }
+
+    public String getProfilePicture() {
+        return getCustomerPhoto();
+    }
+
+    public boolean isLoggedIn() {
+        if (prefs == null) {
+            prefs = getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+        }
+        return prefs.getBoolean("is_logged", false);
+    }
+
     public String getCustomerPhoto() {
         if (prefs == null) {
             prefs = getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
@@ -295,7 +411,7 @@ public class EotWalletApplication extends BaseApplication{
         return prefs.getString("user_mob", null);
     }
 
-    public String getDeviceId() {
+    public String getStoredDeviceId() {
         if (prefs == null) {
             prefs = getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         }

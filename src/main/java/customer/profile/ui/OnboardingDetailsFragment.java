@@ -40,15 +40,14 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import subscription.Disposable;
-import config.AppConfig;
-import reactive.ReactiveCall;
-import schedulers.IoScheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import imagepicker.ImagePickHelper;
 import imagepicker.ImagePickListener;
-import callbacks.CompleteKycCallbackBase;
-import mainthread.MainThreadScheduler;
-import compat.PermissionCompat;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.core.content.ContextCompat;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -79,14 +78,14 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        Bundle arguments = this.i_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             kycTypes = (ArrayList<CountryDataModel.KycTypeList>) arguments.getSerializable("param1");
-            this.i_2.getString("param2");
+            getArguments().getString("param2");
         }
-        listener = (OnboardingCallback) o();
+        listener = (OnboardingCallback) getActivity();
     }
 
     @Override
@@ -102,16 +101,16 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
             boolean valid = true;
             addressLayout.setError(null);
             if (citySpinner.getSelectedItemPosition() <= 0) {
-                Toast.makeText(o(), "Please select a city", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please select a city", Toast.LENGTH_SHORT).show();
                 valid = false;
             } else if (quarterSpinner.getSelectedItemPosition() <= 0) {
-                Toast.makeText(o(), "Please select a quarter", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please select a quarter", Toast.LENGTH_SHORT).show();
                 valid = false;
             } else if (TextUtils.isEmpty(addressEdit.getText())) {
-                addressLayout.setError(R(R.string.please_enter_address));
+                addressLayout.setError(getString(R.string.please_enter_address));
                 valid = false;
             } else if (!termsCheckBox.isChecked()) {
-                Toast.makeText(o(), "You must agree to the terms and conditions", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "You must agree to the terms and conditions", Toast.LENGTH_SHORT).show();
                 valid = false;
             }
 
@@ -135,11 +134,10 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
                 listener.onFragmentViewClick(v);
             }
         } else if (v.getId() == R.id.profile_pic_imageview) {
-            AppConfig.instance.mode.intValue();
-            FragmentActivity activity = o();
+            FragmentActivity activity = getActivity();
             imagePickHelper = new ImagePickHelper(activity, this, this);
             // the camera permission is requested before an image can be picked
-            if (PermissionCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
                 String[] permissions = imagePickHelper.getPermissions();
                 Fragment fragment = imagePickHelper.fragment;
                 if (fragment != null) {
@@ -174,7 +172,7 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
             kycTypeIds.put(kycType.getKycTypeName(), kycType.getKycTypeId());
         }
         String[] kycTypeItems = kycTypeIds.keySet().toArray(new String[kycTypeIds.size()]);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item, kycTypeItems);
+        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, kycTypeItems);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         kycTypeSpinner.setAdapter(adapter2);
 
@@ -212,7 +210,7 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
         }
 
         String[] quarterItems = quarterIds.keySet().toArray(new String[quarterIds.size()]);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item, quarterItems);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, quarterItems);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         if (quarterItems.length < 1) {
@@ -235,7 +233,7 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
         }
 
         String[] cityItems = cityIds.keySet().toArray(new String[cityIds.size()]);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item, cityItems);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, cityItems);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return adapter;
     }
@@ -257,18 +255,18 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
             processSelectedImage(fileUri);
         } catch (FileNotFoundException e){
             e.printStackTrace();
-            Toast.makeText(o(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void processSelectedImage(final Uri fileUri) throws FileNotFoundException {
-        if (ImageUtils.isSupportedImage(o(), fileUri)) {
+        if (ImageUtils.isSupportedImage(getActivity(), fileUri)) {
             //getting a bitmap object from the stream.
-            InputStream picStream = o().getContentResolver().openInputStream(fileUri);
+            InputStream picStream = getActivity().getContentResolver().openInputStream(fileUri);
             Bitmap selectedImage = BitmapFactory.decodeStream(picStream);
             System.out.println("selectedImage before conversion= " + selectedImage.getByteCount());
 
-            CompleteKycCallbackBase completeKycCallback = new CompleteKycCallbackBase() {
+            Observer completeKycCallback = new Observer() {
                 @Override
                 public void onNext(Object o) {
                     String result = (String) o;
@@ -288,13 +286,13 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
 
                 @Override
                 public void onError(Throwable e) {
-                    Toast.makeText(o(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             };
-            new ReactiveCall<>(new BitmapToBase64Task(selectedImage)).subscribeOn(IoScheduler.instance).observeOn(MainThreadScheduler.get()).subscribe(completeKycCallback);
+            Observable.fromCallable(new BitmapToBase64Task(selectedImage)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(completeKycCallback);
             System.out.println("selectedImage after conversion= " + profileImageData.length() * 2);
         } else {
-            Toast.makeText(o(), "This file is not compatible", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "This file is not compatible", Toast.LENGTH_SHORT).show();
         }
 
     }

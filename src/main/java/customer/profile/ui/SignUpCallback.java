@@ -2,20 +2,20 @@ package customer.profile.ui;
 
 import android.widget.Toast;
 
-import subscription.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.allanor.customer.R;
 import com.allanor.customer.ui.BaseSessionActivity;
 import com.allanor.customer.ui.signup.SignUpActivity;
-import callbacks.CompleteKycCallbackBase;
+import io.reactivex.Observer;
 
-public class SignUpCallback implements CompleteKycCallbackBase {
+public class SignUpCallback implements Observer {
 
     public final SignUpActivity activity;
 
     @Override
     public void onSubscribe(Disposable d) {
         String message = activity.getString(R.string.processing_txt);
-        activity.handler.post(new BaseSessionActivity.ProgressDialogTask(activity, activity, message));
+        activity.uiHandler.post(new BaseSessionActivity.ProgressDialogTask(activity, activity, message));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.allanor.customer.model;
 
-import p4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DsTvPackage {
 
@@ -11,7 +11,7 @@ public class DsTvPackage {
     /**
      * Named pack because package is a reserved word. The annotation carries the name package.
      */
-    @b_2("package")
+    @SerializedName("package")
     private String pack;
 
     public String getCurrency() {

@@ -1,5 +1,7 @@
 package com.allanor.customer.model;
 
+import java.util.List;
+
 /**
  * Mutable carrier for one transaction's fields. Every field is a boxed type, so null means "not
  * set" and stays distinct from 0. Unboxing an unset amount, rrn or stan into a primitive throws
@@ -44,6 +46,37 @@ public class TransactionBaseModel extends BaseModel {
      * Leaves every field null.
      */
     public TransactionBaseModel() {
+    }
+
+    /** Group accounts: the transaction needs the group members' authorisation (their OTPs). */
+    private Boolean authorizationRequiredForGroup;
+    /** Group accounts: one "mobile_hash(OTP)" entry per authorising member. */
+    private List<String> mobileNumberOtpHashList;
+    /** The payee's wallet kind (float or gratis account). */
+    private Integer payeeWalletType;
+
+    public Boolean getAuthorizationRequiredForGroup() {
+        return authorizationRequiredForGroup;
+    }
+
+    public void setAuthorizationRequiredForGroup(Boolean authorizationRequiredForGroup) {
+        this.authorizationRequiredForGroup = authorizationRequiredForGroup;
+    }
+
+    public List<String> getMobileNumberOtpHashList() {
+        return mobileNumberOtpHashList;
+    }
+
+    public void setMobileNumberOtpHashList(List<String> mobileNumberOtpHashList) {
+        this.mobileNumberOtpHashList = mobileNumberOtpHashList;
+    }
+
+    public Integer getPayeeWalletType() {
+        return payeeWalletType;
+    }
+
+    public void setPayeeWalletType(Integer payeeWalletType) {
+        this.payeeWalletType = payeeWalletType;
     }
 
     /**

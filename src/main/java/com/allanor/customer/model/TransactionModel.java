@@ -2,14 +2,14 @@ package com.allanor.customer.model;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class TransactionModel extends TransactionBaseModel {
 
     /**
      * Separate from the inherited approvalStatus. Setting one never changes the other.
      */
-    @JsonKey("isApproved")
+    @SerializedName("isApproved")
     private Integer isApproved;
 
 
@@ -17,7 +17,7 @@ public class TransactionModel extends TransactionBaseModel {
      * Starts null, so callers must null-check before iterating. The setter stores the given list
      * instance itself and the getter returns that same instance.
      */
-    @JsonKey("list")
+    @SerializedName("list")
     private List<ListOfPendingTxn> listOfPendingTxn = null;
 
     public Integer getIsApproved() {
@@ -43,61 +43,61 @@ public class TransactionModel extends TransactionBaseModel {
      */
     public class ListOfPendingTxn {
 
-        @JsonKey("agentCode")
+        @SerializedName("agentCode")
         private String agentCode;
 
-        @JsonKey("amount")
+        @SerializedName("amount")
         private Double amount;
 
-        @JsonKey("customerAccount")
+        @SerializedName("customerAccount")
         private String customerAccount;
 
         /**
          * Held as Long, while the agent type further down is held as a String.
          */
-        @JsonKey("customerAccountType")
+        @SerializedName("customerAccountType")
         private Long customerAccountType;
 
         /**
          * Key "agentName" is stored in the field called name.
          */
-        @JsonKey("agentName")
+        @SerializedName("agentName")
         private String name;
 
-        @JsonKey("phone")
+        @SerializedName("phone")
         private String phone;
 
-        @JsonKey("referenceId")
+        @SerializedName("referenceId")
         private String referenceId;
 
-        @JsonKey("referenceType")
+        @SerializedName("referenceType")
         private Integer referenceType;
 
-        @JsonKey("serviceCharge")
+        @SerializedName("serviceCharge")
         private Double serviceCharge;
 
-        @JsonKey("transactionDate")
+        @SerializedName("transactionDate")
         private Long transactionDate;
 
         /**
          * Key "pendingTxnRecordId" is stored as transactionId.
          */
-        @JsonKey("pendingTxnRecordId")
+        @SerializedName("pendingTxnRecordId")
         private Integer transactionId;
 
-        @JsonKey("transactionStatus")
+        @SerializedName("transactionStatus")
         private Integer transactionStatus;
 
         /**
          * Key "transactionType" is stored as txnType.
          */
-        @JsonKey("transactionType")
+        @SerializedName("transactionType")
         private Integer txnType;
 
         /**
          * Key "agentType" is stored as type.
          */
-        @JsonKey("agentType")
+        @SerializedName("agentType")
         private String type;
 
         public ListOfPendingTxn() {

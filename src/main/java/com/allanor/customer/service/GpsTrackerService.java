@@ -15,8 +15,8 @@ import android.util.Log;
 
 import com.allanor.customer.ui.DashboardTabActivity;
 
-import app.ActivityPermissions;
-import content.ContextPermissions;
+import activity.PermissionRequester;
+import content.PermissionHelper;
 import logging.Logger2;
 
 /**
@@ -53,8 +53,8 @@ public class GpsTrackerService extends Service implements LocationListener {
                 // The cast requires context to be an Activity. The permission request does not
                 // wait for the user's answer, so the registration below runs immediately. Any
                 // exception it raises is caught at the end of the constructor.
-                if (ContextPermissions.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                    ActivityPermissions.requestPermissions((Activity) context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
+                if (PermissionHelper.check(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                    PermissionRequester.requestPermissions((Activity) context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
                 }
                 // A minimum time of 0 and a minimum distance of 0 deliver every provider update to
                 // onLocationChanged.
@@ -72,8 +72,8 @@ public class GpsTrackerService extends Service implements LocationListener {
             // GPS is consulted only when the network provider gave no last-known fix. Request code
             // 102 distinguishes this path from 101.
             if (this.gpsEnabled && this.lastLocation == null) {
-                if (ContextPermissions.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                    ActivityPermissions.requestPermissions((Activity) context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 102);
+                if (PermissionHelper.check(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                    PermissionRequester.requestPermissions((Activity) context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 102);
                 }
                 this.locationManager.requestLocationUpdates("gps", 0, 0.0f, this);
                 Log.d("GPS Enabled", "GPS Enabled");

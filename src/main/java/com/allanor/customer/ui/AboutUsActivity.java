@@ -3,7 +3,7 @@ package com.allanor.customer.ui;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dashboard.AboutUsFragment;
 
@@ -23,22 +23,21 @@ public class AboutUsActivity extends BaseSessionActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_);
         toolbar.setTitle(getString(R.string.about_txt));
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        l0().y(toolbar);
+        setSupportActionBar(toolbar);
 
-        f.a_2 actionBar = m0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        a0_2 fragmentManager = i0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         AboutUsFragment fragment = new AboutUsFragment();
 
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2
-                (fragmentManager);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.f(R.id.container,
-                fragment, AboutUsFragment.TAG2, 1);
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container,
+                fragment, AboutUsFragment.TAG2);
+        fragmentTransaction.commit();
     }
 }

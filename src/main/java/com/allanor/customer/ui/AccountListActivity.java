@@ -8,21 +8,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.l_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.dashboard.AccountsListFragment;
 import app.dashboard.MiniStatementFragment;
-import app.dialog.DialogBuilder;
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogContent;
-import app.dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
 import app.listeners.ActivityRequestCodes;
 import app.listeners2.AccountListDialogListener;
-import app.logger.Logger2;
+import logging.Logger2;
 import app.masterdata.ResultListener.ResultStatus;
 import app.masterdata.TransactionRepository;
 import app.ui.AlertHelper;
@@ -55,7 +54,7 @@ public class AccountListActivity extends BaseSessionActivity {
 
 	public TransactionRepository enquiryRequester;
 
-	public o_2<ApiResult> resultLiveData;
+	public MutableLiveData<ApiResult> resultLiveData;
 
 	/**
 	 * requestType comes from the "e7.k" extra and stays 0 when there are no extras. aliasType and
@@ -70,7 +69,7 @@ public class AccountListActivity extends BaseSessionActivity {
 	 * is observed there.
 	 */
 	public AccountListActivity() {
-		resultLiveData = new o_2<>();
+		resultLiveData = new MutableLiveData<>();
 	}
 
 	@Override
@@ -81,12 +80,12 @@ public class AccountListActivity extends BaseSessionActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_);
 		toolbar.setTitle(R.string.fetching_info_txt);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-		l0().y(toolbar);
+		setSupportActionBar(toolbar);
 
-		f.a_2 actionBar = m0();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		enquiryRequester = new TransactionRepository(resultLiveData);
@@ -97,22 +96,20 @@ public class AccountListActivity extends BaseSessionActivity {
 			requestType = extras.getInt("e7.k");
 		}
 
-		a0_2 fragmentManager = i0();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		AccountsListFragment fragment = new AccountsListFragment();
 
-		androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2
-				(fragmentManager);
-		fragmentTransaction.f(R.id.container,
-				fragment, AccountsListFragment.TAG4,
-				1);
-		fragmentTransaction.c();
+		androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.container,
+				fragment, AccountsListFragment.TAG4);
+		fragmentTransaction.commit();
 
 		// Every ApiResult dismisses the progress dialog first. A failed one goes to notifyFailure
 		// with its message, a successful one to notifyResult with its data.
-		resultLiveData.d(this, new p_2<ApiResult>() {
+		resultLiveData.observe(this, new Observer<ApiResult>() {
 
 			@Override
-			public void a(ApiResult apiResult) {
+			public void onChanged(ApiResult apiResult) {
 				dismissProgress();
 
 				if (!apiResult.success) {
@@ -144,7 +141,7 @@ public class AccountListActivity extends BaseSessionActivity {
 				// Stored before the request is made. The request call itself is given only this
 				// activity, not the model.
 				EotWalletApplication.setModelToTakeAction(balanceEnquiry);
-				Logger2.log(TAG, android.support.v4.media.a_2.s("BalanceEnquiry : ")
+				Logger2.log(TAG, new StringBuilder("BalanceEnquiry : ")
 						.append(balanceEnquiry.toString()).toString());
 
 				try {
@@ -166,7 +163,7 @@ public class AccountListActivity extends BaseSessionActivity {
 				miniStatement.setAliasType(aliasType);
 				miniStatement.setAccountAlias(accountAlias);
 				EotWalletApplication.setModelToTakeAction(miniStatement);
-				Logger2.log(TAG, android.support.v4.media.a_2.s("MiniStatement : ")
+				Logger2.log(TAG, new StringBuilder("MiniStatement : ")
 						.append(miniStatement.toString()).toString());
 
 				try {
@@ -292,7 +289,7 @@ public class AccountListActivity extends BaseSessionActivity {
 			// alias is set.
 			case 88:
 				ApproveTransactionModel approveTransferModel =
-						(ApproveTransactionModel) EotWalletApplication.getModelToTakeAction();
+						(ApproveTransactionModel) EotWalletApplication.getTransaction();
 
 				approveTransferModel.setAccountAlias(accountAlias);
 				approveTransferModel.setAliasType(aliasType);
@@ -327,7 +324,7 @@ public class AccountListActivity extends BaseSessionActivity {
 			// The slot must already hold a Sale. Only the customer-side alias fields are set, and
 			// this code leaves the model's own account alias unchanged.
 			case 11:
-				Sale sale1 = (Sale) EotWalletApplication.getModelToTakeAction();
+				Sale sale1 = (Sale) EotWalletApplication.getTransaction();
 				sale1.setCustomerAccountAlias(accountAlias);
 				sale1.setCustomerAccountAliasType(aliasType);
 				EotWalletApplication.setModelToTakeAction(sale1);
@@ -376,7 +373,7 @@ public class AccountListActivity extends BaseSessionActivity {
 			case 63:
 			case 65:
 
-				Sale tuitionSale = (Sale) EotWalletApplication.getModelToTakeAction();
+				Sale tuitionSale = (Sale) EotWalletApplication.getTransaction();
 				tuitionSale.setCustomerAccountAlias(accountAlias);
 				tuitionSale.setCustomerAccountAliasType(aliasType);
 				EotWalletApplication.setModelToTakeAction(tuitionSale);
@@ -410,7 +407,7 @@ public class AccountListActivity extends BaseSessionActivity {
 
 			case 67:
 
-				Sale otherSale = (Sale) EotWalletApplication.getModelToTakeAction();
+				Sale otherSale = (Sale) EotWalletApplication.getTransaction();
 				otherSale.setCustomerAccountAlias(accountAlias);
 				otherSale.setCustomerAccountAliasType(aliasType);
 				EotWalletApplication.setModelToTakeAction(otherSale);
@@ -431,7 +428,7 @@ public class AccountListActivity extends BaseSessionActivity {
 	public void onStop() {
 		if (enquiryRequester != null) {
 			// Detaches this activity from the repository's resultListener when the screen stops.
-			enquiryRequester.resultListener = null;
+			enquiryRequester.listener = null;
 		}
 
 		super.onStop();
@@ -456,7 +453,7 @@ public class AccountListActivity extends BaseSessionActivity {
 						BalanceEnquiry balanceEnquiry = (BalanceEnquiry) returnedModel;
 
 						String serverMsg = Double.toString(balanceEnquiry.getAvailableBalance());
-						android.support.v4.media.a_2.y("Server Msg : ", serverMsg, TAG);
+						android.util.Log.d(TAG, "Server Msg : " + serverMsg);
 
 						AccountListActivity activity = AccountListActivity.this;
 						Double availableBalance = balanceEnquiry.getAvailableBalance();
@@ -471,19 +468,19 @@ public class AccountListActivity extends BaseSessionActivity {
 								: type == 2 ? "Card Account" : type == 3 ? "Bank Account" : "Not Defined");
 						((TextView) contentView.findViewById(R.id.acc_alias_tv_)).setText(activity.accountAlias);
 						((TextView) contentView.findViewById(R.id.current_balance_tv_))
-								.setText(WalletUtils.formatAmount(availableBalance));
+								.setText(WalletUtils.formatCurrency(availableBalance));
 						((TextView) contentView.findViewById(R.id.positive_btn))
 								.setText(activity.getString(R.string.ok_txt));
 						AccountListDialogListener listener = new AccountListDialogListener(activity);
-						DialogContent content = new DialogContent(contentView);
-						DialogBuilder builder = new DialogBuilder(activity);
-						builder.content = content;
-						builder.clickListener = listener;
+						ViewHolder content = new ViewHolder(contentView);
+						DialogPlusBuilder builder = DialogPlus.newDialog(activity);
+						builder.setContentHolder(content);
+						builder.setOnClickListener(listener);
 						// 17 is Gravity.CENTER
 						builder.setGravity(17);
 						// Not cancelable, so back or an outside tap cannot close it. It can only
 						// be left through its button.
-						builder.cancelable = false;
+						builder.setCancelable(false);
 						builder.create().show();
 
 						Logger2.log(TAG, "currentBalance : " +
@@ -495,20 +492,20 @@ public class AccountListActivity extends BaseSessionActivity {
 						String serverMsg = miniStatement.getSuccessResponse();
 
 						if (serverMsg != null) {
-							android.support.v4.media.a_2.y("Server Msg : ", serverMsg, TAG);
+							android.util.Log.d(TAG, "Server Msg : " + serverMsg);
 						}
 
-						Logger2.log(TAG, android.support.v4.media.a_2.s("MiniStatement : ")
+						Logger2.log(TAG, new StringBuilder("MiniStatement : ")
 								.append(miniStatement.toString()).toString());
 
 						EotWalletApplication.setModelToTakeAction(miniStatement);
-						a0_2 fm = i0();
-						l_2 dialogFragment = new MiniStatementFragment();
+						FragmentManager fm = getSupportFragmentManager();
+						DialogFragment dialogFragment = new MiniStatementFragment();
 
 						// With no fragment manager the statement is not shown, and only the
 						// progress dialog is dismissed.
 						if(fm != null) {
-							dialogFragment.V0(fm, MiniStatementFragment.TAG);
+							dialogFragment.show(fm, MiniStatementFragment.TAG);
 						}
 
 						return;
@@ -517,9 +514,9 @@ public class AccountListActivity extends BaseSessionActivity {
 					// The dialog text is the returned model's own message description, so data
 					// must not be null here.
 					AlertHelper.showDialogWithResId(AccountListActivity.this, R.string.failed_txt,
-							returnedModel.getMessageDescription(), "Go Back", new DialogButtonListener() {
+							returnedModel.getMessageDescription(), "Go Back", new com.orhanobut.dialogplus.OnClickListener() {
 								@Override
-								public void b(DialogController dialog, View contentView) {
+								public void onClick(DialogPlus dialog, View contentView) {
 									onBackPressed();
 								}
 							});
@@ -544,9 +541,9 @@ public class AccountListActivity extends BaseSessionActivity {
 							R.string.failed_txt,
 							description,
 							getString(R.string.go_back_txt),
-							new DialogButtonListener() {
+							new com.orhanobut.dialogplus.OnClickListener() {
 								@Override
-								public void b(DialogController dialog,
+								public void onClick(DialogPlus dialog,
 											  View contentView) {
 									onBackPressed();
 								}
@@ -576,9 +573,9 @@ public class AccountListActivity extends BaseSessionActivity {
 						R.string.failed_txt,
 						e.getLocalizedMessage(),
 						getString(R.string.go_back_txt),
-						new DialogButtonListener() {
+						new com.orhanobut.dialogplus.OnClickListener() {
 							@Override
-							public void b(DialogController dialog,
+							public void onClick(DialogPlus dialog,
 										  View contentView) {
 								onBackPressed();
 							}

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dashboard.AccountsTabFragment;
 import app.dashboard.DashboardFragment2;
 import app.listeners.ActivityRequestCodes;
-import app.resources.StringResources;
+import util.StringResources;
 
 import com.allanor.customer.R;
 
@@ -37,15 +37,14 @@ public class AccountsDashboardTabActivity extends BaseSessionActivity
 
 		AccountsTabFragment fragment = new AccountsTabFragment();
 
-		a0_2 fragmentManager = i0();
-		androidx.fragment.app.a_2 fragmentTransaction =
-				new androidx.fragment.app.a_2(fragmentManager);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		androidx.fragment.app.FragmentTransaction fragmentTransaction =
+				fragmentManager.beginTransaction();
 
-		fragmentTransaction.f(R.id.container,
-				fragment, DashboardFragment2.TAG3,
-				1);
+		fragmentTransaction.add(R.id.container,
+				fragment, DashboardFragment2.TAG3);
 
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 
 	}
 

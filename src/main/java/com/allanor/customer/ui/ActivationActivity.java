@@ -11,13 +11,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.ui.AlertHelper;
 
-import codec.Base64Encoder;
+import encoding.Base64Encoder;
 
-import com.bumptech.glide.manager.f_2;
+import app.masterdata.MasterDataDao;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.Activation;
@@ -30,8 +30,7 @@ import com.allanor.customer.model.TransactionBaseModel;
 
 import app.delivery.SecureCipher;
 
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import encoding.PreferenceEncoder;
 
@@ -59,11 +58,31 @@ import security.RootDetector;
 
 import storage.DatabaseHelper;
 
-import strings.StringResources;
+import util.StringResources;
 
 public class ActivationActivity extends BaseSessionActivity implements PinFragment.PinCallback {
 
     public static final String TAG = ActivationActivity.class.getName();
+
+    // Root checks (the lists of RootBeer, which the checks below follow): root manager apps,
+    // apps that need or patch root, and system paths that must not be mounted read-write.
+    public static final String[] ROOT_APP_PACKAGES = {
+            "com.noshufou.android.su", "com.noshufou.android.su.elite", "eu.chainfire.supersu",
+            "com.koushikdutta.superuser", "com.thirdparty.superuser", "com.yellowes.su",
+            "com.topjohnwu.magisk", "com.kingroot.kinguser", "com.kingo.root",
+            "com.smedialink.oneclickroot", "com.zhiqupk.root.global", "com.alephzain.framaroot"};
+    public static final String[] DANGEROUS_APP_PACKAGES = {
+            "com.koushikdutta.rommanager", "com.koushikdutta.rommanager.license",
+            "com.dimonvideo.luckypatcher", "com.chelpus.lackypatch", "com.ramdroid.appquarantine",
+            "com.ramdroid.appquarantinepro", "com.android.vending.billing.InAppBillingService.COIN",
+            "com.android.vending.billing.InAppBillingService.LUCK", "com.chelpus.luckypatcher",
+            "com.blackmartalpha", "org.blackmart.market", "com.allinone.free", "com.repodroid.app",
+            "org.creeplays.hack", "com.baseappfull.fwd", "com.zmapp", "com.dv.marketmod.installer",
+            "org.mobilism.android", "com.android.wp.net.log", "com.android.camera.update",
+            "cc.madkite.freedom", "com.solohsu.android.edxp.manager", "org.meowcat.edxposed.manager",
+            "com.xmodgame", "com.cih.game_cih", "com.charles.lpoqasert", "catch_.me_.if_.you_.can_"};
+    public static final String[] NOT_WRITABLE_PATHS = {
+            "/system", "/system/bin", "/system/sbin", "/system/xbin", "/vendor/bin", "/sbin", "/etc"};
     public boolean reLoginRequest;
     public ActivateActions presenter;
     public SharedPreferences prefs;
@@ -78,8 +97,8 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
      * pinFragment field is replaced on every call.
      */
     public void showStatusFragment(int status) {
-        a0_2 manager = i0();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        FragmentManager manager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
         pinFragment = new PinFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("image_id", R.mipmap.ic_launcher_allanor);
@@ -89,8 +108,8 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
             case 6: {
                 arguments.putInt("input_length", 4);
                 arguments.putInt("type", status == -1 ? 1 : 9);
-                pinFragment.H0(arguments);
-                transaction.f(R.id.fragment_container, pinFragment, PinFragment.TAG, 1);
+                pinFragment.setArguments(arguments);
+                transaction.add(R.id.fragment_container, pinFragment, PinFragment.TAG);
                 // Activation starts at once with the login_pin extra, passed on unchanged even
                 // when absent.
                 if (status == -1) {
@@ -102,16 +121,16 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                 Logger2.log(TAG, "APP_STATUS_ACTIVATED");
                 arguments.putInt("input_length", 4);
                 arguments.putInt("type", 2);
-                pinFragment.H0(arguments);
-                transaction.f(R.id.fragment_container, pinFragment, PinFragment.TAG, 1);
+                pinFragment.setArguments(arguments);
+                transaction.add(R.id.fragment_container, pinFragment, PinFragment.TAG);
                 break;
             }
             case 2: {
                 Logger2.log(TAG, "APP_STATUS_LOGIN_PIN_CHANGED");
                 arguments.putInt("input_length", 4);
                 arguments.putInt("type", 6);
-                pinFragment.H0(arguments);
-                transaction.f(R.id.fragment_container, pinFragment, PinFragment.TAG, 1);
+                pinFragment.setArguments(arguments);
+                transaction.add(R.id.fragment_container, pinFragment, PinFragment.TAG);
                 break;
             }
             case 3:
@@ -123,23 +142,23 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                 // PIN entry.
                 if (prefs.getBoolean("use_fingerprint_to_authenticate_login", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintScannerFragment fr = new FingerprintScannerFragment();
-                    transaction.f(R.id.fragment_container, fr, FingerprintScannerFragment.TAG, 1);
+                    transaction.add(R.id.fragment_container, fr, FingerprintScannerFragment.TAG10);
                 } else {
                     arguments.putInt("input_length", 4);
                     arguments.putInt("type", 4);
-                    pinFragment.H0(arguments);
-                    transaction.g(R.id.fragment_container, pinFragment, PinFragment.TAG);
+                    pinFragment.setArguments(arguments);
+                    transaction.replace(R.id.fragment_container, pinFragment, PinFragment.TAG);
                 }
                 break;
             }
             default: {
                 arguments.putInt("type", 4);
-                pinFragment.H0(arguments);
-                transaction.f(R.id.fragment_container, pinFragment, PinFragment.TAG, 1);
+                pinFragment.setArguments(arguments);
+                transaction.add(R.id.fragment_container, pinFragment, PinFragment.TAG);
                 break;
             }
         }
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -205,9 +224,9 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
             if (getIntent().hasExtra("mesg")) {
                 message = getIntent().getStringExtra("mesg");
             }
-            DialogButtonListener listener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController dialogController, View view) {
+                public void onClick(DialogPlus dialogController, View view) {
                     dialogController.dismiss();
                 }
             };
@@ -220,7 +239,7 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
 
         int status;
         try {
-            status = f_2.n();
+            status = MasterDataDao.getApplicationStatus();
         } catch (CodedException e) {
             e.printStackTrace();
             presenter.reportError(e.getMessage());
@@ -274,8 +293,8 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
         // The checks stop at the first positive one, so the later process-spawning checks are
         // skipped once one matches. This runs after the first screen has been added, so that
         // screen stays behind the dialog.
-        boolean rooted = rootDetector.isAnyPackageInstalled(new ArrayList<>(Arrays.asList(f_2.T)))
-                || rootDetector.isAnyPackageInstalled(new ArrayList<>(Arrays.asList(f_2.U)))
+        boolean rooted = rootDetector.isAnyPackageInstalled(new ArrayList<>(Arrays.asList(ROOT_APP_PACKAGES)))
+                || rootDetector.isAnyPackageInstalled(new ArrayList<>(Arrays.asList(DANGEROUS_APP_PACKAGES)))
                 || rootDetector.checkForBinary("su")
                 || hasDangerousProps()
                 || hasRwSystemPaths()
@@ -284,9 +303,9 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                 || rootDetector.checkForBinary("magisk");
         if (rooted) {
             Logger2.log(TAG, "Can't proceed, the device is rooted.");
-            DialogButtonListener listener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController dialogController, View view) {
+                public void onClick(DialogPlus dialogController, View view) {
                     // Only the positive button leaves the screen. Other taps keep the dialog open.
                     if (view.getId() == R.id.positive_btn) {
                         dialogController.dismiss();
@@ -372,7 +391,7 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                         mountPoint = parts[1];
                         mountOptions = parts[3];
                     }
-                    for (String path : f_2.W) {
+                    for (String path : NOT_WRITABLE_PATHS) {
                         if (mountPoint.equalsIgnoreCase(path)) {
                             if (Build.VERSION.SDK_INT > 23) {
                                 // Newer lines wrap the options in parentheses. "(rw,seclabel)"
@@ -469,9 +488,9 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
 
     @Override
     public void forgotPin() {
-        DialogButtonListener l = new DialogButtonListener() {
+        com.orhanobut.dialogplus.OnClickListener l = new com.orhanobut.dialogplus.OnClickListener() {
             @Override
-            public void onButtonClick(DialogController dialogController, View view) {
+            public void onClick(DialogPlus dialogController, View view) {
                 int id = view.getId();
                 if (id == R.id.positive_btn) {
                     dialogController.dismiss();
@@ -491,7 +510,7 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
     public void notifyFailure(ResultListener.ResultStatus status, String errorMessage) {
         dismissProgress();
         try {
-            DialogButtonListener listener = null;
+            com.orhanobut.dialogplus.OnClickListener listener = null;
             String title = "";
             String message = errorMessage;
             String storeButtonText = getString(R.string.ok_txt);
@@ -499,13 +518,13 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                 // Re-login success: close the PIN screen and skip the dialog. This local shadows
                 // the pinFragment field.
                 if (reLoginInProgress) {
-                    PinFragment pinFragment = (PinFragment) i0().I(PinFragment.TAG);
+                    PinFragment pinFragment = (PinFragment) getSupportFragmentManager().findFragmentByTag(PinFragment.TAG);
                     pinFragment.handleBack();
                     return;
                 }
-                listener = new DialogButtonListener() {
+                listener = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController dialogController, View view) {
+                    public void onClick(DialogPlus dialogController, View view) {
                         int id = view.getId();
                         if (id == R.id.positive_btn) {
                             dialogController.dismiss();
@@ -516,10 +535,10 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                                 // the status-6 screen is shown; every other success just closes
                                 // the PIN screen.
                                 if (model != null && model.getRequestType() == 70) {
-                                    a0_2 manager = i0();
-                                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                                    transaction.p(pinFragment);
-                                    transaction.c();
+                                    FragmentManager manager = getSupportFragmentManager();
+                                    androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                                    transaction.remove(pinFragment);
+                                    transaction.commit();
                                     showStatusFragment(6);
                                 } else {
                                     pinFragment.handleBack();
@@ -532,13 +551,13 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                 };
                 title = getRequestTypeTitle();
             } else {
-                listener = new DialogButtonListener() {
+                listener = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController dialogController, View view) {
+                    public void onClick(DialogPlus dialogController, View view) {
                         int id = view.getId();
                         if (id == R.id.positive_btn) {
                             dialogController.dismiss();
-                            PinFragment fragment = (PinFragment) i0().I(PinFragment.TAG);
+                            PinFragment fragment = (PinFragment) getSupportFragmentManager().findFragmentByTag(PinFragment.TAG);
                             fragment.resetToEnterPin();
                         }
                     }
@@ -604,7 +623,7 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
         // Results with any other transaction type only dismiss the progress dialog.
         if(requestType==136)
         {
-            PinFragment pinFragment = (PinFragment) i0().I(PinFragment.TAG);
+            PinFragment pinFragment = (PinFragment) getSupportFragmentManager().findFragmentByTag(PinFragment.TAG);
             Toast.makeText(this, result.getMessageDescription(), Toast.LENGTH_SHORT).show();
             if (status == ResultListener.ResultStatus.SUCCESS)
             {
@@ -665,31 +684,31 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
             public void run() {
                 dismissProgress();
                 try {
-                    DialogButtonListener listener = null;
+                    com.orhanobut.dialogplus.OnClickListener listener = null;
                     String title = "";
                     String message = exception.getMessage();
                     String storeButtonText = getString(R.string.ok_txt);
                     if (status == ResultListener.ResultStatus.FAILED) {
-                        listener = new DialogButtonListener() {
+                        listener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onButtonClick(DialogController dialogController, View view) {
+                            public void onClick(DialogPlus dialogController, View view) {
                                 int id = view.getId();
                                 if (id == R.id.positive_btn) {
                                     dialogController.dismiss();
-                                    PinFragment fragment = (PinFragment) i0().I(PinFragment.TAG);
+                                    PinFragment fragment = (PinFragment) getSupportFragmentManager().findFragmentByTag(PinFragment.TAG);
                                     fragment.resetToEnterPin();
                                 }
                             }
                         };
                         title = getRequestTypeTitle();
                     } else if (status == ResultListener.ResultStatus.EXCEPTION) {
-                        listener = new DialogButtonListener() {
+                        listener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onButtonClick(DialogController dialogController, View view) {
+                            public void onClick(DialogPlus dialogController, View view) {
                                 int id = view.getId();
                                 if (id == R.id.positive_btn) {
                                     dialogController.dismiss();
-                                    PinFragment fragment = (PinFragment) i0().I(PinFragment.TAG);
+                                    PinFragment fragment = (PinFragment) getSupportFragmentManager().findFragmentByTag(PinFragment.TAG);
                                     // An EXCEPTION resets the PIN screen itself, while a FAILED
                                     // status goes back to PIN entry.
                                     fragment.resetPin();

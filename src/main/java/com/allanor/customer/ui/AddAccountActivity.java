@@ -22,7 +22,7 @@ import app.delivery.ActivityConfig;
 import app.error.CodedException;
 import app.masterdata.ResultListener.ResultStatus;
 import app.masterdata.WalletRepository;
-import strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /**
@@ -125,7 +125,7 @@ public class AddAccountActivity extends BaseSessionActivity implements ReceiptFr
     }
 
     @Override
-    public void notifyMessage(String title, String msg) {
+    public void onTransactionUpdate(String title, String msg) {
 
     }
 
@@ -149,7 +149,7 @@ public class AddAccountActivity extends BaseSessionActivity implements ReceiptFr
                         AccountMaintenance accMaintenance = (AccountMaintenance) msgPojo;
                         String successResponse = accMaintenance.getSuccessResponse();
                         if (successResponse != null)
-                            android.support.v4.media.a_2.y("Server Msg : ", successResponse, TAG);
+                            android.util.Log.d(TAG, "Server Msg : " + successResponse);
                         // Stored so that showFragment(54) can read it back for the receipt.
                         EotWalletApplication.setModelToTakeAction(accMaintenance);
                         showFragment(54);

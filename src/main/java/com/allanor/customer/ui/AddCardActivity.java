@@ -19,7 +19,7 @@ import app.dashboard.TransactionPinFragment;
 import app.delivery.ActivityConfig;
 import app.error.CodedException;
 import app.masterdata.ResultListener.ResultStatus;
-import strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /**
@@ -89,7 +89,7 @@ public class AddCardActivity extends BaseSessionActivity implements ReceiptFragm
                         CardMaintenance addPayeeResponse = (CardMaintenance) msgPojo;
                         String successResponse = addPayeeResponse.getSuccessResponse();
                         if (successResponse != null)
-                            android.support.v4.media.a_2.y("Server Msg : ", successResponse, TAG);
+                            android.util.Log.d(TAG, "Server Msg : " + successResponse);
                         // Must be stored before showFragment(54), which reads it back.
                         EotWalletApplication.setModelToTakeAction(addPayeeResponse);
                         showFragment(54);
@@ -149,7 +149,7 @@ public class AddCardActivity extends BaseSessionActivity implements ReceiptFragm
     }
 
     @Override
-    public void notifyMessage(String title, String msg) {
+    public void onTransactionUpdate(String title, String msg) {
 
     }
 

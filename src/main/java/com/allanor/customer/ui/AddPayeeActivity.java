@@ -25,14 +25,13 @@ import app.dashboard.DirectFundTransferFormFragment;
 import app.dashboard.ReceiptFragment;
 import app.dashboard.TransactionPinFragment;
 import app.delivery.ActivityConfig;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
-import logging.Logger;
+import logging.Logger2;
 import app.masterdata.ActivateActions;
 import app.masterdata.ResultListener.ResultStatus;
 import app.masterdata.WalletRepository;
-import strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 /**
@@ -114,9 +113,9 @@ public class AddPayeeActivity extends BaseSessionActivity implements ReceiptFrag
             // again from the fragment found by its tag.
             dismissProgress();
             e.printStackTrace();
-            DialogButtonListener buttonListener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController dialog, View clickedView) {
+                public void onClick(DialogPlus dialog, View clickedView) {
                     if (clickedView.getId() == R.id.positive_btn) {
                         dialog.dismiss();
                         ((TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG)).submitPin();
@@ -148,7 +147,7 @@ public class AddPayeeActivity extends BaseSessionActivity implements ReceiptFrag
     }
 
     @Override
-    public void notifyMessage(String title, String msg) {
+    public void onTransactionUpdate(String title, String msg) {
 
     }
 
@@ -220,10 +219,10 @@ public class AddPayeeActivity extends BaseSessionActivity implements ReceiptFrag
                             Payee addPayeeResponse = (Payee) msgPojo;
                             String successResponse = addPayeeResponse.getSuccessResponse();
                             if (successResponse != null)
-                                Logger.log(TAG, "Server Msg : " + successResponse);
+                                Logger2.log(TAG, "Server Msg : " + successResponse);
                             EotWalletApplication.setModelToTakeAction(addPayeeResponse);
                             EotWalletApplication.instance.getResources();
-                            Logger.log(ActivateActions.class.getName(), "Payee : " + addPayeeResponse.toString());
+                            Logger2.log(ActivateActions.class.getName(), "Payee : " + addPayeeResponse.toString());
                             // Caches the new payee in the local Payee table, using the values on
                             // the response model.
                             ContentValues values = new ContentValues();
@@ -232,10 +231,10 @@ public class AddPayeeActivity extends BaseSessionActivity implements ReceiptFrag
                             values.put("payee_type", addPayeeResponse.getPayeeType());
                             values.put("payee_alias", addPayeeResponse.getPayeeAlias());
                             values.put("payee_status", addPayeeResponse.getStatus());
-                            EotWalletApplication.database.insert("Payee", null, values);
-                            DialogButtonListener buttonListener = new DialogButtonListener() {
+                            EotWalletApplication.database.insertRecord("Payee", null, values);
+                            com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                                 @Override
-                                public void onButtonClick(DialogController dialog, View clickedView) {
+                                public void onClick(DialogPlus dialog, View clickedView) {
                                     if (clickedView.getId() == R.id.positive_btn) {
                                         dialog.dismiss();
                                         finish();
@@ -251,10 +250,10 @@ public class AddPayeeActivity extends BaseSessionActivity implements ReceiptFrag
                         Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
                         // A retry is offered only while the PIN fragment is present and a0()
                         // holds. Otherwise a plain dismissable dialog is shown.
-                        if (fragment instanceof TransactionPinFragment && fragment.a0()) {
-                            DialogButtonListener buttonListener = new DialogButtonListener() {
+                        if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
+                            com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                                 @Override
-                                public void onButtonClick(DialogController dialog, View clickedView) {
+                                public void onClick(DialogPlus dialog, View clickedView) {
                                     if (clickedView.getId() == R.id.positive_btn) {
                                         dialog.dismiss();
                                         ((TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG)).submitPin();
@@ -304,7 +303,7 @@ public class AddPayeeActivity extends BaseSessionActivity implements ReceiptFrag
                     // An empty or missing mobile number shows an error dialog. Formatting and
                     // filling happen only when the form fragment is found.
                     if (phone != null && phone.length() > 0) {
-                        Logger.log(TAG, "Picked phone number : " + phone);
+                        Logger2.log(TAG, "Picked phone number : " + phone);
                         Fragment fragment = getSupportFragmentManager().findFragmentByTag(DirectFundTransferFormFragment.TAG);
                         if (fragment != null) {
                             if (fragment instanceof DirectFundTransferFormFragment) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allanor.customer.R;
@@ -46,7 +46,7 @@ public class AppDemoActivity extends BaseSessionActivity implements ViewPager.Pa
 
         IntroPagerAdapter adapter = new IntroPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.b(this);
+        pager.addOnPageChangeListener(this);
         indicator.setupWithViewPager(pager);
         // Click events come back to onClick through this listener.
         indicator.listener = this;
@@ -133,7 +133,7 @@ public class AppDemoActivity extends BaseSessionActivity implements ViewPager.Pa
         }
     }
 
-    public class IntroPagerAdapter extends f0_2 {
+    public class IntroPagerAdapter extends FragmentPagerAdapter {
 
         public IntroPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -173,8 +173,8 @@ public class AppDemoActivity extends BaseSessionActivity implements ViewPager.Pa
 
 
         @Override
-        public void f0(Bundle savedInstanceState) {
-            super.f0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             Bundle b = getArguments();
             // Without arguments the fields keep their defaults: null text and title, image 0 and
             // position 0.

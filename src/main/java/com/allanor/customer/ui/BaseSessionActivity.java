@@ -39,8 +39,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
@@ -65,11 +64,11 @@ import app.masterdata.ResultListener;
 import app.masterdata.WalletRepository;
 
 import app.error.CodedException;
-import log.Logger;
-import strings.StringResources;
+import logging.Logger2;
+import util.StringResources;
 import app.ui.AlertHelper;
 import app.ui2.LocaleHelper;
-import util.Base64Encoder;
+import encoding.Base64Encoder;
 
 public class BaseSessionActivity extends AppCompatActivity
     implements NavigationDrawerFragment.NavigationDrawerCallbacks, ResultListener, LocationListener {
@@ -327,9 +326,9 @@ public class BaseSessionActivity extends AppCompatActivity
             if (!StringResources.get(323).equals(message)) {
               AlertHelper.showDialogPositive(BaseSessionActivity.this,
                   (StringResources.get(812)), message, getString(R.string.ok_txt),
-                  new DialogButtonListener() {
+                  new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController controller, View triggeredView) {
+                    public void onClick(DialogPlus controller, View triggeredView) {
                       if (triggeredView.getId() == R.id.positive_btn) {
                         controller.dismiss();
                       }
@@ -343,9 +342,9 @@ public class BaseSessionActivity extends AppCompatActivity
                 AlertHelper.showDialogPositive(BaseSessionActivity.this,
                     (StringResources.get(812)), getString(R.string.profile_sync_successfull_txt),
                     getString(R.string.ok_txt),
-                    new DialogButtonListener() {
+                    new com.orhanobut.dialogplus.OnClickListener() {
                       @Override
-                      public void onButtonClick(DialogController controller, View triggeredView) {
+                      public void onClick(DialogPlus controller, View triggeredView) {
                         if (triggeredView.getId() == R.id.positive_btn) {
                           profileSyncing = false;
                           controller.dismiss();
@@ -384,9 +383,9 @@ public class BaseSessionActivity extends AppCompatActivity
           AlertHelper.showDialogPositive(BaseSessionActivity.this,
               StringResources.get(811),
               exception.getMessage(), getString(R.string.ok_txt),
-              new DialogButtonListener() {
+              new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController controller, View triggeredView) {
+                public void onClick(DialogPlus controller, View triggeredView) {
                   if (triggeredView.getId() == R.id.positive_btn) {
                     controller.dismiss();
                   }
@@ -408,22 +407,32 @@ public class BaseSessionActivity extends AppCompatActivity
     }
   }
 
+  public void hideProgress() {
+    dismissProgress();
+  }
+
+  public static class ProgressDialogTask extends com.allanor.customer.ui.ProgressDialogTask {
+    public ProgressDialogTask(BaseSessionActivity eotWalletActivity, Context context, String title) {
+      super(eotWalletActivity, context, title);
+    }
+  }
+
   public void showErrorDialog(final String url, final String message) {
     try {
       dismissProgress();
       EotWalletApplication.getModelToTakeAction();
-      DialogButtonListener positiveButtonClick = new DialogButtonListener() {
+      com.orhanobut.dialogplus.OnClickListener positiveButtonClick = new com.orhanobut.dialogplus.OnClickListener() {
         @Override
-        public void onButtonClick(DialogController controller, View triggeredView) {
+        public void onClick(DialogPlus controller, View triggeredView) {
           if (triggeredView.getId() == R.id.positive_btn) {
             controller.dismiss();
             final BaseSessionActivity baseSessionActivity = BaseSessionActivity.this;
             baseSessionActivity.lastException = null;
             ApkDownloadTask downloadTask = new ApkDownloadTask(baseSessionActivity, baseSessionActivity, url);
-            new g8.b_2<>(downloadTask)
-                .x(l8.a_2.a)
-                .n(z7.a_2.a())
-                .v(new AppUpdateTaskCallback(baseSessionActivity, baseSessionActivity));
+            io.reactivex.Observable.fromCallable(downloadTask)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AppUpdateTaskCallback(baseSessionActivity, baseSessionActivity));
           }
         }
       };
@@ -472,7 +481,7 @@ public class BaseSessionActivity extends AppCompatActivity
   }
 
   public void openLocateUs() {
-    Intent intent = new Intent(this, LocateUsMapsActivity.class);
+    Intent intent = new Intent(this, LocateUsActivity.class);
     startActivity(intent);
   }
 
@@ -576,9 +585,9 @@ public class BaseSessionActivity extends AppCompatActivity
   public void signOut() {
 
     try {
-      DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+      com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
         @Override
-        public void onButtonClick(DialogController controller, View triggeredView) {
+        public void onClick(DialogPlus controller, View triggeredView) {
           switch (triggeredView.getId()) {
             case R.id.negative_btn:
               controller.dismiss();
@@ -627,7 +636,7 @@ public class BaseSessionActivity extends AppCompatActivity
     @Override
     public void onReceive(Context context, Intent intent) {
       Log.d(logTag, "Network connectivity change");
-      if (Logger.isNetworkAvailable(BaseSessionActivity.this)) {
+      if (Logger2.isNetworkAvailable(BaseSessionActivity.this)) {
         if (prefs.getBoolean("is_force_sync_required", false)) {
           Log.d(logTag, "Sync required");
           synchronizeProfile(false);

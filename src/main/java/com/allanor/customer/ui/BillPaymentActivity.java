@@ -6,23 +6,22 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import app.dashboard.BaseFragment;
+import app.dashboard.BaseDialogFragment;
 import app.dashboard.BillPaymentFragment;
 import app.dashboard.ReceiptFragment;
 import app.dashboard.TopUpFragment;
 import app.dashboard.TransactionPinFragment;
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.masterdata.TransactionRepository2;
-import app.strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 import storage.ApiResult;
 
@@ -60,9 +59,9 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
             dismissProgress();
             e.printStackTrace();
 
-            DialogButtonListener buttonListener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController controller, View _v) {
+                public void onClick(DialogPlus controller, View _v) {
                     if (_v.getId() == R.id.positive_btn) {
                         controller.dismiss();
                         TransactionPinFragment regF = (TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
@@ -96,9 +95,9 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
 
         getDelegate().setSupportActionBar(toolbar);
-        f.a_2 actionBar = m0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         showScreen(16);
@@ -128,15 +127,15 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
     // 16: entry page, 53: transaction PIN entry, 54: bill payment receipt
     public void showScreen(int screenId) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
-        BaseFragment baseFragment = null;
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        BaseDialogFragment baseFragment = null;
         String fragmentTag = null;
         switch (screenId) {
 
             case 16:
                 baseFragment = new BillPaymentFragment();
                 fragmentTag = BillPaymentFragment.logTag;
-                fragmentTransaction.doAddOp(R.id.container, baseFragment, fragmentTag, 1);
+                fragmentTransaction.add(R.id.container, baseFragment, fragmentTag);
                 break;
 
             case 53:
@@ -146,7 +145,7 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
                 b.putInt("e7.k", entryType);
                 baseFrag.setArguments(b);
                 fragmentTag = TransactionPinFragment.TAG;
-                fragmentTransaction.g(R.id.container, baseFrag, fragmentTag);
+                fragmentTransaction.replace(R.id.container, baseFrag, fragmentTag);
                 break;
 
             // If the model cannot be read or is null, nothing is placed in the transaction. The
@@ -162,18 +161,18 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
                 if (billPayment != null) {
                     baseFrag = ReceiptFragment.newInstance(billPayment.getSuccessResponse());
                     fragmentTag = ReceiptFragment.TAG;
-                    fragmentTransaction.g(R.id.container, baseFrag, fragmentTag);
+                    fragmentTransaction.replace(R.id.container, baseFrag, fragmentTag);
                 }
 
                 break;
             default:
                 baseFragment = new TopUpFragment();
                 fragmentTag = TopUpFragment.TAG;
-                fragmentTransaction.doAddOp(R.id.container, baseFragment, fragmentTag, 1);
+                fragmentTransaction.add(R.id.container, baseFragment, fragmentTag);
                 break;
 
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -204,7 +203,7 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
                         BillPayment payment = (BillPayment) receivedModel;
                         String serverMsg = payment.getSuccessResponse();
                         if (serverMsg != null) {
-                            android.support.v4.media.a_2.y("Server Msg : ", serverMsg, TAG);
+                            android.util.Log.d(TAG, "Server Msg : " + serverMsg);
 
                         }
 
@@ -220,10 +219,10 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
                     // A retry dialog is shown only while the PIN fragment is present, so its
                     // positive button can call submitPin() again. Otherwise a plain dismissable
                     // dialog shows the model's message.
-                    if (frag instanceof TransactionPinFragment && frag.a0()) {
-                        DialogButtonListener buttonListener = new DialogButtonListener() {
+                    if (frag instanceof TransactionPinFragment && frag.isAdded()) {
+                        com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onButtonClick(DialogController controller, View _v) {
+                            public void onClick(DialogPlus controller, View _v) {
                                 if (_v.getId() == R.id.positive_btn) {
                                     controller.dismiss();
                                     TransactionPinFragment regF = (TransactionPinFragment) BillPaymentActivity.this.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
@@ -247,7 +246,7 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
 
 
     @Override
-    public void notifyError(String errorCode, String errorDescription) {
+    public void onTransactionUpdate(String errorCode, String errorDescription) {
 
     }
 
@@ -265,10 +264,10 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
                     int currentEntryType = entryType;
                 } else if (status == ResultStatus.FAILED) {
                     Fragment frag = BillPaymentActivity.this.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
-                    if (frag instanceof TransactionPinFragment && frag.a0()) {
-                        DialogButtonListener buttonListener = new DialogButtonListener() {
+                    if (frag instanceof TransactionPinFragment && frag.isAdded()) {
+                        com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onButtonClick(DialogController controller, View _v) {
+                            public void onClick(DialogPlus controller, View _v) {
                                 if (_v.getId() == R.id.positive_btn) {
                                     controller.dismiss();
                                     TransactionPinFragment regF = (TransactionPinFragment) BillPaymentActivity.this.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
@@ -306,10 +305,10 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
                 Fragment frag = BillPaymentActivity.this.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
                 // This uses the same retry-or-dismiss rule as failures, with the exception's
                 // message as the dialog text.
-                if (frag instanceof TransactionPinFragment && frag.a0()) {
-                    DialogButtonListener buttonListener = new DialogButtonListener() {
+                if (frag instanceof TransactionPinFragment && frag.isAdded()) {
+                    com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onButtonClick(DialogController controller, View _v) {
+                        public void onClick(DialogPlus controller, View _v) {
                             if (_v.getId() == R.id.positive_btn) {
                                 controller.dismiss();
                                 TransactionPinFragment regF = (TransactionPinFragment) BillPaymentActivity.this.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);

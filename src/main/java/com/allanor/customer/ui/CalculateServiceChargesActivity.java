@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.manager.f_2;
+import app.masterdata.MasterDataDao;
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -26,7 +26,7 @@ import app.error.CodedException;
 import app.listeners.ActivityRequestCodes;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
-import app.strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 import app.ui2.WalletUtils;
 import storage.ApiResult;
@@ -76,7 +76,7 @@ public class CalculateServiceChargesActivity extends BaseSessionActivity impleme
                     model.setTxnAmount(!TextUtils.isEmpty(amountEditText.getText()) ? Double.valueOf(amountEditText.getText().toString()) : Double.valueOf(0));
                     model.setTxnTypeId(txnTypeIds.get(transactionTypeSpinner.getSelectedItem().toString()));
 
-                    String accountAlias = f_2.r();
+                    String accountAlias = MasterDataDao.getDefaultAccountAlias();
 
                     // When no alias comes from the call above, the first wallet account's alias is
                     // used. If there is no wallet account, the model is sent without an alias.
@@ -119,9 +119,9 @@ public class CalculateServiceChargesActivity extends BaseSessionActivity impleme
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
 
         getDelegate().setSupportActionBar(toolbar);
-        f.a_2 actionBar = m0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The LinkedHashMap keeps insertion order, so the spinner lists the types in this order.
@@ -193,8 +193,8 @@ public class CalculateServiceChargesActivity extends BaseSessionActivity impleme
         if(status==ResultListener.ResultStatus.SUCCESS &&
                 model.getTransactionType() == 105){
 
-            String charges = ((ServiceChargeCalculatorModel) result).getServiceCharge();
-            charges = WalletUtils.formatCurrency(charges);
+            Double serviceCharge = ((ServiceChargeCalculatorModel) result).getServiceCharge();
+            String charges = WalletUtils.formatCurrency(serviceCharge);
 
             AlertHelper.showDismissableDialog(this, (String)transactionTypeSpinner.getSelectedItem(), charges);
         }else{

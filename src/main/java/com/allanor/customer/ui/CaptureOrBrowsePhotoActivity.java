@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.allanor.customer.R;
 
 import app.dashboard.CapturePhotoFragment;
-import app.strings.StringResources;
+import util.StringResources;
 
 /**
  * Hosts the photo capture fragment for the photo passed in the intent.
@@ -34,14 +34,14 @@ public class CaptureOrBrowsePhotoActivity extends BaseSessionActivity {
         photoUri = intent.getParcelableExtra("CapturedPhotoResultOrFilePathTag");
 
         FragmentManager fragManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragManager);
+        FragmentTransaction transaction = fragManager.beginTransaction();
         Fragment capturePhotoFragment = new CapturePhotoFragment();
         Bundle b = new Bundle();
         b.putParcelable("CapturedPhotoResultOrFilePathTag", photoUri);
         capturePhotoFragment.setArguments(b);
-        transaction.doAddOp(R.id.container, capturePhotoFragment, CapturePhotoFragment.TAG,
-                1);
-        transaction.c();
+        transaction.add(R.id.container, capturePhotoFragment, CapturePhotoFragment.TAG
+        );
+        transaction.commit();
 
 
     }

@@ -10,20 +10,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
-import account.AccountGroup;
-import account.AccountItem;
+import app.accounts.AccountGroup;
+import app.accounts.AccountItem;
 import app.adapters.CustomListAdapter;
 import app.dashboard.BaseDialogFragment;
 import app.dashboard.DismissDialogRunnable;
 import app.dashboard.ReceiptFragment;
 import app.delivery.ActivityConfig;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
 import app.listeners.ActivityRequestCodes;
 import app.listeners.BaseItemClickListener;
@@ -34,7 +33,7 @@ import app.masterdata.TransactionRepository2;
 import app.masterdata.WalletRepository;
 import options.OptionLoader;
 import app.ui.AlertHelper;
-import util.JsonParser;
+import json.JsonParser;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -85,10 +84,10 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
         String headerValue = new ActivityConfig(listType).getTitle();
         myToolbar.setTitle(headerValue);
         myToolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        l0().y(myToolbar);
-        f.a_2 actionBar = m0();
+        setSupportActionBar(myToolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // An exception anywhere in this block jumps past the fragment step at the end, so no list
         // fragment is added and no "not available" dialog is shown. Only items is reset to an
@@ -105,7 +104,7 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
                     if (billerTypes != null && billerTypes.size() > 0) {
                         // getAccountType must return a BillPayment for this list type. Any other
                         // type throws ClassCastException, which lands in the catch below.
-                        BillPayment model = (BillPayment)EotWalletApplication.getAccountType();
+                        BillPayment model = (BillPayment)EotWalletApplication.getModelToTakeAction();
                         model.setBillerTypes(billerTypes);
                         EotWalletApplication.setModelToTakeAction(model);
                         items = (String[]) billerTypes.values().toArray(new String[billerTypes.size()]);
@@ -158,23 +157,23 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
                 // A null or empty list still has the fragment added below. The dialog shows on top
                 // of it, and its OK button finishes the activity.
                 if (items == null || items.length == 0) {
-                    DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                    com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onClick(DialogController dialogController, View view) {
+                        public void onClick(DialogPlus dialogController, View view) {
                             if (view.getId() == R.id.positive_btn) {
                                 dialogController.dismiss();
                                 finish();
                             }
                         }
                     };
-                    AlertHelper.showDialog(this, getString(R.string.app_name), getString(R.string.not_available_txt), getString(R.string.ok_txt), dialogButtonListener);
+                    AlertHelper.showDialogPositive(this, getString(R.string.app_name), getString(R.string.not_available_txt), getString(R.string.ok_txt), dialogButtonListener);
                 }
             }
 
-            a0_2 fragmentManager = i0();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.g(R.id.container, new CommonListFragment(), CommonListFragment.FRAGMENT_TAG);
-            fragmentTransaction.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, new CommonListFragment(), CommonListFragment.FRAGMENT_TAG);
+            fragmentTransaction.commit();
 
         }catch(Exception ex){
             ex.printStackTrace();
@@ -187,30 +186,30 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
     public void onDestroy() {
         super.onDestroy();
         billerTypeRepository.listener = null;
-        masterDataRepository.release();
+        masterDataRepository.listener = null;
         transactionRepository.listener = null;
 
         // optionLoader is null when listType was 0, hence this check.
         if(optionLoader != null){
-            ((BaseItemClickListener)optionLoader.listener).detach();
+            ((BaseItemClickListener)optionLoader.listener).clear();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            a0_2 fm = i0();
-            a_2 ft = new a_2(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
 
             // Back is consumed only while a ReceiptFragment is found under TAG23 and its a0() is
             // true. Returning true stops the default back handling. Otherwise super.onKeyDown runs
             // as usual.
-            m_2 currentFrag = fm.I(ReceiptFragment.TAG23);
-            if (currentFrag instanceof ReceiptFragment && currentFrag.a0()) {
-                ft.p(currentFrag);
-                m_2 commonFragment = fm.I(CommonListFragment.FRAGMENT_TAG);
-                ft.q(commonFragment);
-                ft.c();
+            Fragment currentFrag = fm.findFragmentByTag(ReceiptFragment.TAG23);
+            if (currentFrag instanceof ReceiptFragment && currentFrag.isAdded()) {
+                ft.remove(currentFrag);
+                Fragment commonFragment = fm.findFragmentByTag(CommonListFragment.FRAGMENT_TAG);
+                ft.show(commonFragment);
+                ft.commit();
                 return true;
             }
 
@@ -220,15 +219,15 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
 
     @Override
     public void onPrint() {
-        a0_2 fm = i0();
-        a_2 ft = new a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
-        m_2 currentFrag = fm.I(ReceiptFragment.TAG23);
-        if (currentFrag instanceof ReceiptFragment && currentFrag.a0()) {
-            ft.p(currentFrag);
-            m_2 commonFragment = fm.I(CommonListFragment.FRAGMENT_TAG);
-            ft.q(commonFragment);
-            ft.c();
+        Fragment currentFrag = fm.findFragmentByTag(ReceiptFragment.TAG23);
+        if (currentFrag instanceof ReceiptFragment && currentFrag.isAdded()) {
+            ft.remove(currentFrag);
+            Fragment commonFragment = fm.findFragmentByTag(CommonListFragment.FRAGMENT_TAG);
+            ft.show(commonFragment);
+            ft.commit();
         }
 
     }
@@ -245,31 +244,31 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
                     // Transaction type 60 only shows the success message, and OK closes the
                     // activity.
                     if (model.getTransactionType().intValue() == 60) {
-                        DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                        com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onClick(DialogController dialogController, View view) {
+                            public void onClick(DialogPlus dialogController, View view) {
                                 if (view.getId() == R.id.positive_btn) {
                                     dialogController.dismiss();
                                     finish();
                                 }
                             }
                         };
-                        AlertHelper.showDialog(CommonListViewActivity.this, getString(R.string.app_name)
+                        AlertHelper.showDialogPositive(CommonListViewActivity.this, getString(R.string.app_name)
                                 , model.getSuccessResponse(), getString(R.string.ok_txt), dialogButtonListener);
                     }else if (model.getTransactionType().intValue() == 86) {
-                        a0_2 fm = i0();
-                        a_2 ft = new a_2(fm);
+                        FragmentManager fm = getSupportFragmentManager();
+                        FragmentTransaction ft = fm.beginTransaction();
 
-                        m_2 commonFragment = fm.I(CommonListFragment.FRAGMENT_TAG);
-                        if (commonFragment instanceof CommonListFragment && commonFragment.a0()) {
+                        Fragment commonFragment = fm.findFragmentByTag(CommonListFragment.FRAGMENT_TAG);
+                        if (commonFragment instanceof CommonListFragment && commonFragment.isAdded()) {
                             // hide the list, which must belong to this fragment manager
-                            a0_2 attachedManager = commonFragment.u_3;
-                            if (attachedManager != null && attachedManager != ft.q) {
+                            FragmentManager attachedManager = commonFragment.getParentFragmentManager();
+                            if (attachedManager != null && attachedManager != fm) {
                                 throw new IllegalStateException(new StringBuilder("Cannot hide Fragment attached to a different FragmentManager. Fragment ")
                                         .append(commonFragment.toString()).append(" is already attached to a FragmentManager.")
                                         .toString());
                             }
-                            ft.b(new j0_2.a_2(4, commonFragment));
+                            ft.hide(commonFragment);
                             // successMessage keeps its initial value when typeOfTxnReceipt matches
                             // none of the branches or parsing throws. It becomes null if
                             // getSuccessResponse returns null. The receipt fragment is created in
@@ -375,8 +374,8 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
                             // same tag that onKeyDown and onPrint look up. This transaction is
                             // committed only inside the type-86 branch, and only when the list
                             // fragment was found and its a0() returned true.
-                            ft.f(R.id.container, ReceiptFragment.newInstance(successMessage), ReceiptFragment.TAG23, 1);
-                            ft.c();
+                            ft.add(R.id.container, ReceiptFragment.newInstance(successMessage), ReceiptFragment.TAG23);
+                            ft.commit();
 
 
                         }
@@ -399,34 +398,34 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
             public void run() {
                 try{
                     if(status == ResultListener.ResultStatus.SUCCESS){
-                        if(EotWalletApplication.getAccountType() instanceof MasterData){
+                        if(EotWalletApplication.getModelToTakeAction() instanceof MasterData){
                             CommonListViewActivity.this.dismissProgress();
-                            DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                            com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
                                 @Override
-                                public void onClick(DialogController dialogController, View view) {
+                                public void onClick(DialogPlus dialogController, View view) {
                                     if (view.getId() == R.id.positive_btn) {
                                         dialogController.dismiss();
                                         finish();
                                     }
                                 }
                             };
-                            AlertHelper.showDialog(CommonListViewActivity.this, getString(R.string.app_name), message, getString(R.string.ok_txt), dialogButtonListener);
+                            AlertHelper.showDialogPositive(CommonListViewActivity.this, getString(R.string.app_name), message, getString(R.string.ok_txt), dialogButtonListener);
                         }
                     }else if(status == ResultListener.ResultStatus.FAILED){
                         CommonListViewActivity.this.dismissProgress();
-                        DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                        com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onClick(DialogController dialogController, View view) {
+                            public void onClick(DialogPlus dialogController, View view) {
                                 if (view.getId() == R.id.positive_btn) {
                                     dialogController.dismiss();
                                 }
                             }
                         };
-                        AlertHelper.showDialog(CommonListViewActivity.this, getString(R.string.failed_txt), message, getString(R.string.ok_txt), dialogButtonListener);
+                        AlertHelper.showDialogPositive(CommonListViewActivity.this, getString(R.string.failed_txt), message, getString(R.string.ok_txt), dialogButtonListener);
                     }
                 }catch(CodedException e){
                     e.printStackTrace();
-                    AlertHelper.showMessage(CommonListViewActivity.this, getString(R.string.app_name), e.getMessage());
+                    AlertHelper.showDismissableDialog(CommonListViewActivity.this, getString(R.string.app_name), e.getMessage());
                 }
             }
         });
@@ -445,23 +444,23 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
             public void run() {
                 if(status == ResultListener.ResultStatus.EXCEPTION){
                     CommonListViewActivity.this.dismissProgress();
-                    DialogButtonListener dialogButtonListener = new DialogButtonListener() {
+                    com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onClick(DialogController dialogController, View view) {
+                        public void onClick(DialogPlus dialogController, View view) {
                             if (view.getId() == R.id.positive_btn) {
                                 dialogController.dismiss();
                             }
                         }
                     };
-                    AlertHelper.showDialog(CommonListViewActivity.this, getString(R.string.failed_txt), e.getMessage(), getString(R.string.ok_txt), dialogButtonListener);
+                    AlertHelper.showDialogPositive(CommonListViewActivity.this, getString(R.string.failed_txt), e.getMessage(), getString(R.string.ok_txt), dialogButtonListener);
                 }
             }
         });
     }
 
     /**
-     * Reads listType, presenter and items from its host through casts of o(). It therefore works
-     * only while o() returns a CommonListViewActivity.
+     * Reads listType, presenter and items from its host through casts of getActivity(). It therefore works
+     * only while getActivity() returns a CommonListViewActivity.
      */
     public static class CommonListFragment extends BaseDialogFragment {
 
@@ -475,25 +474,25 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
         }
 
         @Override
-        public void v0(View view, Bundle savedInstanceState) {
+        public void onViewCreated(View view, Bundle savedInstanceState) {
             TextView featureHeader = (TextView) view.findViewById(R.id.featureHeader);
-            int listType = ((CommonListViewActivity)o()).listType;
+            int listType = ((CommonListViewActivity)getActivity()).listType;
             String headerValue = new ActivityConfig(listType).getTitle();
             featureHeader.setText(headerValue);
 
             listView = (ListView) view.findViewById(R.id.listview);
 
-            final BaseItemClickListener presenter = ((CommonListViewActivity)o()).presenter;
+            final BaseItemClickListener presenter = ((CommonListViewActivity)getActivity()).presenter;
             // items and presenter may both be null here when the activity was opened with listType
             // 0.
-            CustomListAdapter adapter = new CustomListAdapter(o(),((CommonListViewActivity)o()).items);
+            CustomListAdapter adapter = new CustomListAdapter(getActivity(),((CommonListViewActivity)getActivity()).items);
             adapter.itemClickListener = presenter;
             listView.setAdapter(adapter);
 
         }
 
         @Override
-        public View h0(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
 
             // The attach flag is false, so the inflated view is returned unattached to container.

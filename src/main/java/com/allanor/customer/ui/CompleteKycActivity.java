@@ -16,10 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.n;
+import kyc.DocumentArchive;
 
-import dialogs.DialogButtonListener;
-import dialogs.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -39,10 +38,10 @@ import app.ui.AlertHelper;
 import app.ui.ImageToBase64Task;
 import app.ui.ImageUtils;
 
-import picker.ImagePickHelper;
-import picker.ImagePickListener;
-import codec.Base64Encoder;
-import helpers.Logger2;
+import imagepicker.ImagePickHelper;
+import imagepicker.ImagePickListener;
+import encoding.Base64Encoder;
+import logging.Logger2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,7 +59,7 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
     public Map<Integer, String> imagePaths = new HashMap<>();
     public TransactionRepository disposables;
     public CustomerProfile customerProfile;
-    public n documentArchive;
+    public DocumentArchive documentArchive;
     public ImageView currentImageView;
 
     public CompleteKycActivity() {
@@ -76,10 +75,10 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_complete_kyc);
         mToolbar.setTitle(this.getString(R.string.complete_kyc_txt));
         mToolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        l0().y(mToolbar);
-        f.a_2 actionBar = m0();
+        setSupportActionBar(mToolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         disposables = new TransactionRepository();
@@ -101,17 +100,17 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
             ImageToBase64Task task = new ImageToBase64Task(inputStream, this);
 
             // compress off the main thread, deliver the Base64 result on the main thread
-            new g8.b_2<>(task).x(l8.a_2.a)
-                    .n(z7.a_2.a())
-                    .v(new y7.b_2() {
+            io.reactivex.Observable.fromCallable(task).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.Observer() {
                         @Override
-                        public void d(a8.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                             String msg = getString(R.string.compressing_image);
                             uiHandler.post(new ProgressDialogTask(CompleteKycActivity.this, CompleteKycActivity.this, msg));
                         }
 
                         @Override
-                        public void g(Object item) {
+                        public void onNext(Object item) {
                             String result = (String) item;
                             imagePaths.put(currentImageView.getId(), uri.getPath());
                             currentImageView.setImageBitmap(ImageUtils.decodeBitmap(result));
@@ -137,14 +136,14 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
                         }
 
                         @Override
-                        public void f(Throwable e) {
+                        public void onError(Throwable e) {
                             String stringRes = e.getLocalizedMessage();
                             Toast.makeText(CompleteKycActivity.this, stringRes, Toast.LENGTH_LONG).show();
                             dismissProgress();
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             dismissProgress();
                         }
                     });
@@ -246,7 +245,7 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
                             ProfileHandler requestHandler = new ProfileHandler();
                             try {
 
-                                requestHandler.uploadListener = this;
+                                requestHandler.profileListener = this;
 
                                 Uri fileUri = Uri.fromFile(new File(customerProfile.getZipFilePath()));
 
@@ -282,7 +281,7 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
                             hashCode += hashCode;
 
                             RegistrationRepository.saveCustomerProfile(customerProfile, hashCode)
-                                    .v(new CompleteKycCallback(this));
+                                    .subscribe(new CompleteKycCallback(this));
                         } else {
                             Toast.makeText(this, "Application not initialized properly with server. Try to login again or contact help desk", Toast.LENGTH_SHORT).show();
                         }
@@ -304,20 +303,20 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
 
     public final void packDocuments(CustomerProfile customerProfile) throws CodedException {
 
-        documentArchive = new n(10);
+        documentArchive = new DocumentArchive(10);
         String corrId = customerProfile.getCustomerId();
         // document type codes: 12 photo, 13 ID proof, 15 e-signature, 11 signature, 14 address proof
         if (customerProfile.getCustomerPhoto() != null && customerProfile.getCustomerPhoto().length() > 0) {
             byte[] buffer = Base64.decode(customerProfile.getCustomerPhoto(), Base64.DEFAULT);
             int docType = 12;
-            documentArchive.k(corrId, docType, buffer);
+            documentArchive.addDocument(corrId, docType, buffer);
 
         }
 
         if (customerProfile.getIdProof() != null && customerProfile.getIdProof().length() > 0) {
             byte[] buffer = Base64.decode(customerProfile.getIdProof(), Base64.DEFAULT);
             int docType = 13;
-            documentArchive.k(corrId, docType, buffer);
+            documentArchive.addDocument(corrId, docType, buffer);
 
         }
 
@@ -325,19 +324,19 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
             byte[] buffer = Base64.decode(customerProfile.geteSignature(), Base64.DEFAULT);
             int docType = 15;
 
-            documentArchive.k(corrId, docType, buffer);
+            documentArchive.addDocument(corrId, docType, buffer);
         }
 
         if (customerProfile.getSignature() != null && customerProfile.getSignature().length() > 0) {
             byte[] buffer = Base64.decode(customerProfile.getSignature(), Base64.DEFAULT);
             int docType = 11;
-            documentArchive.k(corrId, docType, buffer);
+            documentArchive.addDocument(corrId, docType, buffer);
         }
 
         if (customerProfile.getAddressProof() != null && customerProfile.getAddressProof().length() > 0) {
             byte[] buffer = Base64.decode(customerProfile.getAddressProof(), Base64.DEFAULT);
             int docType = 14;
-            documentArchive.k(corrId, docType, buffer);
+            documentArchive.addDocument(corrId, docType, buffer);
 
         }
 
@@ -352,9 +351,9 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
 
             if (resultModel.getTransactionType().intValue() == 714) {
 
-                DialogButtonListener listener = new DialogButtonListener() {
+                com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onClick(DialogController controller, View view) {
+                    public void onClick(DialogPlus controller, View view) {
 
                         switch (view.getId()) {
                             case R.id.positive_btn:
@@ -433,7 +432,7 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePicker.handlePermissionResult(requestCode, grantResults);
+        imagePicker.handlePermissionsResult(requestCode, grantResults);
     }
 
     private void callSuperOnBackPressed() {

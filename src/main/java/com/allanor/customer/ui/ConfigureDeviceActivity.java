@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.allanor.customer.R;
 
@@ -20,15 +20,15 @@ public class ConfigureDeviceActivity extends BaseSessionActivity {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_);
         mToolbar.setTitle("Pair Device");
         mToolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        l0().y(mToolbar);
-        f.a_2 actionBar = m0();
+        setSupportActionBar(mToolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        a0_2 fm = i0();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.f(R.id.container, new DeviceConfigFragment(), DeviceConfigFragment.TAG, 1);
-        ft.c();
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.container, new DeviceConfigFragment(), DeviceConfigFragment.TAG);
+        ft.commit();
 
     }
 

@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
-import dialogs.DialogButtonListener;
-import dialogs.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -25,7 +24,7 @@ import app.masterdata.ResultListener.ResultStatus;
 import app.masterdata.WalletRepository;
 import app.ui.AlertHelper;
 
-import localization.StringResources;
+import util.StringResources;
 
 import java.util.HashMap;
 
@@ -46,10 +45,10 @@ public class ConfirmCardRegActivity extends BaseSessionActivity
         ActivityConfig builder = new ActivityConfig(57);
         setupNavigationDrawer(builder.build());
 
-        a0_2 fm = i0();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.f(R.id.container, new ConfirmCardRegFragment(), ConfirmCardRegFragment.TAG18, 1);
-        ft.c();
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.container, new ConfirmCardRegFragment(), ConfirmCardRegFragment.TAG);
+        ft.commit();
     }
 
 
@@ -111,14 +110,14 @@ public class ConfirmCardRegActivity extends BaseSessionActivity
                         String statusMessage = cardReg.getSuccessResponse();
 
                         if (statusMessage != null) {
-                            android.support.v4.media.a_2.y("Server Msg : ", statusMessage, TAG);
+                            android.util.Log.d(TAG, "Server Msg : " + statusMessage);
                         }
 
                         EotWalletApplication.setModelToTakeAction(cardReg);
 
-                        DialogButtonListener listener = new DialogButtonListener() {
+                        com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onClick(DialogController controller, View view) {
+                            public void onClick(DialogPlus controller, View view) {
 
                                 switch (view.getId()) {
                                     case R.id.positive_btn:
@@ -195,7 +194,7 @@ public class ConfirmCardRegActivity extends BaseSessionActivity
     }
 
     @Override
-    public void onStatusUpdate(String title, String status) {
+    public void onTransactionUpdate(String title, String status) {
 
     }
 }

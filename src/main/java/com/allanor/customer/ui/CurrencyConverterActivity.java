@@ -2,7 +2,7 @@ package com.allanor.customer.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.allanor.customer.R;
 
@@ -20,10 +20,10 @@ public class CurrencyConverterActivity extends BaseSessionActivity {
         ActivityConfig builder = new ActivityConfig(86);
         setupNavigationDrawer(builder.build());
 
-        a0_2 fm = i0();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.f(R.id.container, new CurrencyConverterFragment(), CurrencyConverterFragment.TAG22, 1);
-        ft.c();
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.container, new CurrencyConverterFragment(), CurrencyConverterFragment.TAG22);
+        ft.commit();
 
     }
 }

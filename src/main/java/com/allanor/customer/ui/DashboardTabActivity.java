@@ -13,26 +13,26 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import app.dashboard.DashboardFragment;
 import app.delivery.ArrayUtils;
-import app.dialogs.DialogButtonListener;
-import app.dialogs.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.listeners2.DashboardBitmapDialogListener;
 import app.listeners2.DashboardTabClickListener;
 import app.listeners2.DashboardTabMultiClickListener;
 import app.listeners2.DashboardTabResetRunnable;
 import app.listeners2.DeviceRegistrationCallback;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.ui.AlertHelper;
 import app.ui.ImageUtils;
-import app.util.DateUtils;
+import util.DateUtils;
 import device.print.DeviceController;
 import device.print.ShutdownTask;
 import storage.DashboardTabListener;
+import storage.MainCallback;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.allanor.customer.EotWalletApplication;
@@ -48,7 +48,7 @@ import java.util.List;
  * Dashboard host. It holds DashboardFragment, builds the account bottom sheet and routes the
  * sheet's clicks, and needs two back presses to exit.
  */
-public class DashboardTabActivity extends BaseSessionActivity implements DashboardTabListener, View.OnClickListener {
+public class DashboardTabActivity extends BaseSessionActivity implements DashboardTabListener, MainCallback, View.OnClickListener {
     public static final String TAG = DashboardTabActivity.class.getName();
 
     public BottomSheetDialog bottomSheet;
@@ -75,17 +75,18 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
         // "my_prefs" file that DeveloperOptions writes.
         SharedPreferences preferences = getSharedPreferences("my_prefs", MODE_PRIVATE);
         preferences.edit().putBoolean("is_logged", true).apply();
-        a0_2 fm = i0();
+        FragmentManager fm = getSupportFragmentManager();
 
-        j0_2 ft = new androidx.fragment.app.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // The fragment is tagged with its class name. onActivityResult below finds it by type, not
         // by tag.
-        ft.g(R.id.container, new DashboardFragment(), DashboardFragment.class.getName());
-        ft.c();
+        ft.replace(R.id.container, new DashboardFragment(), DashboardFragment.class.getName());
+        ft.commit();
     }
 
+    // Activity.isResumed() is final: the flag answers MainCallback (is the dashboard in front)
     @Override
-    public boolean isResumed() {
+    public boolean isDashboardVisible() {
         return resumed;
     }
 
@@ -271,9 +272,9 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
      */
     @Override
     public void chooseCurrencyOpenAccountList3() {
-        AlertHelper.showCancelableDialog(DashboardTabActivity.this, "", getString(R.string.choose_currency), getString(R.string.ssp), getString(R.string.usd), new DialogButtonListener() {
+        AlertHelper.showCancelableDialog(DashboardTabActivity.this, "", getString(R.string.choose_currency), getString(R.string.ssp), getString(R.string.usd), new com.orhanobut.dialogplus.OnClickListener() {
             @Override
-            public void onButtonClick(DialogController controller, View view) {
+            public void onClick(DialogPlus controller, View view) {
                 if (view.getId() == R.id.positive_btn) {
                     EotWalletApplication.instance.setSspApp(true);
                 } else if (view.getId() == R.id.negative_btn) {
@@ -286,9 +287,9 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AlertHelper.showCancelableDialog(DashboardTabActivity.this, "", getString(R.string.choose_account), getString(R.string.float_txt), getString(R.string.gratis_txt), new DialogButtonListener() {
+                            AlertHelper.showCancelableDialog(DashboardTabActivity.this, "", getString(R.string.choose_account), getString(R.string.float_txt), getString(R.string.gratis_txt), new com.orhanobut.dialogplus.OnClickListener() {
                                 @Override
-                                public void onButtonClick(DialogController controller, View view) {
+                                public void onClick(DialogPlus controller, View view) {
                                     if (view.getId() == R.id.positive_btn) {
                                         EotWalletApplication.instance.setFloatAccountSelected(true);
                                     } else if (view.getId() == R.id.negative_btn) {
@@ -317,9 +318,9 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
      */
     @Override
     public void chooseCurrencyOpenAccountList2() {
-        AlertHelper.showCancelableDialog(DashboardTabActivity.this, "", getString(R.string.choose_currency), getString(R.string.ssp), getString(R.string.usd), new DialogButtonListener() {
+        AlertHelper.showCancelableDialog(DashboardTabActivity.this, "", getString(R.string.choose_currency), getString(R.string.ssp), getString(R.string.usd), new com.orhanobut.dialogplus.OnClickListener() {
             @Override
-            public void onButtonClick(DialogController controller, View view) {
+            public void onClick(DialogPlus controller, View view) {
                 if (view.getId() == R.id.positive_btn) {
                     EotWalletApplication.instance.setSspApp(true);
                 } else if (view.getId() == R.id.negative_btn) {
@@ -330,9 +331,9 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AlertHelper.showCancelableDialog(DashboardTabActivity.this, "", getString(R.string.choose_account), getString(R.string.float_txt), getString(R.string.gratis_txt), new DialogButtonListener() {
+                            AlertHelper.showCancelableDialog(DashboardTabActivity.this, "", getString(R.string.choose_account), getString(R.string.float_txt), getString(R.string.gratis_txt), new com.orhanobut.dialogplus.OnClickListener() {
                                 @Override
-                                public void onButtonClick(DialogController controller, View view) {
+                                public void onClick(DialogPlus controller, View view) {
                                     if (view.getId() == R.id.positive_btn) {
                                         EotWalletApplication.instance.setFloatAccountSelected(true);
                                     } else if (view.getId() == R.id.negative_btn) {
@@ -355,14 +356,26 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
         }, true);
     }
 
+    /** MainCallback: the dashboard's profile entry opens the account sheet. */
+    @Override
+    public void openProfile() {
+        showAccountSheet();
+    }
+
+    /** MainCallback: a tap on the dashboard's profile picture opens the account sheet too. */
+    @Override
+    public void onClicked() {
+        showAccountSheet();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes every result on to each DashboardFragment currently held, matched by type.
-        List<m_2> fragments = i0().L();
-        for (m_2 fragment : fragments) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
             if (fragment instanceof DashboardFragment) {
-                fragment.c0(requestCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

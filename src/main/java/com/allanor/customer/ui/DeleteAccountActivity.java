@@ -11,20 +11,19 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.adapters.CustomListAdapter;
 import app.dashboard.BaseDialogFragment;
 import app.dashboard.DismissDialogRunnable;
 import app.delivery.ActivityConfig;
-import app.dialogs.DialogButtonListener;
-import app.dialogs.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
 import app.listeners.BaseItemClickListener;
 import app.masterdata.RequestHandler;
 import app.masterdata.ResultListener;
 import app.masterdata.WalletRepository;
-import app.strings.StringResources;
+import util.StringResources;
 import app.ui.AlertHelper;
 
 import com.allanor.customer.EotWalletApplication;
@@ -34,7 +33,7 @@ import com.allanor.customer.model.BaseModel;
 
 import java.util.HashMap;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lists the customer's bank account aliases. After a confirmation it deletes the chosen alias
@@ -70,9 +69,9 @@ public class DeleteAccountActivity extends BaseSessionActivity {
             // Null or empty list: a message is shown and OK closes the activity. No list fragment
             // is added.
             if (accountNames == null || accountNames.length == 0) {
-                DialogButtonListener listener = new DialogButtonListener() {
+                com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController controller, View view) {
+                    public void onClick(DialogPlus controller, View view) {
                         if (view.getId() == R.id.positive_btn) {
                             controller.dismiss();
                             DeleteAccountActivity.this.finish();
@@ -83,10 +82,10 @@ public class DeleteAccountActivity extends BaseSessionActivity {
                         StringResources.get(330),
                         StringResources.get(3), listener);
             } else {
-                a0_2 fm = i0();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.g(R.id.container, new DeleteAccountListFragment(), null);
-                ft.c();
+                FragmentManager fm = getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.container, new DeleteAccountListFragment(), null);
+                ft.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,9 +112,9 @@ public class DeleteAccountActivity extends BaseSessionActivity {
                 dismissProgress();
                 final BaseModel mModel = (BaseModel) data;
                 if (status == ResultListener.ResultStatus.SUCCESS) {
-                    DialogButtonListener listener = new DialogButtonListener() {
+                    com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onButtonClick(DialogController controller, View view) {
+                        public void onClick(DialogPlus controller, View view) {
                             if (view.getId() == R.id.positive_btn) {
                                 controller.dismiss();
                                 DeleteAccountActivity.this.finish();
@@ -173,20 +172,20 @@ public class DeleteAccountActivity extends BaseSessionActivity {
         public Activity hostActivity;
 
         @Override
-        public void onDialogConfirm(DialogInterface dialog, int whichButton, int messageId) {
+        public void onDialogClick(DialogInterface dialog, int whichButton, int messageId) {
             handler.post(new DismissDialogRunnable(DeleteAccountListFragment.this));
         }
 
         @Override
-        public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_common_listview_screen, container, false);
 
-            ((TextView) view.findViewById(R.id.featureHeader)).setText(new ActivityConfig(((DeleteAccountActivity) o()).accountType).getTitle());
+            ((TextView) view.findViewById(R.id.featureHeader)).setText(new ActivityConfig(((DeleteAccountActivity) getActivity()).accountType).getTitle());
 
             listView = (ListView) view.findViewById(R.id.listview);
 
-            BaseItemClickListener itemClickListener = ((DeleteAccountActivity) o()).listener;
-            CustomListAdapter adapter = new CustomListAdapter(hostActivity, ((DeleteAccountActivity) o()).accountNames);
+            BaseItemClickListener itemClickListener = ((DeleteAccountActivity) getActivity()).listener;
+            CustomListAdapter adapter = new CustomListAdapter(hostActivity, ((DeleteAccountActivity) getActivity()).accountNames);
             adapter.itemClickListener = itemClickListener;
             listView.setAdapter(adapter);
 
@@ -194,10 +193,10 @@ public class DeleteAccountActivity extends BaseSessionActivity {
         }
 
         @Override
-        public void e0(Context context) {
-            super.e0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
             // Used as the adapter's context in the view-building method above.
-            this.hostActivity = (j_2) context;
+            this.hostActivity = (AppCompatActivity) context;
         }
     }
 
@@ -222,9 +221,9 @@ public class DeleteAccountActivity extends BaseSessionActivity {
             System.out.println("parent = " + position);
             // position indexes the same array the adapter was built from.
             final String accountName = accountNames[position];
-            DialogButtonListener listener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController controller, View view) {
+                public void onClick(DialogPlus controller, View view) {
                     switch (view.getId()) {
                         case R.id.positive_btn: {
                             controller.dismiss();
@@ -239,12 +238,12 @@ public class DeleteAccountActivity extends BaseSessionActivity {
                             EotWalletApplication.setModelToTakeAction(mModel);
                             RequestHandler requestHandler = activity.presenter;
                             try {
-                                // Set before prepareRequest so that replies and failures reach
+                                // Set before fillTransactionFields so that replies and failures reach
                                 // this activity.
                                 requestHandler.listener = activity;
                                 AccountMaintenance requestModel = (AccountMaintenance) EotWalletApplication.getModelToTakeAction();
-                                requestHandler.prepareRequest(requestModel);
-                                // Set after prepareRequest, so any transaction type that call
+                                requestHandler.fillTransactionFields(requestModel);
+                                // Set after fillTransactionFields, so any transaction type that call
                                 // writes is replaced by 38.
                                 requestModel.setTransactionType(38);
                                 HashMap<String, String> params = new HashMap<>();

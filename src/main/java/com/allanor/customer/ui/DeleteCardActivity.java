@@ -3,19 +3,18 @@ package com.allanor.customer.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dashboard.CardListFragment;
 import app.delivery.ActivityConfig;
-import app.dialogs.DialogButtonListener;
-import app.dialogs.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.masterdata.ResultListener;
 import app.ui.AlertHelper;
 
 import com.allanor.customer.R;
 import com.allanor.customer.model.BaseModel;
 
-import app.strings.StringResources;
+import util.StringResources;
 
 /**
  * Hosts CardListFragment for deleting a card. It shows the server's reply and closes itself after
@@ -35,10 +34,10 @@ public class DeleteCardActivity extends BaseSessionActivity {
 
         setupNavigationDrawer(config.getTitle());
 
-        a0_2 fm = DeleteCardActivity.this.i0();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.f(R.id.container, new CardListFragment(), CardListFragment.TAG6, 1);
-        ft.c();
+        FragmentManager fm = DeleteCardActivity.this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.container, new CardListFragment(), CardListFragment.TAG6);
+        ft.commit();
     }
 
     @Override
@@ -51,9 +50,9 @@ public class DeleteCardActivity extends BaseSessionActivity {
                 DeleteCardActivity.this.dismissProgress();
                 final BaseModel mModel = (BaseModel) data;
                 if (status == ResultListener.ResultStatus.SUCCESS) {
-                    DialogButtonListener listener = new DialogButtonListener() {
+                    com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onButtonClick(DialogController controller, View view) {
+                        public void onClick(DialogPlus controller, View view) {
                             if (view.getId() == R.id.positive_btn) {
                                 controller.dismiss();
                                 DeleteCardActivity.this.finish();

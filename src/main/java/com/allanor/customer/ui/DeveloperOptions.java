@@ -10,12 +10,12 @@ import android.widget.Toast;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lets a developer set the server address. Saving requires the right password.
  */
-public class DeveloperOptions extends j_2 implements View.OnClickListener {
+public class DeveloperOptions extends AppCompatActivity implements View.OnClickListener {
 
     public EditText ipAddressField, passwordField;
 

@@ -2,7 +2,7 @@ package com.allanor.customer.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.StringUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,10 +27,9 @@ import java.util.List;
 import app.ui.AlertHelper;
 import app.dashboard.ReceiptFragment;
 import app.dashboard.TransactionPinFragment;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
-import logger.Logger2;
+import logging.Logger2;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 import storage.ApiResult;
@@ -143,9 +142,9 @@ public class DirectFundTransferActivity extends BaseSessionActivity
             /**
              * Need Trigger Via Listener
              */
-            DialogButtonListener listener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onDialogButton(DialogController controller, View view) {
+                public void onClick(DialogPlus controller, View view) {
                     if (view.getId() == R.id.positive_btn) {
                         controller.dismiss();
                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -230,7 +229,7 @@ public class DirectFundTransferActivity extends BaseSessionActivity
 
                                 String msgSuccess = model.getSuccessResponse();
                                 if (msgSuccess != null) {
-                                    StringUtils.logMessage("Server Msg : ", msgSuccess, tag);
+                                    Log.d(tag, "Server Msg : " + msgSuccess);
                                 }
                                 // Stored so the receipt step can read the response back from the
                                 // shared model.
@@ -249,9 +248,9 @@ public class DirectFundTransferActivity extends BaseSessionActivity
                             /**
                              * Need Trigger Via Listener
                              */
-                            DialogButtonListener listener = new DialogButtonListener() {
+                            com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                                 @Override
-                                public void onDialogButton(DialogController controller, View view) {
+                                public void onClick(DialogPlus controller, View view) {
                                     if (view.getId() == R.id.positive_btn) {
                                         controller.dismiss();
                                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -298,9 +297,9 @@ public class DirectFundTransferActivity extends BaseSessionActivity
                             /**
                              * Need Trigger Via Listener
                              */
-                            DialogButtonListener listener = new DialogButtonListener() {
+                            com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                                 @Override
-                                public void onDialogButton(DialogController controller, View view) {
+                                public void onClick(DialogPlus controller, View view) {
                                     if (view.getId() == R.id.positive_btn) {
                                         controller.dismiss();
                                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -332,7 +331,7 @@ public class DirectFundTransferActivity extends BaseSessionActivity
     }
 
     @Override
-    public void notifyProgress(String tag, String msg) {
+    public void onTransactionUpdate(String tag, String msg) {
     }
 
     @Override
@@ -350,9 +349,9 @@ public class DirectFundTransferActivity extends BaseSessionActivity
                     /**
                      * Need Trigger Via Listener
                      */
-                    DialogButtonListener listener = new DialogButtonListener() {
+                    com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onDialogButton(DialogController controller, View view) {
+                        public void onClick(DialogPlus controller, View view) {
                             if (view.getId() == R.id.positive_btn) {
                                 controller.dismiss();
                                 FragmentManager fragmentManager = getSupportFragmentManager();

@@ -40,6 +40,7 @@ public class ElectricityListActivity extends BaseSessionActivity {
     public boolean endReached;
     public int page = 1;
     public static final int START_OFFSET = 0;
+    public static final int DEFAULT_FLAG = 0;
 
     public ElectricityPaymentModel paymentModel;
 

@@ -7,11 +7,10 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-import dialogs.DialogButtonListener;
-import dialogs.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -29,6 +28,7 @@ import app.masterdata.TransactionRepository;
 import app.error.CodedException;
 import app.listeners2.DispatchHandler;
 import app.ui.AlertHelper;
+import logging.Logger2;
 
 import storage.ApiResult;
 
@@ -40,6 +40,8 @@ import storage.ApiResult;
 public class ElectricityPaymentActivity extends BaseSessionActivity implements ReceiptFragment.ReceiptButtonListener, TransactionPinFragment.TransactionListener {
     public final String TAG = ElectricityPaymentActivity.class.getName();
     public TransactionPinFragment pinFragment;
+    /** The fragment the failure dialog's OK removes (DispatchHandler); the PIN entry while it shows. */
+    public androidx.fragment.app.Fragment currentFragment;
     public int transferType = 0;
 
     /**
@@ -50,7 +52,7 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
     /**
      * The live data to observe for result.
      */
-    public o_2<ApiResult> resultLiveData = new o_2<>();
+    public MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,10 +70,10 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
         Toolbar toolbar = findViewById(R.id.toolbar_direct_fund);
         toolbar.setTitle(getString(R.string.buy_token));
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        l0().y(toolbar);
-        f.a_2 actionBar = m0();
+        getDelegate().setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The flow always opens on the payment form, whatever transferType holds.
@@ -80,9 +82,9 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
         // Every response first dismisses the progress dialog. A failed ApiResult passes its
         // message to notifyFailure. A successful one passes its data to notifyResult, which casts
         // it to BaseModel.
-        resultLiveData.d(this, new p_2() {
+        resultLiveData.observe(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 ApiResult apiResult = (ApiResult) value;
                 dismissProgress();
                 if (!apiResult.success) {
@@ -100,14 +102,14 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
      * or 54 falls back to the payment form.
      */
     public void showFragment(int step) {
-        androidx.fragment.app.a0_2 fragmentManager = i0();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (step) {
 
             // Payment form, added on top of the container
             case 200:
                 ElectricityPaymentFragment fundTransferFragment = new ElectricityPaymentFragment();
-                transaction.f(R.id.container, fundTransferFragment, ElectricityPaymentFragment.class.getName(), 1);
+                transaction.add(R.id.container, fundTransferFragment, ElectricityPaymentFragment.class.getName());
                 break;
             // PIN entry
             case 53:
@@ -118,8 +120,9 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
                  * Sending activity request value from activity to  fragement
                  */
                 pinBundle.putInt("e7.k", transferType);
-                pinFragment.H0(pinBundle);
-                transaction.f(R.id.container, pinFragment, TransactionPinFragment.TAG, 1);
+                pinFragment.setArguments(pinBundle);
+                currentFragment = pinFragment;
+                transaction.add(R.id.container, pinFragment, TransactionPinFragment.TAG);
                 break;
 
             // Receipt of the completed payment
@@ -134,18 +137,18 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
                 }
                 if (fundTransferModel != null) {
                     ReceiptFragment receiptFragment = ReceiptFragment.newInstance(fundTransferModel.getSuccessResponse());
-                    transaction.g(R.id.container, receiptFragment, ReceiptFragment.TAG);
+                    transaction.replace(R.id.container, receiptFragment, ReceiptFragment.TAG);
                 }
                 break;
 
             default:
                 ElectricityPaymentFragment fundTransfer = new ElectricityPaymentFragment();
-                transaction.g(R.id.container, fundTransfer, ElectricityPaymentFragment.class.getName());
+                transaction.replace(R.id.container, fundTransfer, ElectricityPaymentFragment.class.getName());
                 break;
         }
 
         // The commit runs for every step, including a step 54 that added nothing.
-        transaction.c();
+        transaction.commit();
     }
 
 
@@ -181,13 +184,13 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
                     getString(R.string.failed_txt),
                     e.getMessage(),
                     getString(R.string.ok_txt),
-                    new DialogButtonListener() {
+                    new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onClick(DialogController dialogFragment, View dialogView) {
+                        public void onClick(DialogPlus dialogFragment, View dialogView) {
                             if (dialogView.getId() == R.id.positive_btn) {
                                 dialogFragment.dismiss();
 
-                                ((TransactionPinFragment) i0().I(TransactionPinFragment.TAG)).submitPin();
+                                ((TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG)).submitPin();
                             }
                         }
                     });
@@ -207,9 +210,9 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (androidx.fragment.app.m_2 fragment : i0().L()) {
+        for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ElectricityPaymentFragment) {
-                fragment.c0(requestCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -221,7 +224,7 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
      */
     @Override
     public void notifyResult(ResultListener.ResultStatus status, final Object result) {
-        runOnUiThread(new Runnable() {
+        runOnUiThread(new DialogTask(this) {
             @Override
             public void run() {
 
@@ -245,7 +248,7 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
                             String serverResponseMessage = electricityPaymentModel.getSuccessResponse();
 
                             if (serverResponseMessage != null) {
-                                android.support.v4.media.a_2.y("Server Msg : ", serverResponseMessage, TAG);
+                                Logger2.log(TAG, "Server Msg : " + serverResponseMessage);
                             }
 
                             // Stored so that showFragment(54) can read it back when it builds the
@@ -257,17 +260,17 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
                     }
                 } else if (status == ResultListener.ResultStatus.FAILED) {
 
-                    androidx.fragment.app.m_2 fragment = i0().I(TransactionPinFragment.TAG);
-                    // The retry dialog appears only when the PIN fragment exists and a0() holds.
+                    androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
+                    // The retry dialog appears only when the PIN fragment exists and isAdded() holds.
                     // Otherwise a dismissable dialog shows the model's description.
-                    if (fragment instanceof TransactionPinFragment && fragment.a0()) {
-                        DialogButtonListener failureListener = new DialogButtonListener() {
+                    if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
+                        com.orhanobut.dialogplus.OnClickListener failureListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onClick(DialogController dialogFragment, View dialogView) {
+                            public void onClick(DialogPlus dialogFragment, View dialogView) {
                                 if (dialogView.getId() == R.id.positive_btn) {
                                     dialogFragment.dismiss();
 
-                                    ((TransactionPinFragment) i0().I(TransactionPinFragment.TAG)).submitPin();
+                                    ((TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG)).submitPin();
                                 }
                             }
                         };
@@ -295,7 +298,7 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
     }
 
     @Override
-    public void onUpdate(String key, String value) {
+    public void onTransactionUpdate(String key, String value) {
 
     }
 
@@ -311,15 +314,15 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
                 dismissProgress();
                 if (status == ResultListener.ResultStatus.FAILED) {
 
-                    androidx.fragment.app.m_2 fragment = i0().I(TransactionPinFragment.TAG);
-                    if (fragment instanceof TransactionPinFragment && fragment.a0()) {
-                        DialogButtonListener failureListener = new DialogButtonListener() {
+                    androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
+                    if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
+                        com.orhanobut.dialogplus.OnClickListener failureListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onClick(DialogController dialogFragment, View dialogView) {
+                            public void onClick(DialogPlus dialogFragment, View dialogView) {
                                 if (dialogView.getId() == R.id.positive_btn) {
                                     dialogFragment.dismiss();
 
-                                    ((TransactionPinFragment) i0().I(TransactionPinFragment.TAG)).submitPin();
+                                    ((TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG)).submitPin();
                                 }
                             }
                         };
@@ -348,15 +351,15 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
             public void run() {
                 dismissProgress();
 
-                androidx.fragment.app.m_2 fragment = i0().I(TransactionPinFragment.TAG);
-                if (fragment instanceof TransactionPinFragment && fragment.a0()) {
-                    DialogButtonListener failureListener = new DialogButtonListener() {
+                androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
+                if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
+                    com.orhanobut.dialogplus.OnClickListener failureListener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onClick(DialogController dialogFragment, View dialogView) {
+                        public void onClick(DialogPlus dialogFragment, View dialogView) {
                             if (dialogView.getId() == R.id.positive_btn) {
                                 dialogFragment.dismiss();
 
-                                ((TransactionPinFragment) i0().I(TransactionPinFragment.TAG)).submitPin();
+                                ((TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG)).submitPin();
                             }
                         }
                     };
@@ -390,7 +393,7 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            androidx.fragment.app.m_2 fragment = i0().I(ReceiptFragment.TAG);
+            androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(ReceiptFragment.TAG);
             if (fragment instanceof ReceiptFragment) {
 
                 /*
@@ -415,4 +418,20 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
         return super.onOptionsItemSelected(item);
     }
 
+
+    /**
+     * The task notifyResult runs on the UI thread. It carries the activity, so the failure dialog's
+     * listener (DispatchHandler) can reach it from the task.
+     */
+    public static class DialogTask implements Runnable {
+        public final ElectricityPaymentActivity activity;
+
+        public DialogTask(ElectricityPaymentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+        }
+    }
 }

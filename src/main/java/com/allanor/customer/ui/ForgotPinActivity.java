@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
@@ -21,7 +21,7 @@ import com.allanor.customer.R;
 import com.allanor.customer.model.BaseModel;
 import com.allanor.customer.model.TransactionBaseModel;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners2.ForgotPinDismissClearListener;
 import app.listeners2.ForgotPinDismissListener;
@@ -31,7 +31,7 @@ import app.listeners2.ForgotPinSubmitListener;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 
-import utils.DateUtils;
+import util.DateUtils;
 import app.ui2.WalletUtils;
 
 import storage.ApiResult;
@@ -44,7 +44,7 @@ import java.util.HashMap;
  * transaction 129, and a successful result opens a dialog for the OTP and the new PIN. Then a type
  * 130 result closes that dialog.
  */
-public class ForgotPinActivity extends j_2 implements View.OnClickListener, ResultListener {
+public class ForgotPinActivity extends AppCompatActivity implements View.OnClickListener, ResultListener {
     public static final int NO_FLAG = 0;
     public TransactionRepository presenter;
     public EditText etMobileNumber;
@@ -69,7 +69,7 @@ public class ForgotPinActivity extends j_2 implements View.OnClickListener, Resu
     /**
      * The live data to observe for result.
      */
-    public o_2<ApiResult> resultLiveData = new o_2<>();
+    public MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class ForgotPinActivity extends j_2 implements View.OnClickListener, Resu
                 // but the new text then starts with "0", so it stops after one round.
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     etMobileNumber.setText("0" + s);
-                    android.support.v4.media.a_2.x(etMobileNumber);
+                    etMobileNumber.setSelection(etMobileNumber.getText().length());
                 }
                 // Clears the required-field error as soon as any text is present.
                 if (!TextUtils.isEmpty(s)) {
@@ -110,9 +110,9 @@ public class ForgotPinActivity extends j_2 implements View.OnClickListener, Resu
 
         // Every response hides the progress dialog before it is routed to notifyFailure or
         // notifyResult.
-        resultLiveData.d(this, new p_2() {
+        resultLiveData.observe(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 final ApiResult apiResult = (ApiResult) value;
 
                 hideProgress();

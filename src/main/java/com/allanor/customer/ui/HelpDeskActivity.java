@@ -27,7 +27,7 @@ import com.allanor.customer.R;
 import com.allanor.customer.model.FAQsModel;
 import com.allanor.customer.model.MasterData;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 import logging.Logger2;
 
 import java.io.IOException;
@@ -133,7 +133,7 @@ public class HelpDeskActivity extends BaseSessionActivity {
             is.read(buffer);
             is.close();
             json = new String(buffer, StandardCharsets.UTF_8);
-            JsonMapper gson = new JsonMapper();
+            Gson gson = new Gson();
             faqsModel = gson.fromJson(json, FAQsModel.class);
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -177,7 +177,7 @@ public class HelpDeskActivity extends BaseSessionActivity {
                     values.put("help_desk_id", Integer.valueOf(helpDeskItem.getId()));
                     values.put("help_desk_email", helpDeskItem.getEmailId());
                     values.put("help_desk_mobile", helpDeskItem.getMobileNumber());
-                    EotWalletApplication.database.insert("HelpDeskTable", null, values);
+                    EotWalletApplication.database.insertRecord("HelpDeskTable", null, values);
                 } catch (CodedException e) {
                     e.printStackTrace();
                 }

@@ -27,7 +27,6 @@ import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository2;
 import app.ui.AlertHelper;
 
-import dialogs.DialogButtonListener;
 import listeners.RemittanceListener;
 import storage.ApiResult;
 import flags.FlagResolver;
@@ -104,6 +103,28 @@ public class InternationalRemittanceActivity extends BaseSessionActivity impleme
         } catch (CodedException e) {
             remittanceTransactionDecision.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
         }
+    }
+
+    /**
+     * Asks for the payer of the provider picked in the wallet fragment, for the chosen country.
+     * The reply comes back as type 707 (PayerModel), which notifyResult merges into
+     * remittanceModel.
+     */
+    public void getPayers(String providerName) {
+        String progressDialogMessage = getString(R.string.please_wait_txt);
+        uiHandler.post(new ProgressDialogTask(this, this, progressDialogMessage));
+        RequestHandler remittanceTransactionDecision = remittancePresenter;
+        remittanceTransactionDecision.listener = this;
+        PayerModel model = new PayerModel();
+        model.setProviderName(providerName);
+        model.setToCountry(countryCode);
+        remittanceTransactionDecision.fillTransactionFields(model);
+        model.setTransactionType(707);
+        model.setRequestType(707);
+        String url = "rest/remittance/fetchPayers";
+        HashMap<String, String> urlParams = new HashMap<>();
+        urlParams.put("applicationId", EotWalletApplication.instance.getAppId());
+        remittancePresenter.sendRequest(model, url, urlParams, false);
     }
 
     /**
@@ -197,7 +218,7 @@ public class InternationalRemittanceActivity extends BaseSessionActivity impleme
             // Error code "8021" asks the user to confirm. Yes re-runs validateRemittance with
             // true, and No only closes the dialog.
             if (responseModel.getErrorCode() != null && responseModel.getErrorCode().equals("8021")) {
-                DialogButtonListener dialogButtonListener = (dialog, view) -> {
+                com.orhanobut.dialogplus.OnClickListener dialogButtonListener = (dialog, view) -> {
 
                     if (view.getId() == R.id.positive_btn) {
                         remittancePresenter.validateRemittance(this, true);
@@ -271,8 +292,8 @@ public class InternationalRemittanceActivity extends BaseSessionActivity impleme
         bundle.putString("param1", countryIsdCode1);
         bundle.putBoolean("param2", isSwiftRequired);
         fragment.setArguments(bundle);
-        fragmentTransaction.g(containerId, fragment, currentFragmentTag);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(containerId, fragment, currentFragmentTag);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -295,8 +316,8 @@ public class InternationalRemittanceActivity extends BaseSessionActivity impleme
         fragment.setArguments(bundle);
         providersFragment = fragment;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.g(fragmentContainer.getId(), providersFragment, currentFragmentTag);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(fragmentContainer.getId(), providersFragment, currentFragmentTag);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

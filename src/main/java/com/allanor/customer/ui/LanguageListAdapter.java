@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import log.Logger;
+import logging.Logger2;
 
 import com.allanor.customer.R;
 
@@ -66,7 +66,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Logger.isClickAllowed()) {
+                    if (Logger2.isClickAllowed()) {
                         listener.onLanguageSelected(getAdapterPosition());
                     }
                 }

@@ -3,7 +3,7 @@ package com.allanor.customer.ui;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.allanor.customer.R;
 
@@ -23,18 +23,18 @@ public class LocateUsActivity extends BaseSessionActivity {
         Toolbar locateMapToolBar = (Toolbar) findViewById(R.id.toolbar_);
         locateMapToolBar.setTitle(getString(R.string.locate_us_txt));
         locateMapToolBar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        l0().y(locateMapToolBar);
-        f.a_2 supportActionBar = m0();
+        getDelegate().setSupportActionBar(locateMapToolBar);
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
 
-        // m0() may return null, in which case this step is skipped.
+        // getSupportActionBar() may return null, in which case this step is skipped.
         if (supportActionBar != null) {
-            supportActionBar.m(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        a0_2 fragmentManager = i0();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // A new LocateUsFragment is created on every onCreate call, including after recreation.
-        fragmentTransaction.f(R.id.container, new LocateUsFragment(), LocateUsFragment.TAG, 1);
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, new LocateUsFragment(), LocateUsFragment.TAG);
+        fragmentTransaction.commit();
     }
 }

@@ -3,7 +3,7 @@ package com.allanor.customer.ui;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.allanor.customer.R;
 
@@ -23,19 +23,19 @@ public class MyProfileActivity extends BaseSessionActivity{
         // The title is passed as a resource id here rather than as a resolved string.
         locateMapToolBar.setTitle(R.string.my_profile_txt);
         locateMapToolBar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        l0().y(locateMapToolBar);
-        f.a_2 supportActionBar = m0();
+        getDelegate().setSupportActionBar(locateMapToolBar);
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
 
-        // m0() may return null, in which case this step is skipped.
+        // getSupportActionBar() may return null, in which case this step is skipped.
         if (supportActionBar != null) {
-            supportActionBar.m(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // A new ProfileFragment is created on every onCreate call, including after recreation.
         ProfileFragment fragment = new ProfileFragment();
-        a0_2 fragmentManager = i0();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.f(R.id.container, fragment, ProfileFragment.TAG, 1);
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.container, fragment, ProfileFragment.TAG);
+        fragmentTransaction.commit();
     }
 }

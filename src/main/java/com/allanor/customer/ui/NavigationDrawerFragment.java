@@ -1,6 +1,6 @@
 package com.allanor.customer.ui;
 
-import navigation.NavigationMenu;
+import app.menu.NavigationMenu;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,38 +26,38 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.Application;
 import com.allanor.customer.model.QrModel;
 
-import f.c_2;
-import f.j_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapters.NavigationDrawerAdapter;
 import app.delivery.ArrayUtils;
-import utils.DateUtils;
-import helpers.Logger2;
-import strings.StringResources;
+import util.DateUtils;
+import logging.Logger2;
+import util.StringResources;
 
 import java.util.ArrayList;
 
 /**
  * Drawer menu fragment. The host must be an Activity that implements NavigationDrawerCallbacks,
- * and it is also cast to j_2 and to BaseSessionActivity.
+ * and it is also cast to AppCompatActivity and to BaseSessionActivity.
  */
-public class NavigationDrawerFragment extends m_2 {
+public class NavigationDrawerFragment extends Fragment {
 
     public NavigationDrawerCallbacks callbacks;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public View fragmentContainerView;
     public boolean userLearnedDrawer;
     public ExpandableListView drawerListView;
     /**
-     * Index of the checked group. It is saved in s0 and restored in f0, both under
+     * Index of the checked group. It is saved in onSaveInstanceState and restored in onCreate, both under
      * "selected_navigation_drawer_position".
      */
     public int currentSelectedPosition = 0;
@@ -67,13 +67,13 @@ public class NavigationDrawerFragment extends m_2 {
     public Bitmap qrBitmap = null;
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        H = true;
-        J0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void g0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         if (drawerLayout != null) {
             // This condition is always true, so the action bar is set up whenever drawerLayout is
@@ -84,18 +84,22 @@ public class NavigationDrawerFragment extends m_2 {
         }
     }
 
+    public void setUpActionBar() {
+        setupActionBar();
+    }
+
     public void setupActionBar() {
-        // Throws ClassCastException if the host is not a j_2.
-        j_2 activityActionBarHost = (j_2) o();
-        f.a_2 actionBar = activityActionBarHost.m0();
-        actionBar.m(true);
-        actionBar.r(true);
-        actionBar.n(false);
-        actionBar.o(false);
+        // Throws ClassCastException if the host is not an AppCompatActivity.
+        AppCompatActivity activityActionBarHost = (AppCompatActivity) getActivity();
+        androidx.appcompat.app.ActionBar actionBar = activityActionBarHost.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_navigation_drawer,container,false);
 
@@ -111,7 +115,7 @@ public class NavigationDrawerFragment extends m_2 {
         qrModel.setType("0");
 
         tvMobileNumber.setText(mobileNumber);
-        qrBitmap = ArrayUtils.generateQrCode(qrModel);
+        qrBitmap = ArrayUtils.createQrBitmap(qrModel);
         qrImageView.setImageBitmap(qrBitmap);
 
         qrImageView.setOnClickListener(new View.OnClickListener() {
@@ -119,14 +123,14 @@ public class NavigationDrawerFragment extends m_2 {
             public void onClick(View v) {
                 // A new dialog is built on every tap. getWindow() can return null, hence the check
                 // below.
-                Dialog dialog = new Dialog(o());
+                Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
 
-                ImageView imageView = new ImageView(o());
+                ImageView imageView = new ImageView(getActivity());
                 imageView.setImageBitmap(qrBitmap);
                 dialog.addContentView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 dialog.show();
@@ -140,14 +144,14 @@ public class NavigationDrawerFragment extends m_2 {
         tvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Q0(Logger2.openUrlIntent(R(R.string.privacy_policy_url)));
+                startActivity(Logger2.openUrlIntent(getString(R.string.privacy_policy_url)));
             }
         });
 
         tvTermsConditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Q0(Logger2.openUrlIntent(R(R.string.terms_conditions_url)));
+                startActivity(Logger2.openUrlIntent(getString(R.string.terms_conditions_url)));
             }
         });
 
@@ -155,7 +159,7 @@ public class NavigationDrawerFragment extends m_2 {
         drawerListView = (ExpandableListView) view.findViewById(R.id.drawer_list_view);
 
         NavigationMenu navigationMenu = new NavigationMenu();
-        boolean useFingerprint = PreferenceManager.getDefaultSharedPreferences(o()).getBoolean("use_fingerprint_to_authenticate_login", false);
+        boolean useFingerprint = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("use_fingerprint_to_authenticate_login", false);
 
         String str1 = StringResources.getString(825);
         String str2 = StringResources.getString(145);
@@ -167,16 +171,16 @@ public class NavigationDrawerFragment extends m_2 {
         // Type 0 gets five localized entries, and any other type gets two fixed English labels.
         // The same group position therefore means a different item depending on the type.
         if (Application.getInstance().getApplicationType() == 0) {
-            menuItems = new String[]{R(R.string.sync_profile), R(R.string.help_desk), R(R.string.locate_us), R(R.string.change_langauge_txt), R(R.string.sign_out_txt)};
+            menuItems = new String[]{getString(R.string.sync_profile), getString(R.string.help_desk), getString(R.string.locate_us), getString(R.string.change_langauge_txt), getString(R.string.sign_out_txt)};
         } else {
             menuItems = new String[]{"Sync Profile", "Sign out"};
         }
 
-        BaseSessionActivity actionActivity = (BaseSessionActivity) o();
-        TypedArray tArrayIconsWithFingerprint = I().obtainTypedArray(R.array.app_navigation_menu_icons_with_fingerprint);
-        TypedArray tArrayIcons = I().obtainTypedArray(R.array.app_navigation_menu_icons);
+        BaseSessionActivity actionActivity = (BaseSessionActivity) getActivity();
+        TypedArray tArrayIconsWithFingerprint = getResources().obtainTypedArray(R.array.app_navigation_menu_icons_with_fingerprint);
+        TypedArray tArrayIcons = getResources().obtainTypedArray(R.array.app_navigation_menu_icons);
 
-        BaseSessionActivity activity = (BaseSessionActivity) o();
+        BaseSessionActivity activity = (BaseSessionActivity) getActivity();
         ArrayList<NavigationMenu.NavigationMenuGroup> groups = new ArrayList<NavigationMenu.NavigationMenuGroup>();
 
         for (int i = 0; i < menuItems.length; i++) {
@@ -184,7 +188,7 @@ public class NavigationDrawerFragment extends m_2 {
             NavigationMenu.NavigationMenuGroup appNavigationMenu = navigationMenu.new NavigationMenuGroup();
             appNavigationMenu.title = menuItems[i];
             // Icons are matched to items by index, so the icon array order must follow menuItems.
-            appNavigationMenu.iconResId = tArrayIcons.getResourceId(i, 0);
+            appNavigationMenu.icon = tArrayIcons.getResourceId(i, 0);
 
             groups.add(appNavigationMenu);
 
@@ -196,9 +200,9 @@ public class NavigationDrawerFragment extends m_2 {
         tArrayIconsWithFingerprint.recycle();
         tArrayIcons.recycle();
 
-        final NavigationDrawerAdapter mAdapter = new NavigationDrawerAdapter(o(), navigationMenu);
+        final NavigationDrawerAdapter mAdapter = new NavigationDrawerAdapter(getActivity(), navigationMenu);
         drawerListView.setAdapter(mAdapter);
-        // currentSelectedPosition may already hold the value restored from the bundle in f0.
+        // currentSelectedPosition may already hold the value restored from the bundle in onCreate.
         drawerListView.setItemChecked(currentSelectedPosition, true);
 
         drawerListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -263,7 +267,7 @@ public class NavigationDrawerFragment extends m_2 {
             @Override
             public void onClick(View v) {
                 closeDrawer();
-                Q0(Logger2.openUrlIntent(R(R.string.about_us_url)));
+                startActivity(Logger2.openUrlIntent(getString(R.string.about_us_url)));
             }
         });
 
@@ -273,8 +277,8 @@ public class NavigationDrawerFragment extends m_2 {
     }
 
     @Override
-    public void e0(Context context) {
-        super.e0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Activity a;
         // A context that is not an Activity gives null. Casting null does not throw, so callbacks
         // becomes null and the click handlers skip it.
@@ -293,29 +297,29 @@ public class NavigationDrawerFragment extends m_2 {
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // Cleared so that taps after detaching no longer reach the old host.
         callbacks = null;
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        H = true;
+        super.onConfigurationChanged(newConfig);
         // drawerToggle is dereferenced without a check, so it must be assigned before the first
         // configuration change.
-        drawerToggle.a.e();
-        drawerToggle.f();
+        drawerToggle.onConfigurationChanged(newConfig);
+        drawerToggle.syncState();
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(o());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Defaults to false when the preference has never been written.
         userLearnedDrawer = sp.getBoolean("navigation_drawer_learned", false);
         if (savedInstanceState != null) {
-            // The key must match the one written in s0.
+            // The key must match the one written in onSaveInstanceState.
             currentSelectedPosition = savedInstanceState.getInt("selected_navigation_drawer_position");
         }
     }
@@ -323,23 +327,27 @@ public class NavigationDrawerFragment extends m_2 {
     public void closeDrawer() {
         if (drawerLayout != null) {
             // Does nothing until drawerLayout is assigned.
-            drawerLayout.b(fragmentContainerView, true);
+            drawerLayout.closeDrawer(fragmentContainerView, true);
         }
     }
 
     @Override
-    public boolean o0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
+    }
+
+    public boolean isDrawerVisible() {
+        return isDrawerOpen();
     }
 
     public boolean isDrawerOpen() {
         // Reports the drawer as closed when drawerLayout is null.
-        return drawerLayout != null && drawerLayout.m(fragmentContainerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
     }
 
 
     @Override
-    public void s0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("selected_navigation_drawer_position", currentSelectedPosition);
     }
 

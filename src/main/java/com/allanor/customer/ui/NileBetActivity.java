@@ -18,7 +18,7 @@ import com.allanor.customer.R;
 import com.allanor.customer.model.NileBetModel;
 
 import app.delivery.ArrayUtils;
-import utils.DateUtils;
+import util.DateUtils;
 
 /**
  * Collects the beneficiary number twice plus a unit count, then passes a NileBetModel on to
@@ -44,11 +44,11 @@ public class NileBetActivity extends BaseSessionActivity implements View.OnClick
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_nile_bet);
         mToolbar.setTitle("Buy NileBet Units");
-        l0().y(mToolbar);
-        f.a_2 ab = m0();
+        getDelegate().setSupportActionBar(mToolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         etUnits = (EditText) findViewById(R.id.et_units);
@@ -71,7 +71,7 @@ public class NileBetActivity extends BaseSessionActivity implements View.OnClick
                 // starts with "0", so it recurses only once; for example, typing "9" becomes "09".
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     etMobileNumber.setText("0" + s);
-                    android.support.v4.media.a_2.x(etMobileNumber);
+                    etMobileNumber.setSelection(etMobileNumber.getText().length());
                 }
 
                 // Any text clears the earlier error on this field.
@@ -96,7 +96,7 @@ public class NileBetActivity extends BaseSessionActivity implements View.OnClick
                 // equal at submit.
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     etConfirmMobileNumber.setText("0" + s);
-                    android.support.v4.media.a_2.x(etConfirmMobileNumber);
+                    etConfirmMobileNumber.setSelection(etConfirmMobileNumber.getText().length());
                 }
 
                 if (!TextUtils.isEmpty(s)) {
@@ -152,8 +152,8 @@ public class NileBetActivity extends BaseSessionActivity implements View.OnClick
                     // The same prefix goes in front of both the sender's and the beneficiary's
                     // number.
                     String prefix = ArrayUtils.getPrefix(728);
-                    model.setMobileNumber(android.support.v4.media.a_2.s(prefix).append(DateUtils.normalizeNumber(EotWalletApplication.instance.getUserMobile())).toString());
-                    model.setBeneficiaryMobileNumber(prefix + DateUtils.getDigits(etMobileNumber));
+                    model.setMobileNumber(new StringBuilder(prefix).append(DateUtils.formatMobileNumber(EotWalletApplication.instance.getUserMobile())).toString());
+                    model.setBeneficiaryMobileNumber(prefix + DateUtils.getMobileNumber(etMobileNumber));
                     model.setNileBatUnit(Long.parseLong(etUnits.getText().toString()));
                     // A fixed rate of 1 matches the "1 NileBet Unit = 1 SSP" label, so 50 units
                     // cost 50.

@@ -5,12 +5,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.i0_2;
-import androidx.lifecycle.o_2;
+import com.allanor.customer.ui.util.RecyclerScreenBinding;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.manager.f_2;
 import com.allanor.customer.R;
 import com.allanor.customer.model.OfferModel;
 import com.allanor.customer.model.RewardsModel;
@@ -26,32 +25,32 @@ import app.ui.AlertHelper;
 import storage.ApiResult;
 import json.JsonParser;
 import decoration.SpacingItemDecoration;
-import strings.StringResources;
+import util.StringResources;
 
 /**
  * Lists the offers of a RewardsModel that arrives as JSON in the "extra_json" extra.
  */
 public final class OfferActivity extends BaseSessionActivity implements OfferAdapter.OfferClickListener {
 
-    public i0_2 binding;
-    public o_2<ApiResult> rewardsLiveData = new o_2<ApiResult>();
+    public RecyclerScreenBinding binding;
+    public MutableLiveData<ApiResult> rewardsLiveData = new MutableLiveData<ApiResult>();
     public RewardsModel rewardsModel;
     public static final int DEFAULT_STATE = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = i0_2.m(getLayoutInflater());
-        ConstraintLayout root = (ConstraintLayout) binding.a;
-        f_2.h(root, "binding!!.root");
+        binding = RecyclerScreenBinding.inflate(getLayoutInflater());
+        ConstraintLayout root = (ConstraintLayout) binding.root;
+        java.util.Objects.requireNonNull(root, "binding!!.root");
         setContentView(root);
-        ((Toolbar)binding.c).setTitle(getString(R.string.offers));
-        ((Toolbar)binding.c).setTitleTextColor(getResources().getColor(R.color.color_primary));
-        o0((Toolbar) binding.c);
-        f.a_2 ab = m0();
+        ((Toolbar) binding.toolbar).setTitle(getString(R.string.offers));
+        ((Toolbar) binding.toolbar).setTitleTextColor(getResources().getColor(R.color.color_primary));
+        setSupportActionBar((Toolbar) binding.toolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // The repository and the observer registered below share rewardsLiveData, so repository
@@ -62,18 +61,18 @@ public final class OfferActivity extends BaseSessionActivity implements OfferAda
         // null.
         if (getIntent().hasExtra("extra_json")) {
             Object fromJson = JsonParser.fromJson(getIntent().getStringExtra("extra_json"), RewardsModel.class);
-            f_2.h(fromJson, "fromJSON(\n              \u2026:class.java\n            )");
+            java.util.Objects.requireNonNull(fromJson, "fromJSON(\n              \u2026:class.java\n            )");
             rewardsModel  = (RewardsModel) fromJson ;
-            ((RecyclerView) binding.b).setLayoutManager(new LinearLayoutManager(1, false));
-            RecyclerView recyclerView = (RecyclerView) binding.b;
+            ((RecyclerView) binding.list).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            RecyclerView recyclerView = (RecyclerView) binding.list;
             List<OfferModel> offers = rewardsModel.getOffers();
 
 
             recyclerView.setAdapter(new OfferAdapter(offers, (OfferAdapter.OfferClickListener) this));
-            ((RecyclerView) binding.b).g(new SpacingItemDecoration(16));
+            ((RecyclerView) binding.list).addItemDecoration(new SpacingItemDecoration(16));
 
             }
-        rewardsLiveData.d(this, new ActivityResultHandler(this, 7));
+        rewardsLiveData.observe(this, new ActivityResultHandler(this, 7));
     }
 
 

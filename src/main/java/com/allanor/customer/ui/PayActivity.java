@@ -17,20 +17,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-import app.common.Constants;
+import app.listeners.ActivityRequestCodes;
 import app.delivery.ArrayUtils;
 import app.error.CodedException;
 import app.ui2.DigitsInputFilter;
-import app.json.JsonParser;
+import json.JsonParser;
 import app.listeners2.OtpSendClickListener;
 import app.masterdata.ResultListener.ResultStatus;
 import app.masterdata.TransactionRepository;
 import app.ui.AlertHelper;
-import app.util.SecurityHelper;
-import app.validation.PhoneValidator;
+import util.DateUtils;
 import storage.ApiResult;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -71,7 +70,7 @@ public class PayActivity extends BaseSessionActivity {
      * Carries API replies from the repository. It is observed at the end of onCreate and routed to
      * notifyResult or notifyFailure.
      */
-    public o_2<ApiResult> getResultObservable = new o_2<>();
+    public MutableLiveData<ApiResult> getResultObservable = new MutableLiveData<>();
     public static final int DEFAULT_INDEX = 0;
 
     @Override
@@ -84,10 +83,10 @@ public class PayActivity extends BaseSessionActivity {
         Toolbar toolbar = findViewById(R.id.toolbar_pay);
         toolbar.setTitle(getString(R.string.pay_txt));
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        l0().y(toolbar);
-        f.a_2 actionBar = m0();
+        getDelegate().setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         otpContainer = findViewById(R.id.dynamic_otp_container);
@@ -117,7 +116,7 @@ public class PayActivity extends BaseSessionActivity {
                 if (TextUtils.isEmpty(merchantCodeInput.getText())) {
                     errorLayout = merchantCodeLayout;
                     error = getString(R.string.enter_merchant_code_txt);
-                } else if (PhoneValidator.getInputLength(merchantCodeInput) < 6) {
+                } else if (DateUtils.getText(merchantCodeInput).length() < 6) {
                     // Reached when PhoneValidator counts fewer than six characters in the merchant
                     // code.
                     errorLayout = merchantCodeLayout;
@@ -149,7 +148,7 @@ public class PayActivity extends BaseSessionActivity {
                     // Only the first wallet account returned is used. If none is returned, the
                     // alias fields are left unset.
                     List<MasterData.Account> accounts = repository.getAccountsByType(
-                            2, Constants.AccountType.WALLET_ACCOUNT);
+                            2, ActivityRequestCodes.AccountType.WALLET_ACCOUNT);
                     if (accounts != null && accounts.size() > 0) {
                         MasterData.Account account = accounts.get(0);
                         payModel.setAccountAlias(account.getAccountAlias());
@@ -161,7 +160,7 @@ public class PayActivity extends BaseSessionActivity {
                         ArrayList<String> mobileNumberOtpList = new ArrayList<>();
                         for (int i = 0; i < groupMemberList.size(); i++) {
                             GroupAuthMember member = groupMemberList.get(i);
-                            mobileNumberOtpList.add(SecurityHelper.formatMobileNumber(member.getMobileNumber()) + "_" +
+                            mobileNumberOtpList.add(DateUtils.formatMobileNumber(member.getMobileNumber()) + "_" +
                                     EotWalletApplication.instance.cipher.hash(member.getOtp()));
                         }
                         payModel.setMobileNumberOtpHashList(mobileNumberOtpList);
@@ -177,7 +176,7 @@ public class PayActivity extends BaseSessionActivity {
                     } catch (CodedException e) {
                         e.printStackTrace();
                     }
-                    repository.populateBaseModel(requestModel);
+                    repository.fillTransactionFields(requestModel);
                     // 127: validate pay transaction
                     requestModel.setTransactionType(127);
                     HashMap<String, String> headers = new HashMap<>();
@@ -249,13 +248,13 @@ public class PayActivity extends BaseSessionActivity {
                     merchantCodeInput.setText(qrModel.getCode());
 
                 }
-            } catch (CodedException e) {
+            } catch (RuntimeException e) {
                 throw new RuntimeException(e);
             }
         }
-        getResultObservable.d(this, new p_2<ApiResult>() {
+        getResultObservable.observe(this, new Observer<ApiResult>() {
             @Override
-            public void a(ApiResult apiResult) {
+            public void onChanged(ApiResult apiResult) {
                 // Every reply first closes the progress dialog, then goes to notifyFailure with
                 // the message or to notifyResult with the data.
                 dismissProgress();
@@ -308,7 +307,7 @@ public class PayActivity extends BaseSessionActivity {
                 // never prefixed.
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     mobileNumberInput.setText("0" + s);
-                    android.support.v4.media.a_2.x(mobileNumberInput);
+                    mobileNumberInput.setSelection(mobileNumberInput.getText().length());
                 }
                 mobileNumberLayout.setError(null);
             }
@@ -351,7 +350,7 @@ public class PayActivity extends BaseSessionActivity {
         boolean isSaved = false;
         for (int i = 0; i < groupMemberList.size(); i++) {
             GroupAuthMember member = groupMemberList.get(i);
-            if (SecurityHelper.validateMobileNumber(PayActivity.this, member.getMobileNumber()) == null
+            if (DateUtils.validateMobileNumber(PayActivity.this, member.getMobileNumber()) == null
                     && !TextUtils.isEmpty(member.getOtp())) {
                 continue;
             }

@@ -4,19 +4,18 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.m_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.dashboard.PayeeFundTransferFragment;
 import app.dashboard.ReceiptFragment;
 import app.dashboard.TransactionPinFragment;
 import app.delivery.ActivityConfig;
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
-import app.logging.Logger;
+import logging.Logger2;
 import app.masterdata.ResultListener.ResultStatus;
 import app.masterdata.TransactionRepository;
 import app.ui.AlertHelper;
@@ -41,7 +40,7 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
     public int transferType = 0;
 
     public TransactionRepository payController;
-    public o_2<ApiResult> getResultObservable = new o_2<>();
+    public MutableLiveData<ApiResult> getResultObservable = new MutableLiveData<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +51,7 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
         transferType = getIntent().getIntExtra
                 ("e7.k", 7);
         ActivityConfig config = new ActivityConfig(4);
-        setupNavigationDrawer(config.getConfig());
+        setupNavigationDrawer(config.getTitle());
         showFragment(7);
 
     }
@@ -60,20 +59,20 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
 
     // 7: fund transfer form, 53: transaction PIN, 54: confirm receipt
     public void showFragment(int requestCode) {
-        a0_2 fragmentManager = i0();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        m_2 nextFragment;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment nextFragment;
         switch (requestCode) {
             case 53:
                 nextFragment = new TransactionPinFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("e7.k", transferType);
-                nextFragment.H0(bundle);
-                fragmentTransaction.f(R.id.container, nextFragment, TransactionPinFragment.
-                        TAG, 1);
+                nextFragment.setArguments(bundle);
+                fragmentTransaction.add(R.id.container, nextFragment, TransactionPinFragment.
+                        TAG);
                 break;
             case 54:
-                Logger.debug(TAG, "Need to display Confirm Receipt Screen ");
+                Logger2.debug(TAG, "Need to display Confirm Receipt Screen ");
                 BaseModel model = null;
                 try {
                     // The receipt text comes from the FundTransfer that notifyResult stores just
@@ -82,26 +81,26 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
                 } catch (CodedException e) {
                     e.printStackTrace();
                 }
-                fragmentTransaction.g(R.id.container,
+                fragmentTransaction.replace(R.id.container,
                         ReceiptFragment.newInstance(model.getSuccessResponse()), ReceiptFragment.TAG);
                 break;
             case 7:
                 Bundle bundleSend = new Bundle();
                 bundleSend.putInt("e7.k", transferType);
                 nextFragment = new PayeeFundTransferFragment();
-                nextFragment.H0(bundleSend);
-                fragmentTransaction.f(R.id.container, nextFragment, PayeeFundTransferFragment
-                        .TAG, 1);
+                nextFragment.setArguments(bundleSend);
+                fragmentTransaction.add(R.id.container, nextFragment, PayeeFundTransferFragment
+                        .TAG);
                 break;
             // Unknown codes show the form without a bundle, so it gets no "e7.k" transfer type.
             default:
                 nextFragment = new PayeeFundTransferFragment();
-                fragmentTransaction.f(R.id.container, nextFragment, PayeeFundTransferFragment
-                        .TAG, 1);
+                fragmentTransaction.add(R.id.container, nextFragment, PayeeFundTransferFragment
+                        .TAG);
                 break;
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
 
@@ -109,7 +108,7 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back on the receipt returns to the dashboard instead of stepping back to the PIN or
         // form.
-        if (keyCode == KeyEvent.KEYCODE_BACK && i0().I(ReceiptFragment.TAG)
+        if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().findFragmentByTag(ReceiptFragment.TAG)
                 instanceof ReceiptFragment) {
             restartDashboard();
             return true;
@@ -149,9 +148,9 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
 
 
 //        Observer
-        getResultObservable.d(this, new p_2<ApiResult>() {
+        getResultObservable.observe(this, new Observer<ApiResult>() {
             @Override
-            public void a(ApiResult apiResult) {
+            public void onChanged(ApiResult apiResult) {
                 dismissProgress();
                 if (!apiResult.success) {
                     notifyFailure(ResultStatus.FAILED, apiResult.message);
@@ -185,7 +184,7 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
                         FundTransfer transfer = (FundTransfer) resultModel;
                         String serverMessage = transfer.getSuccessResponse();
                         if (serverMessage != null) {
-                            android.support.v4.media.a_2.y("Server Msg : ", serverMessage, TAG);
+                            Logger2.log(TAG, "Server Msg : " + serverMessage);
                         }
                         // Must be stored before the receipt is shown, because showFragment(54)
                         // reads it back from the slot.
@@ -194,19 +193,19 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
 
                     }
                 } else if (status == ResultStatus.FAILED) {
-                    // When the PIN fragment is present and passes a0(), the failure dialog's OK
+                    // When the PIN fragment is present and passes isAdded(), the failure dialog's OK
                     // button resubmits the PIN through submitPin. Otherwise a plain dialog with
                     // the server description is shown.
-                    m_2 fragment = i0().I(TransactionPinFragment.TAG);
-                    if (fragment instanceof TransactionPinFragment && fragment.a0()) {
-                        DialogButtonListener buttonListener = new DialogButtonListener() {
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
+                    if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
+                        com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onButtonClick(DialogController dialogController, View v) {
+                            public void onClick(DialogPlus dialogController, View v) {
                                 if (v.getId() == R.id.positive_btn) {
                                     dialogController.dismiss();
                                     TransactionPinFragment pinFragment = (TransactionPinFragment)
-                                            PayeeFundTransferActivity.this.i0()
-                                                    .I(TransactionPinFragment.TAG);
+                                            PayeeFundTransferActivity.this.getSupportFragmentManager()
+                                                    .findFragmentByTag(TransactionPinFragment.TAG);
                                     pinFragment.submitPin();
                                 }
                             }
@@ -232,16 +231,16 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
                 if (status == ResultStatus.SUCCESS) {
                     int type = transferType;
                 } else if (status == ResultStatus.FAILED) {
-                    m_2 fragment = i0().I(TransactionPinFragment.TAG);
-                    if (fragment instanceof TransactionPinFragment && fragment.a0()) {
-                        DialogButtonListener buttonListener = new DialogButtonListener() {
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
+                    if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
+                        com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onButtonClick(DialogController dialogController, View v) {
+                            public void onClick(DialogPlus dialogController, View v) {
                                 if (v.getId() == R.id.positive_btn) {
                                     dialogController.dismiss();
                                     TransactionPinFragment pinFragment = (TransactionPinFragment)
-                                            PayeeFundTransferActivity.this.i0()
-                                                    .I(TransactionPinFragment.TAG);
+                                            PayeeFundTransferActivity.this.getSupportFragmentManager()
+                                                    .findFragmentByTag(TransactionPinFragment.TAG);
                                     pinFragment.submitPin();
                                 }
                             }
@@ -264,7 +263,7 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
     }
 
     @Override
-    public void notifyEvent(String eventName, String eventValue) {
+    public void onTransactionUpdate(String eventName, String eventValue) {
 
     }
 
@@ -275,16 +274,16 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
             public void run() {
                 dismissProgress();
                 // Same resubmit dialog as for failures, with the exception message as its text.
-                m_2 fragment = PayeeFundTransferActivity.this.i0().I(TransactionPinFragment.TAG);
-                if (fragment instanceof TransactionPinFragment && fragment.a0()) {
-                    DialogButtonListener buttonListener = new DialogButtonListener() {
+                Fragment fragment = PayeeFundTransferActivity.this.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
+                if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
+                    com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onButtonClick(DialogController dialogController, View v) {
+                        public void onClick(DialogPlus dialogController, View v) {
                             if (v.getId() == R.id.positive_btn) {
                                 dialogController.dismiss();
                                 TransactionPinFragment pinFragment = (TransactionPinFragment)
-                                        PayeeFundTransferActivity.this.i0()
-                                                .I(TransactionPinFragment.TAG);
+                                        PayeeFundTransferActivity.this.getSupportFragmentManager()
+                                                .findFragmentByTag(TransactionPinFragment.TAG);
                                 pinFragment.submitPin();
                             }
                         }

@@ -12,7 +12,7 @@ import com.allanor.customer.R;
 
 import app.dashboard.ProfileManagementFragment;
 
-import app.strings.StringResources;
+import util.StringResources;
 
 import java.io.File;
 
@@ -31,9 +31,9 @@ public class ProfileManagementActivity extends BaseSessionActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.f(R.id.container, new ProfileManagementFragment(), ProfileManagementFragment.TAG16, 1);
-        fragmentTransaction.c();
+        final androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.container, new ProfileManagementFragment(), ProfileManagementFragment.TAG16);
+        fragmentTransaction.commit();
     }
 
     @Override

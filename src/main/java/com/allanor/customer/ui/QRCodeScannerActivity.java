@@ -15,16 +15,16 @@ import app.listeners2.QrScannerImageSizer;
 
 import scanner.BarcodeReaderConfig;
 
-import camera.CameraController;
-import camera.CameraDescriptor;
-import camera.CameraFinder;
+import eu.livotov.labs.android.camview.camera.CameraController;
+import eu.livotov.labs.android.camview.camera.CameraInfo;
+import eu.livotov.labs.android.camview.camera.CameraManager;
 
 import eu.livotov.labs.android.camview.CameraLiveView;
 import eu.livotov.labs.android.camview.ScannerLiveView;
 
 import java.io.IOException;
 
-import legacycamera.LegacyCameraController;
+import eu.livotov.labs.android.camview.camera.v1.DefaultCameraV1Controller;
 
 /**
  * Scanner screen. The first decoded text is returned to the caller as a Uri under "scannedResult",
@@ -89,9 +89,9 @@ public class QRCodeScannerActivity extends BaseSessionActivity {
     public void onPause() {
         // The camera is released before super.onPause so it is free for other apps while paused.
         // An IOException is ignored so that pausing still completes.
-        CameraLiveView cameraView = scannerView.c;
+        CameraLiveView cameraView = scannerView.getCamera();
         try {
-            CameraLiveView.a_2 previewCallback = cameraView.f;
+            CameraLiveView.CameraLiveViewEventsListener previewCallback = cameraView.getCameraLiveViewEventsListener();
             cameraView.setCamera(null);
         } catch (IOException e) {
         }
@@ -110,16 +110,15 @@ public class QRCodeScannerActivity extends BaseSessionActivity {
         scannerView.setDecoder(config);
 
         ScannerLiveView view = scannerView;
-        view.j = null;
-        CameraDescriptor cameraDescriptor = CameraFinder.findDefaultCamera(view.getContext());
+        view.lastDataDecoded = null;
+        CameraInfo cameraDescriptor = CameraManager.findDefaultCamera(view.getContext());
         // A device without a camera gets an exception here, and the activity cannot resume.
         if (cameraDescriptor == null) {
             throw new RuntimeException("Cannot find any camera on device");
         }
-        CameraLiveView cameraView = view.c;
-        eu.livotov.labs.android.camview.a_2 openCallback = new eu.livotov.labs.android.camview.a_2(cameraView);
-        // Opening the camera is started by the controller itself
-        new LegacyCameraController(cameraDescriptor, openCallback);
+        CameraLiveView cameraView = view.getCamera();
+        // Opening the camera is started by the camera view itself
+        cameraView.startCamera(cameraDescriptor);
     }
 
     public boolean flashOn;
@@ -129,29 +128,14 @@ public class QRCodeScannerActivity extends BaseSessionActivity {
         CameraController contoller = scannerView.getCamera().getController();
         // flashOn holds the requested torch state and flips on every tap.
         boolean torchOn = flashOn = !flashOn;
-        // Assumes the live controller is a LegacyCameraController, which matches the one created
-        // in onResume.
-        LegacyCameraController legacyController = (LegacyCameraController) contoller;
-        if (!legacyController.isOpen()) {
+        // Assumes the live controller is a DefaultCameraV1Controller, which matches the one
+        // opened in onResume.
+        DefaultCameraV1Controller legacyController = (DefaultCameraV1Controller) contoller;
+        if (!legacyController.isReady()) {
             throw new IllegalAccessError("Camera is closed. Cannot toggle flash on non open camera.");
         }
-        Camera.Parameters parameters = legacyController.camera.getParameters();
-        // Flash is left alone when the device reports no flash modes or no current mode.
-        if (parameters != null && parameters.getSupportedFlashModes() != null && parameters.getFlashMode() != null
-                && parameters.getSupportedFlashModes().size() > 0) {
-            if (torchOn) {
-                // The mode is changed only when it differs. setParameters is still called either
-                // way.
-                if (!parameters.getFlashMode().equals("torch")) {
-                    parameters.setFlashMode("torch");
-                }
-            } else {
-                if (!parameters.getFlashMode().equals("off")) {
-                    parameters.setFlashMode("off");
-                }
-            }
-            legacyController.camera.setParameters(parameters);
-        }
+        // The controller leaves the flash alone when the device reports no flash modes.
+        legacyController.switchFlashlight(torchOn);
         ((FloatingActionButton) v).setImageResource(!flashOn ? R.drawable.ic_flash_on_white_24dp : R.drawable.ic_flash_off_white_24dp);
 
     }

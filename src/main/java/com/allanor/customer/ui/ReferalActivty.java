@@ -8,7 +8,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.manager.f_2;
 import com.google.android.material.tabs.TabLayout;
 import com.allanor.customer.R;
 
@@ -33,14 +32,14 @@ public final class ReferalActivty extends BaseSessionActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         FragmentManager fm = getSupportFragmentManager();
-        f_2.h(fm, "supportFragmentManager");
+        java.util.Objects.requireNonNull(fm, "supportFragmentManager");
         RewardsPagerAdapter adapter = new RewardsPagerAdapter(this, fm);
         View pagerView = findViewById(R.id.view_pager);
-        f_2.h(pagerView, "findViewById(R.id.view_pager)");
+        java.util.Objects.requireNonNull(pagerView, "findViewById(R.id.view_pager)");
         ViewPager pager = (ViewPager) pagerView;
         pager.setAdapter(adapter);
         View tabsView = findViewById(R.id.tabs);
-        f_2.h(tabsView, "findViewById(R.id.tabs)");
+        java.util.Objects.requireNonNull(tabsView, "findViewById(R.id.tabs)");
         ((TabLayout) tabsView).setupWithViewPager(pager);
     }
 }

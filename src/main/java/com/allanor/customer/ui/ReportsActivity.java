@@ -30,7 +30,7 @@ import app.error.CodedException;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 import app.ui2.WalletUtils;
-import app.util.DateUtils;
+import util.DateUtils;
 import storage.ApiResult;
 
 import java.io.Serializable;
@@ -93,10 +93,10 @@ public class ReportsActivity extends BaseSessionActivity implements View.OnClick
         toDateEdit = (EditText) findViewById(R.id.et_to_date);
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_reports);
         this.adapter=new ReportsAdapter(this);
-        this.layoutManager=new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        this.layoutManager=new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(adapter);
-        this.recyclerView.h(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
 
         fromDateEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -194,7 +194,7 @@ public class ReportsActivity extends BaseSessionActivity implements View.OnClick
                     EotWalletApplication.setModelToTakeAction(this.reportsModel);
                     // The list and paging state are cleared before page 1, so rows from an earlier
                     // range never mix in.
-                    this.adapter.items.clear();
+                    this.adapter.transactions.clear();
                     this.adapter.notifyDataSetChanged();
                     pageNo = 1;
                     lastPageReached=false;
@@ -314,9 +314,9 @@ public class ReportsActivity extends BaseSessionActivity implements View.OnClick
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            int visibleItemCount = layoutManager.x();
-            int totalItemCount = layoutManager.I();
-            int pastVisiblesItems = layoutManager.U0();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
             // Loads the next page when visibleItemCount plus pastVisiblesItems reaches
             // totalItemCount, no load is running, the last page has not been seen, and at least 9

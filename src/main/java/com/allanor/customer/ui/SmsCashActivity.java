@@ -30,8 +30,7 @@ import storage.ApiResult;
 
 import app.error.CodedException;
 
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import app.ui.AlertHelper;
 
@@ -115,9 +114,9 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
             dismissProgress();
             e.printStackTrace();
 
-            DialogButtonListener listener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController dialogController, View btnClicked) {
+                public void onClick(DialogPlus dialogController, View btnClicked) {
                     if (btnClicked.getId() == R.id.positive_btn) {
                         dialogController.dismiss();
                         ((TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG)).submitPin();
@@ -146,7 +145,7 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Bundle args = getIntent().getExtras();
@@ -200,14 +199,14 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
                 showFragment(54);
             }
         } else if (status == ResultListener.ResultStatus.FAILED) {
-            DialogButtonListener listener = null;
+            com.orhanobut.dialogplus.OnClickListener listener = null;
 
             // When getIsRegistered is 1, OK goes back. Otherwise OK retries the PIN, and only if
-            // the PIN fragment is present and its a0() is true.
+            // the PIN fragment is present and its isAdded() is true.
             if (smsCashResult.getIsRegistered() == 1) {
-                listener = new DialogButtonListener() {
+                listener = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController dialogController, View btnClicked) {
+                    public void onClick(DialogPlus dialogController, View btnClicked) {
                         if (btnClicked.getId() == R.id.positive_btn) {
                             dialogController.dismiss();
                             onBackPressed();
@@ -216,10 +215,10 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
                 };
             } else {
                 Fragment confirmFragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
-                if (confirmFragment instanceof  TransactionPinFragment && confirmFragment.a0()) {
-                    listener = new DialogButtonListener() {
+                if (confirmFragment instanceof  TransactionPinFragment && confirmFragment.isAdded()) {
+                    listener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onButtonClick(DialogController dialogController, View btnClicked) {
+                        public void onClick(DialogPlus dialogController, View btnClicked) {
                             if (btnClicked.getId() == R.id.positive_btn) {
                                 dialogController.dismiss();
                                 ((TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG)).submitPin();
@@ -243,10 +242,10 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
         // Statuses other than FAILED only close the progress dialog.
         if (status == ResultListener.ResultStatus.FAILED) {
             Fragment confirmFragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
-            if (confirmFragment instanceof  TransactionPinFragment && confirmFragment.a0()) {
-                DialogButtonListener listener = new DialogButtonListener() {
+            if (confirmFragment instanceof  TransactionPinFragment && confirmFragment.isAdded()) {
+                com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController dialogController, View btnClicked) {
+                    public void onClick(DialogPlus dialogController, View btnClicked) {
                         if (btnClicked.getId() == R.id.positive_btn) {
                             dialogController.dismiss();
 
@@ -263,7 +262,7 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
     }
 
     @Override
-    public void notifyProgress(String s, String s1) {
+    public void onTransactionUpdate(String s, String s1) {
 
     }
 
@@ -278,11 +277,11 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
 
         // Unlike notifyFailure, this path ignores status.
         Fragment confirmFragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
-        if (confirmFragment instanceof  TransactionPinFragment && confirmFragment.a0()) {
+        if (confirmFragment instanceof  TransactionPinFragment && confirmFragment.isAdded()) {
 
-            DialogButtonListener listener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener listener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController dialogController, View btnClicked) {
+                public void onClick(DialogPlus dialogController, View btnClicked) {
                     if (btnClicked.getId() == R.id.positive_btn) {
                         dialogController.dismiss();
                         ((TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG)).submitPin();

@@ -18,8 +18,7 @@ import app.masterdata.ResultListener.ResultStatus;
 import app.masterdata.WalletRepository;
 import app.ui.AlertHelper;
 
-import dialogs.DialogButtonListener;
-import dialogs.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -33,9 +32,9 @@ import com.allanor.customer.model.TaxCategoryModel;
 import com.allanor.customer.model.TaxCategoryModelResponse;
 import com.allanor.customer.model.TransactionBaseModel;
 
-import menu.OptionItem;
+import options.OptionItem;
 
-import util.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +85,7 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
         RecyclerView rvSubOptions = findViewById(R.id.rv_sub_options);
         rvSubOptions.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        List<OptionItem> options = new ArrayList<>();
+        ArrayList<OptionItem> options = new ArrayList<>();
         // A switch on a null String throws NullPointerException, so the "option" extra must always
         // be supplied. An unknown value leaves the list empty.
         switch (subCategory) {
@@ -164,7 +163,7 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
         super.onDestroy();
         // Cleared so that a response arriving after destroy does not call back into this activity.
         // The listener is set to this only when a partner's tax categories are requested.
-        transactionPresenter.resultListener = null;
+        transactionPresenter.listener = null;
     }
 
     /**
@@ -195,10 +194,10 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
             case 1:
                 // Only the positive button starts the transfer. The dialog is dismissed for either
                 // button.
-                AlertHelper.showConfirmDialog(this, R.string.note_txt, getString(R.string.fund_will_be_available_txt),
-                        getString(R.string.proceed_txt), getString(R.string.cancel_txt), new DialogButtonListener() {
+                AlertHelper.showDialogWithResIdTwoButtons(this, R.string.note_txt, getString(R.string.fund_will_be_available_txt),
+                        getString(R.string.proceed_txt), getString(R.string.cancel_txt), new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController dialogInterface, View view) {
+                    public void onClick(DialogPlus dialogInterface, View view) {
                         if (view.getId() == R.id.positive_btn) {
                             TransactionBaseModel model = new SMSCash();
                             model.setAliasType(1);
@@ -256,9 +255,9 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
                 String line1 = getString(R.string.ssp);
                 String line2 = getString(R.string.usd);
 
-                DialogButtonListener btnlstn = new DialogButtonListener() {
+                com.orhanobut.dialogplus.OnClickListener btnlstn = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController dialogInterface, View view) {
+                    public void onClick(DialogPlus dialogInterface, View view) {
                         // The positive button selects SSP and the negative selects USD. Any other
                         // view leaves the earlier setting unchanged.
                         if (view.getId() == R.id.positive_btn) {
@@ -276,9 +275,9 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AlertHelper.showCancelableDialog(SubOptionsActivity.this, "", getString(R.string.choose_account), getString(R.string.float_txt), getString(R.string.gratis_txt), new DialogButtonListener() {
+                                    AlertHelper.showCancelableDialog(SubOptionsActivity.this, "", getString(R.string.choose_account), getString(R.string.float_txt), getString(R.string.gratis_txt), new com.orhanobut.dialogplus.OnClickListener() {
                                         @Override
-                                        public void onButtonClick(DialogController dialogInterface, View view) {
+                                        public void onClick(DialogPlus dialogInterface, View view) {
                                             if (view.getId() == R.id.positive_btn) {
                                                 EotWalletApplication.instance.setFloatAccountSelected(true);
                                             } else if (view.getId() == R.id.negative_btn){
@@ -311,9 +310,9 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
                 String line1 = getString(R.string.ssp);
                 String line2 = getString(R.string.usd);
 
-                DialogButtonListener btnlstn = new DialogButtonListener() {
+                com.orhanobut.dialogplus.OnClickListener btnlstn = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController dialogInterface, View view) {
+                    public void onClick(DialogPlus dialogInterface, View view) {
                        if (view.getId() == R.id.positive_btn) {
                            EotWalletApplication.instance.setSspApp(true);
                            } else if (view.getId() == R.id.negative_btn){
@@ -326,9 +325,9 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AlertHelper.showCancelableDialog(SubOptionsActivity.this, "", getString(R.string.choose_account), getString(R.string.float_txt), getString(R.string.gratis_txt), new DialogButtonListener() {
+                                    AlertHelper.showCancelableDialog(SubOptionsActivity.this, "", getString(R.string.choose_account), getString(R.string.float_txt), getString(R.string.gratis_txt), new com.orhanobut.dialogplus.OnClickListener() {
                                         @Override
-                                        public void onButtonClick(DialogController dialogInterface, View view) {
+                                        public void onClick(DialogPlus dialogInterface, View view) {
                                             if (view.getId() == R.id.positive_btn) {
                                                 EotWalletApplication.instance.setFloatAccountSelected(true);
                                             } else if (view.getId() == R.id.negative_btn){
@@ -484,9 +483,9 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
                                     // Must be set before sendRequest so the reply reaches
                                     // notifyResult or notifyFailure. The same listener handles a
                                     // thrown CodedException below.
-                                    transactionPresenter.resultListener = this;
+                                    transactionPresenter.listener = this;
                                     TaxCategoryModel requestModel = (TaxCategoryModel) EotWalletApplication.getModelToTakeAction();
-                                    transactionPresenter.initRequest(requestModel);
+                                    transactionPresenter.fillTransactionFields(requestModel);
                                     // notifyResult recognises the reply by the 173/706 pair, so
                                     // both values must stay in step with it.
                                     requestModel.setTransactionType(173);
@@ -497,7 +496,7 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
                                 } catch (CodedException e) {
                                     // notifyFailure shows an alert only for FAILED. An EXCEPTION
                                     // just dismisses the progress dialog with no message.
-                                    transactionPresenter.resultListener.notifyFailure(ResultStatus.EXCEPTION, e.getMessage());
+                                    transactionPresenter.listener.notifyFailure(ResultStatus.EXCEPTION, e.getMessage());
                                 }
                                 // Returns before the intent check; the next screen opens
                                 // asynchronously from notifyResult.

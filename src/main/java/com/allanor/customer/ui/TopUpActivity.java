@@ -18,12 +18,11 @@ import app.ui.AlertHelper;
 import app.dashboard.ReceiptFragment;
 import app.dashboard.TopUpFragment;
 import app.dashboard.TransactionPinFragment;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
-import logging.AppLogger;
+import logging.Logger2;
 import app.masterdata.ResultListener.ResultStatus;
-import repository.TopUpRepository;
+import app.masterdata.TransactionRepository2;
 import storage.ApiResult;
 
 import com.allanor.customer.EotWalletApplication;
@@ -39,7 +38,7 @@ import com.allanor.customer.model.TopUp;
 public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragment.ReceiptButtonListener, TransactionPinFragment.TransactionListener {
 
     public static String TAG = TopUpActivity.class.getName();
-    public TopUpRepository presenter;
+    public TransactionRepository2 presenter;
     /**
      * Created in the constructor so it already exists when onCreate hands it to the repository and
      * registers the observer.
@@ -83,7 +82,7 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
                 break;
 
             case 54:
-                AppLogger.log(TAG, "Need to display Confirm Receipt Screen ");
+                Logger2.log(TAG, "Need to display Confirm Receipt Screen ");
                 try {
                     // Needs the shared model to be a TopUp that holds a success response;
                     // notifyResult stores it just before calling with 54. On CodedException no
@@ -124,9 +123,9 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
             // closed here.
             dismissProgress();
             e.printStackTrace();
-            DialogButtonListener buttonListener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onClick(DialogController dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     if (view.getId() == R.id.positive_btn) {
                         dialog.dismiss();
                         TransactionPinFragment fragment = (TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
@@ -156,7 +155,7 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
         // Defaults to 15 when the extra is absent.
         this.screenType = intent.getIntExtra("e7.k", 15);
 
-        presenter = new TopUpRepository(resultLiveData);
+        presenter = new TransactionRepository2(resultLiveData);
         Toolbar mToolBar = findViewById(R.id.toolbar_);
         mToolBar.setTitle(getString(R.string.top_up_txt));
         mToolBar.setTitleTextColor(getResources().getColor(R.color.color_primary));
@@ -213,7 +212,7 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
 
                         String msg = topUp.getSuccessResponse();
                         if (msg != null) {
-                            android.support.v4.media.a_2.y("Server Msg : ", msg, TAG);
+                            Logger2.log(TAG, "Server Msg : " + msg);
                         }
 
                         // Stored before showScreen(54), which reads the response back from this
@@ -229,9 +228,9 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
                     // A retry dialog appears only while the PIN screen is attached. Otherwise a
                     // plain dismissable dialog shows the model's description.
                     if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
-                        DialogButtonListener buttonListener = new DialogButtonListener() {
+                        com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onClick(DialogController dialog, View view) {
+                            public void onClick(DialogPlus dialog, View view) {
                                 if (view.getId() == R.id.positive_btn) {
                                     dialog.dismiss();
                                     TransactionPinFragment fragment = (TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
@@ -266,9 +265,9 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
 
                     if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
-                        DialogButtonListener buttonListener = new DialogButtonListener() {
+                        com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
-                            public void onClick(DialogController dialog, View view) {
+                            public void onClick(DialogPlus dialog, View view) {
                                 if (view.getId() == R.id.positive_btn) {
                                     dialog.dismiss();
                                     TransactionPinFragment fragment = (TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
@@ -287,7 +286,7 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
     }
 
     @Override
-    public void notifyMessage(String title, String msg) {
+    public void onTransactionUpdate(String title, String msg) {
     }
 
     @Override
@@ -306,9 +305,9 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
 
                 if (fragment instanceof TransactionPinFragment && fragment.isAdded()) {
-                    DialogButtonListener buttonListener = new DialogButtonListener() {
+                    com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                         @Override
-                        public void onClick(DialogController dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             if (view.getId() == R.id.positive_btn) {
                                 dialog.dismiss();
                                 TransactionPinFragment fragment = (TransactionPinFragment) getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);

@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.manager.f_2;
+import app.masterdata.MasterDataDao;
 import com.chaos.view.PinView;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -40,19 +40,18 @@ import com.allanor.customer.ui.views.KeyboardView;
 import com.allanor.customer.ui.views.PinCodeRoundView;
 
 import app.adapters.TransactionDetailsAdapter;
-import base.BaseModel2;
+import app.model.BaseModel2;
 import app.dashboard.ReceiptFragment;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
 import app.listeners.ActivityRequestCodes;
 import app.listeners.ResultCallback;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 import app.masterdata.TransactionRepository2;
-import resources.StringResources;
+import util.StringResources;
 import storage.ApiResult;
-import support.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 import app.listeners2.PinShakeThread;
 import app.ui.AlertHelper;
 import app.ui2.WalletUtils;
@@ -69,7 +68,7 @@ import java.util.List;
  * and sends the request. A successful reply shows a receipt in frame_container.
  */
 public class TransactionPinDialogActivity extends BaseSessionActivity implements ResultCallback, ReceiptFragment.ReceiptButtonListener {
-	public SupportActionBar supportActionBar = null;
+	public ActionBar supportActionBar = null;
 	public KeyboardView keyboard;
 	public PinCodeRoundView pinRoundView;
 	public FrameLayout resultContainer;
@@ -139,7 +138,7 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 
 		resultContainer = findViewById(R.id.frame_container);
 		contentList = findViewById(R.id.rv_content);
-		contentList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+		contentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		keyboard = findViewById(R.id.pin_code_keyboard_view);
 		pinRoundView = findViewById(R.id.pin_code_round_view);
 		pinRoundView.setEmptyDotDrawable(R.drawable.small_dot);
@@ -521,7 +520,7 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 						model.setApplicationId(EotWalletApplication.instance.getAppId());
 						// Authorising a pending request fills authorization fields rather than
 						// transaction fields and uses request type 732.
-						transactionService.fillAuthorizationFields(model);
+						transactionService.fillBaseFields(model);
 						model.setRequestType(732);
 						EotWalletApplication.setModelToTakeAction(model);
 						HashMap<String, String> header = new HashMap<>();
@@ -597,7 +596,7 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 				detailsList.add(new MapModel.Map(getString(R.string.amount_txt), WalletUtils.formatCurrency(airTimeModel.getAmount())));
 				break;
 
-			case 22: // bill payment
+			case 22: { // bill payment
 				setPinMode(false);
 				supportActionBar.setTitle(getString(R.string.pay_bill));
 				BillPaymentModel billPaymentModel = (BillPaymentModel) transactionModel;
@@ -615,6 +614,7 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 				}
 				detailsList.add(new MapModel.Map(getString(R.string.remarks_txt), billPaymentModel.getRemarks()));
 				break;
+			}
 
 			case 19: // buy NileBet units
 				setPinMode(false);
@@ -728,7 +728,7 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 						// When this returns null, the alias comes from the first account returned
 						// by getAccountsByType(2, WALLET_ACCOUNT). With no such account, no alias
 						// is set on the request.
-						String selectedAccountNumber = f_2.r();
+						String selectedAccountNumber = MasterDataDao.getDefaultAccountAlias();
 						if (selectedAccountNumber == null) {
 							List<MasterData.Account> walletAcccountList = transactionService.getAccountsByType(2, ActivityRequestCodes.AccountType.WALLET_ACCOUNT);
 							if (walletAcccountList != null && walletAcccountList.size() > 0) {
@@ -952,13 +952,13 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 					receiptFragment = ReceiptFragment.newInstance(baseModel.getSuccessResponse());
 					FragmentManager fragmentManager;
 					fragmentManager = getSupportFragmentManager();
-					BackStackRecord fragmentTransaction= new BackStackRecord(fragmentManager);
-					fragmentTransaction.doAddOp(R.id.frame_container, receiptFragment, ReceiptFragment.TAG23, 1);
-					fragmentTransaction.c();
+					FragmentTransaction fragmentTransaction= fragmentManager.beginTransaction();
+					fragmentTransaction.add(R.id.frame_container, receiptFragment, ReceiptFragment.TAG23);
+					fragmentTransaction.commit();
 				} else {
-					AlertHelper.showDialogPositive(this, "", baseModel.getMessageDescription(), "OK", new DialogButtonListener() {
+					AlertHelper.showDialogPositive(this, "", baseModel.getMessageDescription(), "OK", new com.orhanobut.dialogplus.OnClickListener() {
 						@Override
-						public void onButtonClick(DialogController controller, View view) {
+						public void onClick(DialogPlus controller, View view) {
 							// Error code "2101" sends the user back to a fresh dashboard. Any
 							// other error returns -9999 to the caller and closes the screen.
 							if (baseModel.getErrorCode() != null && baseModel.getErrorCode().equals("2101")) {
@@ -976,9 +976,9 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 				// For this reply the returned AirTimeModel is marked for a forced retry.
 				// Confirming sends the recharge again with true as its second argument. Declining
 				// closes the screen.
-				AlertHelper.showCancelableDialog(this, "", getString(R.string.airtime_validation), getString(R.string.yes_txt), getString(R.string.no_txt), new DialogButtonListener() {
+				AlertHelper.showCancelableDialog(this, "", getString(R.string.airtime_validation), getString(R.string.yes_txt), getString(R.string.no_txt), new com.orhanobut.dialogplus.OnClickListener() {
 					@Override
-					public void onButtonClick(DialogController controller, View view) {
+					public void onClick(DialogPlus controller, View view) {
 						if (view.getId() == R.id.positive_btn) {
 							approvalService.rechargeAirTime(TransactionPinDialogActivity.this, true);
 						}
@@ -998,9 +998,9 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 				receiptFragment = ReceiptFragment.newInstance(baseModel.getSuccessResponse());
 				FragmentManager fragmentManager;
 				fragmentManager = getSupportFragmentManager();
-				BackStackRecord fragmentTransaction= new BackStackRecord(fragmentManager);
-				fragmentTransaction.doAddOp(R.id.frame_container, receiptFragment, ReceiptFragment.TAG23, 1);
-				fragmentTransaction.c();
+				FragmentTransaction fragmentTransaction= fragmentManager.beginTransaction();
+				fragmentTransaction.add(R.id.frame_container, receiptFragment, ReceiptFragment.TAG23);
+				fragmentTransaction.commit();
 			}
 		} else if (result == ResultListener.ResultStatus.FAILED) {
 			// A FAILED result is expected to carry a MasterData with the message to show.

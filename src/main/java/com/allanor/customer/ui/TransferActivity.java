@@ -23,8 +23,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.ui.AlertHelper;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
 import app.ui2.DigitsInputFilter;
 import app.listeners2.OtpSendClickListener;
@@ -106,7 +105,7 @@ public class TransferActivity extends BaseSessionActivity implements View.OnClic
 
                         // A member fails this check when findContact returns non-null or the OTP
                         // is empty. The first failing member ends the loop.
-                        if (DateUtils.findContact(this, member.getMobileNumber()) != null ||
+                        if (DateUtils.validateMobileNumber(this, member.getMobileNumber()) != null ||
                                 TextUtils.isEmpty(member.getOtp())) {
                             missingOtp = true;
                             break;
@@ -183,9 +182,14 @@ public class TransferActivity extends BaseSessionActivity implements View.OnClic
                     GroupAuthMember member = groupMembers.get(j);
 
                     // Each entry is "<normalized mobile>_<encrypted OTP>", in row order.
-                    String mobileNumber = DateUtils.normalizeMobile(member.getMobileNumber());
+                    String mobileNumber = DateUtils.formatMobileNumber(member.getMobileNumber());
 
-                    otpHash = mobileNumber + "_" + EotWalletApplication.instance.cipher.encrypt(member.getOtp());
+                    try {
+                        otpHash = mobileNumber + "_" + EotWalletApplication.instance.cipher.encrypt(member.getOtp());
+                    } catch (CodedException e) {
+                        AlertHelper.showDismissableDialog(this, getString(R.string.failed_txt), e.getMessage());
+                        return;
+                    }
                     mobileNumberOtpHashList.add(otpHash);
                 }
 
@@ -294,9 +298,9 @@ public class TransferActivity extends BaseSessionActivity implements View.OnClic
         // Size 1 means only the placeholder is present, and size 0 means loading failed. In both
         // cases the dialog's button closes the screen.
         if(customerBankAccounts.size() <= 1) {
-            DialogButtonListener buttonListener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener buttonListener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onClick(DialogController dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     TransferActivity.this.onBackPressed();
                 }
             };
@@ -362,7 +366,7 @@ public class TransferActivity extends BaseSessionActivity implements View.OnClic
                 // again, but the text now starts with "0", so it stops after one pass.
                 if(!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     mobileNumber.setText("0" + s);
-                    android.support.v4.media.a_2.x(mobileNumber);
+                    mobileNumber.setSelection(mobileNumber.getText().length());
                 }
 
                 mobileTil.setError(null);

@@ -12,21 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapters.PayeeListAdapter;
 import app.ui.AlertHelper;
 import app.dashboard.BaseDialogFragment;
 import app.dashboard.DismissDialogRunnable;
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 import app.error.CodedException;
 import app.listeners.ActivityRequestCodes;
 import app.listeners.BaseItemClickListener;
 import app.delivery.ActivityConfig;
 import app.masterdata.ResultListener;
 import app.masterdata.WalletRepository;
-import resources.StringResources;
+import util.StringResources;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -71,9 +70,9 @@ public class ViewDeletePayeeActivity extends BaseSessionActivity {
 			// A null or empty list shows a single-button dialog whose positive button closes the
 			// activity; no fragment is added.
 			if (payees == null || payees.size() == 0) {
-				DialogButtonListener dbl = new DialogButtonListener() {
+				com.orhanobut.dialogplus.OnClickListener dbl = new com.orhanobut.dialogplus.OnClickListener() {
 					@Override
-					public void onButtonClick(DialogController dialogController, View view) {
+					public void onClick(DialogPlus dialogController, View view) {
 						switch (view.getId()) { 
 						case R.id.positive_btn:
 							dialogController.dismiss();
@@ -89,11 +88,11 @@ public class ViewDeletePayeeActivity extends BaseSessionActivity {
 							dbl);
 			} else { 			
 				FragmentManager fragmentManager = getSupportFragmentManager();
-				a_2 fragmentTransaction = new a_2(fragmentManager);
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				// PayeeListFragment reads payees, payeeAdapter and launchedForDelete from this
 				// activity, so they must be set before this point.
-				fragmentTransaction.g(R.id.container, new PayeeListFragment(), null);
-				fragmentTransaction.c();			
+				fragmentTransaction.replace(R.id.container, new PayeeListFragment(), null);
+				fragmentTransaction.commit();			
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -126,9 +125,9 @@ public class ViewDeletePayeeActivity extends BaseSessionActivity {
 					BaseModel model = EotWalletApplication.getModelToTakeAction();
 					
 					if (status == ResultListener.ResultStatus.SUCCESS) {
-						DialogButtonListener dbl = new DialogButtonListener() {
+						com.orhanobut.dialogplus.OnClickListener dbl = new com.orhanobut.dialogplus.OnClickListener() {
 							@Override
-							public void onButtonClick(DialogController dialogController, View view) {
+							public void onClick(DialogPlus dialogController, View view) {
 								switch (view.getId()) {
 								case R.id.negative_btn:
 									dialogController.dismiss();
@@ -180,13 +179,12 @@ public class ViewDeletePayeeActivity extends BaseSessionActivity {
 		});
 	}
 
-	@Override
 	public void notifyMessage(String title, String message) {
-		showMessage(title, message);
+		AlertHelper.showDismissableDialog(this, title, message);
 	}
 
 	@Override
-	public void notifyError(ResultListener.ResultStatus resultStatus, Exception exception) {
+	public void notifyException(ResultListener.ResultStatus resultStatus, Exception exception) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -200,23 +198,23 @@ public class ViewDeletePayeeActivity extends BaseSessionActivity {
 		public ListView listView;
 		
 		@Override
-		public View createView(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View root = inflater.inflate(R.layout.fragment_common_listview_screen, container, false);
 			TextView tv = root.findViewById(R.id.featureHeader);
 			// The header text depends on whether the screen was opened for deleting.
-			tv.setText(StringResources.getString(((ViewDeletePayeeActivity)o()).launchedForDelete ? 113 : 837));
+			tv.setText(StringResources.getString(((ViewDeletePayeeActivity)getActivity()).launchedForDelete ? 113 : 837));
 			listView = root.findViewById(R.id.listview);
 			// The cast assumes the fragment is attached to ViewDeletePayeeActivity.
-			BaseItemClickListener payeeAdapter = ((ViewDeletePayeeActivity)o()).payeeAdapter;
-			PayeeListAdapter adapter = new PayeeListAdapter(o(), ((ViewDeletePayeeActivity)o()).payees);
+			BaseItemClickListener payeeAdapter = ((ViewDeletePayeeActivity)getActivity()).payeeAdapter;
+			PayeeListAdapter adapter = new PayeeListAdapter(getActivity(), ((ViewDeletePayeeActivity)getActivity()).payees);
 			adapter.itemClickListener = payeeAdapter;
 			listView.setAdapter(adapter);
 			return root;
 		}
 
 		@Override
-		public void onDialogConfirm(DialogInterface dialog, int index, int whichButton) {
+		public void onDialogClick(DialogInterface dialog, int index, int whichButton) {
 			handler.post(new DismissDialogRunnable(PayeeListFragment.this));
 		}
 	}
@@ -234,21 +232,21 @@ public class ViewDeletePayeeActivity extends BaseSessionActivity {
 			if (deletable) {
 				final String payeeAlias = payees.get(position).getPayeeAlias();
 				final String payeeAccountNumber = payees.get(position).getPayeeAccountNumber();
-				DialogButtonListener clickListener = new DialogButtonListener() {
+				com.orhanobut.dialogplus.OnClickListener clickListener = new com.orhanobut.dialogplus.OnClickListener() {
 					@Override
-					public void onButtonClick(DialogController dialogController, View view) {
+					public void onClick(DialogPlus dialogController, View view) {
 						switch (view.getId()) {
 						case R.id.positive_btn:
 							dialogController.dismiss();
 							// Stored in the application-wide slot before the request, because the
 							// result callbacks read the payee back from there.
 							EotWalletApplication.setModelToTakeAction(payees.get(position));
-							((ViewDeletePayeeActivity)activity).showProgress(StringResources.getString(113));
+							((ViewDeletePayeeActivity)activity).showProgress(activity, StringResources.getString(113));
 							try {
 								// The activity receives the result callbacks, so it must implement
 								// ResultListener.
 								new WalletRepository().deletePayee((ResultListener)activity);
-							} catch(CodedException e) {
+							} catch(RuntimeException e) {
 								((ViewDeletePayeeActivity)activity).dismissProgress();
 								e.printStackTrace();
 								AlertHelper.showDismissableDialog(((ViewDeletePayeeActivity)activity), StringResources.getString(113), e.getMessage());

@@ -3,7 +3,7 @@ package com.allanor.customer.ui;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dashboard.ExchangeRateFragment;
 import app.delivery.ActivityConfig;
@@ -24,8 +24,8 @@ public class ViewExchangeRateActivity extends BaseSessionActivity {
 
     	FragmentManager fragmentManager = getSupportFragmentManager();
     	
-		a_2 fragmentTransaction = new a_2(fragmentManager);
-		fragmentTransaction.f(R.id.container, new ExchangeRateFragment(), ExchangeRateFragment.TAG24, 1);
-		fragmentTransaction.c();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.container, new ExchangeRateFragment(), ExchangeRateFragment.TAG24);
+		fragmentTransaction.commit();
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.i0_2;
-import androidx.lifecycle.o_2;
+import com.allanor.customer.ui.util.RecyclerScreenBinding;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +18,8 @@ import app.listeners2.ActivityResultHandler;
 import app.listeners2.DialogPositiveListener;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
-import resources.StringResources;
-import util.JsonParser;
+import util.StringResources;
+import json.JsonParser;
 
 import com.allanor.customer.R;
 import com.allanor.customer.model.OfferModel;
@@ -32,26 +32,26 @@ import storage.ApiResult;
  * ignored.
  */
 public final class VoucherActivity extends BaseSessionActivity
-    implements OfferAdapter.OnOfferClickListener {
+    implements OfferAdapter.OfferClickListener {
 
 
     public static final int DEFAULT_FLAG = 0;
-    public i0_2 binding;
+    public RecyclerScreenBinding binding;
     public RewardsModel rewardsModel;
-    public o_2<ApiResult> resultLiveData = new o_2<ApiResult>();
+    public MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<ApiResult>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = i0_2.m(getLayoutInflater());
-        ConstraintLayout root = (ConstraintLayout) binding.a;
+        binding = RecyclerScreenBinding.inflate(getLayoutInflater());
+        ConstraintLayout root = (ConstraintLayout) binding.root;
         setContentView(root);
-        ((Toolbar) binding.c).setTitle(getString(R.string.voucher_and_coupons));
-        ((Toolbar) binding.c).setTitleTextColor(getResources().getColor(R.color.color_primary));
-        o0((Toolbar) binding.c);
-        f.a_2 supportActionBar = m0();
+        ((Toolbar) binding.toolbar).setTitle(getString(R.string.voucher_and_coupons));
+        ((Toolbar) binding.toolbar).setTitleTextColor(getResources().getColor(R.color.color_primary));
+        setSupportActionBar((Toolbar) binding.toolbar);
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.m(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // initialize repository
         TransactionRepository rep = new TransactionRepository(resultLiveData);
@@ -59,14 +59,14 @@ public final class VoucherActivity extends BaseSessionActivity
         if (getIntent().hasExtra("extra_json")) {
             String json = getIntent().getStringExtra("extra_json");
             rewardsModel = (RewardsModel) JsonParser.fromJSON(json, RewardsModel.class);
-            RecyclerView voucherView = (RecyclerView) binding.b;
-            voucherView.setLayoutManager(new LinearLayoutManager(1, false));
+            RecyclerView voucherView = (RecyclerView) binding.list;
+            voucherView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             voucherView.setAdapter(new VoucherAdapter(rewardsModel.getListCouponStatement(), null, this));
             // Adds a spacing decoration of 8 between voucher items.
-            voucherView.g(new SpacingItemDecoration(8));
+            voucherView.addItemDecoration(new SpacingItemDecoration(8));
 
         }
-        resultLiveData.d(this, new ActivityResultHandler(this, 9));
+        resultLiveData.observe(this, new ActivityResultHandler(this, 9));
     }
 
     @Override

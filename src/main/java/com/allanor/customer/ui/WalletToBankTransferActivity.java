@@ -46,7 +46,7 @@ import app.ui.AlertHelper;
 import app.ui2.DigitsInputFilter;
 import adapters.BankSpinnerAdapter;
 import storage.ApiResult;
-import utils.DateUtils;
+import util.DateUtils;
 
 /**
  * Collects a bank, an account number entered twice, an amount and remarks. For group accounts it
@@ -364,7 +364,7 @@ public class WalletToBankTransferActivity extends BaseSessionActivity implements
                         mobileNumberEditText.setText("0" + s);
                         // setText re-enters this watcher, but the new text already starts with
                         // "0", so it does not prepend again. Typing "7" becomes "07".
-                        android.support.v4.media.a_2.x(mobileNumberEditText);
+                        mobileNumberEditText.setSelection(mobileNumberEditText.getText().length());
                     }
                 }
                 mobileNumberLayout.setError(null);

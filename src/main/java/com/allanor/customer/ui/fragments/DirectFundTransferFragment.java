@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.media.a_2;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -29,8 +28,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
@@ -49,7 +47,7 @@ import com.allanor.customer.ui.SmsCashActivity;
 import com.allanor.customer.ui.views.RetainRadioGroup;
 
 import app.dashboard.BaseDialogFragment;
-import utils.AppUtils;
+import app.delivery.ArrayUtils;
 import app.error.CodedException;
 import app.listeners2.FieldActionClickListener;
 import app.masterdata.ResultListener;
@@ -60,8 +58,8 @@ import app.ui.AlertHelper;
 import app.ui.ContactNumberReader;
 import app.ui2.DigitsInputFilter;
 import storage.ApiResult;
-import validation.ValidationUtils;
-import click.ClickGuard;
+import util.DateUtils;
+import app.ui2.WalletUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +92,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle bundle = i_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             initialMobileNumber = bundle.getString("mobile_number", null);
         }
@@ -109,7 +107,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The soft keyboard stays hidden when the screen opens, even if a field would otherwise
         // take focus.
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         presenter = new TransactionRepository(transactionResult);
         otpContainer = view.findViewById(R.id.dynamic_otp_container);
@@ -163,7 +161,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
         favouriteTxnRecycler = view.findViewById(R.id.rv_fav_trans);
         amountField.setFilters(new InputFilter[] {
                 new DigitsInputFilter(),
-                new InputFilter.LengthFilter(I().getInteger(R.integer.et_amount_length))
+                new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_amount_length))
         });
         recentRecipientsLabel  = view.findViewById(R.id.tv_recent_label);
         remarksField = view.findViewById(R.id.et_remarks);
@@ -172,11 +170,11 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
         Button submitButton = view.findViewById(R.id.button_submit);
         ImageView phoneBookImage = view.findViewById(R.id.iv_btn_contacts);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(o());
-        linearLayoutManager.m1(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recentRecipientsRecycler.setLayoutManager(linearLayoutManager);
 
-        mobileNumberLength = I().getInteger(R.integer.et_mobile_no_length);
+        mobileNumberLength = getResources().getInteger(R.integer.et_mobile_no_length);
         // The length cap also applies to text set in code. It therefore counts the leading "0" the
         // watcher below prepends.
         mobileNumberField.setFilters(new InputFilter[] {
@@ -201,7 +199,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                     // after one level. For example, typing "9" becomes "09".
                     if(!mobile.startsWith("0")){
                         mobileNumberField.setText("0"+s);
-                       a_2.x(mobileNumberField);
+                       mobileNumberField.setSelection(mobileNumberField.getText().length());
                     }
                 }
 
@@ -216,18 +214,18 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                 if(s.length()>=10){
                     // validate the payee number and show the gratis and group options it supports
                     TransactionBaseModel model = new QuickBalanceModel();
-                    model.setMobileNumber(ValidationUtils.getMobileNumber(mobileNumberField));
+                    model.setMobileNumber(DateUtils.getMobileNumber(mobileNumberField));
 
                     // The request model is published globally and read back on the next line. The
                     // QuickBalanceModel cast holds because this exact object was just stored.
-                    EotWalletApplication.setTransaction(model);
+                    EotWalletApplication.setModelToTakeAction(model);
 
                     // The listener must point at this fragment before sending, or the response
                     // would reach whichever listener was set last.
                     presenter.listener = DirectFundTransferFragment.this;
                     QuickBalanceModel quickBalanceModel = null;
                     try {
-                        quickBalanceModel = (QuickBalanceModel) EotWalletApplication.getTransaction();
+                        quickBalanceModel = (QuickBalanceModel) EotWalletApplication.getModelToTakeAction();
                         quickBalanceModel.setTransactionType(146);
                         quickBalanceModel.setApplicationId(EotWalletApplication.instance.getAppId());
                     } catch (CodedException e) {
@@ -249,7 +247,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
 
         // Every repository result passes through here. Failures go to notifyFailure, and successes
         // go to notifyResult, which dispatches on the response's transaction type.
-        transactionResult.observe(o(), new Observer<ApiResult>() {
+        transactionResult.observe(getActivity(), new Observer<ApiResult>() {
             @Override
             public void onChanged(final ApiResult apiResult) {
                 dismissProgress();
@@ -263,12 +261,12 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
         });
 
         transactionModel.setTransactionType(734);
-        EotWalletApplication.setTransaction(transactionModel);
-        // A CodedException from loading favourites is rethrown unchecked, so it aborts view
+        EotWalletApplication.setModelToTakeAction(transactionModel);
+        // A failure while loading favourites is rethrown unchecked, so it aborts view
         // creation instead of being shown to the user.
         try {
             presenter.loadFavouriteTransactions(this, 734);
-        } catch (CodedException e) {
+        } catch (RuntimeException e) {
             throw new RuntimeException(e);
         }
     }
@@ -277,16 +275,16 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
     @Override
     public void onClick(View view) {
         // Rapid repeated clicks are dropped, so submit cannot start two validations at once.
-        if (!ClickGuard.isClickAllowed()) {
+        if (!WalletUtils.isClickAllowed()) {
             return;
         }
 
         if (view.getId() == R.id.btn_scan_direct_transfer) {
-            AppUtils.startQrScanner(o(), qrScanRequest);
+            ArrayUtils.startQrScanner(getActivity(), qrScanRequest);
         } else if (view.getId() == R.id.button_submit) {
             // Without an active network, only an alert is shown and no request is sent.
             if(connectivityManager.getActiveNetworkInfo()==null){
-                AlertHelper.showAlert(o(), "No Internet", EotWalletApplication.instance.getString(R.string.internet_connection_is_bad_txt));
+                AlertHelper.showDismissableDialog(getActivity(), "No Internet", EotWalletApplication.instance.getString(R.string.internet_connection_is_bad_txt));
                 return;
             }
 
@@ -296,7 +294,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                 errorLayout.setError(null);
             // A null result means the payee number passed validation. The same variable later
             // carries the group or amount error, and it must end up null for submit to go ahead.
-            String mobileNoError = ValidationUtils.validateMobileField(mobileNumberField, r());
+            String mobileNoError = DateUtils.validateMobileNumber(mobileNumberField, getContext());
 
             if (mobileNoError != null) {
                 errorLayout = mobileNumberLayout;
@@ -311,7 +309,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                         GroupAuthMember member = groupAuthMembers.get(i);
 
                         //every member needs a valid mobile number and an OTP
-                        if (ValidationUtils.validateMobileNumber(o(), member.getMobileNumber()) != null
+                        if (DateUtils.validateMobileNumber(getActivity(), member.getMobileNumber()) != null
                                 || TextUtils.isEmpty(member.getOtp())) {
                             hasEmptyOtp = true;
                             break;
@@ -364,11 +362,11 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                 // A group error is shown as an alert rather than under a field. Because it is
                 // stored in mobileNoError, it still blocks the request below.
                 if (groupError != 0) {
-                    mobileNoError = R(groupError);
-                    AlertHelper.showAlert(o(), "", mobileNoError);
+                    mobileNoError = getString(groupError);
+                    AlertHelper.showDismissableDialog(getActivity(), "", mobileNoError);
                 } else if (TextUtils.isEmpty(amountField.getText())) {
                     errorLayout = amountLayout;
-                    mobileNoError = R(R.string.please_enter_amount_txt);
+                    mobileNoError = getString(R.string.please_enter_amount_txt);
                 }
             }
 
@@ -378,12 +376,12 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
 
             if (mobileNoError == null) {
 
-                showProgress(o(), R(R.string.validating_recipient_txt));
+                showProgress(getActivity(), getString(R.string.validating_recipient_txt));
 
-                String prefix = AppUtils.getMobilePrefix(728);
+                String prefix = ArrayUtils.getPrefix(728);
                 fundTransfer = new FundTransfer();
-                hideKeyboard(o(), amountField.getWindowToken());
-                fundTransfer.setPayeeMobileNumber(a_2.s(prefix).append(ValidationUtils.getMobileNumber(mobileNumberField)).toString());
+                hideKeyboard(getActivity(), amountField.getWindowToken());
+                fundTransfer.setPayeeMobileNumber(new StringBuilder(prefix).append(DateUtils.getMobileNumber(mobileNumberField)).toString());
                 // The amount is non-empty here, because an empty amount sets mobileNoError above.
                 fundTransfer.setAmount(Double.parseDouble(amountField.getText().toString()));
                 fundTransfer.setRemarks(remarksField.getText().toString());
@@ -401,14 +399,14 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                         // Each entry has the form "<normalized mobile>_<hash of OTP>". The OTP
                         // itself is not placed in the list. Entries keep the order in which the
                         // members were added.
-                        data.append(ValidationUtils.normalizeMobileNumber(member.getMobileNumber())).append("_").append(EotWalletApplication.instance.cryptoHelper.hash(member.getOtp()));
+                        data.append(DateUtils.formatMobileNumber(member.getMobileNumber())).append("_").append(EotWalletApplication.instance.cipher.hashToHex(member.getOtp()));
                         mobileNumberOtpHashList.add(data.toString());
                     }
 
                     fundTransfer.setMobileNumberOtpHashList(mobileNumberOtpHashList);
                 }
 
-                EotWalletApplication.setTransaction(fundTransfer);
+                EotWalletApplication.setModelToTakeAction(fundTransfer);
 
                 TransactionRepository repository = this.presenter;
 
@@ -416,7 +414,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                     repository.listener = DirectFundTransferFragment.this;
                     // This cast holds because fundTransfer was stored as the current transaction
                     // just above.
-                    FundTransfer transfer = (FundTransfer) EotWalletApplication.getTransaction();
+                    FundTransfer transfer = (FundTransfer) EotWalletApplication.getModelToTakeAction();
                     repository.fillTransactionFields(transfer);
                     transfer.setTransactionType(55);
                     HashMap<String, String> requestParams = new HashMap<String, String>();
@@ -430,7 +428,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                 }
             }
         } else if (view.getId() == R.id.iv_btn_contacts) {
-            o().startActivityForResult(new Intent(Intent.ACTION_PICK,
+            getActivity().startActivityForResult(new Intent(Intent.ACTION_PICK,
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI), contactPickRequest);
         }
     }
@@ -439,11 +437,11 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
     public void notifyResult(final ResultStatus status, final Object object) {
         // The activity can be gone by the time a network callback arrives. Returning early avoids
         // touching a detached fragment.
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Callbacks may arrive off the main thread, so all view work is posted to the UI thread.
-        o().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissProgress();
@@ -453,17 +451,17 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                     // matched falls through to the favourites branch, which casts to
                     // FavouriteTxnModel.
                     if(res.getTransactionType().intValue()==730) {
-                        Toast.makeText(o(), res.getSuccessResponse(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), res.getSuccessResponse(), Toast.LENGTH_SHORT).show();
                     } else if (res.getTransactionType().intValue() == 55) {
                         final FundTransfer resObj = (FundTransfer) res;
                         // A non-null error code on transfer validation does not end the flow. The
                         // user may proceed as an SMS cash transaction, and either choice finishes
                         // this activity.
                         if (resObj.getErrorCode() != null) {
-                            AlertHelper.showConfirmDialog(o(), "", resObj.getMessageDescription(), R(R.string.proceed_txt), R(R.string.cancel_txt),
-                                    new DialogButtonListener() {
+                            AlertHelper.showCancelableDialog(getActivity(), "", resObj.getMessageDescription(), getString(R.string.proceed_txt), getString(R.string.cancel_txt),
+                                    new com.orhanobut.dialogplus.OnClickListener() {
                                         @Override
-                                        public void onButtonClick(DialogController controller, View view) {
+                                        public void onClick(DialogPlus controller, View view) {
                                             controller.dismiss();
                                             if (view.getId() == R.id.positive_btn) {
                                                 // continue the transfer as an SMS cash transaction
@@ -471,8 +469,8 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                                                 TransactionBaseModel smsCash = new SMSCash();
                                                 smsCash.setAliasType(1);
                                                 smsCash.setAccountAlias("walletapp");
-                                                EotWalletApplication.setTransaction(smsCash);
-                                                Intent intent = new Intent(o(), SmsCashActivity.class);
+                                                EotWalletApplication.setModelToTakeAction(smsCash);
+                                                Intent intent = new Intent(getActivity(), SmsCashActivity.class);
                                                 if (mobileNumber != null) {
                                                     intent.putExtra("mobile_number", mobileNumber);
                                                 }
@@ -480,10 +478,10 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                                                 // The SMS cash screen is started before this
                                                 // activity finishes, so the user lands on it rather
                                                 // than the previous screen.
-                                                Q0(intent);
-                                                o().finish();
+                                                startActivity(intent);
+                                                getActivity().finish();
                                             } else if (view.getId() == R.id.negative_btn) {
-                                                o().finish();
+                                                getActivity().finish();
                                                 controller.dismiss();
                                             }
                                         }
@@ -494,10 +492,10 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                             resObj.setRemarks(remarksField.getText().toString());
                             resObj.setPayeeWalletType(payeeWalletType);
                             if (TextUtils.isEmpty(remarksField.getText())) {
-                                resObj.setRemarks(R(R.string.send_money_txt));
+                                resObj.setRemarks(getString(R.string.send_money_txt));
                             }
-                            EotWalletApplication.setTransaction(resObj);
-                            ((DirectFundTransferActivity) o()).showScreen(53);
+                            EotWalletApplication.setModelToTakeAction(resObj);
+                            ((DirectFundTransferActivity) getActivity()).showScreen(53);
                         }
                     } else if (res.getTransactionType().intValue() == 122) {
 
@@ -546,7 +544,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                         }
                     }
                 } else if (status == ResultStatus.FAILED) {
-                    AlertHelper.showAlert(o(), R(R.string.failed_txt), res.getMessageDescription());
+                    AlertHelper.showDismissableDialog(getActivity(), getString(R.string.failed_txt), res.getMessageDescription());
                 }
             }
         });
@@ -555,15 +553,15 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
 
     @Override
     public void notifyFailure(final ResultStatus status, final String message) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        o().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissProgress();
                 if (status == ResultStatus.FAILED) {
-                    AlertHelper.showAlert(o(), R(R.string.failed_txt), message);
+                    AlertHelper.showDismissableDialog(getActivity(), getString(R.string.failed_txt), message);
                 }
 
             }
@@ -573,13 +571,13 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
 
     @Override
     public void notifyUpdate(final String s, final String s1) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        o().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                updateProgress(s, s1);
+                showRetryDialog(s, s1);
             }
         });
     }
@@ -606,7 +604,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
      * Adds an authorize member field dynamically
      * */
     public final void addAuthorizeMemberField(boolean isPrimary, int member) {
-        LayoutInflater layoutInflater = LayoutInflater.from(o());
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 
         final GroupAuthMember groupAuthMember = new GroupAuthMember();
 
@@ -638,7 +636,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                     // with "0".
                     if(!mobile.startsWith("0")){
                         authMobileNumberField.setText("0"+s);
-                       a_2.x(authMobileNumberField);
+                       authMobileNumberField.setSelection(authMobileNumberField.getText().length());
                     }
                 }
 
@@ -681,15 +679,15 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
 
     @Override
     public void notifyException(final ResultStatus status, final Exception exception) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        o().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 dismissProgress();
-                AlertHelper.showAlert(o(), R(R.string.failed_txt), exception.getMessage());
+                AlertHelper.showDismissableDialog(getActivity(), getString(R.string.failed_txt), exception.getMessage());
 
             }
         });
@@ -705,9 +703,9 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
         }
         String resultNumber = null;
         if (requestCode == contactPickRequest) {
-            resultNumber = ContactNumberReader.readPhoneNumber(data, o());
+            resultNumber = ContactNumberReader.getContactNumber(data, getActivity());
         } else {
-            parsedQrModel = AppUtils.parseQrResult(data);
+            parsedQrModel = ArrayUtils.parseQrResult(data);
             // Only a QR result with a mobile number and type "0" is accepted. Anything else leaves
             // resultNumber null.
             if (parsedQrModel != null &&
@@ -725,7 +723,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
         } else {
             // This toast is shown both for a rejected QR code and when the picked contact yields
             // no number.
-            Toast.makeText(o(), R(R.string.please_scan_allanor_qr), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.please_scan_allanor_qr), Toast.LENGTH_LONG).show();
         }
     }
 }

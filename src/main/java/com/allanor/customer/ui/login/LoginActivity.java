@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
-import com.bumptech.glide.manager.f_2;
+import app.masterdata.MasterDataDao;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.allanor.customer.EotWalletApplication;
@@ -44,7 +44,7 @@ import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.HelpDeskActivity;
 import com.allanor.customer.ui.signup.SignUpActivity;
 
-import converters.StringConverter;
+import encoding.PreferenceEncoder;
 
 import app.error.CodedException;
 
@@ -64,9 +64,9 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import util.Logger2;
+import logging.Logger2;
 
-import validation.FieldValidator;
+import util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
                 // stops, so the recursion is one level deep. For example, typing "9" leaves "09".
                 if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
                     usernameField.setText(("0" + s));
-                    android.support.v4.media.a_2.x(usernameField);
+                    usernameField.setSelection(usernameField.getText().length());
                 }
 
                 if (!TextUtils.isEmpty(s)) {
@@ -266,7 +266,11 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
             // below.
             if (loginDataModel.getTransactionType() == 139) {
                 setLoginMode(true);
-                editor.putString("my_app_id", StringConverter.convert(loginDataModel.getApplicationId()));
+                try {
+                    editor.putString("my_app_id", PreferenceEncoder.encode(loginDataModel.getApplicationId()));
+                } catch (CodedException e) {
+                    e.printStackTrace();
+                }
                 editor.apply();
                 return;
             }
@@ -276,7 +280,11 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
                 editor.putString("user_mob", loginDataModel.getMobileNumber());
                 editor.putString("user_type", loginDataModel.getUserType() + "");
                 editor.putString("customer_id", loginDataModel.getWalletCustomerId());
-                editor.putString("user_name", StringConverter.convert(loginDataModel.getCustomerName()));
+                try {
+                    editor.putString("user_name", PreferenceEncoder.encode(loginDataModel.getCustomerName()));
+                } catch (CodedException e) {
+                    e.printStackTrace();
+                }
                 editor.apply();
                 // An application status above 20 activates in place with the PIN from the last
                 // attempt, and the spinner is reopened while that runs. Otherwise the user goes to
@@ -289,7 +297,7 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
                     progressDialog2.show();
                 } else {
                     // Customer status 15 first records application status 2 in ApplicationProfile.
-                    // It inserts when f_2.m() is false, and otherwise updates with no where
+                    // It inserts when no ApplicationProfile row exists, and otherwise updates with no where
                     // clause, which changes every row.
                     if (loginDataModel.getCustomerStatus() == 15) {
                         try {
@@ -297,10 +305,10 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 
                             ContentValues profile = new ContentValues();
                             profile.put("application_status", 2);
-                            if (!f_2.m())
-                                EotWalletApplication.database.insert("ApplicationProfile", null, profile);
+                            if (!MasterDataDao.hasApplicationProfile())
+                                EotWalletApplication.database.insertRecord("ApplicationProfile", null, profile);
                             else
-                                EotWalletApplication.database.update("ApplicationProfile", profile, null, null);
+                                EotWalletApplication.database.updateRecord("ApplicationProfile", profile, null, null);
 
 
                         } catch (CodedException e) {
@@ -399,7 +407,7 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
                         errorLayout = null;
                     }
                     String validation = "";
-                    if ((validation = FieldValidator.validateMobileNumber(usernameField, this)) != null) {
+                    if ((validation = DateUtils.validateMobileNumber(usernameField, this)) != null) {
                         errorLayout = usernameLayout;
                     } else if ((passwordLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(passwordField.getText())) || (passwordLayout.getVisibility() == View.VISIBLE && passwordField.getText().length() < 4)) {
                         errorLayout = passwordLayout;
@@ -453,7 +461,7 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 
                             progressDialog2.show();
                             TransactionBaseModel loginDataModel = new LoginDataModel();
-                            loginDataModel.setMobileNumber(FieldValidator.getMobileNumber(usernameField));
+                            loginDataModel.setMobileNumber(DateUtils.getMobileNumber(usernameField));
                             loginDataModel.setAppType(0);
                             // The first collected id is always written as "device_id". A second
                             // entry is written only when the list has two or more.
@@ -479,15 +487,15 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
                         } else {
                             progressDialog2.show();
                             LoginDataModel loginDataModel = new LoginDataModel();
-                            loginDataModel.setMobileNumber(FieldValidator.getMobileNumber(usernameField));
+                            loginDataModel.setMobileNumber(DateUtils.getMobileNumber(usernameField));
                             // loginPin is static and is set here, so notifyResult can later pass
                             // the same PIN to activation or to ActivationActivity. The same cipher
                             // output fills both the password and the activation PIN.
                             loginPin = passwordField.getText().toString();
-                            loginDataModel.setPassword(EotWalletApplication.instance.cipher.encrypt(loginPin));
-                            loginDataModel.setActivationPIN(EotWalletApplication.instance.cipher.encrypt(loginPin));
-                            EotWalletApplication.setModelToTakeAction(loginDataModel);
                             try {
+                                loginDataModel.setPassword(EotWalletApplication.instance.cipher.encrypt(loginPin));
+                                loginDataModel.setActivationPIN(EotWalletApplication.instance.cipher.encrypt(loginPin));
+                                EotWalletApplication.setModelToTakeAction(loginDataModel);
                                 loginPresenter.initiate(this);
                             } catch (CodedException e) {
                                 e.printStackTrace();

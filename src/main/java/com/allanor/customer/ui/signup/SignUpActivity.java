@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.android.material.textfield.TextInputLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -13,8 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import dialog.DialogButtonListener;
-import dialog.DialogController;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -28,7 +29,7 @@ import app.dashboard.ProfileManagementFragment;
 import customer.profile.ui.OnboardingCallback;
 import customer.profile.ui.OnboardingDetailsFragment;
 import customer.profile.ui.SignUpCallback;
-import onboarding.SignUpFragment;
+import customer.profile.ui.OnboardingDetailsFragment;
 
 import app.error.CodedException;
 
@@ -45,8 +46,8 @@ import app.masterdata.ProfileHandler;
 import app.masterdata.ResultListener;
 import app.masterdata.WalletRepository;
 
-import util.Logger2;
-import text.StringResources;
+import logging.Logger2;
+import util.StringResources;
 
 /**
  * Self registration of new customer into the system.
@@ -74,7 +75,7 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
         }
 
         presenter = new WalletRepository();
-        showFragment(new SignUpFragment(), null);
+        showFragment(new OnboardingDetailsFragment(), null);
     }
 
 
@@ -95,7 +96,7 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.view = null;
+        presenter.listener = null;
     }
 
     @Override
@@ -147,9 +148,9 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
             }
         } else {
 
-            DialogButtonListener mButtonListener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener mButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     dialog.dismiss();
 
                     switch (view.getId()) {
@@ -212,9 +213,9 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
 
         if (activeFragment instanceof ProfileManagementFragment) {
 
-            DialogButtonListener mButtonListener = new DialogButtonListener() {
+            com.orhanobut.dialogplus.OnClickListener mButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
-                public void onButtonClick(DialogController dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
 
                     switch (view.getId()) {
                         case R.id.positive_btn:
@@ -257,9 +258,9 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
                 CustomerProfile profile = (CustomerProfile) serverMessage;
                 String successfulResponse = profile.getSuccessResponse();
 
-                DialogButtonListener mButtonListener = new DialogButtonListener() {
+                com.orhanobut.dialogplus.OnClickListener mButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onButtonClick(DialogController dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
 
                         switch (view.getId()) {
                             case R.id.positive_btn:
@@ -331,5 +332,16 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
         }
 
         Toast.makeText(this, getString(msg), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Points the date picker (dialog 1111 of BaseSessionActivity) at the given date-of-birth field:
+     * the picked date is written there as "dd-MM-yyyy" and errors go to dobLayout. minDateToday
+     * true limits the picker to dates from today on, false to birth dates at least 18 years back.
+     */
+    public void selectDobDialog(EditText dobEdit, TextInputLayout dobLayout, boolean minDateToday) {
+        dobEditText = dobEdit;
+        dobInputLayout = dobLayout;
+        useMinDate = minDateToday;
     }
 }

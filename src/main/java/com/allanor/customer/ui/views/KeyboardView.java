@@ -10,7 +10,7 @@ import com.allanor.customer.R;
 
 import app.listeners.ResultCallback;
 
-import model.BaseModel2;
+import app.model.BaseModel2;
 
 import java.util.ArrayList;
 import java.util.List;

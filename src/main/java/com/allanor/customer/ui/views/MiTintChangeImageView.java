@@ -5,11 +5,11 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import attrs.BillerData;
 
-public class MiTintChangeImageView extends m_2 {
+public class MiTintChangeImageView extends AppCompatImageView {
 
 	public ColorStateList tintColors;
 

@@ -2,13 +2,13 @@ package app.dashboard;
 
 import app.masterdata.ResultListener;
 import app.ui.AlertHelper;
-import app.strings.StringResources;
+import util.StringResources;
 
 /**
  * Applies a cheque failure on the UI thread. Progress is always dismissed. Only FAILED re-enables
  * the cheque field and shows the message; SUCCESS does nothing more.
  */
-public class ErrorRunnable implements Runnable{
+public class ChequeErrorRunnable implements Runnable{
     public final ChequeDetailsFragment fragment;
     public final ResultListener.ResultStatus status;
     public final String message;
@@ -30,7 +30,7 @@ public class ErrorRunnable implements Runnable{
         }
     }
 
-    public ErrorRunnable(ChequeDetailsFragment fragment, ResultListener.ResultStatus status, String message) {
+    public ChequeErrorRunnable(ChequeDetailsFragment fragment, ResultListener.ResultStatus status, String message) {
         this.fragment = fragment;
         this.status = status;
         this.message = message;

@@ -2,19 +2,19 @@ package app.dashboard;
 
 import app.ui.AlertHelper;
 import app.masterdata.ResultListener.ResultStatus;
-import strings.StringResources;
+import util.StringResources;
 
 /**
  * Shows a failure on the UI thread. Progress is always dismissed; only FAILED shows a dialog,
  * titled with string 811, with the given message.
  */
-public class ErrorRunnable implements Runnable {
+public class ConversionErrorRunnable implements Runnable {
 
     public final CurrencyConverterFragment fragment;
     public final ResultStatus status;
     public final String message;
 
-    public ErrorRunnable(CurrencyConverterFragment fragment,
+    public ConversionErrorRunnable(CurrencyConverterFragment fragment,
                          ResultStatus status, String message) {
         this.fragment = fragment;
         this.status = status;

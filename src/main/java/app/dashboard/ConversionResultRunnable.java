@@ -6,18 +6,18 @@ import app.ui.AlertHelper;
 import app.masterdata.ResultListener.ResultStatus;
 import com.allanor.customer.model.CurrencyConverter;
 import com.allanor.customer.model.MasterData;
-import strings.StringResources;
+import util.StringResources;
 
 /**
  * Shows a conversion outcome on the UI thread after dismissing progress.
  */
-public class ResultRunnable implements Runnable {
+public class ConversionResultRunnable implements Runnable {
 
     public final CurrencyConverterFragment fragment;
     public final ResultStatus status;
     public final Object result;
 
-    public ResultRunnable(CurrencyConverterFragment fragment, ResultStatus status, Object result) {
+    public ConversionResultRunnable(CurrencyConverterFragment fragment, ResultStatus status, Object result) {
         this.fragment = fragment;
         this.status = status;
         this.result = result;

@@ -1,0 +1,72 @@
+package app.dashboard;
+
+// Written by helper F: the fragment twin of app.listeners2.ApkDownloadTask, run by
+// BaseDialogFragment.showRetryDialog when the server asks for an app update.
+
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import java.util.concurrent.Callable;
+
+/**
+ * Queues a GET of the APK at url. The reply is written to files/payapp.apk and handed to the
+ * package installer; a failure is kept in fragment.lastException. The request runs on Volley's
+ * own threads, so call() returns the fragment's lastException as it stands when queued.
+ */
+public class WalletRequestTask implements Callable<Object> {
+    public final BaseDialogFragment fragment;
+    public final FragmentActivity activity;
+    public final String url;
+
+    public WalletRequestTask(BaseDialogFragment fragment, FragmentActivity activity, String url) {
+        this.fragment = fragment;
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public Object call() {
+        Volley.newRequestQueue(activity).add(new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String content) {
+                        try {
+                            String path = new ContextWrapper(activity).getFilesDir().getPath();
+                            File outputFile = new File(path, "payapp.apk");
+                            if (outputFile.exists()) {
+                                outputFile.delete();
+                            }
+                            FileOutputStream fos = new FileOutputStream(outputFile);
+                            fos.write(content.getBytes(Charset.forName("UTF-8")));
+                            fos.close();
+
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setDataAndType(Uri.fromFile(outputFile), "application/vnd.android.package-archive");
+                            activity.startActivity(intent);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            fragment.lastException = ex;
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        fragment.lastException = error;
+                    }
+                }));
+        return fragment.lastException;
+    }
+}

@@ -1,0 +1,241 @@
+package com.allanor.customer.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.allanor.customer.EotWalletApplication;
+import com.allanor.customer.R;
+import com.allanor.customer.model.BaseModel;
+import com.allanor.customer.model.BusinessPartnerModel;
+import com.allanor.customer.model.TaxPaymentModel;
+import com.allanor.customer.ui.util.GroupOtpRows;
+import com.allanor.customer.ui.util.ScreenLayouts;
+
+import app.error.CodedException;
+import app.listeners2.ActivityResultHandler;
+import app.listeners2.DialogPositiveListener;
+import app.listeners2.FieldActionClickListener;
+import app.listeners2.NraErrorClearWatcher;
+import app.listeners2.NraFieldErrorClearer;
+import app.listeners2.NraSecondFieldErrorClearer;
+import app.masterdata.ResultListener;
+import app.masterdata.TransactionRepository;
+import app.ui.AlertHelper;
+import app.ui2.DigitsInputFilter;
+import storage.ApiResult;
+import util.DateUtils;
+import ui.binding.FormWithButtonBinding;
+
+/**
+ * NRA invoice payment (written by helper D from its callers). DashboardFragment (request 729) and
+ * SubOptionsActivity (a partner of another sub-type) open it with the business partner
+ * ("BUSINESS_RESPONSE", a BusinessPartnerModel) and its name ("title"). The user enters the
+ * invoice number, mobile number and amount (plus the group members' OTPs for a group account);
+ * govtax/validateNraPayment (173/710) returns the invoice details and charges and the PIN screen
+ * (key 23, request type 710) sends govtax/processNRAPayment. Replies reach notifyResult /
+ * notifyFailure through ActivityResultHandler type 5.
+ */
+public class NRAPaymentActivity extends BaseSessionActivity implements View.OnClickListener {
+    public static final int DEFAULT_FLAG = 0;
+    public static final int PIN_REQUEST = 123;
+
+    /**
+     * etMerchantId = invoice number (inputLayout), etPlateNumber = mobile number (firstInputLayout),
+     * etAmount = amount (secondInputLayout), etEmail = remarks.
+     */
+    public FormWithButtonBinding binding;
+    public TransactionRepository bankingServicesActions;
+    public MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<>();
+    public BusinessPartnerModel partner;
+    public GroupOtpRows groupRows;
+    /** The validated request, kept to fill what the server reply leaves out. */
+    public TaxPaymentModel pendingModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        partner = (BusinessPartnerModel) getIntent().getSerializableExtra("BUSINESS_RESPONSE");
+        String title = getIntent().getStringExtra("title");
+        if (title == null) {
+            title = getString(R.string.nra_payment);
+        }
+
+        ScreenLayouts.Screen screen = ScreenLayouts.screen(this, title, true);
+        setContentView(screen.root);
+        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
+        setSupportActionBar(screen.toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        LinearLayout form = screen.content;
+
+        TextInputLayout invoiceLayout = ScreenLayouts.input(form, getString(R.string.invoice_number), InputType.TYPE_CLASS_TEXT);
+        TextInputLayout mobileLayout = ScreenLayouts.input(form, getString(R.string.mobile_number), InputType.TYPE_CLASS_PHONE);
+        mobileLayout.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_mobile_no_length))});
+        TextInputLayout amountLayout = ScreenLayouts.input(form, getString(R.string.amount_in) + EotWalletApplication.instance.getCurrencyName(), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        amountLayout.getEditText().setFilters(new InputFilter[]{new DigitsInputFilter(), new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_amount_length))});
+        TextInputLayout remarksLayout = ScreenLayouts.input(form, getString(R.string.remarks_txt), InputType.TYPE_CLASS_TEXT);
+
+        LinearLayout otpContainer = ScreenLayouts.column(form);
+        otpContainer.setVisibility(View.GONE);
+        groupRows = new GroupOtpRows(otpContainer, new GroupOtpRows.OtpSender() {
+            @Override
+            public View.OnClickListener create(EditText mobileNumber, TextInputLayout layout) {
+                return new FieldActionClickListener(mobileNumber, NRAPaymentActivity.this, layout, 1);
+            }
+        });
+        if (EotWalletApplication.instance.isGroupAccount()) {
+            groupRows.addRows();
+        }
+
+        android.widget.Button submitButton = ScreenLayouts.button(form, getString(R.string.submit_txt));
+        binding = new FormWithButtonBinding(screen.root, submitButton, amountLayout.getEditText(),
+                remarksLayout.getEditText(), invoiceLayout.getEditText(), mobileLayout.getEditText(),
+                invoiceLayout, mobileLayout, amountLayout);
+        binding.btnSubmit.setOnClickListener(this);
+
+        binding.etMerchantId.addTextChangedListener(new NraErrorClearWatcher(this));
+        binding.etPlateNumber.addTextChangedListener(new NraSecondFieldErrorClearer(this));
+        binding.etAmount.addTextChangedListener(new NraFieldErrorClearer(this));
+        final EditText mobileField = binding.etPlateNumber;
+        mobileField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Numbers are kept with a leading "0".
+                if (!TextUtils.isEmpty(s) && !s.toString().startsWith("0")) {
+                    mobileField.setText("0" + s);
+                    mobileField.setSelection(mobileField.getText().length());
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        bankingServicesActions = new TransactionRepository(resultLiveData);
+        resultLiveData.observe(this, new ActivityResultHandler(this, 5));
+    }
+
+    /** Submit: checks the form, then asks the server to validate the invoice payment. */
+    @Override
+    public void onClick(View view) {
+        binding.inputLayout.setError(null);
+        binding.firstInputLayout.setError(null);
+        binding.secondInputLayout.setError(null);
+
+        if (TextUtils.isEmpty(binding.etMerchantId.getText())) {
+            binding.inputLayout.setError(getString(R.string.invoice_number));
+            binding.etMerchantId.requestFocus();
+            return;
+        }
+        String mobileError = DateUtils.validateMobileNumber(binding.etPlateNumber, this);
+        if (mobileError != null) {
+            binding.firstInputLayout.setError(mobileError);
+            binding.etPlateNumber.requestFocus();
+            return;
+        }
+        if (TextUtils.isEmpty(binding.etAmount.getText()) || Double.parseDouble(binding.etAmount.getText().toString()) < 1) {
+            binding.secondInputLayout.setError(getString(R.string.please_enter_amount_txt));
+            binding.etAmount.requestFocus();
+            return;
+        }
+        String groupError = EotWalletApplication.instance.isGroupAccount() ? groupRows.validate(this) : null;
+        if (groupError != null) {
+            AlertHelper.showDismissableDialog(this, "", groupError);
+            return;
+        }
+
+        TaxPaymentModel model = new TaxPaymentModel();
+        if (partner != null) {
+            model.setPartnerCode(partner.getCode());
+            model.setPartnerType(partner.getPartnerType());
+            model.setTaxName(partner.getName());
+        }
+        model.setInvoiceNumber(binding.etMerchantId.getText().toString().trim());
+        model.setMobileNumber(DateUtils.getMobileNumber(binding.etPlateNumber));
+        model.setAmount(Double.parseDouble(binding.etAmount.getText().toString()));
+        model.setRemarks(TextUtils.isEmpty(binding.etEmail.getText()) ? getString(R.string.pay_nra_invoice) : binding.etEmail.getText().toString());
+        try {
+            if (EotWalletApplication.instance.isGroupAccount()) {
+                model.setMobileNumberOtpHashList(groupRows.otpHashList());
+            }
+        } catch (CodedException e) {
+            AlertHelper.showDismissableDialog(this, "", e.getMessage());
+            return;
+        }
+        pendingModel = model;
+        hideKeyboard(this, binding.etAmount.getWindowToken());
+        uiHandler.post(new ProgressDialogTask(this, this, getString(R.string.validating)));
+        EotWalletApplication.setModelToTakeAction(model);
+        bankingServicesActions.validateNraPayment(this);
+    }
+
+    /**
+     * The validated invoice (173) goes to the PIN screen; an OTP reply (730) is shown as a toast.
+     */
+    @Override
+    public void notifyResult(ResultListener.ResultStatus status, Object result) {
+        dismissProgress();
+        BaseModel model = (BaseModel) result;
+        if (model == null) {
+            return;
+        }
+        if (model.getTransactionType() == 730) {
+            Toast.makeText(this, model.getSuccessResponse(), Toast.LENGTH_SHORT).show();
+        } else if (model instanceof TaxPaymentModel) {
+            TaxPaymentModel reply = (TaxPaymentModel) model;
+            if (pendingModel != null) {
+                if (reply.getInvoiceNumber() == null) reply.setInvoiceNumber(pendingModel.getInvoiceNumber());
+                if (reply.getPartnerCode() == null) reply.setPartnerCode(pendingModel.getPartnerCode());
+                if (reply.getMobileNumber() == null) reply.setMobileNumber(pendingModel.getMobileNumber());
+                if (reply.getAmount() == null) reply.setAmount(pendingModel.getAmount());
+                if (reply.getRemarks() == null) reply.setRemarks(pendingModel.getRemarks());
+                if (reply.getMobileNumberOtpHashList() == null) reply.setMobileNumberOtpHashList(pendingModel.getMobileNumberOtpHashList());
+            }
+            // Request type 710 makes the PIN screen send govtax/processNRAPayment.
+            reply.setRequestType(710);
+            EotWalletApplication.setModelToTakeAction(reply);
+            Intent intent = new Intent(this, TransactionPinDialogActivity.class);
+            intent.putExtra("key", 23);
+            startActivityForResult(intent, PIN_REQUEST);
+        }
+    }
+
+    @Override
+    public void notifyFailure(ResultListener.ResultStatus status, String message) {
+        dismissProgress();
+        if (status == ResultListener.ResultStatus.FAILED) {
+            AlertHelper.showDialogPositive(this, getString(R.string.failed_txt),
+                    message != null ? message : getString(R.string.unable_to_process),
+                    getString(R.string.ok_txt), DialogPositiveListener.NRA_PAYMENT);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PIN_REQUEST && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package network;
+
+import retrofit2.Retrofit;
+
+/**
+ * Holds the app's one Retrofit client for the plain REST calls (written by helper D). LoginActivity
+ * builds it on first use against EotWalletApplication.baseUrl; later screens reuse it.
+ */
+public final class CallerAdapter {
+
+    public static Retrofit retrofit;
+
+    private CallerAdapter() {
+    }
+}

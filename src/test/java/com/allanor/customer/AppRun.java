@@ -1,0 +1,88 @@
+package com.allanor.customer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper: runs the app as a person would, from SplashActivity, on the emulated phone. */
+public final class AppRun {
+  private AppRun() {}
+
+  /** The phone as the app expects it: the runtime permissions granted and GPS on. */
+  public static Application phone() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+        Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    return app;
+  }
+
+  /** Starts the activity the given one started last, with that intent (and its extras). */
+  public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    Intent next = shadowOf(from).getNextStartedActivity();
+    if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+      throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+    }
+    ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
+    idle();
+    return c.get();
+  }
+
+  public static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Runs the main looper until cond holds (requests answer on background threads). */
+  public static void waitFor(BooleanSupplier cond, long millis) throws InterruptedException {
+    long end = System.currentTimeMillis() + millis;
+    while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+      idle();
+      Thread.sleep(10);
+    }
+    idle();
+  }
+
+  /** The texts of the visible TextViews (buttons and fields included) under v. */
+  public static List<String> texts(View v) {
+    List<String> out = new ArrayList<>();
+    collect(v, out);
+    return out;
+  }
+
+  private static void collect(View v, List<String> out) {
+    if (v.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (v instanceof TextView) {
+      CharSequence t = ((TextView) v).getText();
+      if (t != null && t.length() > 0) {
+        out.add(t.toString());
+      }
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        collect(g.getChildAt(i), out);
+      }
+    }
+  }
+}

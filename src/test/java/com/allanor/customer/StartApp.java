@@ -1,0 +1,69 @@
+package com.allanor.customer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.allanor.customer.ui.AppDemoActivity;
+import com.allanor.customer.ui.SplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (mvn -q -Pstart test): runs the app under Robolectric as a person would, from
+ * SplashActivity with the permissions granted, follows the screens it reaches, prints each screen's
+ * texts and saves a PNG of each under target/screenshots (-Dapp.screenshots=dir).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+  private final File dir = new File(System.getProperty("app.screenshots", "target/screenshots"));
+  private int shot = 0;
+
+  @Test
+  public void start() throws Exception {
+    AppRun.phone();
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    AppRun.idle();
+    show(splash);
+    Intent intro = shadowOf(splash).getNextStartedActivityForResult().intent;
+    AppDemoActivity demo = Robolectric.buildActivity(AppDemoActivity.class, intro).setup().get();
+    show(demo);
+    demo.finish();
+    shadowOf(splash).receiveResult(intro, Activity.RESULT_OK, null);
+    show(splash);
+  }
+
+  /** Prints the screen's texts and writes its window as a PNG (native graphics). */
+  void show(Activity activity) throws Exception {
+    AppRun.idle();
+    View root = activity.getWindow().getDecorView();
+    int w = activity.getResources().getDisplayMetrics().widthPixels;
+    int h = activity.getResources().getDisplayMetrics().heightPixels;
+    root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, w, h);
+    Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    dir.mkdirs();
+    File out = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+    try (FileOutputStream os = new FileOutputStream(out)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+    }
+    System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + AppRun.texts(root));
+    System.out.println("  PNG: " + out.getAbsolutePath());
+  }
+}
