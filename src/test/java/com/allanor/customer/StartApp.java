@@ -42,7 +42,7 @@ public class StartApp {
     Intent intro = shadowOf(splash).getNextStartedActivityForResult().intent;
     AppDemoActivity demo = Robolectric.buildActivity(AppDemoActivity.class, intro).setup().get();
     show(demo);
-    demo.finish();
+    demo.findViewById(R.id.btn_skip).performClick();
     shadowOf(splash).receiveResult(intro, Activity.RESULT_OK, null);
     show(splash);
   }

@@ -49,7 +49,9 @@ public class StartTest {
     Intent intro = shadowOf(splash).getNextStartedActivityForResult().intent;
     assertEquals(AppDemoActivity.class.getName(), intro.getComponent().getClassName());
     AppDemoActivity demo = Robolectric.buildActivity(AppDemoActivity.class, intro).setup().get();
-    assertTrue(AppRun.texts(demo.getWindow().getDecorView()).size() > 0);
+    assertTrue(AppRun.texts(demo.getWindow().getDecorView()).contains("Skip"));
+    demo.findViewById(R.id.btn_skip).performClick();
+    assertTrue(demo.isFinishing());
 
     shadowOf(splash).receiveResult(intro, Activity.RESULT_OK, null);
     assertEquals(View.VISIBLE, splash.findViewById(R.id.ll_login_module).getVisibility());

@@ -1,5 +1,6 @@
 package com.allanor.customer.model;
 
+/** Add / delete a linked bank account (rest/service/addBankAccount 37, deleteBankAccount 38). */
 public class AccountMaintenance extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

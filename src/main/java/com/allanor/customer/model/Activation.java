@@ -1,5 +1,6 @@
 package com.allanor.customer.model;
 
+/** Activation and PIN login (rest/act/activate): the PIN entered, kept in the slot while the request runs. */
 public class Activation extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

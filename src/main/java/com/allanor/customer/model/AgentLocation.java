@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import java.io.Serializable;
 
+/** An agent's position from the master data (agent_location_table), for Locate us. */
 public class AgentLocation implements Serializable {
 
     private static final long serialVersionUID = 1L;

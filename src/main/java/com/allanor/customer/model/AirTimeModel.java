@@ -1,5 +1,6 @@
 package com.allanor.customer.model;
 
+/** Airtime top-up for the customer's own or another phone. */
 public class AirTimeModel extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

@@ -1,5 +1,6 @@
 package com.allanor.customer.model;
 
+/** Approve or reject a pending transaction of a group / merchant (isApproved 1 = approve). */
 public class ApproveTransactionModel extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

@@ -1,5 +1,6 @@
 package com.allanor.customer.model;
 
+/** Balance enquiry (rest/txn/balanceEnquiry, type 30): the answer's available balance. */
 public class BalanceEnquiry extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

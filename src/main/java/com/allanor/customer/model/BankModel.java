@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import java.io.Serializable;
 
+/** A remittance bank / payer of the international remittance screens. */
 public class BankModel implements Serializable {
 
     private static final long serialVersionUID = 1L;

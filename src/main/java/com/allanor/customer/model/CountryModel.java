@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import java.io.Serializable;
 
+/** Country descriptors used for flags and dialling codes. */
 public class CountryModel implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -1,5 +1,6 @@
 package com.allanor.customer.model;
 
+/** Self-onboarding details (city, quarter, KYC type, address, ID proof). */
 public class CustomerSelfOnBoardingModel extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

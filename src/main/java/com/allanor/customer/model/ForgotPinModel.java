@@ -1,5 +1,6 @@
 package com.allanor.customer.model;
 
+/** Forgot PIN (rest/service/forgetPin 129, confirmPin 130): the new PIN and the OTP, both encrypted. */
 public class ForgotPinModel extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

@@ -6,6 +6,7 @@ import java.io.Serializable;
 
 import java.io.Serializable;
 
+/** A group member who authorises a group-account transaction with an OTP (view = its form row). */
 public class GroupAuthMember implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -3,6 +3,7 @@ package com.allanor.customer.model;
 import java.io.Serializable;
 import java.util.List;
 
+/** Locate us (rest/service/locateUs, type 103): a location type and its addresses. */
 public class LocateUs extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import java.io.Serializable;
 
+/** Label / value rows of a transaction's details. */
 public class MapModel implements Serializable {
 
     private static final long serialVersionUID = 1L;

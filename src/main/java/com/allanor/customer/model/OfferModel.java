@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import java.io.Serializable;
 
+/** A loyalty offer (title, description, image, expiry as epoch milliseconds). */
 public class OfferModel implements Serializable {
 
     private static final long serialVersionUID = 1L;

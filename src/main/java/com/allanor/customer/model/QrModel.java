@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import java.io.Serializable;
 
+/** The contents of a wallet QR code: customer (type "0": name, mobile) or merchant (code, outlet). */
 public class QrModel implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -5,6 +5,7 @@ import app.listeners.ActivityRequestCodes;
 import java.util.HashMap;
 import java.util.List;
 
+/** Sale / payment from a customer account: the chosen alias and the customer's accounts by type. */
 public class Sale extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

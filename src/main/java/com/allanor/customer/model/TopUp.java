@@ -1,5 +1,6 @@
 package com.allanor.customer.model;
 
+/** Airtime top-up (rest/txn/topUp, type 80): the operator chosen. */
 public class TopUp extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

@@ -1,5 +1,6 @@
 package com.allanor.customer.model;
 
+/** Pay a merchant: validation (rest/txn/validatePay 127) answer with the agent's code and name. */
 public class ValidatePayModel extends TransactionBaseModel {
 
     private static final long serialVersionUID = 1L;

@@ -43,7 +43,8 @@ public class SplashActivity extends BaseSessionActivity implements View.OnClickL
     public SharedPreferences prefs2;
     public Button changeLanguageButton;
     /**
-     * Only incremented on version taps and reset when request 120 returns cancelled.
+     * Only incremented on version taps; the seventh opens DeveloperOptions as request 120, and the
+     * count is reset when request 120 returns cancelled.
      */
     public int versionTapCount = 0;
 
@@ -101,6 +102,9 @@ public class SplashActivity extends BaseSessionActivity implements View.OnClickL
                 break;
             case R.id.app_version_tv:
                 versionTapCount ++;
+                if (versionTapCount == 7) {
+                    startActivityForResult(new Intent(this, DeveloperOptions.class), 120);
+                }
                 break;
             default:
                 // Any view wired to this listener needs a case here, or the tap crashes the app.
