@@ -11,7 +11,7 @@ import com.allanor.customer.model.MasterData;
 import java.util.List;
 
 /**
- * A spinner of banks (written by helper D): shows each BankEnum by its name; getItem returns the
+ * A spinner of banks: shows each BankEnum by its name; getItem returns the
  * BankEnum itself.
  */
 public class BankSpinnerAdapter extends ArrayAdapter<MasterData.BankEnum> {

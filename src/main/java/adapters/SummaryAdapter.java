@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of a summary (SummaryActivity; written by helper D): each item's name over its value.
+ * Rows of a summary (SummaryActivity): each item's name over its value.
  */
 public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.SummaryViewHolder> {
 

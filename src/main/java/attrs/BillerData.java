@@ -1,7 +1,7 @@
 package attrs;
 
 /**
- * Attribute sets read by the PIN keypad views (written by helper D; stands for the keypad's
+ * Attribute sets read by the PIN keypad views (stands for the keypad's
  * R.styleable arrays, which the resources do not declare). Each array lists framework attributes
  * in ascending id order, as obtainStyledAttributes requires; the views read them by index.
  */

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Even spacing around the rows of a list (written by helper D): each row gets the given space (dp)
+ * Even spacing around the rows of a list: each row gets the given space (dp)
  * below it and at its sides, the first row also above it.
  */
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {

@@ -6,7 +6,7 @@ import com.allanor.customer.model.CountryModel;
 import java.util.Locale;
 
 /**
- * The flag picture of a country (written by helper D): the drawable named "flag_" + the country's
+ * The flag picture of a country: the drawable named "flag_" + the country's
  * ISO code in lower case (flag_ss, flag_ke, ...), as the country picker ships them; 0 (no picture)
  * when the app has none for that code.
  */

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (CompleteKycActivity, OnboardingDetailsFragment): missing from the first commit.
+// Written from its callers (CompleteKycActivity, OnboardingDetailsFragment): missing from the first commit.
 // The same helper was imported as picker.ImagePickHelper; callers point here.
 package imagepicker;
 

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (CompleteKycActivity, OnboardingDetailsFragment): missing from the first commit.
+// Written from its callers (CompleteKycActivity, OnboardingDetailsFragment): missing from the first commit.
 package imagepicker;
 
 import android.net.Uri;

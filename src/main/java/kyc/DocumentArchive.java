@@ -1,4 +1,4 @@
-// Written by helper C from its caller (CompleteKycActivity.packDocuments): missing from the first commit, where it
+// from its caller (CompleteKycActivity.packDocuments): missing from the first commit, where it
 // was the obfuscated androidx.lifecycle.n (a name the library's own class also uses).
 package kyc;
 

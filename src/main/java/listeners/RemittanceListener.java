@@ -1,6 +1,6 @@
 package listeners;
 
-// Written by helper F. Implemented by InternationalRemittanceActivity; its form fragments
+// Implemented by InternationalRemittanceActivity; its form fragments
 // (MobileTransferFragment, BankDepositFragment) call it once the shared
 // InternationalRemittanceModel is filled.
 

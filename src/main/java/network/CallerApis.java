@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 
 /**
- * The plain REST calls made through CallerAdapter.retrofit (written by helper D).
+ * The plain REST calls made through CallerAdapter.retrofit.
  */
 public interface CallerApis {
 

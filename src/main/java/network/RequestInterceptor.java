@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds the headers every call of CallerAdapter.retrofit carries (written by helper D): JSON
+ * Adds the headers every call of CallerAdapter.retrofit carries: JSON
  * content, the application id once the app is registered, and the given authorization token when
  * it is not blank.
  */

@@ -1,7 +1,7 @@
 package options;
 
 /*
- * Written by helper G. One tile or row of an option menu (dashboard tiles, sub-option lists,
+ * One tile or row of an option menu (dashboard tiles, sub-option lists,
  * maintenance grid): its title, its icon drawable and the id the click handler switches on
  * (0 where a menu matches on the title or on a server code instead).
  * The same thing was imported as app.menu.OptionItem, app.items.OptionItem, menu.OptionItem and model.OptionItem.

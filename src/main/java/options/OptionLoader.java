@@ -18,7 +18,7 @@ import app.masterdata.ResultListener;
 import util.StringResources;
 
 /*
- * Written by helper G. Picks, for one list type ("e7.k" of CommonListViewActivity), the click
+ * Picks, for one list type ("e7.k" of CommonListViewActivity), the click
  * listener from app.listeners and the row titles of that menu. Each title list follows the rows
  * its listener tests, in the same order, so row i of getItems() is what position i of the
  * listener acts on. List types whose rows the activity builds itself (16 billers, 24/32 wallet

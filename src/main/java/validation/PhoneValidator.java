@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 /*
- * Written by helper G. Small input helpers for the forms: the length of a field's trimmed text
+ * Small input helpers for the forms: the length of a field's trimmed text
  * (PIN, OTP and mobile number checks) and a text colour taken from a colour resource.
  */
 public final class PhoneValidator {

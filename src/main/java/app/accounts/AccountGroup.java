@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * Written by helper G. One header of the account lists (card list, account tabs, accordion): an id
+ * One header of the account lists (card list, account tabs, accordion): an id
  * (bank id or account type code), the header title and the accounts under it.
  * The same thing was imported as account.AccountGroup, app.items.AccountGroup and accordion.AccountGroup.
  */

@@ -1,7 +1,7 @@
 package app.accounts;
 
 /*
- * Written by helper G. One account row under an AccountGroup: the id it was listed with (bank id or
+ * One account row under an AccountGroup: the id it was listed with (bank id or
  * account alias type) and the account alias shown as its title.
  */
 public class AccountItem {

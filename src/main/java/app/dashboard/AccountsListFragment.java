@@ -1,7 +1,7 @@
 package app.dashboard;
 
 /*
- * Written by helper E (missing from the first commit). Hosted by AccountListActivity, which adds it
+ * Missing from the first commit. Hosted by AccountListActivity, which adds it
  * under TAG4: it lists the stored accounts grouped by account type (wallet, card, bank) and hands
  * the chosen alias and alias type to the host, which then runs startRequestedAction().
  * The load runs off the UI thread and reports to AccountsCallback.

@@ -1,7 +1,7 @@
 package app.dashboard;
 
 /*
- * Written by helper E (missing from the first commit). Hosted by ConfigureDeviceActivity ("Pair
+ * Missing from the first commit. Hosted by ConfigureDeviceActivity ("Pair
  * Device"), which MaintenanceFragment opens for application type 2. It is the screen form of the
  * device-id dialog ReceiptFragment shows before its first print: the same config_device_dialog
  * layout (here with its own submit button), the same texts (string table 313, 910, 328) and the

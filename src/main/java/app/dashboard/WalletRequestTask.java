@@ -1,6 +1,6 @@
 package app.dashboard;
 
-// Written by helper F: the fragment twin of app.listeners2.ApkDownloadTask, run by
+// the fragment twin of app.listeners2.ApkDownloadTask, run by
 // BaseDialogFragment.showRetryDialog when the server asks for an app update.
 
 import android.content.ContextWrapper;

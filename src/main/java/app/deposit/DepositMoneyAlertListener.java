@@ -8,7 +8,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import app.dashboard.DashboardFragment;
 
 /*
- * Written by helper G. Button listener of the dashboard's "Deposit Money" notice (TestOptionAdapter,
+ * Button listener of the dashboard's "Deposit Money" notice (TestOptionAdapter,
  * message R.string.deposite_money_alert_msg_txt): the notice only informs, so its OK button closes it.
  */
 public class DepositMoneyAlertListener implements com.orhanobut.dialogplus.OnClickListener {

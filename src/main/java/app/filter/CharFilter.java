@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 /*
- * Written by helper E (missing from the first commit; imported as app.filter, app.filters,
+ * Missing from the first commit (imported as app.filter, app.filters,
  * app.input and filters.CharFilter). Put first in a field's filter array, before the length cap,
  * on account, card, CVV, code, customer-id, mobile and amount fields: it drops every typed or
  * pasted character that is not a letter, a digit or a decimal point, so symbols, emoji and line

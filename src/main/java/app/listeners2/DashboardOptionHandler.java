@@ -20,7 +20,7 @@ import app.dashboard.DashboardFragment;
 import app.ui.AlertHelper;
 
 /*
- * Written by helper G. Opens the dashboard's account and support tiles (TestOptionAdapter ids 30 to
+ * Opens the dashboard's account and support tiles (TestOptionAdapter ids 30 to
  * 37 and 47) for a DashboardFragment: balance and mini statement ask for the currency (and, in a
  * session with float and gratis accounts, for the account) the same way SubOptionsActivity does,
  * then open the account list ("e7.k" 2 or 3); the PIN tiles open ChangePinMenuActivity with the

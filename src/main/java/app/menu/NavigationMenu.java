@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The navigation drawer's menu (written by helper D): one group per drawer entry, each with its
+ * The navigation drawer's menu: one group per drawer entry, each with its
  * title and icon. NavigationDrawerFragment fills groups, NavigationDrawerAdapter shows them.
  */
 public class NavigationMenu {

@@ -1,7 +1,7 @@
 package app.model;
 
 /*
- * Written by helper G. A key of the PIN keypad (KeyboardView): the digits 0-9 carry their own value,
+ * A key of the PIN keypad (KeyboardView): the digits 0-9 carry their own value,
  * BUTTON_CLEAR carries -1, which the PIN screens read as "delete the last digit".
  * Both field names are used by the screens (PinFragment reads keyValue, TransactionPinDialogActivity value).
  */

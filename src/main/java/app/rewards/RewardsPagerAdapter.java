@@ -14,7 +14,7 @@ import app.dashboard.CashbackFragment;
 import json.JsonParser;
 
 /**
- * The pages of the rewards screen (ReferalActivty; written by helper D): the cash-back offers of
+ * The pages of the rewards screen (ReferalActivty): the cash-back offers of
  * rewardsJson (a RewardsModel as JSON, empty unless set) in CashbackFragment.
  */
 public class RewardsPagerAdapter extends FragmentPagerAdapter {

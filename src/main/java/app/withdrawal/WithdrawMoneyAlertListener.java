@@ -8,7 +8,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import app.dashboard.DashboardFragment;
 
 /*
- * Written by helper G. Button listener of the dashboard's "Withdraw Money" notice (TestOptionAdapter,
+ * Button listener of the dashboard's "Withdraw Money" notice (TestOptionAdapter,
  * message R.string.withdraw_money_alert_mesg_txt): the notice only informs, so its OK button closes it.
  */
 public class WithdrawMoneyAlertListener implements com.orhanobut.dialogplus.OnClickListener {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Written by helper G. The views of the government tax payment form (GovernmentPaymentActivity):
+ * The views of the government tax payment form (GovernmentPaymentActivity):
  * the three entry fields with their layouts (TIN number, tax year, name), the mobile number field
  * with its layout, and the read-only tax code field filled from the chosen sub-category.
  */

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): InternationalRemittanceActivity starts it
+// Written from its callers (missing from the first commit): InternationalRemittanceActivity starts it
 // for result (request 12); CountryCodeAdapter returns the picked country (extras name, isd, code, bank_extra,
 // isSwiftRequired) through it.
 package com.allanor.customer.ccp;

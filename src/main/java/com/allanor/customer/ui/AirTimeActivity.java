@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): TestOptionAdapter (option 4) and
+// Written from its callers (missing from the first commit): TestOptionAdapter (option 4) and
 // CategoriesFragment start it; ClickHandler(0) and ActivityClickListener forward its button clicks to onClick,
 // RadioSelectionListener(0) switches between the customer's own number and another one, DispatchHandler(0)
 // reports its request results.

@@ -1,4 +1,4 @@
-// Written by helper C from its caller (missing from the first commit): DashboardFragment starts it with the
+// from its caller (missing from the first commit): DashboardFragment starts it with the
 // pending requests (transaction 731, a TxnBaseWrapperModel in JSON under "extra_json").
 package com.allanor.customer.ui;
 

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): PendingAuthAdapter calls
+// Written from its callers (missing from the first commit): PendingAuthAdapter calls
 // onPendingTransactionAction from its proceed/discard buttons; ApproveTransactionDialogListener uses activity and
 // approver (approve: AccountListActivity e7.k 88 for result 102; discard: the approval request directly).
 package com.allanor.customer.ui;

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): DashboardFragment starts it with the
+// Written from its callers (missing from the first commit): DashboardFragment starts it with the
 // cash-back offers (transaction 717) as a RewardsModel in JSON ("extra_json"); DispatchHandler(1) reports its
 // requests.
 package com.allanor.customer.ui;

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): ActivityResultHandler(0) reports its
+// Written from its callers (missing from the first commit): ActivityResultHandler(0) reports its
 // request, DialogPositiveListener.CASH_BACK_LIST closes its error dialog; CashBackActivity opens it.
 package com.allanor.customer.ui;
 

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): TestOptionAdapter (option 2) and
+// Written from its callers (missing from the first commit): TestOptionAdapter (option 2) and
 // DashboardFragment (a scanned agent QR, extra "mobile_number") start it; OtpSendClickListener(0) sends the group
 // member's OTP through bankingServicesActions.
 package com.allanor.customer.ui;

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): DashboardTabActivity, SubOptionsActivity
+// Written from its callers (missing from the first commit): DashboardTabActivity, SubOptionsActivity
 // and MainMenuClickListener start it with the int extra "type" (3 change login PIN, 5 change transaction PIN).
 package com.allanor.customer.ui;
 

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): AccountListActivity (e7.k 8, the
+// Written from its callers (missing from the first commit): AccountListActivity (e7.k 8, the
 // ChequeEnquiry model with the chosen account in the slot) starts it; ChequeDetailsFragment reads featureType
 // and calls openMenu().
 package com.allanor.customer.ui;

@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): DashboardTabActivity.openGroupAccountType
+// Written from its callers (missing from the first commit): DashboardTabActivity.openGroupAccountType
 // starts it when a group account is available; RestartAppListener, ChooseGroupAccountTypeCancelListener and
 // DismissDialogListener are its dialog buttons.
 package com.allanor.customer.ui;

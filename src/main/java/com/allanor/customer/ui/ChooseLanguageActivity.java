@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): BaseSessionActivity, SplashActivity,
+// Written from its callers (missing from the first commit): BaseSessionActivity, SplashActivity,
 // LoginActivity, SubOptionsActivity, DashboardTabActivity and PinFragment start it; the ChooseLanguage*Listener
 // classes are its dialog buttons.
 package com.allanor.customer.ui;

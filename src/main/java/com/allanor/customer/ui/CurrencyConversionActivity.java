@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): TestOptionAdapter (option 42) starts it;
+// Written from its callers (missing from the first commit): TestOptionAdapter (option 42) starts it;
 // ActivityResultHandler(1) reports its requests, CurrencyOrBillRadioListener(0) switches SSP->USD / USD->SSP,
 // FieldActionClickListener(0) sends the group member's OTP.
 package com.allanor.customer.ui;

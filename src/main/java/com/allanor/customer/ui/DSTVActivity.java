@@ -1,4 +1,4 @@
-// Written by helper C from its callers (missing from the first commit): TestOptionAdapter (option 23) starts it;
+// Written from its callers (missing from the first commit): TestOptionAdapter (option 23) starts it;
 // ClickHandler(1) validates the form and opens the PIN screen, DispatchHandler(2) reports the package request,
 // ActivityResultHandler is the retry dialog's listener (proceed / finish).
 package com.allanor.customer.ui;

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Government tax payment (written by helper D from its callers). SubOptionsActivity opens it with
+ * Government tax payment (written from its callers). SubOptionsActivity opens it with
  * the chosen tax category ("TAX_RESPONSE", a TaxCategoryModel) and its name ("title"). The user
  * picks the sub-category, enters TIN, tax year, name, mobile number and amount (plus the group
  * members' OTPs for a group account); govtax/validateTaxPayment (173/709) returns the charges and

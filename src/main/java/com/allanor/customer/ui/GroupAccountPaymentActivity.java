@@ -36,7 +36,7 @@ import app.ui2.DigitsInputFilter;
 import storage.ApiResult;
 
 /**
- * Group account payment to a business account (written by helper D from its callers; dashboard
+ * Group account payment to a business account (written from its callers; dashboard
  * tile 49). The user enters the business account number and the amount in the chosen currency
  * plus the group members' OTPs; rest/txn/validateTransferToThirdParty (82) returns the business
  * name and charges and the PIN screen (key 28) sends the payment. Replies reach notifyResult /

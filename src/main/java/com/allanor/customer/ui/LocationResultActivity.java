@@ -17,7 +17,7 @@ import app.error.CodedException;
 import app.listeners2.LocateUsDialListener;
 
 /**
- * The agents / branches found by the locator (written by helper D from its callers):
+ * The agents / branches found by the locator (written from its callers):
  * LocateUsResultTask stores the reply (a LocateUs) as the shared model and opens this screen. Each
  * address is a row (LocationsAdapter); tapping one opens the dialer with its number
  * (LocateUsDialListener).

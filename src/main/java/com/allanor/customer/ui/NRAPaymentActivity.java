@@ -40,7 +40,7 @@ import util.DateUtils;
 import ui.binding.FormWithButtonBinding;
 
 /**
- * NRA invoice payment (written by helper D from its callers). DashboardFragment (request 729) and
+ * NRA invoice payment (written from its callers). DashboardFragment (request 729) and
  * SubOptionsActivity (a partner of another sub-type) open it with the business partner
  * ("BUSINESS_RESPONSE", a BusinessPartnerModel) and its name ("title"). The user enters the
  * invoice number, mobile number and amount (plus the group members' OTPs for a group account);

@@ -38,7 +38,7 @@ import storage.ApiResult;
 import ui.binding.MainScreenBinding;
 
 /**
- * Pay a bill to a business number (written by helper D from its callers): the dashboard's Bill
+ * Pay a bill to a business number (written from its callers): the dashboard's Bill
  * tile, CategoriesFragment and a scanned business QR (type 9, "mobile_number" = the business
  * number) open it. The user enters the business number, the account / index number and the amount
  * in the chosen currency (plus the group members' OTPs for a group account);

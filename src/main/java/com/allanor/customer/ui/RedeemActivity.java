@@ -30,7 +30,7 @@ import json.JsonParser;
 import storage.ApiResult;
 
 /**
- * Redeem reward points (written by helper D from its callers): opened with the reward summary as
+ * Redeem reward points (written from its callers): opened with the reward summary as
  * JSON in "extra_json" (DashboardFragment, RewardsActivity, RewardsListActivity). The user enters
  * the points to redeem (at most the balance); loyality/validateRewardPoint (721, ClickHandler kind
  * 2) returns their value and the PIN screen (key 25) redeems them. Replies reach notifyResult /

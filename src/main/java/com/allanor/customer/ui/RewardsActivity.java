@@ -28,7 +28,7 @@ import json.JsonParser;
 import storage.ApiResult;
 
 /**
- * The customer's rewards (written by helper D from its callers): DashboardFragment opens it with
+ * The customer's rewards (written from its callers): DashboardFragment opens it with
  * the reward summary (reply 716, request 719) as JSON in "extra_json". It shows the points, the
  * cash back earned and the vouchers, and offers the points statement (RewardsListActivity), the
  * cash-back statement (loyality/cashBackStatement, 726), the vouchers

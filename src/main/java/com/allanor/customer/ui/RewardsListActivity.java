@@ -20,7 +20,7 @@ import json.JsonParser;
 import java.util.ArrayList;
 
 /**
- * The points statement (written by helper D from its callers): RewardsActivity opens it with the
+ * The points statement (written from its callers): RewardsActivity opens it with the
  * reward summary as JSON in "extra_json". It lists the points earned and spent (StatementAdapter)
  * under the points balance; Redeem opens RedeemActivity with the same summary (ClickHandler kind 4).
  */

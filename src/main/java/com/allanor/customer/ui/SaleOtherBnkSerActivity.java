@@ -37,7 +37,7 @@ import storage.ApiResult;
 import util.DateUtils;
 
 /**
- * A sale, en-cash, withdrawal or deposit with another customer's account (written by helper D from
+ * A sale, en-cash, withdrawal or deposit with another customer's account (written from
  * its callers). AccountListActivity (and MainMenuClickListener) store a Sale carrying the chosen
  * own account and open it with "e7.k": 11 sale, 63 en-cash, 65 withdrawal, 67 deposit. The user
  * enters the customer's mobile number, amount and remarks; rest/service/getCustomerAccounts (85)

@@ -26,7 +26,7 @@ import app.ui.AlertHelper;
 import storage.ApiResult;
 
 /**
- * Send money (written by helper D from its callers; SendMoneyClickListener opens it with "e7.k"
+ * Send money (written from its callers; SendMoneyClickListener opens it with "e7.k"
  * 82). Three steps in one container, chosen by proceed: the send-money form (SendMoneyFragment,
  * 82), the transaction PIN (TransactionPinFragment, 53) and the receipt (54). The PIN is put on
  * the shared FundTransfer and rest/txn/fundTransfer (55) sends it.

@@ -24,7 +24,7 @@ import com.allanor.customer.ui.util.ScreenLayouts;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Takes the customer's handwritten signature for KYC (written by helper D from its caller):
+ * Takes the customer's handwritten signature for KYC (written from its caller):
  * CompleteKycActivity opens it for result (request 123). The customer signs with a finger; Save
  * returns the signature as a Base64 PNG in the "Sign" extra with RESULT_OK, Clear starts over.
  */

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.allanor.customer.ui.views.AmountView;
 
 /**
- * Drives the blink of an AmountView (written by helper D): while the view is faded out (the
+ * Drives the blink of an AmountView: while the view is faded out (the
  * animation's repeat point) the next entry of amountStrings / currencyStrings is shown, so each
  * blink cycles the view to the following amount and currency.
  */

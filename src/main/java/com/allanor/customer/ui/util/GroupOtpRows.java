@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import util.DateUtils;
 
 /**
- * The group-account member rows of a payment form (written by helper D, after TransferActivity's
+ * The group-account member rows of a payment form (after TransferActivity's
  * addMemberRow): for a group account every payment needs the primary holder's and one member's
  * mobile number with the OTP each received. Each row (primary_account_holder_item) has its own
  * "send OTP" button, whose listener the screen supplies.

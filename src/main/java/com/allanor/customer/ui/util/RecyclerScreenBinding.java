@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The views of a list screen (written by helper D; used by OfferActivity and VoucherActivity): a
+ * The views of a list screen (used by OfferActivity and VoucherActivity): a
  * toolbar at the top and a list filling the rest.
  */
 public final class RecyclerScreenBinding {

@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.List;
 
 /**
- * Builds the views of the screens that have no layout file of their own (written by helper D):
+ * Builds the views of the screens that have no layout file of their own:
  * a toolbar over a scrolling column of labels, text fields, spinners, lists and buttons.
  */
 public final class ScreenLayouts {

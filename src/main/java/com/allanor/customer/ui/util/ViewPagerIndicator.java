@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A row of page dots under a ViewPager (written by helper D): one dot per page, the current page's
+ * A row of page dots under a ViewPager: one dot per page, the current page's
  * dot drawn solid. Tapping a dot moves the pager to that page and is reported to listener; page
  * changes are passed on to pageChangeListener.
  */

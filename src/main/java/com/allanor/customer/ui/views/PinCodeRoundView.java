@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The row of PIN dots above the keypad (written by helper D, after LolliPin's PinCodeRoundView):
+ * The row of PIN dots above the keypad (after LolliPin's PinCodeRoundView):
  * one dot per PIN digit, the first n drawn full once n digits are typed, the others empty.
  */
 public class PinCodeRoundView extends LinearLayout {

@@ -1,4 +1,4 @@
-// Stand-in for com.zl.reik:dilatingdotsprogressbar (DilatingDotsProgressBar): the registry does not serve it. Written by E.
+// Stand-in for com.zl.reik:dilatingdotsprogressbar (DilatingDotsProgressBar): the registry does not serve it.
 package com.zl.reik.dilatingdotsprogressbar;
 
 import android.animation.ValueAnimator;

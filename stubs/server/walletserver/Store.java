@@ -1,0 +1,383 @@
+// Stand-in for the wallet backend's database (part of walletserver.WalletServer, a test-side replacement
+// of the real server, which cannot be had): customers, wallet accounts, device applications, OTPs,
+// transactions, sent SMS texts and every request seen, kept in memory and seeded from seed.json.
+package walletserver;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's state. All methods are synchronized on the store; the server runs each request
+ * under the same lock, so a test reading the store sees whole requests only.
+ */
+public final class Store {
+
+    public static final String ACTIVE = "ACTIVE";
+    public static final String BLOCKED = "BLOCKED";
+
+    /** Application (device registration) states. */
+    public static final int APP_SET_UP = 10;      // rest/act/setUpApplication issued the id
+    public static final int APP_PIN_CHECKED = 20; // rest/initiate accepted the PIN
+    public static final int APP_ACTIVATED = 30;   // rest/act/activate done
+
+    public static final int MAX_PIN_TRIES = 5;
+
+    public static final class Account {
+        public String accountNumber;
+        public String alias;
+        public String currency;
+        public int aliasType = 1;
+        public double balance;
+        public String status = ACTIVE;
+
+        @Override
+        public String toString() {
+            return alias + " " + currency + " " + balance;
+        }
+    }
+
+    public static final class Customer {
+        public String mobile;
+        public String pin;
+        public String status = ACTIVE;
+        public int appType;
+        public int userType = 1;
+        public String firstName;
+        public String middleName;
+        public String lastName;
+        public int countryId = 728;
+        public String walletCustomerId;
+        public String gender;
+        public Long dob;
+        public String address;
+        public Integer cityId;
+        public Integer quarterId;
+        public Integer customerCategory;
+        public String idType;
+        public String idNumber;
+        public boolean selfRegistered;
+        public int failedPinTries;
+        public List<Account> accounts = new ArrayList<>();
+
+        public String name() {
+            StringBuilder sb = new StringBuilder();
+            for (String part : new String[]{firstName, middleName, lastName}) {
+                if (part != null && !part.trim().isEmpty()) {
+                    if (sb.length() > 0) sb.append(' ');
+                    sb.append(part.trim());
+                }
+            }
+            return sb.toString();
+        }
+
+        public boolean isBlocked() {
+            return !ACTIVE.equals(status);
+        }
+
+        public Account account(String currency) {
+            for (Account a : accounts) {
+                if (a.currency.equalsIgnoreCase(currency)) return a;
+            }
+            return null;
+        }
+
+        @Override
+        public String toString() {
+            return mobile + " " + name() + " " + status;
+        }
+    }
+
+    /** One device registration: made by setUpApplication, PIN-checked by initiate, activated by activate. */
+    public static final class Application {
+        public String applicationId;
+        public String mobile;
+        public String deviceId;
+        public String imeiNumber;
+        public int status = APP_SET_UP;
+        /** The app's Triple-DES session key, unwrapped from the last wrappedTranEncKey header. */
+        public byte[] sessionKey;
+        public long createdAt = System.currentTimeMillis();
+        public long lastLoginAt;
+    }
+
+    public static final class Otp {
+        public String mobile;
+        public String code;
+        public long expiresAt;
+        public boolean used;
+        public int wrongTries;
+    }
+
+    public static final class Transaction {
+        public long id;
+        public int transactionType;
+        public String mobile;
+        public String description;
+        public Double amount;
+        public String currency;
+        public long time = System.currentTimeMillis();
+    }
+
+    /** A text the server "sent" by SMS (OTPs, the PIN of a new customer). */
+    public static final class Sms {
+        public String mobile;
+        public String text;
+        public long time = System.currentTimeMillis();
+    }
+
+    public static final class RequestRecord {
+        public String method;
+        public String path;
+        public Map<String, String> headers;
+        public String body;
+        /** "verified", "absent" or "failed". */
+        public String checksum;
+        public int httpStatus;
+        public String response;
+        public long time = System.currentTimeMillis();
+
+        @Override
+        public String toString() {
+            return method + " " + path + " -> " + httpStatus + " checksum=" + checksum;
+        }
+    }
+
+    public static final class HelpDesk {
+        public int id;
+        public String mobileNumber;
+        public String emailId;
+    }
+
+    public static final class Quarter {
+        public long quarterId;
+        public String quarterName;
+    }
+
+    public static final class City {
+        public int cityId;
+        public String cityName;
+        public List<Quarter> quarters = new ArrayList<>();
+    }
+
+    public static final class Country {
+        public String countryCode;
+        public int countryCodeNumeric;
+        public String countryName;
+        public int isdCode;
+        public String mobileNumberLength;
+        public List<City> cities = new ArrayList<>();
+    }
+
+    public static final class Currency {
+        public int currencyId;
+        public String currencyName;
+    }
+
+    public static final class CustomerCategory {
+        public int categoryType;
+        public String categoryName;
+        public String description;
+    }
+
+    /** The layout of seed.json. */
+    static final class Seed {
+        @SerializedName("_comment")
+        String comment;
+        Country country;
+        List<Currency> currencies = new ArrayList<>();
+        List<CustomerCategory> customerCategories = new ArrayList<>();
+        List<String> idTypes = new ArrayList<>();
+        List<HelpDesk> helpDesk = new ArrayList<>();
+        List<Customer> customers = new ArrayList<>();
+    }
+
+    private final Map<String, Customer> customers = new LinkedHashMap<>();
+    private final Map<String, Application> applications = new LinkedHashMap<>();
+    private final List<Otp> otps = new ArrayList<>();
+    private final List<Transaction> transactions = new ArrayList<>();
+    private final List<Sms> smsOutbox = new ArrayList<>();
+    private final List<RequestRecord> requests = new ArrayList<>();
+    private long nextTransactionId = 1;
+    private long nextCustomerNumber = 5001;
+    private long nextAccountNumber = 9000000001L;
+
+    public final Country country;
+    public final List<Currency> currencies;
+    public final List<CustomerCategory> customerCategories;
+    public final List<String> idTypes;
+    public final List<HelpDesk> helpDesk;
+
+    Store(Path seedFile) throws Exception {
+        Seed seed;
+        try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(reader, Seed.class);
+        }
+        if (seed == null || seed.country == null) {
+            throw new IllegalArgumentException("seed file has no country: " + seedFile);
+        }
+        this.country = seed.country;
+        this.currencies = Collections.unmodifiableList(seed.currencies);
+        this.customerCategories = Collections.unmodifiableList(seed.customerCategories);
+        this.idTypes = Collections.unmodifiableList(seed.idTypes);
+        this.helpDesk = Collections.unmodifiableList(seed.helpDesk);
+        for (Customer c : seed.customers) {
+            c.mobile = normalizeMobile(c.mobile);
+            if (c.accounts == null) c.accounts = new ArrayList<>();
+            if (c.status == null) c.status = ACTIVE;
+            customers.put(c.mobile, c);
+        }
+    }
+
+    /**
+     * A mobile number in the form the app stores and sends (util.DateUtils.formatMobileNumber):
+     * blanks, dashes and brackets dropped, +211 / 00211 dropped, leading zeros dropped.
+     */
+    public static String normalizeMobile(String mobile) {
+        if (mobile == null) return null;
+        String s = mobile.replaceAll("[\\s\\-()]", "");
+        if (s.startsWith("+")) {
+            s = s.substring(1);
+            if (s.startsWith("211")) s = s.substring(3);
+        } else if (s.startsWith("00211")) {
+            s = s.substring(5);
+        } else if (s.startsWith("211") && s.length() == 12) {
+            s = s.substring(3);
+        }
+        while (s.startsWith("0")) s = s.substring(1);
+        return s;
+    }
+
+    // ---- customers and accounts ----
+
+    public synchronized Customer customer(String mobile) {
+        return mobile == null ? null : customers.get(normalizeMobile(mobile));
+    }
+
+    public synchronized List<Customer> customers() {
+        return new ArrayList<>(customers.values());
+    }
+
+    public synchronized List<Account> accounts(String mobile) {
+        Customer c = customer(mobile);
+        return c == null ? Collections.<Account>emptyList() : new ArrayList<>(c.accounts);
+    }
+
+    synchronized Customer addCustomer(Customer c) {
+        c.mobile = normalizeMobile(c.mobile);
+        if (c.walletCustomerId == null) c.walletCustomerId = "WC" + (nextCustomerNumber++);
+        customers.put(c.mobile, c);
+        return c;
+    }
+
+    synchronized Account newAccount(Customer c, String currency) {
+        Account a = new Account();
+        a.accountNumber = String.valueOf(nextAccountNumber++);
+        a.alias = c.mobile + "-" + currency;
+        a.currency = currency;
+        a.aliasType = 1;
+        a.balance = 0.0;
+        c.accounts.add(a);
+        return a;
+    }
+
+    // ---- applications ----
+
+    public synchronized Application application(String applicationId) {
+        return applicationId == null ? null : applications.get(applicationId);
+    }
+
+    public synchronized List<Application> applications() {
+        return new ArrayList<>(applications.values());
+    }
+
+    /** The most recent application of a mobile number, or null. */
+    public synchronized Application applicationOf(String mobile) {
+        Application last = null;
+        String m = normalizeMobile(mobile);
+        for (Application a : applications.values()) {
+            if (a.mobile.equals(m)) last = a;
+        }
+        return last;
+    }
+
+    synchronized Application addApplication(Application a) {
+        applications.put(a.applicationId, a);
+        return a;
+    }
+
+    // ---- OTPs and SMS ----
+
+    synchronized Otp addOtp(Otp otp) {
+        for (Otp o : otps) {
+            if (o.mobile.equals(otp.mobile)) o.used = true; // a new OTP replaces the older ones
+        }
+        otps.add(otp);
+        return otp;
+    }
+
+    /** The newest OTP made for the mobile number (used or not), or null. */
+    public synchronized Otp lastOtp(String mobile) {
+        String m = normalizeMobile(mobile);
+        for (int i = otps.size() - 1; i >= 0; i--) {
+            if (otps.get(i).mobile.equals(m)) return otps.get(i);
+        }
+        return null;
+    }
+
+    synchronized void sendSms(String mobile, String text) {
+        Sms sms = new Sms();
+        sms.mobile = normalizeMobile(mobile);
+        sms.text = text;
+        smsOutbox.add(sms);
+    }
+
+    public synchronized List<Sms> smsSentTo(String mobile) {
+        String m = normalizeMobile(mobile);
+        List<Sms> out = new ArrayList<>();
+        for (Sms s : smsOutbox) {
+            if (s.mobile.equals(m)) out.add(s);
+        }
+        return out;
+    }
+
+    // ---- transactions ----
+
+    synchronized Transaction addTransaction(Transaction t) {
+        t.id = nextTransactionId++;
+        transactions.add(t);
+        return t;
+    }
+
+    public synchronized List<Transaction> transactions() {
+        return new ArrayList<>(transactions);
+    }
+
+    // ---- requests seen ----
+
+    synchronized void addRequest(RequestRecord r) {
+        requests.add(r);
+    }
+
+    public synchronized List<RequestRecord> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The requests to one path, e.g. "rest/initiate". */
+    public synchronized List<RequestRecord> requests(String path) {
+        List<RequestRecord> out = new ArrayList<>();
+        for (RequestRecord r : requests) {
+            if (r.path.equals(path)) out.add(r);
+        }
+        return out;
+    }
+}
