@@ -66,7 +66,10 @@ public final class Store {
         public String idType;
         public String idNumber;
         public boolean selfRegistered;
+        public boolean pinIssued;      // the PIN is the one the bank sent; the customer has not chosen one
         public int failedPinTries;
+        /** The application id last issued to this customer by rest/act/setUpApplication. */
+        public String applicationId;
         public List<Account> accounts = new ArrayList<>();
 
         public String name() {

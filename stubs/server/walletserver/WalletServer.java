@@ -400,6 +400,7 @@ public final class WalletServer implements AutoCloseable {
         app.imeiNumber = call.str("imeiNumber");
         app.sessionKey = call.sessionKey;
         store.addApplication(app);
+        customer.applicationId = app.applicationId;
 
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 139);
@@ -426,9 +427,10 @@ public final class WalletServer implements AutoCloseable {
 
         JsonObject r = loginAnswer(customer, app);
         r.addProperty("transactionType", 108);
-        // 10-20: not yet activated on this device (LoginActivity opens ActivationActivity);
-        // above 20 it activates in place.
-        r.addProperty("applicationStatus", app.status == Store.APP_ACTIVATED ? 30 : 10);
+        // 10-20: the customer still has the PIN the bank sent (LoginActivity opens
+        // ActivationActivity, which activates and has the customer choose new PINs); above 20 the
+        // customer chose the PIN, and the app activates in place.
+        r.addProperty("applicationStatus", customer.pinIssued ? 10 : 30);
         return r;
     }
 
@@ -531,6 +533,7 @@ public final class WalletServer implements AutoCloseable {
         }
         otp.used = true;
         customer.pin = newPin;
+        customer.pinIssued = false;
         customer.failedPinTries = 0;
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 130);
@@ -571,6 +574,7 @@ public final class WalletServer implements AutoCloseable {
         c.countryId = store.country.countryCodeNumeric;
         c.appType = call.integer("appType") != null ? call.integer("appType") : 0;
         c.selfRegistered = true;
+        c.pinIssued = true;
         c.pin = String.format("%04d", random.nextInt(10_000));
         store.addCustomer(c);
         for (Store.Currency currency : store.currencies) {

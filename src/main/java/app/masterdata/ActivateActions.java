@@ -53,6 +53,8 @@ public class ActivateActions extends RequestHandler {
             this.listener = listener;
 
             Activation request = (Activation) EotWalletApplication.getModelToTakeAction();
+            // onResponse picks the parser by the held model's request type: 10 is activation.
+            request.setRequestType(10);
             TransactionBaseModel baseModel = new TransactionBaseModel();
             super.fillBaseFields(baseModel);
             Logger2.log(logTag, "TransactionBaseModel : " + baseModel.toString());

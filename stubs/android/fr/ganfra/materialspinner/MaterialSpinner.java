@@ -2,6 +2,7 @@
 package fr.ganfra.materialspinner;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -41,20 +42,33 @@ public class MaterialSpinner extends AppCompatSpinner {
 
     public MaterialSpinner(Context context) {
         super(context);
-        init(context);
+        init(context, null);
     }
 
     public MaterialSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        init(context, attrs);
     }
 
     public MaterialSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context);
+        init(context, attrs);
     }
 
-    private void init(Context context) {
+    // android:hint in the layout becomes the hint row (the library's own ms_hint attribute is not
+    // part of this build).
+    private void init(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+            CharSequence layoutHint = a.getText(0);
+            a.recycle();
+            if (layoutHint != null) {
+                hint = layoutHint;
+                if (hintAdapter != null) {
+                    hintAdapter.notifyDataSetChanged();
+                }
+            }
+        }
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
                 context.getResources().getDisplayMetrics()));
         extraPadding = (int) (textPaint.getTextSize() * 1.5f);

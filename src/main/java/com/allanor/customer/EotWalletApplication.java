@@ -70,8 +70,6 @@ public class EotWalletApplication extends BaseApplication{
     public SharedPreferences prefs;
     public String appKey = "", baseUrl = "";
     public SecureCipher cipher;
-    // The same cipher under the names some screens use.
-    public SecureCipher pinEncryptor, cryptoHelper;
     // The same preferences as prefs, under the name some screens use.
     public SharedPreferences preferences;
     public RestClient serviceHandler;
@@ -225,7 +223,6 @@ public class EotWalletApplication extends BaseApplication{
             Logger2.debug(logTag, "DB creation finished");
             // The cipher must exist before the client, which is built with it.
             cipher = new SecureCipher(mod, "10001");
-            pinEncryptor = cryptoHelper = cipher;
             serviceHandler = new RestClient(this, cipher);
         } catch (Exception ex) {
             System.out.println("exception = " + ex.getLocalizedMessage());

@@ -17,6 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.delivery.SecureCipher;
+import api.client.RestClient;
+import network.CallerAdapter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,14 +29,32 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppRun {
   private AppRun() {}
 
-  /** The phone as the app expects it: the runtime permissions granted and GPS on. */
+  /** The phone as the app expects it: a release build, the runtime permissions granted and GPS on. */
   public static Application phone() {
     Application app = RuntimeEnvironment.getApplication();
+    EotWalletApplication.startTime = 0; // a new process: no tap seen yet
+    org.robolectric.shadows.ShadowBuild.setTags("release-keys"); // a phone's release build
     shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
         Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    return app;
+  }
+
+  /**
+   * Points the app at the server stand-in the way a person would: the DeveloperOptions setting
+   * (m_i_dev, my_ip) and a restart; then gives the app the stand-in's public key, built into the
+   * app's cipher and client the way EotWalletApplication.onCreate builds them.
+   */
+  public static EotWalletApplication connect(walletserver.WalletServer server) {
+    EotWalletApplication app = (EotWalletApplication) phone();
+    app.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit()
+        .putBoolean("m_i_dev", true).putString("my_ip", server.baseUrl()).commit();
+    app.onCreate();
+    app.cipher = new SecureCipher(server.publicModulusHex(), server.publicExponentHex());
+    app.serviceHandler = new RestClient(app, app.cipher);
+    CallerAdapter.retrofit = null;
     return app;
   }
 
@@ -45,6 +67,13 @@ public final class AppRun {
     ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
     idle();
     return c.get();
+  }
+
+  /** A person's tap: a second after the last one (the app ignores taps closer than that). */
+  public static void tap(View v) {
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    v.performClick();
+    idle();
   }
 
   public static void idle() {

@@ -50,7 +50,7 @@ public class StartTest {
     assertEquals(AppDemoActivity.class.getName(), intro.getComponent().getClassName());
     AppDemoActivity demo = Robolectric.buildActivity(AppDemoActivity.class, intro).setup().get();
     assertTrue(AppRun.texts(demo.getWindow().getDecorView()).contains("Skip"));
-    demo.findViewById(R.id.btn_skip).performClick();
+    AppRun.tap(demo.findViewById(R.id.btn_skip));
     assertTrue(demo.isFinishing());
 
     shadowOf(splash).receiveResult(intro, Activity.RESULT_OK, null);
@@ -69,7 +69,7 @@ public class StartTest {
 
   private DeveloperOptions openDeveloperOptions(SplashActivity splash) {
     for (int i = 0; i < 7; i++) {
-      splash.findViewById(R.id.app_version_tv).performClick();
+      AppRun.tap(splash.findViewById(R.id.app_version_tv));
     }
     Intent dev = shadowOf(splash).getNextStartedActivityForResult().intent;
     assertEquals(DeveloperOptions.class.getName(), dev.getComponent().getClassName());
@@ -84,7 +84,7 @@ public class StartTest {
     DeveloperOptions dev = openDeveloperOptions(splash);
     ((EditText) dev.findViewById(R.id.tv_ip_address)).setText("http://127.0.0.1:8080/banking/");
     ((EditText) dev.findViewById(R.id.et_password)).setText("78787878");
-    dev.findViewById(R.id.btn_save).performClick();
+    AppRun.tap(dev.findViewById(R.id.btn_save));
     assertEquals(Activity.RESULT_OK, shadowOf(dev).getResultCode());
     assertTrue(dev.isFinishing());
 
@@ -101,7 +101,7 @@ public class StartTest {
     DeveloperOptions dev = openDeveloperOptions(splash);
     ((EditText) dev.findViewById(R.id.tv_ip_address)).setText("http://127.0.0.1:9/");
     ((EditText) dev.findViewById(R.id.et_password)).setText("1234");
-    dev.findViewById(R.id.btn_save).performClick();
+    AppRun.tap(dev.findViewById(R.id.btn_save));
     assertEquals("Nope", ShadowToast.getTextOfLatestToast());
     assertEquals(Activity.RESULT_CANCELED, shadowOf(dev).getResultCode());
     assertFalse(prefs.getBoolean("m_i_dev", true));

@@ -107,7 +107,7 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
             TransactionBaseModel model = (SMSCash) EotWalletApplication.getModelToTakeAction();
             // The PIN is stored on the model only in encrypted form. The model is then written
             // back as the shared model to act on.
-            model.setTransactionPIN(EotWalletApplication.instance.pinEncryptor.encrypt(pin));
+            model.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(pin));
             EotWalletApplication.setModelToTakeAction(model);
             new TransactionRepository2(resultLiveData).initiateSmsCash(this);
         } catch (CodedException e) {

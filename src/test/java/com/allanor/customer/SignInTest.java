@@ -1,0 +1,97 @@
+package com.allanor.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.allanor.customer.ui.ActivationActivity;
+import com.allanor.customer.ui.DashboardTabActivity;
+import com.allanor.customer.ui.SplashActivity;
+import com.allanor.customer.ui.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.masterdata.MasterDataDao;
+import walletserver.Store;
+import walletserver.WalletServer;
+
+/** Jobs J4-J9: sign-in against the server stand-in, from the splash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+  WalletServer server;
+  EotWalletApplication app;
+
+  @Before
+  public void start() throws Exception {
+    org.robolectric.shadows.ShadowLog.stream = System.out;
+    server = new WalletServer();
+    app = AppRun.connect(server);
+  }
+
+  @After
+  public void stop() {
+    server.close();
+  }
+
+  LoginActivity openLogin() {
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    shadowOf(splash).getNextStartedActivity(); // the intro
+    AppRun.tap(splash.findViewById(R.id.btn_login));
+    return AppRun.follow(splash, LoginActivity.class);
+  }
+
+  LoginActivity check(String mobile) throws Exception {
+    LoginActivity login = openLogin();
+    ((EditText) login.findViewById(R.id.et_user_name)).setText(mobile);
+    AppRun.tap(login.findViewById(R.id.btn_login));
+    AppRun.waitFor(() -> login.pinGroup.getVisibility() == View.VISIBLE, 10_000);
+    return login;
+  }
+
+  @Test
+  public void checkShowsThePinFieldAndStoresTheAppId() throws Exception {
+    LoginActivity login = check("912345678");
+    assertEquals(View.VISIBLE, login.pinGroup.getVisibility());
+    assertNotNull(app.getAppId());
+    assertEquals(server.store().customer("912345678").applicationId, app.getAppId());
+  }
+
+  LoginActivity enterPin(LoginActivity login, String pin) throws Exception {
+    ((EditText) login.findViewById(R.id.et_password)).setText(pin);
+    AppRun.tap(login.findViewById(R.id.btn_login));
+    AppRun.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+        || (login.errorDialog != null && login.errorDialog.isShowing()), 10_000);
+    return login;
+  }
+
+  @Test
+  public void loginWithThePinOpensTheDashboard() throws Exception {
+    LoginActivity login = enterPin(check("912345678"), "1234");
+    Intent next = shadowOf(login).getNextStartedActivity();
+    assertEquals(DashboardTabActivity.class.getName(), next.getComponent().getClassName());
+    assertTrue(MasterDataDao.hasApplicationProfile());
+    assertEquals(Store.APP_ACTIVATED, server.store().applicationOf("912345678").status);
+    DashboardTabActivity dashboard = Robolectric.buildActivity(DashboardTabActivity.class, next).setup().get();
+    assertTrue(app.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).getBoolean("is_logged", false));
+  }
+
+  @Test
+  public void aWrongPinShowsTheServersErrorAndStays() throws Exception {
+    LoginActivity login = enterPin(check("912345678"), "9999");
+    assertTrue(login.errorDialog.isShowing());
+    assertEquals(null, shadowOf(login).peekNextStartedActivity());
+    assertEquals("", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+    assertEquals(1, server.store().customer("912345678").failedPinTries);
+  }
+}
