@@ -408,8 +408,8 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                     }
                 }
             case 4:
-                callback.setPin("");
-                // Back on the login screen hands the host an empty PIN (setPin) and sets the attempt
+                callback.resetLogin("");
+                // Back on the login screen asks the host to restart the login and sets the attempt
                 // counter to 1.
                 loginAttempts = 1;
                 return;
@@ -638,7 +638,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
 
         void updateAttempts(int attempts);
 
-        void setPin(String pin);
+        void resetLogin(String pin);
 
         void changeTransactionPin(String oldPin, String newPin);
 

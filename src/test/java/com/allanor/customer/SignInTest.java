@@ -94,4 +94,54 @@ public class SignInTest {
     assertEquals("", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
     assertEquals(1, server.store().customer("912345678").failedPinTries);
   }
+
+  /** Types a PIN on the app's own keypad, a key at a time. */
+  static void typePin(android.app.Activity activity, String pin) {
+    int[] keys = {R.id.pin_code_button_0, R.id.pin_code_button_1, R.id.pin_code_button_2, R.id.pin_code_button_3,
+        R.id.pin_code_button_4, R.id.pin_code_button_5, R.id.pin_code_button_6, R.id.pin_code_button_7,
+        R.id.pin_code_button_8, R.id.pin_code_button_9};
+    for (char c : pin.toCharArray()) {
+      AppRun.tap(activity.findViewById(keys[c - '0']));
+    }
+  }
+
+  ActivationActivity reopen() throws Exception {
+    AppRun.follow(enterPin(check("912345678"), "1234"), DashboardTabActivity.class);
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    return AppRun.follow(splash, ActivationActivity.class);
+  }
+
+  @Test
+  public void reLoginChecksThePinWithTheServer() throws Exception {
+    ActivationActivity activation = reopen();
+    int before = server.store().requests("rest/relogin").size();
+    typePin(activation, "1234");
+    AppRun.waitFor(() -> shadowOf(activation).peekNextStartedActivity() != null, 10_000);
+    assertEquals(before + 1, server.store().requests("rest/relogin").size());
+    assertEquals(DashboardTabActivity.class.getName(),
+        shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void reLoginRefusesAWrongPin() throws Exception {
+    ActivationActivity activation = reopen();
+    typePin(activation, "1111");
+    AppRun.waitFor(() -> server.store().customer("912345678").failedPinTries > 0, 10_000);
+    AppRun.waitFor(() -> false, 300);
+    assertEquals(null, shadowOf(activation).peekNextStartedActivity());
+    assertEquals(1, server.store().customer("912345678").failedPinTries);
+  }
+
+  @Test
+  public void fingerprintScreenOffersThePin() throws Exception {
+    android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putBoolean("use_fingerprint_to_authenticate_login", true).commit();
+    ActivationActivity activation = reopen();
+    assertTrue(AppRun.texts(activation.getWindow().getDecorView()).contains("Use PIN"));
+    AppRun.tap(activation.findViewById(R.id.pin_to_login_button));
+    typePin(activation, "1234");
+    AppRun.waitFor(() -> shadowOf(activation).peekNextStartedActivity() != null, 10_000);
+    assertEquals(DashboardTabActivity.class.getName(),
+        shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
+  }
 }

@@ -450,7 +450,12 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
         super.onDestroy();
     }
 
+    /** Restarts the login: the next PIN entered is a new attempt. */
     @Override
+    public void resetLogin(String pin) {
+        reLoginInProgress = false;
+    }
+
     public void setPin(String value) {
         try {
             String message = getString(R.string.activation_txt);
@@ -466,6 +471,11 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
 
     @Override
     public void login(String value) {
+        // The server checks the PIN (rest/relogin); notifyResult calls onLoginAccepted when it is right.
+        activate(value);
+    }
+
+    public void onLoginAccepted() {
         try {
             // A re-login returns RESULT_OK to the caller instead of opening the dashboard. Both
             // paths then finish.
@@ -654,12 +664,7 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                 if (pinFragment != null) {
                     pinFragment.handleBack();
                 }
-                Intent intent = new Intent(ActivationActivity.this, DashboardTabActivity.class);
-                // Clears any activities above an existing dashboard instance so the back stack
-                // does not hold stale screens.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
+                onLoginAccepted();
             }else {
                 if (pinFragment != null) {
                     pinFragment.resetToEnterPin();

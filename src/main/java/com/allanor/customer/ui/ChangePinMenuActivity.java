@@ -79,7 +79,7 @@ public class ChangePinMenuActivity extends BaseSessionActivity implements PinFra
     }
 
     @Override
-    public void setPin(String pin) {
+    public void resetLogin(String pin) {
         // Not used here: the menu only changes PINs.
     }
 
