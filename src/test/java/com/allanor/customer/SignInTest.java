@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.delivery.ArrayUtils;
 import app.masterdata.MasterDataDao;
 import walletserver.Store;
 import walletserver.WalletServer;
@@ -143,5 +144,13 @@ public class SignInTest {
     AppRun.waitFor(() -> shadowOf(activation).peekNextStartedActivity() != null, 10_000);
     assertEquals(DashboardTabActivity.class.getName(),
         shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void loginScreenFetchesTheHelpDeskContacts() throws Exception {
+    openLogin();
+    AppRun.waitFor(() -> ArrayUtils.getHelpDeskContacts(false).size() == 2, 10_000);
+    assertEquals(java.util.Arrays.asList("0920000100", "0920000200"), ArrayUtils.getHelpDeskContacts(false));
+    assertTrue(ArrayUtils.getHelpDeskContacts(true).contains("helpdesk@wallet.example"));
   }
 }
