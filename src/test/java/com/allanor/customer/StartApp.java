@@ -8,7 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import android.widget.EditText;
+
 import com.allanor.customer.ui.AppDemoActivity;
+import com.allanor.customer.ui.DashboardTabActivity;
+import com.allanor.customer.ui.login.LoginActivity;
 import com.allanor.customer.ui.SplashActivity;
 
 import java.io.File;
@@ -21,10 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import walletserver.WalletServer;
+
 /**
  * The start command (mvn -q -Pstart test): runs the app under Robolectric as a person would, from
  * SplashActivity with the permissions granted, follows the screens it reaches, prints each screen's
- * texts and saves a PNG of each under target/screenshots (-Dapp.screenshots=dir).
+ * texts and saves a PNG of each under target/screenshots (-Dapp.screenshots=dir). With
+ * -Dapp.mobile=912345678 -Dapp.pin=1234 it goes on against the server stand-in (started here, and
+ * set through the DeveloperOptions setting): Login, Check, PIN, and the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +50,39 @@ public class StartApp {
     Intent intro = shadowOf(splash).getNextStartedActivityForResult().intent;
     AppDemoActivity demo = Robolectric.buildActivity(AppDemoActivity.class, intro).setup().get();
     show(demo);
-    demo.findViewById(R.id.btn_skip).performClick();
+    AppRun.tap(demo.findViewById(R.id.btn_skip));
     shadowOf(splash).receiveResult(intro, Activity.RESULT_OK, null);
     show(splash);
+    String mobile = System.getProperty("app.mobile", "");
+    if (mobile.isEmpty()) {
+      return;
+    }
+    try (WalletServer server = new WalletServer()) {
+      AppRun.connect(server);
+      splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+      shadowOf(splash).getNextStartedActivity(); // the intro again
+      AppRun.tap(splash.findViewById(R.id.btn_login));
+      LoginActivity login = AppRun.follow(splash, LoginActivity.class);
+      show(login);
+      ((EditText) login.findViewById(R.id.et_user_name)).setText(mobile);
+      AppRun.tap(login.findViewById(R.id.btn_login));
+      AppRun.waitFor(() -> login.pinGroup.getVisibility() == View.VISIBLE || dialogShown(login), 10_000);
+      show(login);
+      if (login.pinGroup.getVisibility() != View.VISIBLE) {
+        return;
+      }
+      ((EditText) login.findViewById(R.id.et_password)).setText(System.getProperty("app.pin", ""));
+      AppRun.tap(login.findViewById(R.id.btn_login));
+      AppRun.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || dialogShown(login), 10_000);
+      show(login);
+      if (shadowOf(login).peekNextStartedActivity() != null) {
+        show(AppRun.follow(login, DashboardTabActivity.class));
+      }
+    }
+  }
+
+  static boolean dialogShown(LoginActivity login) {
+    return login.errorDialog != null && login.errorDialog.isShowing();
   }
 
   /** Prints the screen's texts and writes its window as a PNG (native graphics). */
