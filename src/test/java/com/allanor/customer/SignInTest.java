@@ -1,5 +1,6 @@
 package com.allanor.customer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.delivery.ArrayUtils;
+import app.error.CodedException;
 import app.masterdata.MasterDataDao;
 import walletserver.Store;
 import walletserver.WalletServer;
@@ -152,5 +154,25 @@ public class SignInTest {
     AppRun.waitFor(() -> ArrayUtils.getHelpDeskContacts(false).size() == 2, 10_000);
     assertEquals(java.util.Arrays.asList("0920000100", "0920000200"), ArrayUtils.getHelpDeskContacts(false));
     assertTrue(ArrayUtils.getHelpDeskContacts(true).contains("helpdesk@wallet.example"));
+  }
+
+  @Test
+  public void theServerUnwrapsTheSessionKeyAndVerifiesEveryChecksum() throws Exception {
+    ActivationActivity activation = reopen();
+    typePin(activation, "1234");
+    AppRun.waitFor(() -> shadowOf(activation).peekNextStartedActivity() != null, 10_000);
+    assertArrayEquals((byte[]) app.cipher.sessionKey, server.store().applicationOf("912345678").sessionKey);
+    for (Store.RequestRecord r : server.store().requests()) {
+      if (r.path.matches(".*rest/(act/.*|initiate|relogin)")) {
+        assertEquals(r.path, "verified", r.checksum);
+      }
+    }
+  }
+
+  @Test
+  public void errorCodesShowTheTextTableTexts() {
+    assertEquals("Database error", new CodedException(CodedException.ERROR_CODE_12).getMessage());
+    assertEquals("Could not connect to the server", new CodedException((byte) 10).getMessage());
+    assertEquals("no table entry", new CodedException((byte) 7, "no table entry").getMessage());
   }
 }
