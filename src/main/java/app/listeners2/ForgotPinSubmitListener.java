@@ -69,7 +69,7 @@ public class ForgotPinSubmitListener implements View.OnClickListener {
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("applicationId", EotWalletApplication.instance.getAppId());
-            handler.sendRequest(request, "/rest/service/confirmPin", params, false);
+            handler.sendRequest(request, "rest/service/confirmPin", params, false);
         }
     }
 

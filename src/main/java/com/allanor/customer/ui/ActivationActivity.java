@@ -504,10 +504,9 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                 int id = view.getId();
                 if (id == R.id.positive_btn) {
                     dialogController.dismiss();
-                    showProgress(ActivationActivity.this, getString(R.string.reset_pin));
-                    // Storing request type 70 drives both the "Reset PIN" title and the success
-                    // branch in notifyFailure.
-                    EotWalletApplication.setModelToTakeAction(new TransactionBaseModel(70));
+                    // The PIN is reset by OTP on ForgotPinActivity, for the registered mobile number.
+                    startActivity(new Intent(ActivationActivity.this, ForgotPinActivity.class)
+                            .putExtra("mobile", EotWalletApplication.instance.getIdentificationNumber()));
                 }
             }
         };
@@ -541,7 +540,7 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                             BaseModel model = null;
                             try {
                                 model = EotWalletApplication.getModelToTakeAction();
-                                // Request type 70 is the reset stored by forgotPin. After a reset
+                                // Request type 70 is a PIN reset (forgotPin stores none now). After a reset
                                 // the status-6 screen is shown; every other success just closes
                                 // the PIN screen.
                                 if (model != null && model.getRequestType() == 70) {
