@@ -1,5 +1,8 @@
 package app.masterdata;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.allanor.customer.model.SelfOnBoardMasterData;
 
 import java.util.List;
@@ -8,11 +11,14 @@ public class SelfOnBoardTask implements Runnable {
 
     public final ActivateActions repository;
     public final SelfOnBoardMasterData selfOnBoardData;
+    /** Told on the main thread once the lists are stored (the sign-up form reads them). */
+    public final ResultListener listener;
 
     public SelfOnBoardTask(ActivateActions repository,
-                           SelfOnBoardMasterData selfOnBoardData) {
+                           SelfOnBoardMasterData selfOnBoardData, ResultListener listener) {
         this.repository = repository;
         this.selfOnBoardData = selfOnBoardData;
+        this.listener = listener;
     }
     @Override
     public void run() {
@@ -37,6 +43,14 @@ public class SelfOnBoardTask implements Runnable {
                 List<String> idTypes = selfOnBoardData.getIdTypes();
                 for (String idType : idTypes) {
                     ActivateActions.storeIdType(repository, idType);
+                }
+                if (listener != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.notifyResult(ResultListener.ResultStatus.SUCCESS, selfOnBoardData);
+                        }
+                    });
                 }
 
             }

@@ -690,10 +690,10 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
     public final void storeSelfOnBoardData(SelfOnBoardMasterData masterData) {
         activateActions = new ActivateActions();
         try {
-            Thread thread = new Thread(new SelfOnBoardTask(activateActions, masterData));
+            Thread thread = new Thread(new SelfOnBoardTask(activateActions, masterData, listener));
             thread.start();
             // Success is reported as soon as the task thread starts, before the self-onboard data
-            // is stored. Only updateProfile sets notifyCaller.
+            // is stored. Only updateProfile sets notifyCaller. The task tells listener once stored.
             if (listener != null && notifyCaller) {
                 listener.notifyFailure(ResultListener.ResultStatus.SUCCESS, StringResources.get(323));
             }

@@ -75,7 +75,7 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
         }
 
         presenter = new WalletRepository();
-        showFragment(new OnboardingDetailsFragment(), null);
+        onDetailsSaved(); // the form's lists (715); notifyResult shows the form once they are stored
     }
 
 
@@ -121,7 +121,7 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
 
             final ProfileHandler profileHandler = new ProfileHandler();
             try {
-                profileHandler.listener = this;
+                profileHandler.profileListener = this;
                 customerProfile = (CustomerProfile) EotWalletApplication.getModelToTakeAction();
                 HashMap<String, String> reqHeaders = new HashMap<String, String>();
 
@@ -144,7 +144,7 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
                 profileHandler.sendRequest(customerProfile,
                         "rest/service/selfRegCustomerMobileOnboard", reqHeaders, false);
             } catch (CodedException ce) {
-                profileHandler.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, ce.getMessage());
+                profileHandler.profileListener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, ce.getMessage());
             }
         } else {
 
@@ -275,6 +275,8 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
                         successfulResponse,
                         getString(R.string.ok_txt),
                         mButtonListener);
+            } else if (((BaseModel) serverMessage).getTransactionType().intValue() == 715) {
+                showFragment(new ProfileManagementFragment(), null);
             }
         }
     }
