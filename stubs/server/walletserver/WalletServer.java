@@ -203,6 +203,11 @@ public final class WalletServer implements AutoCloseable {
         routes.put("rest/service/selfRegCustomerMobileOnboard", this::selfRegOnboard); // 713
         routes.put("rest/service/selfRegCustomerMobileMasterData", this::selfRegMasterData); // 715
         plainRoutes.put("rest/service/helpDeskDetails", this::helpDeskDetails);       // Retrofit GET
+        // each later group of jobs keeps its paths in a file of its own
+        HomeRoutes.register(this, routes, plainRoutes);
+        OptionRoutes.register(this, routes, plainRoutes);
+        SupportRoutes.register(this, routes, plainRoutes);
+        SessionRoutes.register(this, routes, plainRoutes);
     }
 
     public String baseUrl() {
