@@ -58,6 +58,27 @@ public final class AppRun {
     return app;
   }
 
+  /**
+   * Logs in as a person would, from the splash screen: Login, the mobile number, Check, the PIN,
+   * and returns the dashboard it opens.
+   */
+  public static com.allanor.customer.ui.DashboardTabActivity loggedIn(walletserver.WalletServer server,
+      String mobile, String pin) throws InterruptedException {
+    connect(server);
+    com.allanor.customer.ui.SplashActivity splash =
+        Robolectric.buildActivity(com.allanor.customer.ui.SplashActivity.class).setup().get();
+    shadowOf(splash).getNextStartedActivity(); // the intro
+    tap(splash.findViewById(R.id.btn_login));
+    com.allanor.customer.ui.login.LoginActivity login = follow(splash, com.allanor.customer.ui.login.LoginActivity.class);
+    ((android.widget.EditText) login.findViewById(R.id.et_user_name)).setText(mobile);
+    tap(login.findViewById(R.id.btn_login));
+    waitFor(() -> login.pinGroup.getVisibility() == View.VISIBLE, 10_000);
+    ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(pin);
+    tap(login.findViewById(R.id.btn_login));
+    waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
+    return follow(login, com.allanor.customer.ui.DashboardTabActivity.class);
+  }
+
   /** Starts the activity the given one started last, with that intent (and its extras). */
   public static <T extends Activity> T follow(Activity from, Class<T> expected) {
     Intent next = shadowOf(from).getNextStartedActivity();
