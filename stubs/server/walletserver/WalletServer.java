@@ -725,7 +725,7 @@ public final class WalletServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ checks
 
-    private Store.Customer requireCustomer(String mobile) throws Fail {
+    Store.Customer requireCustomer(String mobile) throws Fail {
         Store.Customer c = mobile == null ? null : store.customer(mobile);
         if (c == null) {
             throw new Fail("This mobile number is not registered. Please sign up first", "1001");
@@ -743,7 +743,7 @@ public final class WalletServer implements AutoCloseable {
         }
     }
 
-    private Store.Application requireApplication(String applicationId) throws Fail {
+    Store.Application requireApplication(String applicationId) throws Fail {
         Store.Application app = store.application(applicationId);
         if (app == null) {
             throw new Fail("This device is not registered. Please check your mobile number again", "1003");

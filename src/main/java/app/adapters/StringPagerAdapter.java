@@ -30,6 +30,15 @@ public class StringPagerAdapter extends FragmentPagerAdapter {
         return new CampaignMessageFragment(items.get(position), clickListener);
     }
 
+    /**
+     * Pages are kept by the fragment manager under this id: one id per message text and position,
+     * so a new list (each balance reload) gets its own pages instead of the old messages' fragments.
+     */
+    @Override
+    public long getItemId(int position) {
+        return ((long) items.get(position).hashCode() << 32) | position;
+    }
+
     @Override
     public int getCount() {
         return items.size();
