@@ -169,7 +169,9 @@ public class NavigationDrawerFragment extends Fragment {
         String[] menuItems;
 
         // Type 0 gets five localized entries, and any other type gets two fixed English labels.
-        // The same group position therefore means a different item depending on the type.
+        // itemIds gives each shown entry its item number (0 sync, 1 help desk, 2 locate us,
+        // 3 language, 4 sign out): the host and the icons go by item, not by group position.
+        final int[] itemIds = Application.getInstance().getApplicationType() == 0 ? new int[]{0, 1, 2, 3, 4} : new int[]{0, 4};
         if (Application.getInstance().getApplicationType() == 0) {
             menuItems = new String[]{getString(R.string.sync_profile), getString(R.string.help_desk), getString(R.string.locate_us), getString(R.string.change_langauge_txt), getString(R.string.sign_out_txt)};
         } else {
@@ -187,8 +189,8 @@ public class NavigationDrawerFragment extends Fragment {
 
             NavigationMenu.NavigationMenuGroup appNavigationMenu = navigationMenu.new NavigationMenuGroup();
             appNavigationMenu.title = menuItems[i];
-            // Icons are matched to items by index, so the icon array order must follow menuItems.
-            appNavigationMenu.icon = tArrayIcons.getResourceId(i, 0);
+            // The icon array follows the item numbers of the five-entry menu.
+            appNavigationMenu.icon = tArrayIcons.getResourceId(itemIds[i], 0);
 
             groups.add(appNavigationMenu);
 
@@ -226,7 +228,7 @@ public class NavigationDrawerFragment extends Fragment {
                 closeDrawer();
                 if (callbacks != null) {
                     // A childPosition of -1 tells the host that a group was tapped, not a child.
-                    callbacks.onNavigationDrawerItemSelected(groupPosition, -1);
+                    callbacks.onNavigationDrawerItemSelected(itemIds[groupPosition], -1);
                 }
 
                 // Returning true marks the click as handled, so the list does not expand or
