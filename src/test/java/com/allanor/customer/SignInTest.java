@@ -37,7 +37,6 @@ public class SignInTest {
 
   @Before
   public void start() throws Exception {
-    org.robolectric.shadows.ShadowLog.stream = System.out;
     server = new WalletServer();
     app = AppRun.connect(server);
   }

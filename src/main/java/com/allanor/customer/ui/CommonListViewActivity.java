@@ -69,7 +69,7 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_account_list);
+        setContentView(R.layout.common_listview_activity_screen);
 
         billerTypeRepository = new TransactionRepository2();
         masterDataRepository = new TransactionRepository();

@@ -282,8 +282,8 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
                 }
                 controller.dismiss();
                 if (EotWalletApplication.floatAvailable) {
-                    // The second dialog is posted 100 ms after the first dialog's dismiss, not
-                    // shown in the same call.
+                    // The second dialog is posted 400 ms after the first dialog's dismiss: DialogPlus
+                    // removes the first only after its 300 ms out-animation.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -302,7 +302,7 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
                                 }
                             }, true);
                         }
-                    },100);
+                    },400);
                 } else {
                     Intent intent = new Intent(DashboardTabActivity.this, AccountListActivity.class);
                     intent.putExtra("e7.k", 3);
@@ -346,7 +346,7 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
                                 }
                             }, true);
                         }
-                    },100);
+                    },400);
                 } else {
                     Intent intent = new Intent(DashboardTabActivity.this, AccountListActivity.class);
                     intent.putExtra("e7.k", 2);

@@ -268,9 +268,9 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
                         dialogInterface.dismiss();
 
                         // With sessionFlag set, a second dialog asks for the float or gratis
-                        // account. It is posted 100 ms after the currency dialog is dismissed
-                        // rather than shown at once. The account list opens only after that
-                        // choice.
+                        // account. It is posted 400 ms after the currency dialog is dismissed: DialogPlus
+                        // shows one dialog at a time and removes the first only after its 300 ms
+                        // out-animation. The account list opens only after that choice.
                         if(EotWalletApplication.sessionFlag) {
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -292,7 +292,7 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
                                     }, true);
                                 }
 
-                            },100);
+                            },400);
                         } else {
                             // Without sessionFlag, the account list opens straight after the
                             // currency choice.
@@ -342,7 +342,7 @@ public class SubOptionsActivity extends BaseSessionActivity implements SubOption
                                     }, true);
                                 }
 
-                            },100);
+                            },400);
                         } else {
                             Intent intent = new Intent(SubOptionsActivity.this, AccountListActivity.class);
                             intent.putExtra("e7.k", 2);
