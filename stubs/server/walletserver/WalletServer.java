@@ -162,7 +162,7 @@ public final class WalletServer implements AutoCloseable {
 
     private final Store store;
     private final KeyPair keyPair;
-    private final HttpServer http;
+    final HttpServer http;
     private final ExecutorService executor;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();

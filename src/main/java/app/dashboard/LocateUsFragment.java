@@ -320,6 +320,7 @@ public class LocateUsFragment extends BaseDialogFragment implements ResultListen
                     showProgress(getActivity(),getString(R.string.processing_txt));
 
                     LocateUs locateUs = new LocateUs();
+                    locateUs.setRequestType(103); // TransactionRepository2.onResponse unboxes the request's type
                     locateUs.setCountryId(countries.get(0).getCountryCodeNumeric());
                     // An index of -1 means nothing is chosen, and the id is then left unset.
                     if(selectedCityIndex>=0)

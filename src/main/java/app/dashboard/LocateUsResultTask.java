@@ -12,8 +12,7 @@ import com.allanor.customer.model.MasterData;
 import com.allanor.customer.ui.LocationResultActivity;
 
 /**
- * Runs on the UI thread with the reply. data is cast to LocateUs or MasterData depending on the
- * branch, so the reply must fit whichever cast that branch uses.
+ * Runs on the UI thread with the reply. On success data is the LocateUs the reply was parsed into.
  */
 public class LocateUsResultTask implements Runnable {
     public final LocateUsFragment fragment;
@@ -39,7 +38,7 @@ public class LocateUsResultTask implements Runnable {
                 fragment.startActivity(new Intent(fragment.getContext(), LocationResultActivity.class));
 
             }else
-                AlertHelper.showDismissableDialog(fragment.getActivity(),"",((MasterData)data).getMessageDescription());
+                AlertHelper.showDismissableDialog(fragment.getActivity(),"",((LocateUs)data).getMessageDescription());
 
         } else if (this.status == ResultListener.ResultStatus.FAILED)
             AlertHelper.showDismissableDialog(fragment.getActivity(), StringResources.get(811), ((MasterData)data).getMessageDescription());

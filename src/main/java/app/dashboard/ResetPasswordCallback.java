@@ -16,7 +16,7 @@ public class ResetPasswordCallback implements MaybeObserver<Object> {
 
     @Override
     public void onSuccess(Object o) {
-        // An exception shows an error and keeps the screen open. Null means success, and
+        // An exception shows an error and keeps the screen open. Null (onComplete) means success, and
         // finishAffinity then closes this activity and the ones below it with the same affinity.
         Exception e = (Exception) o;
         fragment.dismissProgress();
@@ -41,7 +41,8 @@ public class ResetPasswordCallback implements MaybeObserver<Object> {
 
     @Override
     public void onComplete() {
-        fragment.dismissProgress();
+        // The task returned null (no exception): a Maybe completes empty on null.
+        onSuccess(null);
     }
 
     @Override

@@ -12,18 +12,20 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.Charset;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import app.listeners2.ApkRequest;
+import app.listeners2.ApkWriteResponseListener;
 
 /**
  * Queues a GET of the APK at url. The reply is written to files/payapp.apk and handed to the
  * package installer; a failure is kept in fragment.lastException. The request runs on Volley's
- * own threads, so call() returns the fragment's lastException as it stands when queued.
+ * own threads; call() waits until it is delivered and returns the fragment's lastException then.
  */
 public class WalletRequestTask implements Callable<Object> {
     public final BaseDialogFragment fragment;
@@ -37,11 +39,12 @@ public class WalletRequestTask implements Callable<Object> {
     }
 
     @Override
-    public Object call() {
-        Volley.newRequestQueue(activity).add(new StringRequest(Request.Method.GET, url,
-                new Response.Listener<String>() {
+    public Object call() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Volley.newRequestQueue(activity).add(new ApkRequest(url,
+                new Response.Listener<byte[]>() {
                     @Override
-                    public void onResponse(String content) {
+                    public void onResponse(byte[] content) {
                         try {
                             String path = new ContextWrapper(activity).getFilesDir().getPath();
                             File outputFile = new File(path, "payapp.apk");
@@ -49,12 +52,10 @@ public class WalletRequestTask implements Callable<Object> {
                                 outputFile.delete();
                             }
                             FileOutputStream fos = new FileOutputStream(outputFile);
-                            fos.write(content.getBytes(Charset.forName("UTF-8")));
+                            fos.write(content);
                             fos.close();
 
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(outputFile), "application/vnd.android.package-archive");
-                            activity.startActivity(intent);
+                            activity.startActivity(ApkWriteResponseListener.installIntent(activity, outputFile));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             fragment.lastException = ex;
@@ -66,7 +67,8 @@ public class WalletRequestTask implements Callable<Object> {
                     public void onErrorResponse(VolleyError error) {
                         fragment.lastException = error;
                     }
-                }));
+                }, done));
+        done.await();
         return fragment.lastException;
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.allanor.customer.ui.BaseSessionActivity;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.StringRequest;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 public class ApkDownloadTask implements Callable {
     public final BaseSessionActivity activity;
@@ -14,14 +14,15 @@ public class ApkDownloadTask implements Callable {
     public final String url;
 
     @Override
-    public Object call() { // Download this apk file
+    public Object call() throws InterruptedException { // Download this apk file, and wait until it is written
+        CountDownLatch done = new CountDownLatch(1);
         Volley.newRequestQueue(context).add(
-            new StringRequest(
-                0,
+            new ApkRequest(
                 url,
-                new ApkWriteResponseListener(this), new ApkDownloadErrorListener(this)
+                new ApkWriteResponseListener(this), new ApkDownloadErrorListener(this), done
         ));
 
+        done.await();
         return activity.lastException;
     }
 

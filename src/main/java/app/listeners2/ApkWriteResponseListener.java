@@ -1,8 +1,11 @@
 package app.listeners2;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.android.volley.Response;
 
@@ -10,14 +13,13 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.Charset;
 
 public class ApkWriteResponseListener implements Response.Listener {
     public final ApkDownloadTask task;
 
     @Override
     public void onResponse(Object result) {
-        final String content = (String) result;
+        final byte[] content = (byte[]) result;
 
         try {  // write this to a file
 
@@ -29,7 +31,7 @@ public class ApkWriteResponseListener implements Response.Listener {
             }
 
             final FileOutputStream fos = new FileOutputStream(outputFile);
-            final byte[] bytes = content.getBytes(Charset.forName("UTF-8"));
+            final byte[] bytes = content;
             final InputStream is = new ByteArrayInputStream(bytes);
             final byte[] buffer = new byte[1024];
             int len = 0;
@@ -41,14 +43,24 @@ public class ApkWriteResponseListener implements Response.Listener {
             fos.close();
             is.close();
 
-            final Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(task.context.getFileStreamPath(outputFile.getAbsolutePath())), "application/vnd.android.package-archive");
-            task.context.startActivity(intent);
+            task.context.startActivity(installIntent(task.context, outputFile));
 
         } catch(Exception ex) {
             ex.printStackTrace();
             task.activity.lastException = ex;
         }
+    }
+
+    /**
+     * The package installer's prompt for the downloaded file, handed over through the app's
+     * FileProvider (the installer cannot read the app's files, and file:// URIs are refused).
+     */
+    public static Intent installIntent(Context context, File apk) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        final Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".apkprovider", apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 
     public ApkWriteResponseListener(ApkDownloadTask task) {

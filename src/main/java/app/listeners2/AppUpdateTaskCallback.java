@@ -5,17 +5,17 @@ import android.content.Context;
 import com.allanor.customer.R;
 import com.allanor.customer.ui.BaseSessionActivity;
 import android.app.Activity;
-import io.reactivex.Observer;
+import io.reactivex.MaybeObserver;
 import io.reactivex.disposables.Disposable;
 import app.ui.AlertHelper;
 import util.StringResources;
 
-public class AppUpdateTaskCallback implements Observer {
+public class AppUpdateTaskCallback implements MaybeObserver {
     public final BaseSessionActivity baseActivity;
     public final Context context;
 
     @Override
-    public void onNext(Object exc) {
+    public void onSuccess(Object exc) {
         final Exception e = (Exception) exc;
         baseActivity.dismissProgress();
 
@@ -28,8 +28,8 @@ public class AppUpdateTaskCallback implements Observer {
     }
 
     @Override
-    public void onComplete() {
-        baseActivity.dismissProgress();
+    public void onComplete() { // the download task returned no exception (a Maybe completes empty on null)
+        onSuccess(null);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class BaseModel extends RequestModel {
 
     /** Public as well: some adapters read it directly. */
     public Integer transactionType;
-    private Integer requestType;
+    private int requestType;
     private String applicationId;
     private Integer status;
     private String messageDescription;
@@ -42,11 +42,11 @@ public class BaseModel extends RequestModel {
         this.transactionType = transactionType;
     }
 
-    public Integer getRequestType() {
+    public int getRequestType() {
         return requestType;
     }
 
-    public void setRequestType(Integer requestType) {
+    public void setRequestType(int requestType) {
         this.requestType = requestType;
     }
 

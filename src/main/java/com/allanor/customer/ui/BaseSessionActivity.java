@@ -429,7 +429,7 @@ public class BaseSessionActivity extends AppCompatActivity
             final BaseSessionActivity baseSessionActivity = BaseSessionActivity.this;
             baseSessionActivity.lastException = null;
             ApkDownloadTask downloadTask = new ApkDownloadTask(baseSessionActivity, baseSessionActivity, url);
-            io.reactivex.Observable.fromCallable(downloadTask)
+            io.reactivex.Maybe.fromCallable(downloadTask)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new AppUpdateTaskCallback(baseSessionActivity, baseSessionActivity));
