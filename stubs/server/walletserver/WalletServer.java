@@ -207,6 +207,9 @@ public final class WalletServer implements AutoCloseable {
         HomeRoutes.register(this, routes, plainRoutes);
         OptionRoutes.register(this, routes, plainRoutes);
         SupportRoutes.register(this, routes, plainRoutes);
+        TransferRoutes.register(this, routes, plainRoutes);
+        PayeeRoutes.register(this, routes, plainRoutes);
+        SmsCashRoutes.register(this, routes, plainRoutes);
         SessionRoutes.register(this, routes, plainRoutes);
     }
 
