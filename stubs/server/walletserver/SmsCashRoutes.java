@@ -1,13 +1,208 @@
 // Part of the stand-in for the wallet's backend server (see WalletServer): the paths of gift e-money (SMS cash), group-member OTPs and send money.
 package walletserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Locale;
 import java.util.Map;
 
 final class SmsCashRoutes {
+    /** SMSCash.pinGenerationMode as SmsCashFragment's spinner keys them. */
+    static final int PIN_TO_RECEIVER = 1;
+    static final int PIN_TO_SENDER = 2;
+    static final int PIN_TO_BOTH = 3;
+    private static final long OTP_LIFETIME_MS = 5 * 60 * 1000L;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private SmsCashRoutes() {
     }
 
     static void register(WalletServer server, Map<String, WalletServer.Handler> routes,
                          Map<String, WalletServer.Handler> plainRoutes) {
+        routes.put("smsCash/validateSmsCash", call -> validateSmsCash(server, call));     // 83
+        routes.put("smsCash/initiateSmsCash", call -> initiateSmsCash(server, call));     // 83
+        routes.put("rest/group/sendOtpGroupMember", call -> sendOtpGroupMember(server, call)); // 730
+    }
+
+    /** The checked parts of an SMS cash request. */
+    private static final class SmsCash {
+        Store.Customer sender;
+        Store.Account account;
+        String payee;
+        double amount;
+        int pinMode;
+    }
+
+    /**
+     * The checks both steps make: an activated device, a payee number of the home length that is
+     * not the sender's, an amount above 0 within the balance of the sender's wallet, a PIN mode 1-3.
+     * A payee who has a wallet is refused with 1019 and the payee's number, so that the app offers
+     * a direct transfer instead.
+     */
+    private static SmsCash check(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        Store.Application app = server.requireApplication(call.applicationId());
+        if (app.status != Store.APP_ACTIVATED) {
+            throw new WalletServer.Fail("This device is not activated. Please log in again", "1203");
+        }
+        SmsCash s = new SmsCash();
+        s.sender = server.requireCustomer(app.mobile);
+        String payee = Store.normalizeMobile(call.str("payeeMobileNumber"));
+        if (payee == null || !payee.matches("\\d{9}")) {
+            throw new WalletServer.Fail("Please enter a valid receiver mobile number", "1010");
+        }
+        if (payee.equals(s.sender.mobile)) {
+            throw new WalletServer.Fail("You cannot send SMS cash to your own number", "1010");
+        }
+        s.payee = payee;
+        JsonElement amount = call.body.get("amount");
+        s.amount = amount == null || amount.isJsonNull() ? 0 : amount.getAsDouble();
+        if (!(s.amount > 0)) {
+            throw new WalletServer.Fail("Please enter a valid amount", "1011");
+        }
+        s.account = account(s.sender, call.str("accountAlias"), call.str("currency"));
+        if (s.account == null) {
+            throw new WalletServer.Fail("You have no active wallet to send from", "1012");
+        }
+        if (s.amount > s.account.balance) {
+            throw new WalletServer.Fail("Insufficient balance: your " + s.account.currency + " wallet holds "
+                    + amount(s.account.balance), "1013");
+        }
+        Integer mode = call.integer("pinGenerationMode");
+        s.pinMode = mode == null ? 0 : mode;
+        if (s.pinMode < PIN_TO_RECEIVER || s.pinMode > PIN_TO_BOTH) {
+            throw new WalletServer.Fail("Please choose who receives the cash-out code", "1014");
+        }
+        if (server.store().customer(payee) != null) {
+            throw new WalletServer.Fail("0" + payee + " has a wallet. Send the money to the wallet directly?", "1019")
+                    .with("payeeMobileNumber", call.str("payeeMobileNumber"))
+                    .with("amount", s.amount)
+                    .with("isRegistered", 1);
+        }
+        return s;
+    }
+
+    /** The account named by alias, else the active one of the currency, else the active SSP then USD one. */
+    private static Store.Account account(Store.Customer c, String alias, String currency) {
+        for (Store.Account a : c.accounts) {
+            if (Store.ACTIVE.equals(a.status) && a.alias != null && a.alias.equals(alias)) return a;
+        }
+        for (String cur : new String[]{currency, "SSP", "USD"}) {
+            Store.Account a = c.account(cur);
+            if (cur != null && a != null && Store.ACTIVE.equals(a.status)) return a;
+        }
+        return null;
+    }
+
+    /** The request's fields, as the app sends them on to the next step, without the secrets and checksum. */
+    private static JsonObject echo(WalletServer.Call call) {
+        JsonObject r = call.body.deepCopy();
+        r.remove("checkSumString");
+        r.remove("masterKey");
+        r.remove("transactionPIN");
+        return r;
+    }
+
+    /** 83, first step: checks the request and names the payment; nothing moves yet. */
+    static JsonObject validateSmsCash(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        SmsCash s = check(server, call);
+        JsonObject r = echo(call);
+        r.addProperty("transactionType", 83);
+        r.addProperty("isRegistered", 0);
+        r.addProperty("currency", s.account.currency);
+        r.addProperty("successResponse", "Send " + amount(s.amount) + " " + s.account.currency + " to 0" + s.payee + " by SMS cash");
+        return r;
+    }
+
+    /**
+     * 83, second step: checks the transaction PIN (and for a group account the members' OTPs),
+     * debits the sender's wallet, keeps the cash-out code as an OTP of the payee and sends it by
+     * SMS to the receiver, the sender or both as pinGenerationMode says.
+     */
+    static JsonObject initiateSmsCash(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        SmsCash s = check(server, call);
+        server.checkPin(s.sender, call.str("transactionPIN"));
+        JsonElement group = call.body.get("authorizationRequiredForGroup");
+        if (group != null && !group.isJsonNull() && group.getAsBoolean()) {
+            checkMemberOtps(server, call);
+        }
+        Store store = server.store();
+        s.account.balance -= s.amount;
+        Store.Otp code = new Store.Otp();
+        code.mobile = s.payee;
+        code.code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
+        code.expiresAt = System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
+        store.addOtp(code);
+        String what = amount(s.amount) + " " + s.account.currency;
+        if (s.pinMode == PIN_TO_RECEIVER || s.pinMode == PIN_TO_BOTH) {
+            store.sendSms(s.payee, "0" + s.sender.mobile + " sent you " + what + " by SMS cash. Cash it out at any agent with code " + code.code);
+        } else {
+            store.sendSms(s.payee, "0" + s.sender.mobile + " sent you " + what + " by SMS cash. Ask the sender for the cash-out code");
+        }
+        if (s.pinMode == PIN_TO_SENDER || s.pinMode == PIN_TO_BOTH) {
+            store.sendSms(s.sender.mobile, "Your SMS cash of " + what + " to 0" + s.payee + ": cash-out code " + code.code);
+        }
+        Store.Transaction t = new Store.Transaction();
+        t.transactionType = 83;
+        t.mobile = s.sender.mobile;
+        t.description = "SMS cash to 0" + s.payee;
+        t.amount = -s.amount;
+        t.currency = s.account.currency;
+        store.addTransaction(t);
+        JsonObject r = echo(call);
+        r.addProperty("transactionType", 83);
+        r.addProperty("isRegistered", 0);
+        r.addProperty("currency", s.account.currency);
+        r.addProperty("transactionId", t.id);
+        r.addProperty("currentBalance", amount(s.account.balance));
+        r.addProperty("successResponse", what + " sent to 0" + s.payee + " by SMS cash. Balance "
+                + amount(s.account.balance) + " " + s.account.currency);
+        return r;
+    }
+
+    /** Each "<mobile>_<sha256 hex of OTP>" of mobileNumberOtpHashList must match the member's last unused OTP. */
+    private static void checkMemberOtps(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        JsonElement list = call.body.get("mobileNumberOtpHashList");
+        if (list == null || !list.isJsonArray() || ((JsonArray) list).size() == 0) {
+            throw new WalletServer.Fail("Please provide the group members' OTPs", "1015");
+        }
+        for (JsonElement e : (JsonArray) list) {
+            String entry = e.getAsString();
+            int cut = entry.lastIndexOf('_');
+            String mobile = cut < 0 ? null : entry.substring(0, cut);
+            Store.Otp otp = mobile == null ? null : server.store().lastOtp(mobile);
+            if (otp == null || otp.used || otp.expiresAt < System.currentTimeMillis()
+                    || !WalletServer.sha256Hex(otp.code).equalsIgnoreCase(entry.substring(cut + 1))) {
+                throw new WalletServer.Fail("Wrong or expired OTP of member " + (mobile == null ? entry : mobile), "1016");
+            }
+            otp.used = true;
+        }
+    }
+
+    /** 730: an OTP for a group member's mobile number, kept in the store and sent by SMS. */
+    static JsonObject sendOtpGroupMember(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        server.requireApplication(call.applicationId());
+        String mobile = Store.normalizeMobile(call.str("mobileNumber"));
+        if (mobile == null || !mobile.matches("\\d{9}")) {
+            throw new WalletServer.Fail("Please enter a valid mobile number", "1010");
+        }
+        Store.Customer member = server.requireCustomer(mobile);
+        Store.Otp otp = new Store.Otp();
+        otp.mobile = member.mobile;
+        otp.code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
+        otp.expiresAt = System.currentTimeMillis() + OTP_LIFETIME_MS;
+        server.store().addOtp(otp);
+        server.store().sendSms(member.mobile, "Your OTP to authorize a group transaction is " + otp.code);
+        JsonObject r = new JsonObject();
+        r.addProperty("transactionType", 730);
+        r.addProperty("mobileNumber", member.mobile);
+        r.addProperty("successResponse", "OTP sent to 0" + member.mobile);
+        return r;
+    }
+
+    private static String amount(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

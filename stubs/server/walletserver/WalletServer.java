@@ -755,7 +755,7 @@ public final class WalletServer implements AutoCloseable {
     }
 
     /** Decrypts the PIN and compares it; wrong PINs count towards blocking the wallet. */
-    private void checkPin(Store.Customer customer, String encrypted) throws Fail {
+    void checkPin(Store.Customer customer, String encrypted) throws Fail {
         String pin = decryptSecret(encrypted, "PIN");
         if (!pin.equals(customer.pin)) {
             customer.failedPinTries++;

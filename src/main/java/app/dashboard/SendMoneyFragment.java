@@ -16,7 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
+import com.allanor.customer.model.FundTransfer;
 import com.allanor.customer.model.MasterData;
 import com.allanor.customer.ui.SendMoneyActivity;
 
@@ -75,7 +77,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                     // shown per tap. A selected item whose text equals StringResources.get(330)
                     // gets the country-not-available error, separate from the no-selection check
                     // at position 0.
-                    if (senderCountrySpinner.getSelectedItem().toString().equals(StringResources.get(330))) {
+                    if (String.valueOf(senderCountrySpinner.getSelectedItem()).equals(StringResources.get(330))) {
                         userInputValid = false;
                         senderCountrySpinner.setError(getString(R.string.country_name_not_available));
                     } else if (senderCountrySpinner.getSelectedItemPosition() == 0) {
@@ -84,7 +86,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                     } else if (senderMobileEditText.getText().toString().trim().length() == 0) {
                         userInputValid = false;
                         senderMobileLayout.setError(StringResources.get(56));
-                    } else if (receiverCountrySpinner.getSelectedItem().toString().equals(StringResources.get(330))) {
+                    } else if (String.valueOf(receiverCountrySpinner.getSelectedItem()).equals(StringResources.get(330))) {
                         userInputValid = false;
                         receiverCountrySpinner.setError(getString(R.string.country_name_not_available));
                     } else if (receiverCountrySpinner.getSelectedItemPosition() == 0) {
@@ -110,11 +112,15 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                     if (!userInputValid) {
                         Logger2.log(TAG, "User data not valid so going to return from ValidateAndDoDirectTransfer");
                     } else {
-                        countries.get(senderCountrySpinner.getSelectedItemPosition() - 1).getIsdCode().intValue();
-                        DateUtils.getText(senderMobileEditText);
-                        countries.get(receiverCountrySpinner.getSelectedItemPosition() - 1).getIsdCode().intValue();
-                        DateUtils.getText(receiverMobileEditText);
-                        DateUtils.getText(amountEditText);
+                        // The entered values go on the shared transfer the PIN step sends: each
+                        // number as the country's dialling code and the digits after the leading 0.
+                        FundTransfer transfer = new FundTransfer();
+                        transfer.setMobileNumber(countries.get(senderCountrySpinner.getSelectedItemPosition() - 1).getIsdCode().intValue()
+                                + DateUtils.getText(senderMobileEditText).replaceFirst("^0+", ""));
+                        transfer.setPayeeMobileNumber(countries.get(receiverCountrySpinner.getSelectedItemPosition() - 1).getIsdCode().intValue()
+                                + DateUtils.getText(receiverMobileEditText).replaceFirst("^0+", ""));
+                        transfer.setAmount(Double.parseDouble(DateUtils.getText(amountEditText)));
+                        EotWalletApplication.setModelToTakeAction(transfer);
                         // Any exception from hiding the keyboard or from proceed(53) is printed
                         // and swallowed, so the flag reset below still runs.
                         try {
@@ -185,10 +191,10 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                         amountLayout.setError(null);
                     } else {
                         // The country's mobile number length sets the field's maximum, and the
-                        // resource et_mobile_no_length is used when it is null. For example, "10"
-                        // allows 10 characters, including the leading 0 the watcher adds.
+                        // resource et_mobile_no_length is used when it is null. One more character
+                        // is allowed for the leading 0 the watcher adds: "9" allows 10.
                         String senderMobileNoString = countries.get(senderCountrySpinner.getSelectedItemPosition() - 1).getMobileNumberLength();
-                        senderMaxLength = senderMobileNoString != null ? Integer.parseInt(senderMobileNoString) : getResources().getInteger(R.integer.et_mobile_no_length);
+                        senderMaxLength = senderMobileNoString != null ? Integer.parseInt(senderMobileNoString) + 1 : getResources().getInteger(R.integer.et_mobile_no_length);
                         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(senderMaxLength);
                         CharFilter charFilter = new CharFilter(false);
                         // The character filter runs before the length filter.
@@ -218,7 +224,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                         amountLayout.setError(null);
                     } else {
                         String mobileNoString = countries.get(receiverCountrySpinner.getSelectedItemPosition() - 1).getMobileNumberLength();
-                        receiverMaxLength = mobileNoString != null ? Integer.parseInt(mobileNoString) : getResources().getInteger(R.integer.et_mobile_no_length);
+                        receiverMaxLength = mobileNoString != null ? Integer.parseInt(mobileNoString) + 1 : getResources().getInteger(R.integer.et_mobile_no_length);
                         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(receiverMaxLength);
                         CharFilter charFilter = new CharFilter(false);
                         receiverMobileEditText.setFilters(new InputFilter[]{charFilter, lengthFilter});
@@ -307,7 +313,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
         if (countries != null) {
             countryNames = new String[countries.size()];
         }
-        for (int i = 0; i < countries.size(); i++) {
+        for (int i = 0; countries != null && i < countries.size(); i++) {
             countryNames[i] = countries.get(i).getCountryName();
         }
 

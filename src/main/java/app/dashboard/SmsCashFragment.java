@@ -151,16 +151,19 @@ public class SmsCashFragment extends BaseDialogFragment implements ResultListene
             if (errorView == null) {
                 String dialCode = ArrayUtils.getCountryIsdCode(728);
                 try {
-                    SMSCash smsCash = (SMSCash) EotWalletApplication.getModelToTakeAction();
+                    BaseModel shared = EotWalletApplication.getModelToTakeAction();
+                    // A member's OTP request (730) leaves its GroupAccountModel as the shared
+                    // model; the SMS cash then starts afresh, alias type 1 as the tiles set it.
+                    SMSCash smsCash = shared instanceof SMSCash ? (SMSCash) shared : new SMSCash();
+                    if (smsCash != shared) smsCash.setAliasType(1);
                     smsCash.setPayeeMobileNumber(dialCode + DateUtils.getMobileNumber(mobileEdit));
                     // The input filter limits this field to digits and a fixed length, and the
                     // empty case was rejected above.
                     smsCash.setAmount(Double.parseDouble(amountEdit.getText().toString()));
-                    String pinToBoth = getString(R.string.pin_to_both);
+                    String pinToBoth = pinSpinner.getSelectedItem() != null ? pinSpinner.getSelectedItem().toString() : getString(R.string.pin_to_both);
 
-                    // The mode sent is the key whose label equals pin_to_both, so with the map
-                    // built in onViewCreated it is 3 whatever the spinner shows; it stays 0 if no
-                    // label matches.
+                    // The mode sent is the key whose label the spinner shows (pin_to_both when
+                    // nothing is chosen); it stays 0 if no label matches.
                     int pinMode = 0;
                     for (Map.Entry<Integer, String> f : pinModes.entrySet()) {
                         if (f.getValue().equals(pinToBoth)) {
@@ -169,7 +172,7 @@ public class SmsCashFragment extends BaseDialogFragment implements ResultListene
                     }
                     smsCash.setPinGenerationMode(pinMode);
                     smsCash.setRemarks(remarksEdit.getText().toString());
-                    smsCash.setAuthModeName(getString(R.string.pin_to_both));
+                    smsCash.setAuthModeName(pinToBoth);
                     // Remarks were set just above; an empty entry is replaced by the default SMS
                     // cash text.
                     if (TextUtils.isEmpty(remarksEdit.getText())) {

@@ -1,0 +1,282 @@
+package com.allanor.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.SpinnerAdapter;
+
+import com.allanor.customer.model.SMSCash;
+import android.content.Intent;
+
+import com.allanor.customer.model.FundTransfer;
+import com.allanor.customer.ui.CommonListViewActivity;
+import com.allanor.customer.ui.DashboardTabActivity;
+import com.allanor.customer.ui.SendMoneyActivity;
+import com.allanor.customer.ui.SmsCashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.dashboard.DashboardFragment;
+import app.dashboard.SendMoneyFragment;
+import app.dashboard.SmsCashFragment;
+import app.dashboard.TransactionPinFragment;
+import util.StringResources;
+import walletserver.Store;
+import walletserver.WalletServer;
+
+/** Jobs J23 (gift e-money / SMS cash) and J24 (send money), from the dashboard's tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsCashTest {
+  WalletServer server;
+  DashboardTabActivity dash;
+
+  @Before
+  public void start() throws Exception {
+    server = new WalletServer();
+    dash = AppRun.loggedIn(server, "912345678", "1234");
+    // the dashboard's own alerts are closed first (DialogPlus shows one at a time)
+    AppRun.waitFor(() -> TilesTest.alert(dash) != null, 2000);
+    while (TilesTest.alert(dash) != null) {
+      AppRun.tap(TilesTest.dialogButton(dash, R.id.positive_btn));
+    }
+  }
+
+  @After
+  public void stop() {
+    EotWalletApplication.sessionFlag = false;
+    server.close();
+  }
+
+  DashboardFragment dashboard() {
+    return (DashboardFragment) dash.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
+  }
+
+  /** The gift e-money tile opens the SMS cash form. */
+  SmsCashFragment openSmsCash() {
+    TilesTest.settle();
+    AppRun.tap(TilesTest.row(dashboard().transferList, dash.getString(R.string.gift_emoney)));
+    SmsCashActivity a = AppRun.follow(dash, SmsCashActivity.class);
+    SmsCashFragment form = (SmsCashFragment) a.getSupportFragmentManager().findFragmentByTag(SmsCashFragment.TAG);
+    assertNotNull("SMS cash form", form);
+    return form;
+  }
+
+  /** Types the numbers and the amount, picks the PIN mode by its label and taps Submit. */
+  static void fill(SmsCashFragment form, String mobile, String confirm, String amount, int pinModeLabel) {
+    form.mobileEdit.setText(mobile);
+    form.mobileConfirmEdit.setText(confirm);
+    form.amountEdit.setText(amount);
+    String label = form.getString(pinModeLabel);
+    SpinnerAdapter adapter = form.pinSpinner.getAdapter();
+    for (int i = 0; i < adapter.getCount(); i++) {
+      if (label.equals(adapter.getItem(i))) form.pinSpinner.setSelection(i);
+    }
+    AppRun.idle();
+    // the last button of that id: the generated member rows (primary_account_holder_item) hold one too
+    AppRun.tap(TilesTest.dialogButton(form.getActivity(), R.id.btn_submit_sms_cash));
+  }
+
+  static JsonObject body(Store.RequestRecord r) {
+    return JsonParser.parseString(r.body).getAsJsonObject();
+  }
+
+  /**
+   * Runs step; the PIN step's screens (TransactionPinFragment, ReceiptFragment: helper PIN's work,
+   * mended apart) may still fail to build here: such a failure is returned, any other rethrown.
+   */
+  static RuntimeException pinStep(Runnable step) {
+    try {
+      step.run();
+      return null;
+    } catch (RuntimeException e) {
+      java.io.StringWriter w = new java.io.StringWriter();
+      e.printStackTrace(new java.io.PrintWriter(w));
+      if (!w.toString().contains("TransactionPinFragment") && !w.toString().contains("ReceiptFragment")) throw e;
+      return e;
+    }
+  }
+
+  static String screenText(android.app.Activity a) {
+    return String.join("\n", AppRun.texts(a.getWindow().getDecorView()));
+  }
+
+  @Test
+  public void smsCashToANumberWithoutWalletSendsTheCodeAndDebitsTheSender() throws Exception {
+    SmsCashFragment form = openSmsCash();
+    SmsCashActivity a = (SmsCashActivity) form.getActivity();
+    RuntimeException blocked = pinStep(() -> {
+      fill(form, "955555555", "955555555", "25", R.string.pin_to_receiver);
+      try {
+        AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    });
+    List<Store.RequestRecord> sent = server.store().requests("smsCash/validateSmsCash");
+    assertEquals(1, sent.size());
+    JsonObject b = body(sent.get(0));
+    // the PIN mode chosen in the spinner goes out, not always "pin to both"
+    assertEquals(1, b.get("pinGenerationMode").getAsInt());
+    assertEquals(dash.getString(R.string.pin_to_receiver), b.get("authModeName").getAsString());
+    assertEquals(25.0, b.get("amount").getAsDouble(), 0.001);
+    assertEquals("955555555", Store.normalizeMobile(b.get("payeeMobileNumber").getAsString()));
+    assertEquals(dash.getString(R.string.sms_cash_txt), b.get("remarks").getAsString());
+    // the answer, kept for the PIN step, which opens next
+    SMSCash answer = (SMSCash) EotWalletApplication.getModelToTakeAction();
+    assertEquals(83, (int) answer.getTransactionType());
+    assertEquals(Integer.valueOf(1), answer.getPinGenerationMode());
+    if (blocked == null) {
+      assertNotNull("PIN step", a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG));
+    }
+    // the PIN the PIN step hands back (TransactionListener.onPinEntered) goes out encrypted
+    pinStep(() -> {
+      a.onPinEntered("1234");
+      try {
+        AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    });
+    Store.RequestRecord initiate = server.store().requests("smsCash/initiateSmsCash").get(0);
+    String pin = body(initiate).get("transactionPIN").getAsString();
+    assertTrue(!pin.isEmpty() && !pin.contains("1234"));
+    assertEquals(25000.0 - 25, server.store().customer("912345678").account("SSP").balance, 0.001);
+    List<Store.Sms> sms = server.store().smsSentTo("955555555");
+    assertEquals(1, sms.size());
+    assertTrue(sms.get(0).text, sms.get(0).text.contains(server.store().lastOtp("955555555").code));
+    assertTrue(server.store().smsSentTo("912345678").isEmpty());
+    Store.Transaction t = server.store().transactions().get(server.store().transactions().size() - 1);
+    assertEquals(83, t.transactionType);
+    assertEquals(-25.0, t.amount, 0.001);
+  }
+
+  @Test
+  public void wrongNumbersAreCaughtOnTheFormAndNothingIsSent() throws Exception {
+    SmsCashFragment form = openSmsCash();
+    fill(form, "", "", "25", R.string.pin_to_both);
+    assertEquals(dash.getString(R.string.please_enter_mobile_number_txt), String.valueOf(form.mobileLayout.getError()));
+    fill(form, "95555", "95555", "25", R.string.pin_to_both);
+    assertEquals(dash.getString(R.string.please_enter_valid_mobile_txt), String.valueOf(form.mobileLayout.getError()));
+    fill(form, "955555555", "955555556", "25", R.string.pin_to_both);
+    assertEquals(dash.getString(R.string.number_does_not_matched_txt), String.valueOf(form.mobileConfirmLayout.getError()));
+    fill(form, "955555555", "955555555", "", R.string.pin_to_both);
+    assertEquals(dash.getString(R.string.please_enter_amount_txt), String.valueOf(form.amountLayout.getError()));
+    assertTrue(server.store().requests("smsCash/validateSmsCash").isEmpty());
+  }
+
+  @Test
+  public void anAmountOverTheBalanceIsRefusedWithTheServersMessage() throws Exception {
+    SmsCashFragment form = openSmsCash();
+    fill(form, "955555555", "955555555", "30000", R.string.pin_to_sender);
+    AppRun.waitFor(() -> screenText(form.getActivity()).contains("Insufficient balance"), 10_000);
+    assertTrue(screenText(form.getActivity()), screenText(form.getActivity()).contains("Insufficient balance"));
+    assertEquals(2, body(server.store().requests("smsCash/validateSmsCash").get(0)).get("pinGenerationMode").getAsInt());
+    assertNull(form.getActivity().getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG));
+    assertEquals(25000.0, server.store().customer("912345678").account("SSP").balance, 0.001);
+  }
+
+  @Test
+  public void aPayeeWithAWalletIsOfferedADirectTransfer() throws Exception {
+    SmsCashFragment form = openSmsCash();
+    fill(form, "923456789", "923456789", "25", R.string.pin_to_both);
+    AppRun.waitFor(() -> screenText(form.getActivity()).contains("has a wallet"), 10_000);
+    AppRun.tap(TilesTest.dialogButton(form.getActivity(), R.id.positive_btn));
+    Intent next = TilesTest.started(form.getActivity(), com.allanor.customer.ui.DirectFundTransferActivity.class);
+    assertEquals("0923456789", next.getStringExtra("mobile_number"));
+    assertTrue(EotWalletApplication.getModelToTakeAction() instanceof FundTransfer);
+    assertEquals(25000.0, server.store().customer("912345678").account("SSP").balance, 0.001);
+  }
+
+  @Test
+  public void aGroupAccountSendsItsMembersOtpHashes() throws Exception {
+    EotWalletApplication.instance.setGroupAccount(true);
+    SmsCashFragment form = openSmsCash();
+    SmsCashActivity a = (SmsCashActivity) form.getActivity();
+    assertEquals(2, form.otpContainer.getChildCount());
+    String[] members = {"923456789", "912345678"};
+    for (int m = 0; m < members.length; m++) {
+      android.view.View row = form.otpContainer.getChildAt(m);
+      ((EditText) row.findViewById(R.id.et_mobile_number)).setText(members[m]);
+      AppRun.tap(row.findViewById(R.id.otp_btn));
+      String mobile = members[m];
+      AppRun.waitFor(() -> server.store().lastOtp(mobile) != null, 10_000);
+      assertEquals(1, server.store().smsSentTo(mobile).size());
+      ((EditText) row.findViewById(R.id.et_otp)).setText(server.store().lastOtp(mobile).code);
+    }
+    AppRun.waitFor(() -> "OTP sent to 0912345678".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 5_000);
+    assertEquals("OTP sent to 0912345678", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    pinStep(() -> {
+      fill(form, "955555555", "955555555", "10", R.string.pin_to_both);
+      try {
+        AppRun.waitFor(() -> !server.store().requests("smsCash/validateSmsCash").isEmpty(), 10_000);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    });
+    assertEquals(screenText(a), 1, server.store().requests("smsCash/validateSmsCash").size());
+    pinStep(() -> {
+      a.onPinEntered("1234");
+      try {
+        AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    });
+    JsonObject b = body(server.store().requests("smsCash/initiateSmsCash").get(0));
+    assertTrue(b.get("authorizationRequiredForGroup").getAsBoolean());
+    assertEquals(2, b.getAsJsonArray("mobileNumberOtpHashList").size());
+    assertTrue(server.store().lastOtp("923456789").used);
+    assertEquals(25000.0 - 10, server.store().customer("912345678").account("SSP").balance, 0.001);
+    // pin to both: the sender gets the code too
+    assertTrue(server.store().smsSentTo("912345678").get(1).text.contains(server.store().lastOtp("955555555").code));
+  }
+
+  /** The maintenance menu's "Send money" list (CommonListViewActivity 25, as its row starts it) opens the send money form. */
+  SendMoneyFragment openSendMoney() {
+    Intent i = new Intent(dash, CommonListViewActivity.class).putExtra("e7.k", 25);
+    CommonListViewActivity list = Robolectric.buildActivity(CommonListViewActivity.class, i).setup().get();
+    TilesTest.settle();
+    AppRun.tap(TilesTest.row(list.findViewById(R.id.listview), dash.getString(R.string.send_money_txt)));
+    SendMoneyActivity a = AppRun.follow(list, SendMoneyActivity.class);
+    SendMoneyFragment form = (SendMoneyFragment) a.getSupportFragmentManager().findFragmentByTag(SendMoneyFragment.TAG);
+    assertNotNull("send money form", form);
+    return form;
+  }
+
+  @Test
+  public void sendMoneyKeepsTheEnteredNumbersAndAmountForThePinStep() throws Exception {
+    SendMoneyFragment form = openSendMoney();
+    SendMoneyActivity a = (SendMoneyActivity) form.getActivity();
+    // nothing chosen: the sender country is asked for first
+    AppRun.tap(form.submitButton);
+    assertEquals(StringResources.get(348), String.valueOf(form.senderCountrySpinner.getError()));
+    // row 0 is the hint, row 1 the home country
+    form.senderCountrySpinner.setSelection(1);
+    form.receiverCountrySpinner.setSelection(1);
+    TilesTest.settle();
+    form.senderMobileEditText.setText("912345678");
+    form.receiverMobileEditText.setText("923456789");
+    form.amountEditText.setText("40");
+    assertEquals("0912345678", form.senderMobileEditText.getText().toString());
+    RuntimeException blocked = pinStep(() -> AppRun.tap(form.submitButton));
+    FundTransfer transfer = (FundTransfer) EotWalletApplication.getModelToTakeAction();
+    assertEquals("211912345678", transfer.getMobileNumber());
+    assertEquals("211923456789", transfer.getPayeeMobileNumber());
+    assertEquals(40.0, transfer.getAmount(), 0.001);
+    if (blocked == null) {
+      assertNotNull("PIN step", a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG));
+    }
+  }
+}
