@@ -99,17 +99,14 @@ public class TransactionPinFragment extends BaseDialogFragment implements Result
     }
 
     /**
-     * Only types 11, 65 and 63 reset the prompt and empty the PIN, so a new PIN can be typed. For
-     * other types the 4-digit PIN stays and the keypad remains inert.
+     * Resets the prompt and empties the PIN, so a new PIN can be typed after a refused one (the
+     * keypad takes no keys while 4 digits are held).
      */
     public void submitPin(){
         listener.onPinCleared();
-        if (transactionType == 11 ||
-                transactionType == 65 || transactionType == 63) {
-            String pinText = getString(com.allanor.customer.R.string.enter_transaction_pin_txt);
-            pinStepText.setText(pinText);
-            setPinText("");
-        }
+        String pinText = getString(com.allanor.customer.R.string.enter_transaction_pin_txt);
+        pinStepText.setText(pinText);
+        setPinText("");
         ShakeAnimationThread r = new ShakeAnimationThread(this);
         getActivity().runOnUiThread(r);
     }
@@ -238,15 +235,18 @@ public class TransactionPinFragment extends BaseDialogFragment implements Result
                 Payee savedPayee = (Payee) transactionModel;
                 data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), new StringBuilder("+").append(savedPayee.getPayeeAccountNumber()).toString()));
                 data.add(new MapModel.Map(getString(com.allanor.customer.R.string.name_txt), savedPayee.getPayeeName()));
-                getString(com.allanor.customer.R.string.nick_name_txt);
-                // this type is not supported here and always ends in a NullPointerException
-                throw null;
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.nick_name_txt), savedPayee.getPayeeAlias()));
+                // adding a payee moves no money: no charge rows
+                break;
             case 82:
-                // fixed sample values
-                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), "910000000000"));
-                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatAmountString("123")));
+                // the send-money transfer (SendMoneyActivity's FundTransfer)
+                FundTransfer sendMoney = (FundTransfer) transactionModel;
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), new StringBuilder("+").append(sendMoney.getPayeeMobileNumber()).toString()));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(sendMoney.getAmount())));
                 data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
-                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.remarks_txt), "asd"));
+                if(totalTxtAvailable)
+                    data.add(new MapModel.Map(getString(com.allanor.customer.R.string.total_amount_tct), WalletUtils.addAmounts(sendMoney.getAmount().toString(), serviceCharge)));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.remarks_txt), sendMoney.getRemarks()));
                 break;
             default:
                 // other types still format the amount of the transaction model, without adding rows
@@ -318,13 +318,14 @@ public class TransactionPinFragment extends BaseDialogFragment implements Result
 
         // This runs after showSummary on purpose, so the rewritten type is read here. Type 12
         // becomes 83 and so never requests a charge. Case 7 swaps in the payee with type 55.
-        int txnT = ((TransactionBaseModel) transactionModel).getTransactionType().intValue();
+        Integer modelType = ((TransactionBaseModel) transactionModel).getTransactionType();
+        int txnT = modelType == null ? 0 : modelType.intValue();
         // Request the charge when it is null, or when it is 0.0 and the type is not 55. Type 83
         // never requests. For example, type 90 with 0.0 is requested, while type 55 with 0.0 shows
-        // the zero as it is.
+        // the zero as it is. Adding a payee (29) is not charged.
         if((((TransactionBaseModel) transactionModel).getServiceCharge() == null
                 || (txnT != 55 && ((TransactionBaseModel) transactionModel).getServiceCharge().doubleValue() == 0.0))
-                && txnT != 83){
+                && txnT != 83 && transactionType != 29){
             try {
                 presenter = new TransactionRepository(resultLiveData);
                 showProgress(getActivity(), StringResources.get(918));
@@ -351,7 +352,7 @@ public class TransactionPinFragment extends BaseDialogFragment implements Result
             } catch (CodedException e) {
                 e.printStackTrace();
             }
-        }else {
+        }else if(((TransactionBaseModel) transactionModel).getServiceCharge() != null) {
             String serviceChargeText = WalletUtils.formatCurrency(((TransactionBaseModel) transactionModel).getServiceCharge());
             showSummary(serviceChargeText);
         }
@@ -439,8 +440,6 @@ public class TransactionPinFragment extends BaseDialogFragment implements Result
         if (transactionType == 11 ||
                 transactionType == 65 || transactionType == 63) {
             listener.onTransactionUpdate("0", pin);
-        } else if(transactionType == 29){
-            throw null;
         } else {
             listener.onPinEntered(pin);
         }

@@ -465,7 +465,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                                             controller.dismiss();
                                             if (view.getId() == R.id.positive_btn) {
                                                 // continue the transfer as an SMS cash transaction
-                                                String mobileNumber = resObj.getPayeeMobileNumber().replace("211", "0");
+                                                String mobileNumber = resObj.getPayeeMobileNumber().replaceFirst("^211", "0");
                                                 TransactionBaseModel smsCash = new SMSCash();
                                                 smsCash.setAliasType(1);
                                                 smsCash.setAccountAlias("walletapp");
@@ -509,6 +509,9 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                             recentRecipientsLabel.setVisibility(View.VISIBLE);
                         }
                     }else if(res.getTransactionType().intValue() == 146){
+                        // An answer read after Submit replaced the shared model (the repository
+                        // parses by that model's type) is not a QuickBalanceModel: it is dropped.
+                        if (!(res instanceof QuickBalanceModel)) return;
                         QuickBalanceModel quickBalanceModel = (QuickBalanceModel) res;
                         payeeAccountLayout.setVisibility(View.VISIBLE);
 
