@@ -142,7 +142,7 @@ public class SmsCashTest {
     }
     // the PIN the PIN step hands back (TransactionListener.onPinEntered) goes out encrypted
     pinStep(() -> {
-      a.onPinEntered("1234");
+      SignInTest.typePin(a, "1234");
       try {
         AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
       } catch (InterruptedException e) {
@@ -227,7 +227,7 @@ public class SmsCashTest {
     });
     assertEquals(screenText(a), 1, server.store().requests("smsCash/validateSmsCash").size());
     pinStep(() -> {
-      a.onPinEntered("1234");
+      SignInTest.typePin(a, "1234");
       try {
         AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
       } catch (InterruptedException e) {
