@@ -1,13 +1,204 @@
 // Part of the stand-in for the wallet's backend server (see WalletServer): the paths of payees and transfers to a bank.
 package walletserver;
 
-import java.util.Map;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-final class PayeeRoutes {
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class PayeeRoutes {
+    /** Each customer's payees (mobile -> payee account number -> payee name), per stand-in store. */
+    private static final Map<Store, Map<String, Map<String, String>>> PAYEES = new WeakHashMap<>();
+
+    /** The banks a wallet can send money to (the master data's listOfBankEnums): id and name. */
+    static final Object[][] BANKS = {{1, "Bank of South Sudan"}, {2, "Kenya Commercial Bank"}, {3, "Equity Bank"}};
+
+    /** The bank transfers kept for a statement: Store.Transaction.transactionType of a wallet-to-bank transfer. */
+    static final int WALLET_TO_BANK = 55;
+
     private PayeeRoutes() {
     }
 
     static void register(WalletServer server, Map<String, WalletServer.Handler> routes,
                          Map<String, WalletServer.Handler> plainRoutes) {
+        routes.put("rest/service/fetchPayeeInfo", call -> fetchPayeeInfo(server, call)); // 33
+        routes.put("rest/service/addPayee", call -> addPayee(server, call));             // 31
+        routes.put("rest/service/deletePayee", call -> deletePayee(server, call));       // 32
+        routes.put("rest/txn/walletToBank", call -> walletToBank(server, call));          // 55 / 551
+        // the master data answers (activation, profile sync) carry the banks the transfer offers
+        for (String path : new String[]{"rest/act/activate", "rest/service/updateProfile"}) {
+            WalletServer.Handler inner = routes.get(path);
+            if (inner != null) {
+                routes.put(path, call -> withBanks(inner.handle(call)));
+            }
+        }
+    }
+
+    static JsonObject withBanks(JsonObject masterData) {
+        JsonArray banks = new JsonArray();
+        for (Object[] b : BANKS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("bankId", (Integer) b[0]);
+            o.addProperty("bankName", (String) b[1]);
+            banks.add(o);
+        }
+        masterData.add("listOfBankEnums", banks);
+        return masterData;
+    }
+
+    /**
+     * 55 / 551: a transfer from the customer's wallet (the account of accountAlias, else the SSP
+     * wallet) to an account at one of the banks. The PIN is checked and the amount may not exceed
+     * the balance; the wallet is debited and the transfer kept for the statement.
+     */
+    static JsonObject walletToBank(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        Store.Customer c = caller(server, call);
+        Integer bankId = call.integer("bankMode");
+        String bankName = null;
+        for (Object[] b : BANKS) {
+            if (b[0].equals(bankId)) bankName = (String) b[1];
+        }
+        if (bankName == null) {
+            throw new WalletServer.Fail("Please select a bank", "1401");
+        }
+        String accountNumber = call.str("accountNumber");
+        if (accountNumber == null || !accountNumber.matches("[0-9]{6,20}")) {
+            throw new WalletServer.Fail("The bank account number is not valid", "1402");
+        }
+        Double amount = call.body.has("amount") && !call.body.get("amount").isJsonNull()
+                ? call.body.get("amount").getAsDouble() : null;
+        if (amount == null || amount < 1) {
+            throw new WalletServer.Fail("Please enter an amount of at least 1", "1403");
+        }
+        server.checkPin(c, call.str("transactionPIN"));
+        Store.Account from = null;
+        String alias = call.str("accountAlias");
+        for (Store.Account a : c.accounts) {
+            if (alias != null && alias.equals(a.alias)) from = a;
+        }
+        if (from == null) from = c.account("SSP");
+        if (from == null || !Store.ACTIVE.equals(from.status)) {
+            throw new WalletServer.Fail("Your wallet account is not active", "1404");
+        }
+        if (amount > from.balance) {
+            throw new WalletServer.Fail(String.format(Locale.ROOT,
+                    "Insufficient balance: your %s balance is %.2f", from.currency, from.balance), "1405");
+        }
+        from.balance -= amount;
+        Store.Transaction t = new Store.Transaction();
+        t.transactionType = WALLET_TO_BANK;
+        t.mobile = c.mobile;
+        t.amount = amount;
+        t.currency = from.currency;
+        t.description = "Transfer to " + bankName + " account " + accountNumber;
+        server.store().addTransaction(t);
+        JsonObject r = new JsonObject();
+        r.addProperty("transactionType", 55);
+        r.addProperty("requestType", 551);
+        r.addProperty("status", 0);
+        r.addProperty("amount", amount);
+        r.addProperty("bankMode", bankId);
+        r.addProperty("accountNumber", accountNumber);
+        r.addProperty("successResponse", String.format(Locale.ROOT,
+                "%.2f %s sent to %s account %s. Your balance is %.2f %s", amount, from.currency, bankName,
+                accountNumber, from.balance, from.currency));
+        return r;
+    }
+
+    /** The payees the stand-in keeps for a customer (account number -> name), in the order added. */
+    public static Map<String, String> payeesOf(WalletServer server, String mobile) {
+        synchronized (PAYEES) {
+            return new LinkedHashMap<>(payees(server, Store.normalizeMobile(mobile)));
+        }
+    }
+
+    private static Map<String, String> payees(WalletServer server, String mobile) {
+        synchronized (PAYEES) {
+            return PAYEES.computeIfAbsent(server.store(), s -> new LinkedHashMap<>())
+                    .computeIfAbsent(mobile, m -> new LinkedHashMap<>());
+        }
+    }
+
+    /** The logged-in customer of the call (its application must be activated). */
+    static Store.Customer caller(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        Store.Application app = server.requireApplication(call.applicationId());
+        if (app.status != Store.APP_ACTIVATED) {
+            throw new WalletServer.Fail("This device is not activated. Please log in again", "1203");
+        }
+        return server.requireCustomer(app.mobile);
+    }
+
+    /** The wallet customer a payee number names: another active customer, not yet a payee of the caller. */
+    private static Store.Customer payeeCustomer(WalletServer server, Store.Customer c, String number)
+            throws WalletServer.Fail {
+        String mobile = Store.normalizeMobile(number);
+        if (mobile == null || mobile.isEmpty()) {
+            throw new WalletServer.Fail("The payee's mobile number is missing", "1301");
+        }
+        if (mobile.equals(c.mobile)) {
+            throw new WalletServer.Fail("You cannot add your own number as a payee", "1302");
+        }
+        Store.Customer payee = server.store().customer(mobile);
+        if (payee == null || payee.isBlocked()) {
+            throw new WalletServer.Fail("No active wallet has the number " + number, "1303");
+        }
+        if (payees(server, c.mobile).containsKey(payee.mobile)) {
+            throw new WalletServer.Fail("This payee already exists", "1304");
+        }
+        return payee;
+    }
+
+    private static JsonObject payeeAnswer(int type, String number, Store.Customer payee, String message) {
+        JsonObject r = new JsonObject();
+        r.addProperty("transactionType", type);
+        r.addProperty("payeeAccountNumber", number);
+        r.addProperty("payeeName", payee.name());
+        r.addProperty("payeeAlias", payee.mobile);
+        r.addProperty("payeeType", 1);
+        r.addProperty("status", 0);
+        r.addProperty("successResponse", message);
+        return r;
+    }
+
+    /** 33: the name of the wallet customer with the payee number, so that the app can confirm before adding. */
+    static JsonObject fetchPayeeInfo(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        Store.Customer c = caller(server, call);
+        String number = call.str("payeeAccountNumber");
+        Store.Customer payee = payeeCustomer(server, c, number);
+        return payeeAnswer(33, number, payee, "Payee found: " + payee.name());
+    }
+
+    /** 31: adds the payee to the customer's payees (the transaction PIN is checked when the app sends one). */
+    static JsonObject addPayee(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        Store.Customer c = caller(server, call);
+        String number = call.str("payeeAccountNumber");
+        Store.Customer payee = payeeCustomer(server, c, number);
+        if (call.str("transactionPIN") != null) {
+            server.checkPin(c, call.str("transactionPIN"));
+        }
+        payees(server, c.mobile).put(payee.mobile, payee.name());
+        return payeeAnswer(31, number, payee, payee.name() + " is added to your payees");
+    }
+
+    /** 32: removes a payee of the customer. */
+    static JsonObject deletePayee(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        Store.Customer c = caller(server, call);
+        String number = call.str("payeeAccountNumber");
+        String mobile = Store.normalizeMobile(number);
+        Map<String, String> mine = payees(server, c.mobile);
+        if (mobile == null || !mine.containsKey(mobile)) {
+            throw new WalletServer.Fail("This payee is not in your payees", "1305");
+        }
+        String name = mine.remove(mobile);
+        JsonObject r = new JsonObject();
+        r.addProperty("transactionType", 32);
+        r.addProperty("payeeAccountNumber", number);
+        r.addProperty("payeeName", name);
+        r.addProperty("status", 0);
+        r.addProperty("successResponse", name + " is removed from your payees");
+        return r;
     }
 }

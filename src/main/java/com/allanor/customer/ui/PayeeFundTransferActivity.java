@@ -52,6 +52,14 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
                 ("e7.k", 7);
         ActivityConfig config = new ActivityConfig(4);
         setupNavigationDrawer(config.getTitle());
+        // AccountListActivity stores the FundTransfer of the paying account before opening this
+        // screen; from the fund-transfer list none is stored yet, and the form fills one.
+        try {
+            if (!(EotWalletApplication.getModelToTakeAction() instanceof FundTransfer))
+                EotWalletApplication.setModelToTakeAction(new FundTransfer());
+        } catch (CodedException e) {
+            e.printStackTrace();
+        }
         showFragment(7);
 
     }

@@ -50,7 +50,8 @@ public class ViewDeletePayeeActivity extends BaseSessionActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.common_listview_activity_screen);
+		// The drawer screen: setupNavigationDrawer below needs its toolbar and navigation_drawer.
+		setContentView(R.layout.common_activity_fragment_container);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			int defaultValue = ActivityRequestCodes.defaultCode;
