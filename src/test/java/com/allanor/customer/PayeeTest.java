@@ -126,7 +126,7 @@ public class PayeeTest {
     assertEquals(1, server.store().requests("rest/service/fetchPayeeInfo").size());
     assertTrue(server.store().requests("rest/service/fetchPayeeInfo").get(0).body.contains("\"211923456789\""));
     // the PIN the PIN step hands over (TransactionPinFragment calls onPinEntered)
-    add.onPinEntered("1234");
+    SignInTest.typePin(add, "1234");
     AppRun.waitFor(() -> TilesTest.alert(add) != null, 10_000);
     assertTrue(shown(add), shown(add).contains("Nyandeng Garang is added to your payees"));
     assertEquals("Nyandeng Garang", PayeeRoutes.payeesOf(server, "912345678").get("923456789"));
@@ -137,7 +137,7 @@ public class PayeeTest {
   /** Adds a payee the way addAPayee does (the PIN handed over as the PIN step does). */
   void added(String number) throws Exception {
     AddPayeeActivity add = addPayee(number);
-    add.onPinEntered("1234");
+    SignInTest.typePin(add, "1234");
     AppRun.waitFor(() -> TilesTest.alert(add) != null, 10_000);
     AppRun.tap(TilesTest.dialogButton(add, R.id.positive_btn));
   }
