@@ -278,6 +278,14 @@ public class PayeeTest {
     assertEquals(Integer.valueOf(2), t.getBankMode());
     assertEquals("0123456789", t.getAccountNumber());
     assertEquals(1500.0, t.getAmount(), 0.001);
+    // the PIN step: the PIN typed on its keypad goes to the stand-in, which debits the wallet
+    double before = server.store().customer("912345678").account("SSP").balance;
+    TransactionPinDialogActivity p = org.robolectric.Robolectric.buildActivity(TransactionPinDialogActivity.class, pin.intent).setup().get();
+    AppRun.waitFor(() -> false, 500);
+    SignInTest.typePin(p, "1234");
+    AppRun.waitFor(() -> !server.store().requests("rest/txn/walletToBank").isEmpty(), 10_000);
+    AppRun.waitFor(() -> server.store().customer("912345678").account("SSP").balance < before, 10_000);
+    assertTrue(server.store().customer("912345678").account("SSP").balance <= before - 1500);
     // the PIN step's answer closes the form
     shadowOf(w).receiveResult(pin.intent, android.app.Activity.RESULT_OK, null);
     assertTrue(w.isFinishing());
