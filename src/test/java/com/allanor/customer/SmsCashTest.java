@@ -275,8 +275,12 @@ public class SmsCashTest {
     assertEquals("211912345678", transfer.getMobileNumber());
     assertEquals("211923456789", transfer.getPayeeMobileNumber());
     assertEquals(40.0, transfer.getAmount(), 0.001);
-    if (blocked == null) {
-      assertNotNull("PIN step", a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG));
-    }
+    assertNull(blocked);
+    AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
+    // the PIN typed on the PIN step's keypad sends the transfer: the stand-in moves the money
+    double before = server.store().customer("923456789").account("SSP").balance;
+    SignInTest.typePin(a, "1234");
+    AppRun.waitFor(() -> server.store().customer("923456789").account("SSP").balance > before, 10_000);
+    assertEquals(before + 40, server.store().customer("923456789").account("SSP").balance, 0.001);
   }
 }
