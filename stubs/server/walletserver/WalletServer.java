@@ -756,8 +756,10 @@ public final class WalletServer implements AutoCloseable {
 
     /** Decrypts the PIN and compares it; wrong PINs count towards blocking the wallet. */
     void checkPin(Store.Customer customer, String encrypted) throws Fail {
-        String pin = decryptSecret(encrypted, "PIN");
-        if (!pin.equals(customer.pin)) {
+        // Some screens send the PIN's SHA-256 (SecureCipher.hash, 64 hex digits) instead of the RSA form.
+        boolean hashed = encrypted != null && encrypted.matches("[0-9a-fA-F]{64}");
+        String pin = hashed ? encrypted : decryptSecret(encrypted, "PIN");
+        if (hashed ? !pin.equalsIgnoreCase(sha256Hex(customer.pin)) : !pin.equals(customer.pin)) {
             customer.failedPinTries++;
             int left = Store.MAX_PIN_TRIES - customer.failedPinTries;
             if (left <= 0) {

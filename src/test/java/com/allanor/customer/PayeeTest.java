@@ -304,7 +304,7 @@ public class PayeeTest {
   }
 
   @Test
-  public void payAPayeeAsksThePin() throws Exception {
+  public void payAPayee() throws Exception {
     added("923456789");
     CommonListViewActivity transfers = Robolectric.buildActivity(CommonListViewActivity.class,
         new Intent(dash, CommonListViewActivity.class).putExtra("e7.k", 4)).setup().get();
@@ -327,15 +327,17 @@ public class PayeeTest {
     assertNotNull(((com.google.android.material.textfield.TextInputLayout) pay.findViewById(R.id.input_layout_amount)).getError());
     assertEquals(null, pay.payee);
     fill(pay, R.id.amountedittext, "300");
-    // the PIN step (TransactionPinFragment, mended by helper PIN) takes the payee and amount
-    try {
-      AppRun.tap(pay.findViewById(R.id.button_submit));
-    } catch (ClassCastException pinLayout) {
-      // its layout may still fail to lay out here
-    }
+    // the PIN step (TransactionPinFragment) takes the payee and amount
+    AppRun.tap(pay.findViewById(R.id.button_submit));
     assertNotNull(pay.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG));
     assertEquals("211923456789", pay.payee.getPayeeAccountNumber());
     assertEquals(300.0, pay.payee.getAmount(), 0.001);
     assertEquals("Send Money", pay.payee.getRemarks());
+    // the PIN typed on its keypad sends the payment: the stand-in moves the money to the payee
+    double before = server.store().customer("923456789").account("SSP").balance;
+    AppRun.waitFor(() -> false, 300);
+    SignInTest.typePin(pay, "1234");
+    AppRun.waitFor(() -> server.store().customer("923456789").account("SSP").balance > before, 10_000);
+    assertEquals(before + 300, server.store().customer("923456789").account("SSP").balance, 0.001);
   }
 }
