@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -84,12 +83,7 @@ public class GroupAccountPaymentActivity extends BaseSessionActivity implements 
         super.onCreate(savedInstanceState);
         ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.group_account_payment), true);
         setContentView(screen.root);
-        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        setSupportActionBar(screen.toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, screen.toolbar);
         LinearLayout form = screen.content;
 
         TextInputLayout businessLayout = ScreenLayouts.input(form, getString(R.string.business_account_number), InputType.TYPE_CLASS_TEXT);

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
@@ -33,12 +32,7 @@ public class LocationResultActivity extends BaseSessionActivity {
         super.onCreate(savedInstanceState);
         ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.locate_us), false);
         setContentView(screen.root);
-        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        setSupportActionBar(screen.toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, screen.toolbar);
 
         try {
             locateUs = EotWalletApplication.getModelToTakeAction();

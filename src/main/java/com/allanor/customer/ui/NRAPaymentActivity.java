@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -75,12 +74,7 @@ public class NRAPaymentActivity extends BaseSessionActivity implements View.OnCl
 
         ScreenLayouts.Screen screen = ScreenLayouts.screen(this, title, true);
         setContentView(screen.root);
-        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        setSupportActionBar(screen.toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, screen.toolbar);
         LinearLayout form = screen.content;
 
         TextInputLayout invoiceLayout = ScreenLayouts.input(form, getString(R.string.invoice_number), InputType.TYPE_CLASS_TEXT);

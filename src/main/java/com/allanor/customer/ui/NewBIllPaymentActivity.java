@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
 
@@ -71,12 +70,7 @@ public class NewBIllPaymentActivity extends BaseSessionActivity implements View.
         ConstraintLayout root = new ConstraintLayout(this);
         root.addView(screen.root, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
-        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        setSupportActionBar(screen.toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, screen.toolbar);
         LinearLayout form = screen.content;
 
         businessNumberLayout = ScreenLayouts.input(form, getString(R.string.pay_bill_business_number), InputType.TYPE_CLASS_TEXT);

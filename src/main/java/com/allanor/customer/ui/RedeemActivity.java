@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -72,12 +71,7 @@ public class RedeemActivity extends BaseSessionActivity {
 
         ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.redeem_point), true);
         setContentView(screen.root);
-        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        setSupportActionBar(screen.toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, screen.toolbar);
         LinearLayout content = screen.content;
 
         Long points = rewardsModel.getRewardPoints();

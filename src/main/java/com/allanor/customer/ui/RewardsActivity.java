@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.MutableLiveData;
 
 import com.allanor.customer.EotWalletApplication;
@@ -58,12 +57,7 @@ public class RewardsActivity extends BaseSessionActivity implements View.OnClick
 
         ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.rewards), true);
         setContentView(screen.root);
-        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        setSupportActionBar(screen.toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, screen.toolbar);
         LinearLayout content = screen.content;
 
         Long points = rewardsModel.getRewardPoints();

@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.R;
@@ -43,12 +42,7 @@ public class RewardsListActivity extends BaseSessionActivity {
 
         ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.points), false);
         setContentView(screen.root);
-        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        setSupportActionBar(screen.toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, screen.toolbar);
         LinearLayout content = screen.content;
 
         Long points = rewardsModel.getRewardPoints();

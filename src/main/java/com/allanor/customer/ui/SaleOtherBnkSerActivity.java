@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
@@ -75,12 +74,7 @@ public class SaleOtherBnkSerActivity extends BaseSessionActivity implements View
 
         ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(titleOf(transactionType)), true);
         setContentView(screen.root);
-        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        setSupportActionBar(screen.toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, screen.toolbar);
 
         form = ScreenLayouts.column(screen.content);
         mobileLayout = ScreenLayouts.input(form, getString(R.string.mobile_number), InputType.TYPE_CLASS_PHONE);

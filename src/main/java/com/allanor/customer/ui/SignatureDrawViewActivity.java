@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.allanor.customer.R;
 import com.allanor.customer.ui.util.ScreenLayouts;
@@ -39,12 +38,7 @@ public class SignatureDrawViewActivity extends BaseSessionActivity implements Vi
         super.onCreate(savedInstanceState);
         ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.please_add_signature), false);
         setContentView(screen.root);
-        screen.toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        setSupportActionBar(screen.toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, screen.toolbar);
 
         signatureView = new SignatureView(this);
         signatureView.setBackgroundColor(Color.WHITE);

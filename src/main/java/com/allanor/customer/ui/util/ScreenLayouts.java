@@ -12,10 +12,13 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allanor.customer.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -73,6 +76,16 @@ public final class ScreenLayouts {
             root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }
         return new Screen(root, toolbar, content);
+    }
+
+    /** The screen's toolbar as the activity's action bar, in the app's colour, with the up arrow. */
+    public static void showActionBar(AppCompatActivity activity, Toolbar toolbar) {
+        toolbar.setTitleTextColor(activity.getResources().getColor(R.color.color_primary));
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
     }
 
     /** A line of text. */
