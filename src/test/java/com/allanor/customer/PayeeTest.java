@@ -40,11 +40,7 @@ public class PayeeTest {
   @Before
   public void start() throws Exception {
     server = new WalletServer();
-    dash = AppRun.loggedIn(server, "912345678", "1234");
-    AppRun.waitFor(() -> TilesTest.alert(dash) != null, 2000);
-    while (TilesTest.alert(dash) != null) {
-      AppRun.tap(TilesTest.dialogButton(dash, R.id.positive_btn));
-    }
+    dash = TilesTest.settledDashboard(server);
   }
 
   @After

@@ -48,13 +48,20 @@ public class TilesTest {
   @Before
   public void start() throws Exception {
     server = new WalletServer();
-    dash = AppRun.loggedIn(server, "912345678", "1234");
-    // the dashboard's own requests (quick balance, offers) answer first; an alert of theirs is
-    // closed so that the tiles' dialogs can show (DialogPlus shows one at a time)
+    dash = settledDashboard(server);
+  }
+
+  /**
+   * Logs in; the dashboard's own requests (quick balance, offers) answer first, and an alert of
+   * theirs is closed so that later dialogs can show (DialogPlus shows one at a time).
+   */
+  static DashboardTabActivity settledDashboard(WalletServer server) throws InterruptedException {
+    DashboardTabActivity dash = AppRun.loggedIn(server, "912345678", "1234");
     AppRun.waitFor(() -> alert(dash) != null, 2000);
     while (alert(dash) != null) {
       AppRun.tap(dialogButton(dash, R.id.positive_btn));
     }
+    return dash;
   }
 
   static View alert(Activity a) {
