@@ -211,6 +211,14 @@ public final class WalletServer implements AutoCloseable {
         PayeeRoutes.register(this, routes, plainRoutes);
         SmsCashRoutes.register(this, routes, plainRoutes);
         SessionRoutes.register(this, routes, plainRoutes);
+        PaymentRoutes.register(this, routes, plainRoutes);
+        BillRoutes.register(this, routes, plainRoutes);
+        PartnerRoutes.register(this, routes, plainRoutes);
+        AccountRoutes.register(this, routes, plainRoutes);
+        BankCardRoutes.register(this, routes, plainRoutes);
+        RemittanceRoutes.register(this, routes, plainRoutes);
+        LoyaltyRoutes.register(this, routes, plainRoutes);
+        DeviceRoutes.register(this, routes, plainRoutes);
     }
 
     public String baseUrl() {
