@@ -13,10 +13,7 @@ public final class PayeeRoutes {
     /** Each customer's payees (mobile -> payee account number -> payee name), per stand-in store. */
     private static final Map<Store, Map<String, Map<String, String>>> PAYEES = new WeakHashMap<>();
 
-    /** The banks a wallet can send money to (the master data's listOfBankEnums): id and name. */
-    static final Object[][] BANKS = {{1, "Bank of South Sudan"}, {2, "Kenya Commercial Bank"}, {3, "Equity Bank"}};
-
-    /** The bank transfers kept for a statement: Store.Transaction.transactionType of a wallet-to-bank transfer. */
+    /** The bank transfers kept for a statement: Store.Transaction.transactionType of a transfer to or from a bank. */
     static final int WALLET_TO_BANK = 55;
 
     private PayeeRoutes() {
@@ -28,21 +25,22 @@ public final class PayeeRoutes {
         routes.put("rest/service/addPayee", call -> addPayee(server, call));             // 31
         routes.put("rest/service/deletePayee", call -> deletePayee(server, call));       // 32
         routes.put("rest/txn/walletToBank", call -> walletToBank(server, call));          // 55 / 551
+        routes.put("rest/txn/bankToWallet", call -> bankToWallet(server, call));          // 55 / 550
         // the master data answers (activation, profile sync) carry the banks the transfer offers
         for (String path : new String[]{"rest/act/activate", "rest/service/updateProfile"}) {
             WalletServer.Handler inner = routes.get(path);
             if (inner != null) {
-                routes.put(path, call -> withBanks(inner.handle(call)));
+                routes.put(path, call -> withBanks(server, inner.handle(call)));
             }
         }
     }
 
-    static JsonObject withBanks(JsonObject masterData) {
+    static JsonObject withBanks(WalletServer server, JsonObject masterData) {
         JsonArray banks = new JsonArray();
-        for (Object[] b : BANKS) {
+        for (Store.Bank b : server.store().banks) {
             JsonObject o = new JsonObject();
-            o.addProperty("bankId", (Integer) b[0]);
-            o.addProperty("bankName", (String) b[1]);
+            o.addProperty("bankId", b.bankId);
+            o.addProperty("bankName", b.bankName);
             banks.add(o);
         }
         masterData.add("listOfBankEnums", banks);
@@ -57,10 +55,8 @@ public final class PayeeRoutes {
     static JsonObject walletToBank(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
         Store.Customer c = caller(server, call);
         Integer bankId = call.integer("bankMode");
-        String bankName = null;
-        for (Object[] b : BANKS) {
-            if (b[0].equals(bankId)) bankName = (String) b[1];
-        }
+        Store.Bank bank = server.store().bank(bankId);
+        String bankName = bank == null ? null : bank.bankName;
         if (bankName == null) {
             throw new WalletServer.Fail("Please select a bank", "1401");
         }
@@ -105,6 +101,58 @@ public final class PayeeRoutes {
         r.addProperty("successResponse", String.format(Locale.ROOT,
                 "%.2f %s sent to %s account %s. Your balance is %.2f %s", amount, from.currency, bankName,
                 accountNumber, from.balance, from.currency));
+        return r;
+    }
+
+    /**
+     * 55 / 550: a transfer from one of the bank accounts linked to the customer's wallet into the
+     * wallet (the account of accountAlias, else the SSP wallet). The PIN is checked and the amount
+     * may not exceed the bank account's balance.
+     */
+    static JsonObject bankToWallet(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        Store.Customer c = caller(server, call);
+        Store.BankAccount from = null;
+        for (Store.BankAccount b : c.bankAccounts) {
+            if (b.bankAccountNumber.equals(call.str("accountNumber"))) from = b;
+        }
+        if (from == null) {
+            throw new WalletServer.Fail("This bank account is not linked to your wallet", "1406");
+        }
+        Double amount = call.body.has("amount") && !call.body.get("amount").isJsonNull()
+                ? call.body.get("amount").getAsDouble() : null;
+        if (amount == null || amount < 1) {
+            throw new WalletServer.Fail("Please enter an amount of at least 1", "1403");
+        }
+        server.checkPin(c, call.str("transactionPIN"));
+        Store.Account to = null;
+        for (Store.Account a : c.accounts) {
+            if (a.alias.equals(call.str("accountAlias"))) to = a;
+        }
+        if (to == null) to = c.account("SSP");
+        if (to == null || !Store.ACTIVE.equals(to.status)) {
+            throw new WalletServer.Fail("Your wallet account is not active", "1404");
+        }
+        if (amount > from.balance) {
+            throw new WalletServer.Fail("Insufficient balance in your bank account", "1407");
+        }
+        from.balance -= amount;
+        to.balance += amount;
+        Store.Transaction t = new Store.Transaction();
+        t.transactionType = WALLET_TO_BANK;
+        t.mobile = c.mobile;
+        t.amount = amount;
+        t.currency = to.currency;
+        t.description = "Transfer from " + server.store().bank(from.bankId).bankName + " account " + from.bankAccountNumber;
+        server.store().addTransaction(t);
+        JsonObject r = new JsonObject();
+        r.addProperty("transactionType", 55);
+        r.addProperty("requestType", 550);
+        r.addProperty("status", 0);
+        r.addProperty("amount", amount);
+        r.addProperty("accountNumber", from.bankAccountNumber);
+        r.addProperty("successResponse", String.format(Locale.ROOT,
+                "%.2f %s received from account %s. Your balance is %.2f %s", amount, to.currency,
+                from.bankAccountNumber, to.balance, to.currency));
         return r;
     }
 

@@ -71,6 +71,8 @@ public final class Store {
         /** The application id last issued to this customer by rest/act/setUpApplication. */
         public String applicationId;
         public List<Account> accounts = new ArrayList<>();
+        /** The bank accounts the bank has linked to this wallet; bank-to-wallet transfers draw on them. */
+        public List<BankAccount> bankAccounts = new ArrayList<>();
 
         public String name() {
             StringBuilder sb = new StringBuilder();
@@ -98,6 +100,23 @@ public final class Store {
         public String toString() {
             return mobile + " " + name() + " " + status;
         }
+    }
+
+    /** A bank the wallet's transfers reach. */
+    public static final class Bank {
+        public int bankId;
+        public String bankCode;
+        public String bankName;
+        public String bankShortName;
+    }
+
+    /** A customer's account at a bank, linked to the wallet. */
+    public static final class BankAccount {
+        public String bankAccountNumber;
+        public String bankAccountType;
+        public String alias;
+        public int bankId;
+        public double balance;
     }
 
     /** One device registration: made by setUpApplication, PIN-checked by initiate, activated by activate. */
@@ -201,6 +220,7 @@ public final class Store {
         List<CustomerCategory> customerCategories = new ArrayList<>();
         List<String> idTypes = new ArrayList<>();
         List<HelpDesk> helpDesk = new ArrayList<>();
+        List<Bank> banks = new ArrayList<>();
         List<Customer> customers = new ArrayList<>();
     }
 
@@ -219,6 +239,7 @@ public final class Store {
     public final List<CustomerCategory> customerCategories;
     public final List<String> idTypes;
     public final List<HelpDesk> helpDesk;
+    public final List<Bank> banks;
 
     Store(Path seedFile) throws Exception {
         Seed seed;
@@ -233,12 +254,22 @@ public final class Store {
         this.customerCategories = Collections.unmodifiableList(seed.customerCategories);
         this.idTypes = Collections.unmodifiableList(seed.idTypes);
         this.helpDesk = Collections.unmodifiableList(seed.helpDesk);
+        this.banks = Collections.unmodifiableList(seed.banks);
         for (Customer c : seed.customers) {
             c.mobile = normalizeMobile(c.mobile);
             if (c.accounts == null) c.accounts = new ArrayList<>();
+            if (c.bankAccounts == null) c.bankAccounts = new ArrayList<>();
             if (c.status == null) c.status = ACTIVE;
             customers.put(c.mobile, c);
         }
+    }
+
+    /** The bank of an id, or null. */
+    public Bank bank(Integer bankId) {
+        for (Bank b : banks) {
+            if (bankId != null && b.bankId == bankId) return b;
+        }
+        return null;
     }
 
     /**

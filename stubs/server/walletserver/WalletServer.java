@@ -662,7 +662,16 @@ public final class WalletServer implements AutoCloseable {
         }
         r.add("listOfAccount", accounts);
         if (!c.accounts.isEmpty()) r.addProperty("accountAlias", c.accounts.get(0).alias);
-        r.add("customerBankAccountList", new JsonArray());
+        JsonArray bankAccounts = new JsonArray();
+        for (Store.BankAccount b : c.bankAccounts) {
+            JsonObject o = new JsonObject();
+            o.addProperty("bankAccountNumber", b.bankAccountNumber);
+            o.addProperty("bankAccountType", b.bankAccountType);
+            o.addProperty("alias", b.alias);
+            o.add("bank", gson.toJsonTree(store.bank(b.bankId)));
+            bankAccounts.add(o);
+        }
+        r.add("customerBankAccountList", bankAccounts);
         r.add("listOfCustomerCategory", customerCategories());
         r.add("helpDeskList", helpDeskJson());
         r.add("idTypes", gson.toJsonTree(store.idTypes));

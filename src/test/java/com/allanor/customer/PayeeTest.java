@@ -288,12 +288,37 @@ public class PayeeTest {
   }
 
   @Test
+  public void bankToWalletDrawsOnTheLinkedBankAccount() throws Exception {
+    SubOptionsActivity bank = Robolectric.buildActivity(SubOptionsActivity.class, tapOption(20)).setup().get();
+    TilesTest.settle();
+    AppRun.tap(TilesTest.row((RecyclerView) bank.findViewById(R.id.rv_sub_options), bank.getString(R.string.bank_to_wallet_txt)));
+    TransferActivity t = Robolectric.buildActivity(TransferActivity.class,
+        shadowOf(bank).getNextStartedActivityForResult().intent).setup().get();
+    TilesTest.settle();
+    assertEquals(t.getString(R.string.from), ((android.widget.TextView) t.findViewById(R.id.tv_context_text)).getText().toString());
+    android.widget.Spinner accounts = t.findViewById(R.id.account_no_spinner);
+    assertEquals(2, accounts.getAdapter().getCount()); // "Select" and the account the bank linked
+    accounts.setSelection(1);
+    fill(t, R.id.et_amount, "2500");
+    AppRun.tap(t.findViewById(R.id.btn_submit_transfer));
+    org.robolectric.shadows.ShadowActivity.IntentForResult pin = shadowOf(t).getNextStartedActivityForResult();
+    assertEquals(17, pin.intent.getIntExtra("key", 0));
+    double before = server.store().customer("912345678").account("SSP").balance;
+    TransactionPinDialogActivity p = Robolectric.buildActivity(TransactionPinDialogActivity.class, pin.intent).setup().get();
+    AppRun.waitFor(() -> false, 500);
+    SignInTest.typePin(p, "1234");
+    AppRun.waitFor(() -> server.store().customer("912345678").account("SSP").balance > before, 10_000);
+    assertEquals(before + 2500, server.store().customer("912345678").account("SSP").balance, 0.001);
+    assertEquals(57500, server.store().customer("912345678").bankAccounts.get(0).balance, 0.001);
+  }
+
+  @Test
   public void bankToWalletNeedsALinkedBankAccount() throws Exception {
+    EotWalletApplication.database.deleteRecord("bank_accounts", null, null);
     Intent i = tapOption(28);
     TransferActivity t = Robolectric.buildActivity(TransferActivity.class, i).setup().get();
     TilesTest.settle();
-    assertEquals(t.getString(R.string.from), ((android.widget.TextView) t.findViewById(R.id.tv_context_text)).getText().toString());
-    // the stand-in links no bank account to a wallet: the screen says so and closes
+    // no bank account linked to the wallet: the screen says so and closes
     assertTrue(shown(t), shown(t).contains(t.getString(R.string.please_visit_bank)));
     AppRun.tap(TilesTest.dialogButton(t, R.id.positive_btn));
     assertTrue(t.isFinishing());
