@@ -414,4 +414,66 @@ public final class Store {
         }
         return out;
     }
+
+    // payments (merchant payment, cash withdrawal, group account payment, authorizing pending requests)
+
+    /** Who takes a payment: a merchant (pay), an agent (cash withdrawal) or a business account (82). */
+    public static final class PaymentPayee {
+        public static final String MERCHANT = "MERCHANT";
+        public static final String AGENT = "AGENT";
+        public static final String BUSINESS = "BUSINESS";
+        public String code;
+        public String kind;
+        public String name;
+        public String mobile;
+        /** What the payee took in, per currency. */
+        public Map<String, Double> takings = new LinkedHashMap<>();
+
+        public double takings(String currency) {
+            Double v = takings.get(currency);
+            return v == null ? 0.0 : v;
+        }
+    }
+
+    /** A request that waits for a customer's authorisation (a merchant terminal's sale, a group payment). */
+    public static final class PendingRequest {
+        public String mobile;
+        public int transactionType;
+        public String txnTypeDesc;
+        public String payeeCode;
+        /** The number the app shows beside the request (terminal, business account or member). */
+        public String counterpart;
+        public double amount;
+        public String currency;
+    }
+
+    private final Map<String, PaymentPayee> paymentPayees = new LinkedHashMap<>();
+    private final List<PendingRequest> pendingRequests = new ArrayList<>();
+
+    /** The payee of a code (letters in any case), or null. */
+    public synchronized PaymentPayee paymentPayee(String code) {
+        return code == null ? null : paymentPayees.get(code.trim().toUpperCase(java.util.Locale.ROOT));
+    }
+
+    synchronized void addPaymentPayee(PaymentPayee p) {
+        paymentPayees.put(p.code.toUpperCase(java.util.Locale.ROOT), p);
+    }
+
+    /** The requests waiting for the customer of that number, oldest first. */
+    public synchronized List<PendingRequest> pendingRequests(String mobile) {
+        List<PendingRequest> out = new ArrayList<>();
+        for (PendingRequest r : pendingRequests) {
+            if (r.mobile.equals(normalizeMobile(mobile))) out.add(r);
+        }
+        return out;
+    }
+
+    synchronized void addPendingRequest(PendingRequest r) {
+        r.mobile = normalizeMobile(r.mobile);
+        pendingRequests.add(r);
+    }
+
+    synchronized void removePendingRequest(PendingRequest r) {
+        pendingRequests.remove(r);
+    }
 }

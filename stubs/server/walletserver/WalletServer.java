@@ -792,7 +792,7 @@ public final class WalletServer implements AutoCloseable {
      * A PIN or OTP as the app's SecureCipher sends it: RSA/PKCS#1 with the server's public key, as
      * Base64 (encrypt) or as hex (toHex).
      */
-    private String decryptSecret(String encrypted, String what) throws Fail {
+    String decryptSecret(String encrypted, String what) throws Fail {
         if (encrypted == null || encrypted.isEmpty()) {
             throw new Fail("The " + what + " is missing", "1005");
         }

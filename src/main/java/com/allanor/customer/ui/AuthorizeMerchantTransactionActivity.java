@@ -5,17 +5,15 @@ package com.allanor.customer.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.TransactionBaseModel;
 import com.allanor.customer.model.TxnBaseWrapperModel;
+import com.allanor.customer.ui.util.ScreenLayouts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,23 +39,11 @@ public class AuthorizeMerchantTransactionActivity extends BaseSessionActivity im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(this);
-        toolbar.setTitle(getString(R.string.authorize_transaction));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        root.addView(toolbar);
-        emptyView = new TextView(this);
-        root.addView(emptyView);
-        RecyclerView list = new RecyclerView(this);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
-        setContentView(root);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.authorize_transaction), false);
+        emptyView = ScreenLayouts.label(screen.content, "");
+        RecyclerView list = ScreenLayouts.list(screen.content);
+        setContentView(screen.root);
+        ScreenLayouts.showActionBar(this, screen.toolbar);
 
         if (getIntent().hasExtra("extra_json")) {
             TxnBaseWrapperModel wrapper = JsonParser.fromJson(getIntent().getStringExtra("extra_json"), TxnBaseWrapperModel.class);
@@ -77,7 +63,7 @@ public class AuthorizeMerchantTransactionActivity extends BaseSessionActivity im
     @Override
     public void onTransactionSubmit(TransactionBaseModel transaction, View v) {
         if (transaction.getApprovalStatus() == null) {
-            AlertHelper.showDismissableDialog(this, getString(R.string.authorize_transaction), "Approve or reject the request first.");
+            AlertHelper.showDismissableDialog(this, getString(R.string.authorize_transaction), getString(R.string.approve_or_reject));
             return;
         }
         submitted = transaction;

@@ -5,18 +5,16 @@ package com.allanor.customer.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.TransactionModel;
+import com.allanor.customer.ui.util.ScreenLayouts;
 
 import app.adapters.PendingAuthAdapter;
 import app.listeners2.ApproveTransactionDialogListener;
@@ -47,25 +45,13 @@ public class AuthorizeTransactionActivity extends BaseSessionActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(this);
-        toolbar.setTitle(getString(R.string.authorize_transaction_txt));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        root.addView(toolbar);
-        emptyView = new TextView(this);
-        root.addView(emptyView);
-        RecyclerView list = new RecyclerView(this);
-        list.setLayoutManager(new LinearLayoutManager(this));
+        ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.authorize_transaction_txt), false);
+        emptyView = ScreenLayouts.label(screen.content, "");
+        RecyclerView list = ScreenLayouts.list(screen.content);
         adapter = new PendingAuthAdapter(this);
         list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
-        setContentView(root);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        setContentView(screen.root);
+        ScreenLayouts.showActionBar(this, screen.toolbar);
 
         approver = new TransactionRepository2(resultLiveData);
         resultLiveData.observe(this, new Observer<ApiResult>() {

@@ -6,15 +6,12 @@ package com.allanor.customer.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -24,12 +21,14 @@ import com.allanor.customer.model.BaseModel;
 import com.allanor.customer.model.GroupAccountModel;
 import com.allanor.customer.model.MasterData;
 import com.allanor.customer.model.ValidatePayModel;
+import com.allanor.customer.ui.util.GroupOtpRows;
+import com.allanor.customer.ui.util.ScreenLayouts;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.error.CodedException;
 import app.listeners.ActivityRequestCodes;
 import app.listeners2.OtpSendClickListener;
 import app.masterdata.ResultListener;
@@ -42,7 +41,7 @@ import util.StringResources;
  * Cash withdrawal at an agent: the agent code and amount are validated like a merchant payment
  * (rest/txn/validatePay, 127, which returns the agent's name and the charge), then the PIN screen
  * (TransactionPinDialogActivity key 15) sends rest/txn/customerwithdrawal (116). A group account
- * also needs a member's OTP.
+ * also needs the OTPs of the primary holder and a member (GroupOtpRows).
  */
 public class CashWithdrawalActivity extends BaseSessionActivity implements View.OnClickListener {
 
@@ -51,8 +50,10 @@ public class CashWithdrawalActivity extends BaseSessionActivity implements View.
 
     public TransactionRepository bankingServicesActions;
     public MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<>();
-    public EditText agentCodeEdit, amountEdit, remarksEdit, memberMobileEdit, memberOtpEdit;
-    public TextInputLayout agentCodeLayout, amountLayout, memberMobileLayout;
+    public EditText agentCodeEdit, amountEdit, remarksEdit;
+    public TextInputLayout agentCodeLayout, amountLayout;
+    public Button submitButton;
+    public GroupOtpRows groupRows;
     public ValidatePayModel withdrawalModel;
 
     @Override
@@ -71,69 +72,34 @@ public class CashWithdrawalActivity extends BaseSessionActivity implements View.
             }
         });
 
-        ScrollView scroll = new ScrollView(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(root);
-        Toolbar toolbar = new Toolbar(this);
-        toolbar.setTitle(getString(R.string.cash_withdrawal_txt));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        root.addView(toolbar);
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(pad, pad, pad, pad);
-        root.addView(form);
+        ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.cash_withdrawal_txt), true);
+        LinearLayout form = screen.content;
 
-        agentCodeLayout = new TextInputLayout(this);
-        agentCodeEdit = new EditText(this);
-        agentCodeEdit.setHint(getString(R.string.agent_code));
-        agentCodeLayout.addView(agentCodeEdit);
-        form.addView(agentCodeLayout);
+        agentCodeLayout = ScreenLayouts.input(form, getString(R.string.agent_code), InputType.TYPE_CLASS_TEXT);
+        agentCodeEdit = agentCodeLayout.getEditText();
         if (getIntent().hasExtra("mobile_number")) {
             agentCodeEdit.setText(getIntent().getStringExtra("mobile_number"));
         }
+        amountLayout = ScreenLayouts.input(form, getString(R.string.amount_txt), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        amountEdit = amountLayout.getEditText();
+        remarksEdit = ScreenLayouts.input(form, getString(R.string.remarks_txt), InputType.TYPE_CLASS_TEXT).getEditText();
 
-        amountLayout = new TextInputLayout(this);
-        amountEdit = new EditText(this);
-        amountEdit.setHint(getString(R.string.amount_txt));
-        amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        amountLayout.addView(amountEdit);
-        form.addView(amountLayout);
-
-        TextInputLayout remarksLayout = new TextInputLayout(this);
-        remarksEdit = new EditText(this);
-        remarksEdit.setHint(getString(R.string.remarks_txt));
-        remarksLayout.addView(remarksEdit);
-        form.addView(remarksLayout);
-
+        // a group account: the primary holder's and a member's number, each with the OTP sent to it
+        groupRows = new GroupOtpRows(ScreenLayouts.column(form), new GroupOtpRows.OtpSender() {
+            @Override
+            public View.OnClickListener create(EditText mobileNumber, TextInputLayout layout) {
+                return new OtpSendClickListener(mobileNumber, CashWithdrawalActivity.this, layout, 0);
+            }
+        });
         if (EotWalletApplication.instance.isGroupAccount()) {
-            memberMobileLayout = new TextInputLayout(this);
-            memberMobileEdit = new EditText(this);
-            memberMobileEdit.setHint(getString(R.string.member_mobile_number));
-            memberMobileEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-            memberMobileLayout.addView(memberMobileEdit);
-            form.addView(memberMobileLayout);
-            Button otpButton = new Button(this);
-            otpButton.setText(getString(R.string.sending_otp));
-            otpButton.setOnClickListener(new OtpSendClickListener(memberMobileEdit, this, memberMobileLayout, 0));
-            form.addView(otpButton);
-            memberOtpEdit = new EditText(this);
-            memberOtpEdit.setHint(getString(R.string.enter_otp_mesg_txt));
-            memberOtpEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-            form.addView(memberOtpEdit);
+            groupRows.addRows();
         }
 
-        Button submit = new Button(this);
-        submit.setText(getString(R.string.proceed_txt));
-        submit.setOnClickListener(this);
-        form.addView(submit);
+        submitButton = ScreenLayouts.button(form, getString(R.string.proceed_txt));
+        submitButton.setOnClickListener(this);
 
-        setContentView(scroll);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        setContentView(screen.root);
+        ScreenLayouts.showActionBar(this, screen.toolbar);
     }
 
     @Override
@@ -154,8 +120,9 @@ public class CashWithdrawalActivity extends BaseSessionActivity implements View.
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             return;
         }
-        if (memberOtpEdit != null && (TextUtils.isEmpty(memberMobileEdit.getText()) || TextUtils.isEmpty(memberOtpEdit.getText()))) {
-            AlertHelper.showDismissableDialog(this, "", getString(R.string.please_provide_group_member_otp));
+        String groupError = EotWalletApplication.instance.isGroupAccount() ? groupRows.validate(this) : null;
+        if (groupError != null) {
+            AlertHelper.showDismissableDialog(this, "", groupError);
             return;
         }
         hideKeyboard(this, v.getWindowToken());
@@ -168,17 +135,21 @@ public class CashWithdrawalActivity extends BaseSessionActivity implements View.
             withdrawalModel.setAccountAlias(accounts.get(0).getAccountAlias());
             withdrawalModel.setAliasType(accounts.get(0).getAccountAliasType());
         }
-        if (memberOtpEdit != null) {
-            ArrayList<String> otpHashes = new ArrayList<>();
-            otpHashes.add(memberMobileEdit.getText().toString().trim() + "_"
-                    + EotWalletApplication.instance.cipher.hash(memberOtpEdit.getText().toString().trim()));
-            withdrawalModel.setMobileNumberOtpHashList(otpHashes);
+        if (EotWalletApplication.instance.isGroupAccount()) {
+            try {
+                withdrawalModel.setMobileNumberOtpHashList(groupRows.otpHashList());
+            } catch (CodedException e) {
+                AlertHelper.showDismissableDialog(this, "", e.getMessage());
+                return;
+            }
         }
         uiHandler.post(new ProgressDialogTask(this, this, getString(R.string.validaing_merg_txt)));
         bankingServicesActions.listener = this;
         bankingServicesActions.fillTransactionFields(withdrawalModel);
         withdrawalModel.setApplicationId(EotWalletApplication.instance.getAppId());
         withdrawalModel.setTransactionType(127);
+        // validated as a withdrawal: the code must be an agent's, and the answer carries its charge
+        withdrawalModel.setRequestType(116);
         EotWalletApplication.setModelToTakeAction(withdrawalModel);
         HashMap<String, String> header = new HashMap<>();
         header.put("applicationId", EotWalletApplication.instance.getAppId());
