@@ -868,7 +868,7 @@ public class DashboardFragment extends BaseDialogFragment implements TestOptionA
         // Results for request code 101 carry a QR payload. Other codes, non-OK results and payload
         // types other than 0, 1, 2 and 9 are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
-            QrModel qrModel = ArrayUtils.parseQrResult(data);
+            QrModel qrModel = ArrayUtils.parseScannedQr(data);
 
             if (qrModel != null && qrModel.getType() != null) {
                 switch (qrModel.getType()) {

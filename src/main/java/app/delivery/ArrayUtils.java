@@ -260,16 +260,6 @@ public class ArrayUtils {
         return createQrBitmap(qrModel);
     }
 
-    /** Same as parseScannedQr. */
-    public static QrModel parseQrResult(Intent data) {
-        return parseScannedQr(data);
-    }
-
-    /** Same as startQrScanner. */
-    public static void startQrScan(Activity activity, int requestCode) {
-        startQrScanner(activity, requestCode);
-    }
-
     /** The dial prefix (ISD code) of a country, as getCountryIsdCode. */
     public static String getPrefix(int countryCode) {
         return getCountryIsdCode(countryCode);

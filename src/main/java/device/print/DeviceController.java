@@ -139,12 +139,9 @@ public class DeviceController {
 	}
 
 	/**
-	 * Throws instead of returning null until instance is assigned.
+	 * Null until instance is assigned.
 	 */
 	public static DeviceController getInstance() {
-		if (instance == null) {
-			throw new NullPointerException("DeviceController not initialized");
-		}
 		return instance;
 	}
 }

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import modules.BaudProgressListener;
 
 /**
- * Disconnects the link and clears the shared controller, so getInstance throws afterwards until a
- * new instance is assigned.
+ * Disconnects the link and clears the shared controller, so getInstance returns null afterwards
+ * until a new instance is assigned.
  */
 public class ShutdownTask extends AsyncTask<Void, String, Exception> implements BaudProgressListener {
 

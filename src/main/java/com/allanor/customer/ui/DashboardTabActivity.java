@@ -228,8 +228,8 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
         // Second press within the reset window: optional device shutdown, then normal back
         // handling.
         if (backPressedOnce) {
-            // Without a device id, stop the running device controller before leaving
-            if (TextUtils.isEmpty(Application.getInstance().getDeviceId())) {
+            // With a device id, stop the running device controller before leaving
+            if (!TextUtils.isEmpty(Application.getInstance().getDeviceId())) {
                 try {
                     if (DeviceController.getInstance() != null)
                         if (DeviceController.getInstance().initialized) {

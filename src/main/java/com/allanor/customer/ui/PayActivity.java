@@ -96,7 +96,7 @@ public class PayActivity extends BaseSessionActivity {
             @Override
             public void onClick(View v) {
                 // Request code 101 is matched in onActivityResult to read the scanned QR.
-                ArrayUtils.startQrScan(PayActivity.this, 101);
+                ArrayUtils.startQrScanner(PayActivity.this, 101);
             }
         });
 
@@ -439,7 +439,7 @@ public class PayActivity extends BaseSessionActivity {
         String result = null;
         if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
-                QrModel qrModel = ArrayUtils.parseQrResult(data);
+                QrModel qrModel = ArrayUtils.parseScannedQr(data);
                 if (qrModel != null && qrModel.getCode() != null && qrModel.getType() != null
                         && qrModel.getType().equals("2")) {
                     result = qrModel.getCode();

@@ -2,7 +2,6 @@ package com.allanor.customer.ui;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,14 +26,14 @@ import java.io.IOException;
 import eu.livotov.labs.android.camview.camera.v1.DefaultCameraV1Controller;
 
 /**
- * Scanner screen. The first decoded text is returned to the caller as a Uri under "scannedResult",
- * and the screen finishes.
+ * Scanner screen. The first decoded text is returned to the caller with RESULT_OK as the String
+ * "ScannedCode_QR_Code", and the screen finishes.
  */
 public class QRCodeScannerActivity extends BaseSessionActivity {
 
     public ScannerLiveView scannerView;
     public View scannerBar;
-    public static final int resultCode = 0;
+    public static final int resultCode = RESULT_OK;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,10 +73,10 @@ public class QRCodeScannerActivity extends BaseSessionActivity {
 
             @Override
             public void onCodeScanned(String data) {
-                // The launching Intent is reused as the result. Uri.parse does not validate, so
-                // any scanned text is accepted.
+                // The launching Intent is reused as the result. Any scanned text is returned; the
+                // caller checks that it is a wallet code.
                 Intent intent = getIntent();
-                intent.putExtra("scannedResult", Uri.parse(data));
+                intent.putExtra("ScannedCode_QR_Code", data);
                 setResult(resultCode, intent);
                 finish();
             }

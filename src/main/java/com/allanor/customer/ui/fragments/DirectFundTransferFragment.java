@@ -708,7 +708,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
         if (requestCode == contactPickRequest) {
             resultNumber = ContactNumberReader.getContactNumber(data, getActivity());
         } else {
-            parsedQrModel = ArrayUtils.parseQrResult(data);
+            parsedQrModel = ArrayUtils.parseScannedQr(data);
             // Only a QR result with a mobile number and type "0" is accepted. Anything else leaves
             // resultNumber null.
             if (parsedQrModel != null &&

@@ -76,9 +76,11 @@ public class DefaultCameraV1Controller implements CameraController {
 
     private void openImage() throws IOException {
         String path = camera.getCameraId();
+        // read as bytes: decoding from a file descriptor needs reflective access the test JVM lacks
+        byte[] image = new java.io.File(path).isFile() ? java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()) : new byte[0];
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        BitmapFactory.decodeByteArray(image, 0, image.length, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             throw new IOException("No camera image at " + path);
         }
@@ -87,7 +89,7 @@ public class DefaultCameraV1Controller implements CameraController {
         while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > MAX_SIDE) {
             options.inSampleSize *= 2;
         }
-        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        Bitmap decoded = BitmapFactory.decodeByteArray(image, 0, image.length, options);
         if (decoded == null) {
             throw new IOException("Cannot read the camera image " + path);
         }
