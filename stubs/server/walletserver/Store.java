@@ -476,4 +476,64 @@ public final class Store {
     synchronized void removePendingRequest(PendingRequest r) {
         pendingRequests.remove(r);
     }
+
+    // accounts: the customers' earlier transactions and their cheques (AccountRoutes), from the seed's "accountHistory"
+
+    /** A transaction done before the stand-in started, daysAgo before its start. */
+    public static final class PastTransaction {
+        public String mobile;
+        public int transactionType;
+        public String description;
+        public double amount;
+        public String currency;
+        public int daysAgo;
+        public String reference;
+    }
+
+    /** A cheque issued on one of a customer's accounts; status is ISSUED, PAID, STOPPED or RETURNED. */
+    public static final class Cheque {
+        public String mobile;
+        public String accountAlias;
+        public String chequeNumber;
+        public String payee;
+        public double amount;
+        public String status;
+        public int daysAgo;
+    }
+
+    /** The seed's "accountHistory" part. */
+    static final class AccountHistorySeed {
+        List<PastTransaction> transactions = new ArrayList<>();
+        List<Cheque> cheques = new ArrayList<>();
+    }
+
+    private AccountHistorySeed accountHistory = new AccountHistorySeed();
+    private final long startedAt = System.currentTimeMillis();
+
+    synchronized void seedAccountHistory(AccountHistorySeed seed) {
+        if (seed != null) accountHistory = seed;
+    }
+
+    /** When a past transaction or cheque of daysAgo happened. */
+    public long daysBeforeStart(int daysAgo) {
+        return startedAt - daysAgo * 24L * 60 * 60 * 1000;
+    }
+
+    /** The customer's earlier transactions, oldest first. */
+    public synchronized List<PastTransaction> pastTransactions(String mobile) {
+        List<PastTransaction> out = new ArrayList<>();
+        for (PastTransaction t : accountHistory.transactions) {
+            if (t.mobile.equals(normalizeMobile(mobile))) out.add(t);
+        }
+        out.sort((a, b) -> Integer.compare(b.daysAgo, a.daysAgo));
+        return out;
+    }
+
+    /** The cheque of that number issued by the customer, or null. */
+    public synchronized Cheque cheque(String mobile, String chequeNumber) {
+        for (Cheque c : accountHistory.cheques) {
+            if (c.mobile.equals(normalizeMobile(mobile)) && c.chequeNumber.equals(chequeNumber)) return c;
+        }
+        return null;
+    }
 }

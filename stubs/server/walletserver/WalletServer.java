@@ -657,7 +657,9 @@ public final class WalletServer implements AutoCloseable {
             JsonObject o = new JsonObject();
             o.addProperty("accountAlias", a.alias);
             o.addProperty("accountAliasType", a.aliasType);
-            o.addProperty("status", Store.ACTIVE.equals(a.status) ? 1 : 0);
+            // the app keeps status as the account's bank_id and lists the ready accounts under 2
+            // (TransactionRepository.getAccountsByAllTypes(2); a card awaiting confirmation has 1)
+            o.addProperty("status", Store.ACTIVE.equals(a.status) ? 2 : 0);
             accounts.add(o);
         }
         r.add("listOfAccount", accounts);

@@ -3,12 +3,12 @@ package app.dashboard;
 import com.allanor.customer.R;
 
 import app.adapters.AccordionAdapter;
-import io.reactivex.MaybeObserver;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-public class AccountsCallback implements MaybeObserver<Object> {
+public class AccountsCallback implements Observer<Object> {
     public final AccountsListFragment fragment;
 
 
@@ -26,7 +26,7 @@ public class AccountsCallback implements MaybeObserver<Object> {
      * The result must be a non-null list.
      */
     @Override
-    public void onSuccess(Object o) {
+    public void onNext(Object o) {
         List accounts = (List) o;
         // A non-empty list gets the adapter and all listeners, then child 0 of group 0 is
         // selected.

@@ -32,7 +32,7 @@ import app.accounts.AccountGroup;
 import app.accounts.AccountItem;
 import app.listeners.ActivityRequestCodes;
 import app.masterdata.TransactionRepository;
-import io.reactivex.Maybe;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,8 +70,8 @@ public class AccountsListFragment extends BaseDialogFragment implements Expandab
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The list is never null, so AccountsCallback always gets onSuccess.
-        Maybe.fromCallable(new Callable<Object>() {
+        // The list is never null, so AccountsCallback always gets onNext, then onComplete.
+        Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() {
                 return loadAccountGroups();

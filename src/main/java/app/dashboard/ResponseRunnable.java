@@ -38,7 +38,7 @@ public class ResponseRunnable implements Runnable {
                 // A null serverMsg shows as empty text.
                 fragment.serverResponseView.setText(serverMsg);
                 // Locks the field and swaps submit for the menu button, so the same enquiry cannot
-                // be sent again from this screen. The FAILED paths here and in ErrorRunnable
+                // be sent again from this screen. The FAILED paths here and in ChequeErrorRunnable
                 // unlock the field.
                 fragment.chequeNumberEdit.setFocusableInTouchMode(false);
                 fragment.chequeNumberEdit.setFocusable(false);

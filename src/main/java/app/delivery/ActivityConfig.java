@@ -32,6 +32,8 @@ public class ActivityConfig {
             case 6:
             case 7:
                 return 60;   // fund transfer
+            case 8:
+                return 377;  // cheque status
             case 12:
                 return 107;  // gift e-money (SMS cash)
             case 16:

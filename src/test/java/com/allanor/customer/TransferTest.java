@@ -93,7 +93,7 @@ public class TransferTest {
     TransactionPinFragment pin = (TransactionPinFragment) shown(a, TransactionPinFragment.TAG);
     assertNotNull("PIN step", pin);
     // the summary: the payee from the server's check, and the charge of rest/service/serviceCharge (1% of 500)
-    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains("5"), 10_000);
+    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains("5 SSP"), 10_000);
     List<String> rows = AppRun.texts(pin.contentList);
     assertTrue(rows.toString(), rows.contains("+211923456789"));
     assertTrue(rows.toString(), rows.contains("Nyandeng Garang"));
@@ -205,7 +205,7 @@ public class TransferTest {
     com.allanor.customer.ui.TransactionPinDialogActivity a = org.robolectric.Robolectric
         .buildActivity(com.allanor.customer.ui.TransactionPinDialogActivity.class, i).setup().get();
     // the charge of rest/service/serviceCharge (1% of 1000) and the total
-    AppRun.waitFor(() -> AppRun.texts(a.contentList).contains("10"), 10_000);
+    AppRun.waitFor(() -> AppRun.texts(a.contentList).contains("10 SSP"), 10_000);
     List<String> rows = AppRun.texts(a.contentList);
     assertTrue(rows.toString(), rows.contains(a.getString(R.string.service_charge_txt)));
     assertTrue(rows.toString(), rows.contains("0012345678"));
