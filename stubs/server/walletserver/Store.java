@@ -536,4 +536,123 @@ public final class Store {
         }
         return null;
     }
+
+    // bills: airtime operators, electricity meters, billers and their bills (BillRoutes), from the seed's "bills"
+
+    /** A mobile operator: its numbers start with one of prefixes (after the leading 0); the top-up amounts it sells. */
+    public static final class Operator {
+        public long operatorId;
+        public String operatorName;
+        public String countryCode;
+        public List<String> prefixes = new ArrayList<>();
+        public List<Long> denominations = new ArrayList<>();
+    }
+
+    /** An electricity meter the power company knows. */
+    public static final class Meter {
+        public String meterNumber;
+        public String name;
+    }
+
+    /** A token bought for a meter (the token history lists a customer's). */
+    public static final class TokenPurchase {
+        public long transactionId;
+        public String mobile;
+        public String meterNumber;
+        public String meterName;
+        public String tokenNumber;
+        public double amount;
+        public String currency;
+        public long time = System.currentTimeMillis();
+    }
+
+    public static final class BillerType {
+        public int billerTypeId;
+        public String billerType;
+    }
+
+    /** A biller: the type it is listed under and the business number (partnerCode) payments name it by. */
+    public static final class Biller {
+        public int billerId;
+        public String billerName;
+        public int billerTypeId;
+        public String partnerCode;
+    }
+
+    /** A customer's bill at a biller; paid grows with each payment. */
+    public static final class Bill {
+        public int billerId;
+        public String customerId;
+        public String consumerName;
+        public double amount;
+        public int dueInDays;
+        public int extensionDays;
+        public double paid;
+    }
+
+    /** The seed's "bills" part. */
+    static final class BillSeed {
+        String electricityCompany;
+        double pricePerUnit;
+        List<Operator> operators = new ArrayList<>();
+        List<Meter> meters = new ArrayList<>();
+        List<BillerType> billerTypes = new ArrayList<>();
+        List<Biller> billers = new ArrayList<>();
+        List<Bill> bills = new ArrayList<>();
+    }
+
+    private BillSeed billSeed = new BillSeed();
+    private final List<TokenPurchase> tokenPurchases = new ArrayList<>();
+
+    synchronized void addTokenPurchase(TokenPurchase t) {
+        tokenPurchases.add(t);
+    }
+
+    /** The tokens the customer bought, newest first. */
+    public synchronized List<TokenPurchase> tokenPurchases(String mobile) {
+        List<TokenPurchase> out = new ArrayList<>();
+        for (int i = tokenPurchases.size() - 1; i >= 0; i--) {
+            if (tokenPurchases.get(i).mobile.equals(mobile)) out.add(tokenPurchases.get(i));
+        }
+        return out;
+    }
+
+    synchronized void seedBills(BillSeed seed) {
+        if (seed != null) billSeed = seed;
+    }
+
+    public synchronized String electricityCompany() {
+        return billSeed.electricityCompany;
+    }
+
+    public synchronized double pricePerUnit() {
+        return billSeed.pricePerUnit;
+    }
+
+    public synchronized List<Operator> operators() {
+        return new ArrayList<>(billSeed.operators);
+    }
+
+    public synchronized List<BillerType> billerTypes() {
+        return new ArrayList<>(billSeed.billerTypes);
+    }
+
+    public synchronized List<Biller> billers() {
+        return new ArrayList<>(billSeed.billers);
+    }
+
+    public synchronized Meter meter(String meterNumber) {
+        for (Meter m : billSeed.meters) {
+            if (m.meterNumber.equals(meterNumber)) return m;
+        }
+        return null;
+    }
+
+    /** The bill of customerId at the biller, or null. */
+    public synchronized Bill bill(int billerId, String customerId) {
+        for (Bill b : billSeed.bills) {
+            if (b.billerId == billerId && b.customerId.equalsIgnoreCase(customerId)) return b;
+        }
+        return null;
+    }
 }

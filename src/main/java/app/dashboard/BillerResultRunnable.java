@@ -40,8 +40,9 @@ public class BillerResultRunnable implements Runnable {
             // Stops the customer ID field from taking focus once a bill is shown.
             this.fragment.customerIdEditText.setFocusable(false);
             this.fragment.consumerNameEditText.setText(billPayment.getConsumerName());
-            // The fractional part is dropped. For example, 150.75 is shown as "150".
-            String amountStr = Long.toString(billPayment.getBillAmount().longValue());
+            // The whole bill is shown, cents included (150.75 stays "150.75"), so that it passes
+            // the "at least the bill" check of the next submit.
+            String amountStr = java.math.BigDecimal.valueOf(billPayment.getBillAmount()).stripTrailingZeros().toPlainString();
             this.fragment.amountEditText.setText(amountStr);
 
             final String BILL_PAYMENT_DATE_FORMAT = "MM/dd/yyyy";

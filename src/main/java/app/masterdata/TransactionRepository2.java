@@ -330,7 +330,8 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
     public void billPayment(ResultListener listener)
     {
         this.listener = listener;
-        BillPaymentModel model = null;
+        // either bill model: BillPaymentActivity's BillPayment or the PIN screen's BillPaymentModel
+        TransactionBaseModel model = null;
         try
         {
             model = EotWalletApplication.getModelToTakeAction();

@@ -208,7 +208,9 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
 
                 if (status == ResultStatus.SUCCESS) {
                     if (model.getTransactionType() == 80) {
-                        TopUp topUp = (TopUp) model;
+                        // the reply comes parsed as AirTimeModel (TransactionRepository2): its text goes on a TopUp
+                        TopUp topUp = new TopUp();
+                        topUp.setSuccessResponse(model.getSuccessResponse());
 
                         String msg = topUp.getSuccessResponse();
                         if (msg != null) {
