@@ -655,4 +655,72 @@ public final class Store {
         }
         return null;
     }
+
+    // loyalty and profile (LoyaltyRoutes): offers, reward points, vouchers, cash back and KYC records
+    public static final class Offer {
+        public String title;
+        public String description;
+        public String image_url;
+        public Long expiryDate;
+    }
+
+    public static final class CashBackOffer {
+        public String offerName;
+        public String offerInfo;
+    }
+
+    /** A line of a points or cash-back statement: "C" earned, "D" spent. */
+    public static final class LoyaltyEntry {
+        public String description;
+        public double amount;
+        public String type = "C";
+        public long time = System.currentTimeMillis();
+        public Long expiryDate;
+    }
+
+    public static final class Voucher {
+        public String code;
+        public String name;
+        public String description;
+        public Double min_purchase_amount;
+        public Long valid_till;
+        public String used_at;
+    }
+
+    /** One customer's rewards. */
+    public static final class Loyalty {
+        public long rewardPoints;
+        public List<LoyaltyEntry> points = new ArrayList<>();
+        public List<LoyaltyEntry> cashBack = new ArrayList<>();
+        public List<Voucher> vouchers = new ArrayList<>();
+    }
+
+    /** What rest/service/uploadCustomerData kept: the KYC fields and the documents' names and sizes. */
+    public static final class KycRecord {
+        public String mobile;
+        public String idType;
+        public String idNumber;
+        public Map<String, Integer> documents = new LinkedHashMap<>();
+        public long time = System.currentTimeMillis();
+    }
+
+    public final List<Offer> offers = new ArrayList<>();
+    public final List<CashBackOffer> cashBackOffers = new ArrayList<>();
+    /** SSP paid for one reward point. */
+    public double pointValue;
+    private final Map<String, Loyalty> loyalty = new LinkedHashMap<>();
+    private final List<KycRecord> kycRecords = new ArrayList<>();
+
+    public synchronized Loyalty loyalty(String mobile) {
+        return loyalty.computeIfAbsent(normalizeMobile(mobile), m -> new Loyalty());
+    }
+
+    synchronized void addKycRecord(KycRecord r) {
+        kycRecords.add(r);
+    }
+
+    public synchronized List<KycRecord> kycRecords() {
+        return new ArrayList<>(kycRecords);
+    }
+    // end loyalty and profile
 }

@@ -12,8 +12,15 @@ public class CampaignMessageFragment extends androidx.fragment.app.Fragment {
 
     public String message;
 
+    public CampaignMessageFragment() {
+    }
+
     public CampaignMessageFragment(String message, View.OnClickListener okClickListener) {
         this.message = message;
+        // kept for the page the fragment manager recreates through the no-argument constructor
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        setArguments(args);
     }
 
     @Override
@@ -27,6 +34,7 @@ public class CampaignMessageFragment extends androidx.fragment.app.Fragment {
         // The message is set only after the view is created, because tv_option exists only in the
         // inflated layout.
         TextView winMessage = view.findViewById(R.id.tv_option);
+        if (message == null) message = requireArguments().getString("message");
         winMessage.setText(message);
     }
 }

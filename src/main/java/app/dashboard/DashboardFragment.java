@@ -847,7 +847,8 @@ public class DashboardFragment extends BaseDialogFragment implements TestOptionA
         if (baseModels != null && baseModels.size() > 0) {
             campaignContainer.setVisibility(View.VISIBLE);
 
-            StringPagerAdapter offerPagerAdapter = new StringPagerAdapter(getActivity().getSupportFragmentManager(), baseModels, NoOpClickListener.INSTANCE);
+            // The pages are this fragment's children, so a recreated dashboard puts them back in its pager.
+            StringPagerAdapter offerPagerAdapter = new StringPagerAdapter(getChildFragmentManager(), baseModels, NoOpClickListener.INSTANCE);
             campaignPager.setAdapter(offerPagerAdapter);
             campaignPager.addOnPageChangeListener(this);
             campaignIndicator.setupWithViewPager(campaignPager);

@@ -22,9 +22,16 @@ import com.allanor.customer.model.OfferModel;
 public class OfferFragment extends Fragment {
     public OfferModel offer;
     public View.OnClickListener clickListener;
+    public OfferFragment() {
+    }
+
     public OfferFragment(OfferModel offer, View.OnClickListener clickListener){
         this.offer=offer;
         this.clickListener=clickListener;
+        // kept for the page the fragment manager recreates through the no-argument constructor
+        Bundle args = new Bundle();
+        args.putSerializable("offer", offer);
+        setArguments(args);
     }
 
     @Override
@@ -37,6 +44,7 @@ public class OfferFragment extends Fragment {
         ImageView img=(ImageView) view.findViewById(R.id.mi_iv_option);
         TextView txt_title = (TextView) view.findViewById(R.id.offer_name);
         TextView txt_description = (TextView) view.findViewById(R.id.offer_info);
+        if (offer == null) offer = (OfferModel) requireArguments().getSerializable("offer");
         txt_title.setText(offer.getTitle());
         txt_description.setText(offer.getDescription());
         // A click on the image goes to the listener supplied by the creator.

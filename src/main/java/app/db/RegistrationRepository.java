@@ -180,6 +180,12 @@ public class RegistrationRepository {
 
                     encodedValues.put("registration_form_data", registrationFormString);
                     encodedValues.put("mobile_number", registration.getMobileNumber());
+                    // the documents and photo go in their columns, as on an update (loadCustomerProfile reads them there)
+                    encodedValues.put("id_proof_image", registration.getIdProof());
+                    encodedValues.put("address_image", registration.getAddressProof());
+                    encodedValues.put("id_sign_image", registration.getSignature());
+                    encodedValues.put("profile_image", registration.getCustomerPhoto());
+                    encodedValues.put("e_signature_image", registration.geteSignature());
 
                     try {
                         EotWalletApplication.database.insertRecord("Registrations", null, encodedValues);

@@ -99,7 +99,8 @@ public class PaymentTest {
   }
 
   /** The PIN step's result goes back to the form that opened it. */
-  static void returnResult(Activity form, TransactionPinDialogActivity p) {
+  static void returnResult(Activity form, TransactionPinDialogActivity p) throws InterruptedException {
+    AppRun.waitFor(p::isFinishing, 10_000); // the app has read the server's answer
     ShadowActivity.IntentForResult pin = shadowOf(form).getNextStartedActivityForResult();
     shadowOf(form).receiveResult(pin.intent, shadowOf(p).getResultCode(), null);
   }

@@ -91,6 +91,8 @@ public class PrinterTest {
     DirectFundTransferActivity a = AppRun.follow(dash, DirectFundTransferActivity.class);
     TransferTest.submit(a, "923456789", "500");
     AppRun.waitFor(() -> TransferTest.shown(a, TransactionPinFragment.TAG) != null, 10_000);
+    TransactionPinFragment pin = (TransactionPinFragment) TransferTest.shown(a, TransactionPinFragment.TAG);
+    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains("5 SSP"), 10_000); // the charge, 1% of 500
     SignInTest.typePin(a, "1234");
     AppRun.waitFor(() -> TransferTest.shown(a, ReceiptFragment.TAG) != null, 10_000);
     assertNotNull("receipt " + TransferTest.alertTexts(a), TransferTest.shown(a, ReceiptFragment.TAG));

@@ -45,7 +45,7 @@ public class CashBackActivity extends BaseSessionActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
         root.addView(toolbar);
         Button statementButton = new Button(this);
-        statementButton.setText("Cash-back statement");
+        statementButton.setText(getString(R.string.cash_back_statement));
         statementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class CashBackListActivity extends BaseSessionActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setTitle("Cash-back statement");
+        toolbar.setTitle(getString(R.string.cash_back_statement));
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
         root.addView(toolbar);
         emptyView = new TextView(this);

@@ -252,11 +252,9 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("applicationId", EotWalletApplication.instance.getAppId());
 
-                                // the zip password is sent encrypted and Base64 encoded
-                                byte[] passwordbytes = encodePass.getBytes();
-
-                                passwordbytes = EotWalletApplication.instance.cipher.encrypt(passwordbytes);
-                                encodePass = new String(Base64Encoder.encode(passwordbytes));
+                                // the zip password is sent encrypted with the server's public key and Base64 encoded
+                                // (the only key the server can undo; the data key never leaves the app)
+                                encodePass = EotWalletApplication.instance.cipher.encrypt(encodePass);
 
                                 String accept = "text/plain";
                                 params.put("password", encodePass);

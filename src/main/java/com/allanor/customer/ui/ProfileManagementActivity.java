@@ -5,22 +5,30 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
+import com.allanor.customer.model.CustomerProfile;
 
 import app.dashboard.ProfileManagementFragment;
+import app.db.RegistrationRepository;
+import customer.profile.ui.OnboardingCallback;
 
 import util.StringResources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
  * Hosts ProfileManagementFragment and relays a scanned result on to photo capture, handling that
  * screen's reply here.
  */
-public class ProfileManagementActivity extends BaseSessionActivity {
+public class ProfileManagementActivity extends BaseSessionActivity implements OnboardingCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,13 +58,14 @@ public class ProfileManagementActivity extends BaseSessionActivity {
                 startActivityForResult(photoCapture, 123);
             }
         } else if (requestCode == 123) {
+            Bitmap photo = null;
 
             // 11: photo captured, 22: retake requested
             if (resultCode == 11) {
                 Uri imageUri = (Uri) data.getParcelableExtra("CapturedPhotoResultOrFilePathTag");
                 BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
                 sampleOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                BitmapFactory.decodeFile(imageUri.getPath(), sampleOptions);
+                photo = BitmapFactory.decodeFile(imageUri.getPath(), sampleOptions);
             } else if (resultCode == 22) {
                 // On a retake the earlier photo file is deleted so it does not remain on storage.
                 // getPath() may be null, so that case is skipped.
@@ -72,6 +81,57 @@ public class ProfileManagementActivity extends BaseSessionActivity {
                 return;
             }
             final ProfileManagementFragment fragment = (ProfileManagementFragment) getSupportFragmentManager().findFragmentByTag(ProfileManagementFragment.TAG16);
+            // The captured photo becomes the photo of the profile the form submits (Base64 JPEG).
+            if (photo != null && fragment != null) {
+                if (fragment.customerProfile == null) {
+                    fragment.customerProfile = new CustomerProfile();
+                }
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                photo.compress(Bitmap.CompressFormat.JPEG, 40, jpeg);
+                fragment.customerProfile.setCustomerPhoto(Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT));
+            }
         }
+    }
+
+    /** The submitted form (with the captured photo) is kept as the customer's stored profile. */
+    @Override
+    public void onProfileLoaded(CustomerProfile customerProfile) {
+        String mobile = EotWalletApplication.instance.getUserMobile();
+        String key = mobile.substring(0, 8) + mobile.substring(0, 8);
+        RegistrationRepository.saveCustomerProfile(customerProfile, key).subscribe(new io.reactivex.Observer<Boolean>() {
+            @Override
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            }
+
+            @Override
+            public void onNext(Boolean saved) {
+                Toast.makeText(ProfileManagementActivity.this, getString(R.string.customer_details_success), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Toast.makeText(ProfileManagementActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    @Override
+    public void onFragmentViewClick(View v) {
+    }
+
+    @Override
+    public void onIdProofSelected(String idProofUrl) {
+    }
+
+    @Override
+    public void onProfileImageUploaded(String imageUrl) {
+    }
+
+    @Override
+    public void onDetailsSaved() {
     }
 }
