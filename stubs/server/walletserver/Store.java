@@ -68,6 +68,11 @@ public final class Store {
         public boolean selfRegistered;
         public boolean pinIssued;      // the PIN is the one the bank sent; the customer has not chosen one
         public int failedPinTries;
+        // bank cards: the transaction PIN the customer chose (rest/service/changeTxnPIN; until then the login PIN
+        // is it), the default wallet account (rest/service/setDefaultAccount) and the cards the customer added
+        public String txnPin;
+        public String defaultAlias;
+        public List<Card> cards = new ArrayList<>();
         /** The application id last issued to this customer by rest/act/setUpApplication. */
         public String applicationId;
         public List<Account> accounts = new ArrayList<>();
@@ -117,6 +122,15 @@ public final class Store {
         public String alias;
         public int bankId;
         public double balance;
+    }
+
+    // bank cards: a card added to the wallet; usable once confirmed with the code sent by SMS
+    public static final class Card {
+        public String alias;
+        public String lastDigits;
+        public String expiryDate;
+        public String confirmationCode;
+        public boolean confirmed;
     }
 
     /** One device registration: made by setUpApplication, PIN-checked by initiate, activated by activate. */

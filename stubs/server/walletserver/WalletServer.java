@@ -437,7 +437,7 @@ public final class WalletServer implements AutoCloseable {
         }
         Store.Customer customer = requireCustomer(app.mobile);
         String encrypted = call.str("password") != null ? call.str("password") : call.str("activationPIN");
-        checkPin(customer, encrypted);
+        checkPin(customer, encrypted, customer.pin);
         if (app.status < Store.APP_PIN_CHECKED) app.status = Store.APP_PIN_CHECKED;
         if (call.sessionKey != null) app.sessionKey = call.sessionKey;
 
@@ -457,7 +457,7 @@ public final class WalletServer implements AutoCloseable {
             throw new Fail("Please log in with your mobile number and PIN first", "1202");
         }
         Store.Customer customer = requireCustomer(app.mobile);
-        checkPin(customer, call.str("activationPIN"));
+        checkPin(customer, call.str("activationPIN"), customer.pin);
         app.status = Store.APP_ACTIVATED;
         app.lastLoginAt = System.currentTimeMillis();
         if (call.sessionKey != null) app.sessionKey = call.sessionKey;
@@ -483,7 +483,7 @@ public final class WalletServer implements AutoCloseable {
         Store.Customer customer = store.customer(app.mobile);
         try {
             requireUsable(customer);
-            checkPin(customer, call.str("activationPIN"));
+            checkPin(customer, call.str("activationPIN"), customer.pin);
         } catch (Fail f) {
             boolean out = customer == null || customer.isBlocked();
             throw f.with("transactionType", 136).with("applicationStatus", out ? 80 : app.status);
@@ -679,6 +679,7 @@ public final class WalletServer implements AutoCloseable {
         r.add("idTypes", gson.toJsonTree(store.idTypes));
         JsonArray countries = new JsonArray();
         countries.add(countryJson(true));
+        countries.addAll(RemittanceRoutes.masterDataCountries()); // the remittance destinations (J44)
         r.add("listOfCountry", countries);
         JsonArray currencies = new JsonArray();
         for (Store.Currency cur : store.currencies) {
@@ -773,12 +774,17 @@ public final class WalletServer implements AutoCloseable {
         return app;
     }
 
-    /** Decrypts the PIN and compares it; wrong PINs count towards blocking the wallet. */
+    /** The transaction PIN of a payment or transfer (the login PIN until the customer changes it). */
     void checkPin(Store.Customer customer, String encrypted) throws Fail {
+        checkPin(customer, encrypted, customer.txnPin != null ? customer.txnPin : customer.pin);
+    }
+
+    /** Decrypts the PIN and compares it; wrong PINs count towards blocking the wallet. */
+    void checkPin(Store.Customer customer, String encrypted, String expected) throws Fail {
         // Some screens send the PIN's SHA-256 (SecureCipher.hash, 64 hex digits) instead of the RSA form.
         boolean hashed = encrypted != null && encrypted.matches("[0-9a-fA-F]{64}");
         String pin = hashed ? encrypted : decryptSecret(encrypted, "PIN");
-        if (hashed ? !pin.equalsIgnoreCase(sha256Hex(customer.pin)) : !pin.equals(customer.pin)) {
+        if (hashed ? !pin.equalsIgnoreCase(sha256Hex(expected)) : !pin.equals(expected)) {
             customer.failedPinTries++;
             int left = Store.MAX_PIN_TRIES - customer.failedPinTries;
             if (left <= 0) {

@@ -7,8 +7,8 @@ import java.util.Locale;
 
 /**
  * The flag picture of a country: the drawable named "flag_" + the country's
- * ISO code in lower case (flag_ss, flag_ke, ...), as the country picker ships them; 0 (no picture)
- * when the app has none for that code.
+ * ISO code in lower case (flag_ss, flag_ke, ...), as the country picker ships them; the plain
+ * placeholder (flag_placeholder) when the app has none for that code.
  */
 public final class FlagResolver {
 
@@ -21,7 +21,8 @@ public final class FlagResolver {
             return 0;
         }
         String name = "flag_" + country.getCode().trim().toLowerCase(Locale.ROOT);
-        return EotWalletApplication.instance.getResources().getIdentifier(name, "drawable",
+        int flag = EotWalletApplication.instance.getResources().getIdentifier(name, "drawable",
                 EotWalletApplication.instance.getPackageName());
+        return flag != 0 ? flag : com.allanor.customer.R.drawable.flag_placeholder;
     }
 }

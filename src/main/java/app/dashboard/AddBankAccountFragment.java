@@ -145,6 +145,7 @@ public class AddBankAccountFragment extends BaseDialogFragment implements View.O
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	/**

@@ -14,11 +14,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.BaseModel;
+import com.allanor.customer.model.CardMaintenance;
+import com.allanor.customer.ui.BaseSessionActivity;
+
+import java.util.HashMap;
 
 import app.filter.CharFilter;
 import app.masterdata.ResultListener;
+import app.masterdata.WalletRepository;
 import util.StringResources;
 import app.ui.AlertHelper;
 
@@ -41,11 +47,52 @@ public class AddCardFragment extends BaseDialogFragment implements ResultListene
 
 		@Override
 		public void onClick(View v) {
+			// The card number and CVV in full, the expiry as MM/YY and an alias, else the field's error.
+			String cardNumber = mobileEdit.getText().toString().trim();
+			String cvv = cvvEdit.getText().toString().trim();
+			String expiry = expiryEdit.getText().toString().trim();
+			String alias = aliasEdit.getText().toString().trim();
+			if (cardNumber.length() < getResources().getInteger(R.integer.CARDNUMBER_LENGTH)) {
+				mobileLayout.setError(getString(R.string.card_number_incomplete));
+				return;
+			}
+			if (cvv.length() < getResources().getInteger(R.integer.CVV_LENGTH)) {
+				cvvLayout.setError(getString(R.string.cvv_incomplete));
+				return;
+			}
+			if (!expiry.matches("(0[1-9]|1[0-2])/[0-9]{2}")) {
+				((TextInputLayout) getView().findViewById(R.id.input_layout_dateofexpiry)).setError(getString(R.string.expiry_invalid));
+				return;
+			}
+			if (alias.length() == 0) {
+				aliasLayout.setError(getString(R.string.card_alias_missing));
+				return;
+			}
+			// Add card (transaction type 40): the host activity gets the answer and shows the receipt.
+			CardMaintenance model = new CardMaintenance();
+			model.setCardNumber(cardNumber);
+			model.setCvv(Integer.valueOf(cvv));
+			model.setExpiryDate(expiry);
+			model.setCardAlias(alias);
+			((BaseSessionActivity) getActivity()).showProgress(getActivity(), getString(R.string.add_card_txt));
+			WalletRepository repository = new WalletRepository();
+			repository.listener = (ResultListener) getActivity();
+			try {
+				repository.fillTransactionFields(model);
+				model.setTransactionType(40);
+				EotWalletApplication.setModelToTakeAction(model);
+				HashMap<String, String> params = new HashMap<>();
+				params.put("applicationId", EotWalletApplication.instance.getAppId());
+				repository.sendRequest(model, "rest/service/addCard", params, false);
+			} catch (Exception e) {
+				repository.listener.notifyFailure(ResultStatus.FAILED, e.getMessage());
+			}
 		}
 	};
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override

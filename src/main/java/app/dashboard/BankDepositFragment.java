@@ -382,11 +382,11 @@ public class BankDepositFragment extends Fragment implements
             }
         });
 
-        // This overwrites the label chosen in the block above. The "91" block again runs last, so
-        // its IFSC label still wins.
+        // This shows the card and relabels the field: "971" keeps its IBAN label, others ask for
+        // the SWIFT code. The "91" block again runs last, so its IFSC label still wins.
         if (requiresSwiftOrIban) {
             swiftOrIfscCard.setVisibility(View.VISIBLE);
-            swiftOrIfscLabel.setText(getActivity().getString(R.string.please_provide_swift_code));
+            swiftOrIfscLabel.setText(getActivity().getString(countryCode.equals("971") ? R.string.please_provide_iban_number : R.string.please_provide_swift_code));
         }
         if (countryCode.equals("91")) {
             swiftOrIfscCard.setVisibility(View.VISIBLE);

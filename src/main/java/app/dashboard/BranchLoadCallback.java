@@ -67,9 +67,10 @@ public class BranchLoadCallback implements MaybeObserver<Object> {
         loader.pendingRequest = null;
     }
 
+    /** The callable's null (the cards loaded) completes the Maybe without a value: bind the list. */
     @Override
     public void onComplete() {
-        fragment.dismissProgress();
+        onSuccess(null);
         loader.pendingRequest = null;
     }
 }

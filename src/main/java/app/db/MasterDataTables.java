@@ -87,7 +87,9 @@ public class MasterDataTables {
                     "country_code INTEGER," +
                     "name TEXT," +
                     "country_isd_code INTEGER," +
-                    "mobile_no_length INTEGER" +
+                    "mobile_no_length INTEGER," +
+                    "supported_txn_mode INTEGER," +
+                    "swift_bic_code INTEGER" +
                     " );";
 
     public static final String networkTypeSql =

@@ -119,8 +119,7 @@ public class ActivateActions extends RequestHandler {
     }
 
     /**
-     * Sends the transaction PIN change. No request type is set here, so the reply reaches case 20
-     * in onResponse only if the held model already carries type 20.
+     * Sends the transaction PIN change. Request type 20 routes the reply to case 20 in onResponse.
      */
     public void changeTransactionPin(ResultListener listener) {
 
@@ -130,6 +129,7 @@ public class ActivateActions extends RequestHandler {
 
             ChangeTransactionPin request = (ChangeTransactionPin) EotWalletApplication.getModelToTakeAction();
             super.fillBaseFields(request);
+            request.setRequestType(20);
 
             Logger2.log(logTag, "changeTxnPIN : " + request.toString());
             final String url = "rest/service/changeTxnPIN";
@@ -759,6 +759,8 @@ public class ActivateActions extends RequestHandler {
             values.put("name", countryDetails.getCountryName());
             values.put("country_isd_code", countryDetails.getIsdCode());
             values.put("mobile_no_length", countryDetails.getMobileNumberLength());
+            values.put("supported_txn_mode", countryDetails.getSupportedTxnMode());
+            values.put("swift_bic_code", countryDetails.getSwiftBicCode());
 
             EotWalletApplication.database.insertRecord("Country", null, values);
 

@@ -626,12 +626,9 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
         String defaultAccountAlias = transactionBaseModel.getAccountAlias();
         ContentValues values = new ContentValues();
         values.put("defaultMWAccAlias", defaultAccountAlias);
-        try {
-            // A null where clause updates every ApplicationProfile row.
-            EotWalletApplication.database.updateRecord("ApplicationProfile", values, null, null);
-        }finally {
-            EotWalletApplication.database.updateRecord("ApplicationProfile", values, null, null);
-        }
+        // A null where clause updates every ApplicationProfile row. Written once: updateRecord
+        // empties values, so a second write of them fails.
+        EotWalletApplication.database.updateRecord("ApplicationProfile", values, null, null);
         listener.notifyResult(ResultListener.ResultStatus.SUCCESS, transactionBaseModel);
     }
 

@@ -72,9 +72,8 @@ public class PayeeTest {
   }
 
   /**
-   * Opens Add Payee from the payee menu, types the number and submits it. The PIN step it opens
-   * (TransactionPinFragment, mended by helper PIN at the same time) may still fail to lay out here:
-   * that failure is let pass, and the test goes on from the fragment being there.
+   * Opens Add Payee from the payee menu, types the number and submits it: the PIN step opens, or
+   * an alert tells why not.
    */
   AddPayeeActivity addPayee(String number) throws Exception {
     CommonListViewActivity menu = payeeMenu();
@@ -82,12 +81,8 @@ public class PayeeTest {
     AddPayeeActivity add = AppRun.follow(menu, AddPayeeActivity.class);
     countryPicked(add);
     ((EditText) add.findViewById(R.id.mobilenumberedittext)).setText(number);
-    try {
-      AppRun.tap(add.findViewById(R.id.button_submit));
-      AppRun.waitFor(() -> pinStep(add) != null || TilesTest.alert(add) != null, 10_000);
-    } catch (ClassCastException pinLayout) {
-      assertNotNull(pinStep(add));
-    }
+    AppRun.tap(add.findViewById(R.id.button_submit));
+    AppRun.waitFor(() -> pinStep(add) != null || TilesTest.alert(add) != null, 10_000);
     return add;
   }
 

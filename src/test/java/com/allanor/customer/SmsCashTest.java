@@ -87,22 +87,6 @@ public class SmsCashTest {
     return JsonParser.parseString(r.body).getAsJsonObject();
   }
 
-  /**
-   * Runs step; the PIN step's screens (TransactionPinFragment, ReceiptFragment: helper PIN's work,
-   * mended apart) may still fail to build here: such a failure is returned, any other rethrown.
-   */
-  static RuntimeException pinStep(Runnable step) {
-    try {
-      step.run();
-      return null;
-    } catch (RuntimeException e) {
-      java.io.StringWriter w = new java.io.StringWriter();
-      e.printStackTrace(new java.io.PrintWriter(w));
-      if (!w.toString().contains("TransactionPinFragment") && !w.toString().contains("ReceiptFragment")) throw e;
-      return e;
-    }
-  }
-
   static String screenText(android.app.Activity a) {
     return String.join("\n", AppRun.texts(a.getWindow().getDecorView()));
   }
@@ -111,14 +95,8 @@ public class SmsCashTest {
   public void smsCashToANumberWithoutWalletSendsTheCodeAndDebitsTheSender() throws Exception {
     SmsCashFragment form = openSmsCash();
     SmsCashActivity a = (SmsCashActivity) form.getActivity();
-    RuntimeException blocked = pinStep(() -> {
-      fill(form, "955555555", "955555555", "25", R.string.pin_to_receiver);
-      try {
-        AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
-      } catch (InterruptedException e) {
-        throw new RuntimeException(e);
-      }
-    });
+    fill(form, "955555555", "955555555", "25", R.string.pin_to_receiver);
+    AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
     List<Store.RequestRecord> sent = server.store().requests("smsCash/validateSmsCash");
     assertEquals(1, sent.size());
     JsonObject b = body(sent.get(0));
@@ -132,18 +110,10 @@ public class SmsCashTest {
     SMSCash answer = (SMSCash) EotWalletApplication.getModelToTakeAction();
     assertEquals(83, (int) answer.getTransactionType());
     assertEquals(Integer.valueOf(1), answer.getPinGenerationMode());
-    if (blocked == null) {
-      assertNotNull("PIN step", a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG));
-    }
+    assertNotNull("PIN step", a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG));
     // the PIN the PIN step hands back (TransactionListener.onPinEntered) goes out encrypted
-    pinStep(() -> {
-      SignInTest.typePin(a, "1234");
-      try {
-        AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
-      } catch (InterruptedException e) {
-        throw new RuntimeException(e);
-      }
-    });
+    SignInTest.typePin(a, "1234");
+    AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
     Store.RequestRecord initiate = server.store().requests("smsCash/initiateSmsCash").get(0);
     String pin = body(initiate).get("transactionPIN").getAsString();
     assertTrue(!pin.isEmpty() && !pin.contains("1234"));
@@ -212,23 +182,11 @@ public class SmsCashTest {
     }
     AppRun.waitFor(() -> "OTP sent to 0912345678".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 5_000);
     assertEquals("OTP sent to 0912345678", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-    pinStep(() -> {
-      fill(form, "955555555", "955555555", "10", R.string.pin_to_both);
-      try {
-        AppRun.waitFor(() -> !server.store().requests("smsCash/validateSmsCash").isEmpty(), 10_000);
-      } catch (InterruptedException e) {
-        throw new RuntimeException(e);
-      }
-    });
+    fill(form, "955555555", "955555555", "10", R.string.pin_to_both);
+    AppRun.waitFor(() -> !server.store().requests("smsCash/validateSmsCash").isEmpty(), 10_000);
     assertEquals(screenText(a), 1, server.store().requests("smsCash/validateSmsCash").size());
-    pinStep(() -> {
-      SignInTest.typePin(a, "1234");
-      try {
-        AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
-      } catch (InterruptedException e) {
-        throw new RuntimeException(e);
-      }
-    });
+    SignInTest.typePin(a, "1234");
+    AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
     JsonObject b = body(server.store().requests("smsCash/initiateSmsCash").get(0));
     assertTrue(b.get("authorizationRequiredForGroup").getAsBoolean());
     assertEquals(2, b.getAsJsonArray("mobileNumberOtpHashList").size());
@@ -265,12 +223,11 @@ public class SmsCashTest {
     form.receiverMobileEditText.setText("923456789");
     form.amountEditText.setText("40");
     assertEquals("0912345678", form.senderMobileEditText.getText().toString());
-    RuntimeException blocked = pinStep(() -> AppRun.tap(form.submitButton));
+    AppRun.tap(form.submitButton);
     FundTransfer transfer = (FundTransfer) EotWalletApplication.getModelToTakeAction();
     assertEquals("211912345678", transfer.getMobileNumber());
     assertEquals("211923456789", transfer.getPayeeMobileNumber());
     assertEquals(40.0, transfer.getAmount(), 0.001);
-    assertNull(blocked);
     AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
     // the PIN typed on the PIN step's keypad sends the transfer: the stand-in moves the money
     double before = server.store().customer("923456789").account("SSP").balance;

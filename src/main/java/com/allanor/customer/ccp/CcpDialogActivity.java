@@ -83,7 +83,11 @@ public class CcpDialogActivity extends AppCompatActivity implements CountryCodeA
         adapter.updateCountries(matches);
     }
 
-    /** The Country table of the master data (name, ISD code, numeric country code). */
+    /**
+     * The remittance destinations of the master data's Country table (those with a supported
+     * transaction mode): name, ISD code, numeric country code, the mode (bank_extra) and whether a
+     * SWIFT code / IBAN is required.
+     */
     public List<MasterData.Country> loadCountries() {
         List<MasterData.Country> countries = new ArrayList<>();
         if (EotWalletApplication.database == null) {
@@ -91,7 +95,7 @@ public class CcpDialogActivity extends AppCompatActivity implements CountryCodeA
         }
         Cursor cursor = null;
         try {
-            cursor = EotWalletApplication.database.rawQuery("select * from Country order by name", null);
+            cursor = EotWalletApplication.database.rawQuery("select * from Country where supported_txn_mode > 0 order by name", null);
             while (cursor != null && cursor.moveToNext()) {
                 MasterData.Country country = new MasterData().new Country();
                 country.setCountryName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
@@ -99,6 +103,8 @@ public class CcpDialogActivity extends AppCompatActivity implements CountryCodeA
                 int numericCode = cursor.getInt(cursor.getColumnIndexOrThrow("country_code"));
                 country.setCountryCodeNumeric(numericCode);
                 country.setCountryCode(String.valueOf(numericCode));
+                country.setSupportedTxnMode(cursor.getInt(cursor.getColumnIndexOrThrow("supported_txn_mode")));
+                country.setSwiftBicCode(cursor.getInt(cursor.getColumnIndexOrThrow("swift_bic_code")));
                 countries.add(country);
             }
         } catch (Exception e) {

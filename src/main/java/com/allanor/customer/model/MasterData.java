@@ -270,8 +270,8 @@ public class MasterData extends TransactionBaseModel {
         private Integer isdCode;
         private ArrayList<City> listOfCity;
         private String mobileNumberLength;
-        private String supportedTxnMode;
-        private String swiftBicCode;
+        private Integer supportedTxnMode;
+        private Integer swiftBicCode;
 
         public String getCountryCode() {
             return countryCode;
@@ -321,19 +321,19 @@ public class MasterData extends TransactionBaseModel {
             this.mobileNumberLength = mobileNumberLength;
         }
 
-        public String getSupportedTxnMode() {
+        public Integer getSupportedTxnMode() {
             return supportedTxnMode;
         }
 
-        public void setSupportedTxnMode(String supportedTxnMode) {
+        public void setSupportedTxnMode(Integer supportedTxnMode) {
             this.supportedTxnMode = supportedTxnMode;
         }
 
-        public String getSwiftBicCode() {
+        public Integer getSwiftBicCode() {
             return swiftBicCode;
         }
 
-        public void setSwiftBicCode(String swiftBicCode) {
+        public void setSwiftBicCode(Integer swiftBicCode) {
             this.swiftBicCode = swiftBicCode;
         }
 
@@ -346,7 +346,8 @@ public class MasterData extends TransactionBaseModel {
         private Integer currencyId;
         private String currencyName;
 
-        public Integer getCurrencyId() {
+        // int, so that callers comparing it with an Integer id (ShowRateDialogRunnable) compare values
+        public int getCurrencyId() {
             return currencyId;
         }
 

@@ -49,7 +49,8 @@ public class DeleteAccountActivity extends BaseSessionActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.common_listview_activity_screen);
+        // The drawer screen: setupNavigationDrawer below needs its toolbar and navigation_drawer.
+        setContentView(R.layout.common_activity_fragment_container);
         presenter = new WalletRepository();
         Bundle bundle = getIntent().getExtras();
         // "e7.k" selects the screen config and title. 61 is used when the extra is absent.

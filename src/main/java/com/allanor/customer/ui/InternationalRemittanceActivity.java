@@ -121,6 +121,8 @@ public class InternationalRemittanceActivity extends BaseSessionActivity impleme
         remittanceTransactionDecision.fillTransactionFields(model);
         model.setTransactionType(707);
         model.setRequestType(707);
+        // The repository picks the reply's parser from the shared model's types.
+        EotWalletApplication.setModelToTakeAction(model);
         String url = "rest/remittance/fetchPayers";
         HashMap<String, String> urlParams = new HashMap<>();
         urlParams.put("applicationId", EotWalletApplication.instance.getAppId());

@@ -1,0 +1,371 @@
+package com.allanor.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allanor.customer.ui.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.adapters.TestOptionAdapter;
+import app.dashboard.DashboardFragment;
+import app.dashboard.ReceiptFragment;
+import app.masterdata.MasterDataDao;
+import fr.ganfra.materialspinner.MaterialSpinner;
+import options.OptionItem;
+import util.StringResources;
+import walletserver.Store;
+import walletserver.WalletServer;
+
+/** Jobs J38 (bank accounts), J39 (cards), J40 (default account), J42 (group account type), J43 (accounts by type). */
+@RunWith(RobolectricTestRunner.class)
+public class BankCardTest {
+  WalletServer server;
+  DashboardTabActivity dash;
+
+  @Before
+  public void start() throws Exception {
+    server = new WalletServer();
+  }
+
+  /** Logs in (as TilesTest.settledDashboard does) and closes the dashboard's alerts. */
+  DashboardTabActivity login(String mobile, String pin) throws InterruptedException {
+    dash = AppRun.loggedIn(server, mobile, pin);
+    AppRun.waitFor(() -> TilesTest.alert(dash) != null, 2000);
+    while (TilesTest.alert(dash) != null) {
+      AppRun.tap(TilesTest.dialogButton(dash, R.id.positive_btn));
+    }
+    return dash;
+  }
+
+  @After
+  public void stop() {
+    EotWalletApplication.sessionFlag = false;
+    server.close();
+  }
+
+  /** A CommonListViewActivity list as its menus open it (extra e7.k). */
+  CommonListViewActivity list(int listType) {
+    Intent i = new Intent(dash, CommonListViewActivity.class).putExtra("e7.k", listType);
+    CommonListViewActivity c = Robolectric.buildActivity(CommonListViewActivity.class, i).setup().get();
+    TilesTest.settle();
+    return c;
+  }
+
+  static String shown(Activity a) {
+    return String.join(" | ", AppRun.texts(a.getWindow().getDecorView()));
+  }
+
+  /** Taps the dashboard tile with the given option id and returns what it started. */
+  Intent tapOption(int id) {
+    DashboardFragment f = (DashboardFragment) dash.getSupportFragmentManager()
+        .findFragmentByTag(DashboardFragment.class.getName());
+    f.supportList.setAdapter(new TestOptionAdapter(
+        new ArrayList<>(Arrays.asList(new OptionItem("tile " + id, R.drawable.ic_help, id))), f));
+    TilesTest.settle();
+    AppRun.tap(f.supportList.getChildAt(0));
+    return shadowOf(dash).getNextStartedActivity();
+  }
+
+  /** Dashboard -> My maintenance -> Bank account: the bank-account menu (22). */
+  CommonListViewActivity bankMenu() {
+    SubOptionsActivity maintenance = Robolectric.buildActivity(SubOptionsActivity.class, tapOption(7)).setup().get();
+    TilesTest.settle();
+    RecyclerView subs = maintenance.findViewById(R.id.rv_sub_options);
+    AppRun.tap(TilesTest.row(subs, maintenance.getString(R.string.bank_account_txt)));
+    CommonListViewActivity menu = AppRun.follow(maintenance, CommonListViewActivity.class);
+    TilesTest.settle();
+    return menu;
+  }
+
+  /** Picks the row of a MaterialSpinner (row 0 is its hint) that shows text. */
+  static void pick(MaterialSpinner spinner, String text) {
+    for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+      if (text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+        spinner.setSelection(i + 1);
+        AppRun.idle();
+        return;
+      }
+    }
+    throw new AssertionError("no " + text + " in the spinner");
+  }
+
+  static void type(Activity a, int id, String text) {
+    ((EditText) a.findViewById(id)).setText(text);
+  }
+
+  static Store.BankAccount bankAccount(Store.Customer c, String alias) {
+    for (Store.BankAccount b : c.bankAccounts) {
+      if (b.alias.equals(alias)) return b;
+    }
+    return null;
+  }
+
+  /**
+   * Taps a dialog's button that sends a request, and holds the stand-in's answer until the
+   * dialog's closing animation is over (DialogPlus shows no new dialog while one is still on screen;
+   * on a phone the network is the slower of the two).
+   */
+  void answerAfterDialogCloses(View button) {
+    synchronized (server.store()) {
+      AppRun.tap(button);
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+  }
+
+  Store.Customer customer() {
+    return server.store().customer("912345678");
+  }
+
+  /** J38: Add Bank Account links a KCB account (receipt), Delete Account unlinks it. */
+  @Test
+  public void addAndDeleteABankAccount() throws Exception {
+    login("912345678", "1234");
+    CommonListViewActivity menu = bankMenu();
+    ListView rows = menu.findViewById(R.id.listview);
+    AppRun.tap(TilesTest.row(rows, "Add Bank Account"));
+    AddAccountActivity add = AppRun.follow(menu, AddAccountActivity.class);
+    pick(add.findViewById(R.id.banksspinner), "Kenya Commercial Bank");
+    pick(add.findViewById(R.id.branchesspinner), "Juba Main");
+    type(add, R.id.acc_number_edittext, "0200123456780001");
+    type(add, R.id.alias_name_edittext, "KCB current");
+    AppRun.tap(add.findViewById(R.id.button_submit));
+    AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.class.getName()) != null, 10_000);
+    assertTrue(shown(add), shown(add).contains("Kenya Commercial Bank account 0200123456780001 is linked to your wallet as KCB current"));
+    Store.BankAccount linked = bankAccount(customer(), "KCB current");
+    assertNotNull(linked);
+    assertEquals(2, linked.bankId);
+
+    AppRun.tap(TilesTest.row(rows, "Delete Account"));
+    DeleteAccountActivity delete = AppRun.follow(menu, DeleteAccountActivity.class);
+    TilesTest.settle();
+    ListView accounts = delete.findViewById(R.id.listview);
+    AppRun.tap(TilesTest.row(accounts, "KCB current"));
+    assertTrue(shown(delete), shown(delete).contains("Do you want to delete the account KCB current ?"));
+    answerAfterDialogCloses(TilesTest.dialogButton(delete, R.id.positive_btn));
+    AppRun.waitFor(() -> shown(delete).contains("is removed"), 10_000);
+    assertTrue(shown(delete), shown(delete).contains("The bank account KCB current is removed from your wallet"));
+    assertNull(bankAccount(customer(), "KCB current"));
+    assertNotNull(bankAccount(customer(), "KCB savings"));
+  }
+
+  /** Manage Cards -> Add Card: the form filled for the card "Visa gold" with the given expiry, submitted. */
+  AddCardActivity addCard(CommonListViewActivity menu, String expiry) {
+    AppRun.tap(((ListView) menu.findViewById(R.id.listview)).getChildAt(0));
+    AddCardActivity add = AppRun.follow(menu, AddCardActivity.class);
+    type(add, R.id.mobileidedittext, "4111111111111111");
+    type(add, R.id.cvv2edittext, "123");
+    type(add, R.id.dateofexpiryedittext, expiry);
+    type(add, R.id.cardaliasedittext, "Visa gold");
+    AppRun.tap(add.findViewById(R.id.button_submit));
+    return add;
+  }
+
+  /**
+   * The card rules: the form refuses an expiry not in MM/YY without sending; the stand-in refuses an
+   * expired card and a wrong confirmation code, the app shows why, and the card stays unconfirmed.
+   */
+  @Test
+  public void cardsRefuseBadExpiryAndAWrongCode() throws Exception {
+    login("912345678", "1234");
+    CommonListViewActivity menu = list(30);
+    AddCardActivity bad = addCard(menu, "1239");
+    assertEquals(bad.getString(R.string.expiry_invalid),
+        ((com.google.android.material.textfield.TextInputLayout) bad.findViewById(R.id.input_layout_dateofexpiry)).getError().toString());
+    assertEquals(0, server.store().requests("rest/service/addCard").size());
+    AddCardActivity expired = addCard(menu, "01/20");
+    AppRun.waitFor(() -> TilesTest.alert(expired) != null, 10_000);
+    assertTrue(shown(expired), shown(expired).contains("This card has expired"));
+    assertTrue(customer().cards.isEmpty());
+
+    AddCardActivity add = addCard(menu, "12/39");
+    AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.TAG) != null, 10_000);
+    Store.Card card = customer().cards.get(0);
+    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), StringResources.get(86)));
+    CommonListViewActivity pending = AppRun.follow(menu, CommonListViewActivity.class);
+    TilesTest.settle();
+    AppRun.tap(TilesTest.row((ListView) pending.findViewById(R.id.listview), "Visa gold"));
+    ConfirmCardRegActivity confirm = AppRun.follow(pending, ConfirmCardRegActivity.class);
+    type(confirm, R.id.confirmation_code_edittext, card.confirmationCode.equals("000000") ? "111111" : "000000");
+    AppRun.tap(confirm.findViewById(R.id.button_submit));
+    AppRun.waitFor(() -> TilesTest.alert(confirm) != null, 10_000);
+    assertTrue(shown(confirm), shown(confirm).contains("The confirmation code is not correct"));
+    assertFalse(card.confirmed);
+    assertFalse(confirm.isFinishing());
+  }
+
+  /**
+   * The bank account rules: the form wants the full account number before it sends; the stand-in
+   * refuses an alias the customer already uses, and the app shows why.
+   */
+  @Test
+  public void bankAccountsRefuseAShortNumberAndAUsedAlias() throws Exception {
+    login("912345678", "1234");
+    CommonListViewActivity menu = bankMenu();
+    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), "Add Bank Account"));
+    AddAccountActivity add = AppRun.follow(menu, AddAccountActivity.class);
+    pick(add.findViewById(R.id.banksspinner), "Equity Bank");
+    pick(add.findViewById(R.id.branchesspinner), "Juba Hai Malakal");
+    type(add, R.id.acc_number_edittext, "12345");
+    type(add, R.id.alias_name_edittext, "KCB savings");
+    AppRun.tap(add.findViewById(R.id.button_submit));
+    assertEquals("Account number is incomplete.",
+        ((com.google.android.material.textfield.TextInputLayout) add.findViewById(R.id.input_layout_acc_number)).getError().toString());
+    assertEquals(0, server.store().requests("rest/service/addBankAccount").size());
+    type(add, R.id.acc_number_edittext, "7700123456780001");
+    AppRun.tap(add.findViewById(R.id.button_submit));
+    AppRun.waitFor(() -> TilesTest.alert(add) != null, 10_000);
+    assertTrue(shown(add), shown(add).contains("You already have an account with the alias KCB savings"));
+    assertEquals(1, customer().bankAccounts.size());
+  }
+
+  /** J39: Manage Cards: add a card (receipt, code by SMS), confirm it with the code, delete it. */
+  @Test
+  public void addConfirmAndDeleteACard() throws Exception {
+    login("912345678", "1234");
+    CommonListViewActivity menu = list(30);
+    ListView rows = menu.findViewById(R.id.listview);
+    AddCardActivity add = addCard(menu, "12/39");
+    AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.TAG) != null, 10_000);
+    assertTrue(shown(add), shown(add).contains("Card ending 1111 is added as Visa gold. Confirm it with the code sent to you by SMS"));
+    Store.Card card = customer().cards.get(0);
+    assertFalse(card.confirmed);
+    List<Store.Sms> sms = server.store().smsSentTo("912345678");
+    assertTrue(sms.get(sms.size() - 1).text.endsWith(card.confirmationCode));
+
+    AppRun.tap(TilesTest.row(rows, StringResources.get(86)));
+    CommonListViewActivity pending = AppRun.follow(menu, CommonListViewActivity.class);
+    TilesTest.settle();
+    AppRun.tap(TilesTest.row((ListView) pending.findViewById(R.id.listview), "Visa gold"));
+    ConfirmCardRegActivity confirm = AppRun.follow(pending, ConfirmCardRegActivity.class);
+    type(confirm, R.id.confirmation_code_edittext, card.confirmationCode);
+    AppRun.tap(confirm.findViewById(R.id.button_submit));
+    AppRun.waitFor(() -> TilesTest.alert(confirm) != null, 10_000);
+    assertTrue(shown(confirm), shown(confirm).contains("Your card Visa gold is confirmed"));
+    assertTrue(card.confirmed);
+
+    AppRun.tap(TilesTest.row(rows, StringResources.get(87)));
+    DeleteCardActivity delete = AppRun.follow(menu, DeleteCardActivity.class);
+    AppRun.waitFor(() -> ((ExpandableListView) delete.findViewById(R.id.expandable_listview)).getChildCount() > 1, 5_000);
+    ExpandableListView cards = delete.findViewById(R.id.expandable_listview);
+    View row = TilesTest.row(cards, "Visa gold");
+    AppRun.idle();
+    cards.performItemClick(row, cards.indexOfChild(row) + cards.getFirstVisiblePosition(), 0);
+    AppRun.idle();
+    answerAfterDialogCloses(TilesTest.dialogButton(delete, R.id.positive_btn));
+    AppRun.waitFor(() -> shown(delete).contains("is removed"), 10_000);
+    assertTrue(shown(delete), shown(delete).contains("Your card Visa gold is removed"));
+    assertTrue(customer().cards.isEmpty());
+  }
+
+  /** J40: the default account list (24) sets the tapped wallet account as the default. */
+  @Test
+  public void setTheDefaultAccount() throws Exception {
+    login("912345678", "1234");
+    CommonListViewActivity accounts = list(24);
+    ListView rows = accounts.findViewById(R.id.listview);
+    assertEquals("912345678-SSP", MasterDataDao.getDefaultAccountAlias());
+    AppRun.tap(TilesTest.row(rows, "912345678-USD"));
+    AppRun.waitFor(() -> TilesTest.alert(accounts) != null, 10_000);
+    assertTrue(shown(accounts), shown(accounts).contains("912345678-USD (USD) is now your default account"));
+    assertEquals("912345678-USD", MasterDataDao.getDefaultAccountAlias());
+    assertEquals("912345678-USD", customer().defaultAlias);
+    AppRun.tap(TilesTest.dialogButton(accounts, R.id.positive_btn));
+    assertTrue(accounts.isFinishing());
+  }
+
+  /** The account already stored as the default is not sent again: a notice only. */
+  @Test
+  public void theStoredDefaultIsNotSentAgain() throws Exception {
+    login("912345678", "1234");
+    CommonListViewActivity accounts = list(24);
+    AppRun.tap(TilesTest.row((ListView) accounts.findViewById(R.id.listview), "912345678-SSP"));
+    assertTrue(shown(accounts), shown(accounts).contains(StringResources.get(354)));
+    AppRun.waitFor(() -> false, 200);
+    assertEquals(0, server.store().requests("rest/service/setDefaultAccount").size());
+  }
+
+  /**
+   * J43: the accounts by type (AccountsDashboardTabActivity, which nothing in the code starts; opened
+   * here with the extra e7.k 2 it needs): a tab per account type, the accounts as accordion headers,
+   * and a header opens its row.
+   */
+  @Test
+  public void accountsByType() throws Exception {
+    login("912345678", "1234");
+    Intent i = new Intent(dash, AccountsDashboardTabActivity.class).putExtra("e7.k", 2);
+    AccountsDashboardTabActivity tabs = Robolectric.buildActivity(AccountsDashboardTabActivity.class, i).setup().get();
+    com.google.android.material.tabs.TabLayout tabLayout = tabs.findViewById(R.id.tabs);
+    AppRun.waitFor(() -> tabLayout.getTabCount() > 0, 5_000);
+    List<String> titles = new ArrayList<>();
+    for (int t = 0; t < tabLayout.getTabCount(); t++) titles.add(String.valueOf(tabLayout.getTabAt(t).getText()));
+    assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Wallet Account", "Bank Account")));
+    tabLayout.getTabAt(titles.indexOf("Wallet Account")).select();
+    TilesTest.settle();
+    View header = TilesTest.withText(tabs.getWindow().getDecorView(), "912345678-USD");
+    assertNotNull(shown(tabs), header);
+    assertNotNull(TilesTest.withText(tabs.getWindow().getDecorView(), "912345678-SSP"));
+    while (!(header.getParent() instanceof android.widget.LinearLayout && ((View) header.getParent()).getId() == R.id.mainContainer)) {
+      header = (View) header.getParent();
+    }
+    android.widget.LinearLayout accounts = (android.widget.LinearLayout) header.getParent();
+    int before = accounts.getChildCount();
+    AppRun.tap(header);
+    assertEquals(before + 1, accounts.getChildCount());
+  }
+
+  /**
+   * J42: a member of a group (the stand-in's profile answer names the group) switches the app to the
+   * group account from the dashboard tile; the app then restarts (RestartAppListener: the splash after
+   * 2 s and the process ends, so the test stops before that).
+   */
+  @Test
+  public void switchToTheGroupAccount() throws Exception {
+    login("923456789", "4321");
+    // the profile sync (the profile sheet's Sync) brings the group
+    AppRun.tap(HomeTest.openSheet(dash).findViewById(R.id.syncLayout));
+    AppRun.waitFor(() -> EotWalletApplication.instance.isGroupAvailable(), 10_000);
+    assertEquals("Garang family savings", EotWalletApplication.instance.getGroupName());
+    ChooseGroupAccountTypeActivity types = Robolectric.buildActivity(ChooseGroupAccountTypeActivity.class, tapOption(47)).setup().get();
+    TilesTest.settle();
+    View row = TilesTest.withText(types.getWindow().getDecorView(), "Individual account");
+    while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+    RecyclerView rows = (RecyclerView) row.getParent();
+    // the type in use: a notice only
+    AppRun.tap(TilesTest.row(rows, "Individual account"));
+    assertTrue(AppRun.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Individual account is already in use."));
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertFalse(EotWalletApplication.instance.isGroupAccount());
+    // the group account: Yes stores the choice and restarts
+    AppRun.tap(TilesTest.row(rows, "Group account (Garang family savings)"));
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRun.idle();
+    assertTrue(EotWalletApplication.instance.isGroupAccount());
+    assertTrue(AppRun.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        .contains(types.getString(R.string.restarting)));
+  }
+}
