@@ -164,8 +164,10 @@ public class PaymentTest {
   /** Types a member's number in a group row, sends the OTP and types the OTP the stand-in sent. */
   void member(View row, String mobile, boolean rightOtp) throws InterruptedException {
     ((EditText) row.findViewById(R.id.et_mobile_number)).setText(mobile);
+    int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
     AppRun.tap(row.findViewById(R.id.otp_btn));
-    AppRun.waitFor(() -> server.store().lastOtp(mobile) != null, 10_000);
+    // the app has read the server's answer (a toast says the OTP went out) before the form goes on
+    AppRun.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts, 10_000);
     String code = server.store().lastOtp(mobile).code;
     ((EditText) row.findViewById(R.id.et_otp)).setText(rightOtp ? code : String.valueOf((Integer.parseInt(code) + 1) % 1000000));
   }

@@ -183,7 +183,7 @@ public class SmsCashTest {
     AppRun.waitFor(() -> "OTP sent to 0912345678".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 5_000);
     assertEquals("OTP sent to 0912345678", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     fill(form, "955555555", "955555555", "10", R.string.pin_to_both);
-    AppRun.waitFor(() -> !server.store().requests("smsCash/validateSmsCash").isEmpty(), 10_000);
+    AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
     assertEquals(screenText(a), 1, server.store().requests("smsCash/validateSmsCash").size());
     SignInTest.typePin(a, "1234");
     AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
