@@ -218,7 +218,6 @@ public final class WalletServer implements AutoCloseable {
         BankCardRoutes.register(this, routes, plainRoutes);
         RemittanceRoutes.register(this, routes, plainRoutes);
         LoyaltyRoutes.register(this, routes, plainRoutes);
-        DeviceRoutes.register(this, routes, plainRoutes);
     }
 
     public String baseUrl() {
