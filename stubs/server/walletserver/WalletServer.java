@@ -205,8 +205,6 @@ public final class WalletServer implements AutoCloseable {
         plainRoutes.put("rest/service/helpDeskDetails", this::helpDeskDetails);       // Retrofit GET
         // each later group of jobs keeps its paths in a file of its own
         HomeRoutes.register(this, routes, plainRoutes);
-        OptionRoutes.register(this, routes, plainRoutes);
-        SupportRoutes.register(this, routes, plainRoutes);
         TransferRoutes.register(this, routes, plainRoutes);
         PayeeRoutes.register(this, routes, plainRoutes);
         SmsCashRoutes.register(this, routes, plainRoutes);
