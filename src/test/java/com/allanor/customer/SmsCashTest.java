@@ -106,7 +106,9 @@ public class SmsCashTest {
     assertEquals(25.0, b.get("amount").getAsDouble(), 0.001);
     assertEquals("955555555", Store.normalizeMobile(b.get("payeeMobileNumber").getAsString()));
     assertEquals(dash.getString(R.string.sms_cash_txt), b.get("remarks").getAsString());
-    // the answer, kept for the PIN step, which opens next
+    // the answer, kept for the PIN step, which holds it again once the charge is in (the total row shows)
+    TransactionPinFragment pinStep = (TransactionPinFragment) a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
+    AppRun.waitFor(() -> AppRun.texts(pinStep.contentList).contains(a.getString(R.string.total_amount_tct)), 10_000);
     SMSCash answer = (SMSCash) EotWalletApplication.getModelToTakeAction();
     assertEquals(83, (int) answer.getTransactionType());
     assertEquals(Integer.valueOf(1), answer.getPinGenerationMode());
@@ -224,11 +226,14 @@ public class SmsCashTest {
     form.amountEditText.setText("40");
     assertEquals("0912345678", form.senderMobileEditText.getText().toString());
     AppRun.tap(form.submitButton);
+    AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
+    TransactionPinFragment pin = (TransactionPinFragment) a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
+    // the PIN step shows the charge of rest/service/serviceCharge (1% of 40), then holds the transfer again
+    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains(app.ui2.WalletUtils.formatCurrency(0.4)), 10_000);
     FundTransfer transfer = (FundTransfer) EotWalletApplication.getModelToTakeAction();
     assertEquals("211912345678", transfer.getMobileNumber());
     assertEquals("211923456789", transfer.getPayeeMobileNumber());
     assertEquals(40.0, transfer.getAmount(), 0.001);
-    AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
     // the PIN typed on the PIN step's keypad sends the transfer: the stand-in moves the money
     double before = server.store().customer("923456789").account("SSP").balance;
     SignInTest.typePin(a, "1234");
