@@ -255,57 +255,60 @@ public final class WalletServer implements AutoCloseable {
         Store.RequestRecord record = new Store.RequestRecord();
         int httpStatus;
         String answer;
-        try {
-            String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
-            record.method = exchange.getRequestMethod();
-            record.path = path.startsWith(CONTEXT) ? path.substring(CONTEXT.length()) : path;
-            record.headers = new LinkedHashMap<>();
-            for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
-                record.headers.put(h.getKey(), String.join(",", h.getValue()));
-            }
-            byte[] raw = readAll(exchange.getRequestBody());
-            record.body = new String(raw, StandardCharsets.UTF_8);
-            record.checksum = "absent";
-
-            Handler plain = path.startsWith(CONTEXT) ? plainRoutes.get(record.path) : null;
-            Handler handler = path.startsWith(CONTEXT) ? routes.get(record.path) : null;
-            if (plain != null) {
-                Call call = new Call();
-                call.method = record.method;
-                call.path = record.path;
-                call.headers = exchange.getRequestHeaders();
-                synchronized (store) {
-                    answer = gson.toJson(plain.handle(call));
+        // the request is handled and recorded under the store's lock: a test that sees its effect sees its record
+        synchronized (store) {
+            try {
+                String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+                record.method = exchange.getRequestMethod();
+                record.path = path.startsWith(CONTEXT) ? path.substring(CONTEXT.length()) : path;
+                record.headers = new LinkedHashMap<>();
+                for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+                    record.headers.put(h.getKey(), String.join(",", h.getValue()));
                 }
-                httpStatus = 200;
-            } else if (handler == null) {
-                httpStatus = 404;
+                byte[] raw = readAll(exchange.getRequestBody());
+                record.body = new String(raw, StandardCharsets.UTF_8);
+                record.checksum = "absent";
+
+                Handler plain = path.startsWith(CONTEXT) ? plainRoutes.get(record.path) : null;
+                Handler handler = path.startsWith(CONTEXT) ? routes.get(record.path) : null;
+                if (plain != null) {
+                    Call call = new Call();
+                    call.method = record.method;
+                    call.path = record.path;
+                    call.headers = exchange.getRequestHeaders();
+                    synchronized (store) {
+                        answer = gson.toJson(plain.handle(call));
+                    }
+                    httpStatus = 200;
+                } else if (handler == null) {
+                    httpStatus = 404;
+                    JsonObject err = new JsonObject();
+                    err.addProperty("status", 404);
+                    err.addProperty("errorCode", "404");
+                    err.addProperty("messageDescription", "No such service: " + path);
+                    answer = gson.toJson(err);
+                } else if (!"POST".equalsIgnoreCase(record.method)) {
+                    httpStatus = 405;
+                    JsonObject err = new JsonObject();
+                    err.addProperty("status", 405);
+                    err.addProperty("messageDescription", "Only POST is served on " + path);
+                    answer = gson.toJson(err);
+                } else {
+                    httpStatus = 200;
+                    answer = protocolCall(exchange, record, raw, handler);
+                }
+            } catch (Exception e) {
+                httpStatus = 500;
                 JsonObject err = new JsonObject();
-                err.addProperty("status", 404);
-                err.addProperty("errorCode", "404");
-                err.addProperty("messageDescription", "No such service: " + path);
+                err.addProperty("status", 500);
+                err.addProperty("messageDescription", "Server error: " + e);
                 answer = gson.toJson(err);
-            } else if (!"POST".equalsIgnoreCase(record.method)) {
-                httpStatus = 405;
-                JsonObject err = new JsonObject();
-                err.addProperty("status", 405);
-                err.addProperty("messageDescription", "Only POST is served on " + path);
-                answer = gson.toJson(err);
-            } else {
-                httpStatus = 200;
-                answer = protocolCall(exchange, record, raw, handler);
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            httpStatus = 500;
-            JsonObject err = new JsonObject();
-            err.addProperty("status", 500);
-            err.addProperty("messageDescription", "Server error: " + e);
-            answer = gson.toJson(err);
-            e.printStackTrace();
+            record.httpStatus = httpStatus;
+            record.response = answer;
+            store.addRequest(record);
         }
-        record.httpStatus = httpStatus;
-        record.response = answer;
-        store.addRequest(record);
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(httpStatus, out.length);
