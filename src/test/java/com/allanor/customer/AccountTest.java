@@ -12,11 +12,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.allanor.customer.ui.AccountListActivity;
-import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.ReportsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,34 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.dashboard.AccountsListFragment;
-import app.dashboard.DashboardFragment;
-import walletserver.WalletServer;
 
 /** Jobs J34-J37: account list and balance, mini statement, reports, cheque status. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    server.close();
-  }
-
-  DashboardFragment home() {
-    return (DashboardFragment) dash.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
-  }
-
+public class AccountTest extends DashboardRun {
   /** Taps the dashboard's account tile with that text. */
   void tapAccountTile(int text) {
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(home().accountList, dash.getString(text)));
+    tapTile(home().accountList, text);
   }
 
   /** The account list as its fragment shows it, once the accounts are read. */
@@ -69,11 +45,6 @@ public class AccountTest {
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     list.performItemClick(row, position, list.getItemIdAtPosition(position));
     AppRun.idle();
-  }
-
-  static List<String> alertTexts(Activity a) {
-    View alert = TilesTest.alert(a);
-    return alert == null ? null : AppRun.texts(alert);
   }
 
   /** J34: Balance enquiry asks the currency, lists the accounts by type; the one tapped shows its balance. */
@@ -95,28 +66,10 @@ public class AccountTest {
     assertTrue(String.valueOf(shown), shown.contains("Wallet Account"));
     assertTrue(String.valueOf(shown), shown.contains("912345678-USD"));
     assertTrue(String.valueOf(shown), shown.toString().contains("150.5 "));
-    assertEquals("912345678-USD", body("rest/txn/balanceEnquiry").get("accountAlias").getAsString());
-    assertEquals("USD", body("rest/txn/balanceEnquiry").get("currency").getAsString());
+    assertEquals("912345678-USD", body("rest/txn/balanceEnquiry", 0).get("accountAlias").getAsString());
+    assertEquals("USD", body("rest/txn/balanceEnquiry", 0).get("currency").getAsString());
     AppRun.tap(TilesTest.dialogButton(a, R.id.positive_btn));
     assertTrue(a.isFinishing());
-  }
-
-  /** Sends money from the dashboard's Send money tile through the PIN step, as a person would. */
-  void sendMoney(String mobile, String amount) throws InterruptedException {
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(home().transferList, dash.getString(R.string.send_money_txt)));
-    com.allanor.customer.ui.DirectFundTransferActivity t =
-        AppRun.follow(dash, com.allanor.customer.ui.DirectFundTransferActivity.class);
-    TransferTest.submit(t, mobile, amount);
-    AppRun.waitFor(() -> TransferTest.shown(t, app.dashboard.TransactionPinFragment.TAG) != null, 10_000);
-    app.dashboard.TransactionPinFragment pin =
-        (app.dashboard.TransactionPinFragment) TransferTest.shown(t, app.dashboard.TransactionPinFragment.TAG);
-    // the charge of rest/service/serviceCharge (1% of the amount) shown before the PIN is typed
-    String charge = app.ui2.WalletUtils.formatCurrency(Double.parseDouble(amount) / 100);
-    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains(charge), 10_000);
-    SignInTest.typePin(t, "1234");
-    AppRun.waitFor(() -> TransferTest.shown(t, app.dashboard.ReceiptFragment.TAG) != null, 10_000);
-    assertNotNull("receipt", TransferTest.shown(t, app.dashboard.ReceiptFragment.TAG));
   }
 
   /** J34: a balance the server refuses (the account blocked since login) shows its message; Go back leaves the list. */
@@ -183,7 +136,7 @@ public class AccountTest {
   /** J35: the mini statement of the chosen wallet lists its newest transactions, the transfer just made first. */
   @Test
   public void miniStatementListsTheTransactionsDoneBefore() throws Exception {
-    sendMoney("923456789", "500");
+    TransferTest.sendMoney(dash, "923456789", "500");
     tapAccountTile(R.string.mini_statement_txt);
     AppRun.tap(TilesTest.dialogButton(dash, R.id.positive_btn)); // SSP
     AccountListActivity a = AppRun.follow(dash, AccountListActivity.class);
@@ -227,16 +180,21 @@ public class AccountTest {
     return new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.getDefault()).format(day.getTime());
   }
 
+  /** Picks the days from daysAgo before today to today and taps Get reports. */
+  static void askReports(ReportsActivity r, int daysAgo) {
+    pickDate(r, R.id.et_from_date, daysAgo);
+    pickDate(r, R.id.et_to_date, 0);
+    AppRun.tap(r.findViewById(R.id.btn_get_reports));
+  }
+
   /** J36: the customer's transactions between two dates, nine rows a page, the next page on scrolling down. */
   @Test
   public void reportsBetweenTwoDatesComeNineRowsAPage() throws Exception {
     tapAccountTile(R.string.reports_txt);
     ReportsActivity r = AppRun.follow(dash, ReportsActivity.class);
-    pickDate(r, R.id.et_from_date, 70);
-    pickDate(r, R.id.et_to_date, 0);
+    askReports(r, 70);
     assertEquals(day(70), r.fromDateEdit.getText().toString());
     assertEquals(day(0), r.toDateEdit.getText().toString());
-    AppRun.tap(r.findViewById(R.id.btn_get_reports));
     AppRun.waitFor(() -> r.adapter.getItemCount() == 9 && !r.loading, 10_000);
     assertEquals(9, r.adapter.getItemCount());
     assertEquals("12 transactions from " + day(70) + " to " + day(0), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -251,8 +209,8 @@ public class AccountTest {
     list.scrollBy(0, 10_000);
     AppRun.waitFor(() -> r.adapter.getItemCount() == 12 && !r.loading, 10_000);
     assertEquals(12, r.adapter.getItemCount());
-    assertEquals(2, body("rest/service/txnReports").get("pageNo").getAsInt());
-    assertEquals(3001, body("rest/service/txnReports").get("headCode").getAsInt());
+    assertEquals(2, body("rest/service/txnReports", 1).get("pageNo").getAsInt());
+    assertEquals(3001, body("rest/service/txnReports", 1).get("headCode").getAsInt());
     // a short page was the last: scrolling on asks nothing more
     list.scrollBy(0, 10_000);
     AppRun.idle();
@@ -264,21 +222,17 @@ public class AccountTest {
   public void aNewRangeReplacesTheRowsAndAnEmptyOneHidesThem() throws Exception {
     tapAccountTile(R.string.reports_txt);
     ReportsActivity r = AppRun.follow(dash, ReportsActivity.class);
-    pickDate(r, R.id.et_from_date, 12);
-    pickDate(r, R.id.et_to_date, 0);
-    AppRun.tap(r.findViewById(R.id.btn_get_reports));
+    askReports(r, 12);
     AppRun.waitFor(() -> r.adapter.getItemCount() == 2 && !r.loading, 10_000);
     assertEquals(2, r.adapter.getItemCount());
     assertEquals(View.VISIBLE, r.findViewById(R.id.report_card_view).getVisibility());
-    pickDate(r, R.id.et_from_date, 4);
-    pickDate(r, R.id.et_to_date, 0);
-    AppRun.tap(r.findViewById(R.id.btn_get_reports));
+    askReports(r, 4);
     AppRun.waitFor(() -> server.store().requests("rest/service/txnReports").size() == 2 && !r.loading, 10_000);
     AppRun.idle();
     assertEquals(0, r.adapter.getItemCount());
     assertEquals(View.GONE, r.findViewById(R.id.report_card_view).getVisibility());
     assertEquals("0 transactions from " + day(4) + " to " + day(0), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    assertEquals(1, body("rest/service/txnReports").get("pageNo").getAsInt());
+    assertEquals(1, body("rest/service/txnReports", 1).get("pageNo").getAsInt());
   }
 
   /**
@@ -311,11 +265,7 @@ public class AccountTest {
    * SubOptionsActivity opens for its entry 8) routes it: its Cheque Status row, the account list (8).
    */
   com.allanor.customer.ui.ChequeDetailsActivity openChequeStatus(String alias) throws InterruptedException {
-    android.content.Intent i = new android.content.Intent(dash, com.allanor.customer.ui.CommonListViewActivity.class)
-        .putExtra("e7.k", 41);
-    com.allanor.customer.ui.CommonListViewActivity services =
-        org.robolectric.Robolectric.buildActivity(com.allanor.customer.ui.CommonListViewActivity.class, i).setup().get();
-    TilesTest.settle();
+    com.allanor.customer.ui.CommonListViewActivity services = commonList(41);
     AppRun.tap(TilesTest.row(services.findViewById(R.id.listview), "Cheque Status"));
     AccountListActivity a = AppRun.follow(services, AccountListActivity.class);
     tapRow(accountList(a), alias);
@@ -339,7 +289,7 @@ public class AccountTest {
     AppRun.waitFor(() -> answer.getText().length() > 0, 10_000);
     assertTrue(answer.getText().toString(), answer.getText().toString().startsWith("Cheque 100002: STOPPED"));
     assertTrue(answer.getText().toString(), answer.getText().toString().contains("Payee:-Nile Hardware"));
-    assertEquals("912345678-SSP", body("rest/txn/chequeStatus").get("accountAlias").getAsString());
+    assertEquals("912345678-SSP", body("rest/txn/chequeStatus", 0).get("accountAlias").getAsString());
     // the number is locked and Menu replaces Submit; Menu opens the drawer
     assertFalse(c.findViewById(R.id.chequenoedittext).isFocusable());
     assertEquals(View.GONE, c.findViewById(R.id.positive_btn).getVisibility());
@@ -369,11 +319,5 @@ public class AccountTest {
     assertTrue(c.findViewById(R.id.chequenoedittext).isFocusable());
     assertEquals(View.VISIBLE, c.findViewById(R.id.positive_btn).getVisibility());
     assertEquals("", ((android.widget.TextView) c.findViewById(R.id.server_response)).getText().toString());
-  }
-
-  com.google.gson.JsonObject body(String path) {
-    List<walletserver.Store.RequestRecord> reqs = server.store().requests(path);
-    assertFalse(path + " not requested", reqs.isEmpty());
-    return com.google.gson.JsonParser.parseString(reqs.get(reqs.size() - 1).body).getAsJsonObject();
   }
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -19,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.ui.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,75 +27,30 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.adapters.TestOptionAdapter;
-import app.dashboard.DashboardFragment;
 import app.dashboard.ReceiptFragment;
 import app.masterdata.MasterDataDao;
 import fr.ganfra.materialspinner.MaterialSpinner;
-import options.OptionItem;
 import util.StringResources;
 import walletserver.Store;
 import walletserver.WalletServer;
 
 /** Jobs J38 (bank accounts), J39 (cards), J40 (default account), J42 (group account type), J43 (accounts by type). */
 @RunWith(RobolectricTestRunner.class)
-public class BankCardTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
+public class BankCardTest extends DashboardRun {
+  /** The tests log in themselves, some as another customer. */
   @Before
+  @Override
   public void start() throws Exception {
     server = new WalletServer();
   }
 
-  /** Logs in (as TilesTest.settledDashboard does) and closes the dashboard's alerts. */
   DashboardTabActivity login(String mobile, String pin) throws InterruptedException {
-    dash = AppRun.loggedIn(server, mobile, pin);
-    AppRun.waitFor(() -> TilesTest.alert(dash) != null, 2000);
-    while (TilesTest.alert(dash) != null) {
-      AppRun.tap(TilesTest.dialogButton(dash, R.id.positive_btn));
-    }
-    return dash;
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
-  /** A CommonListViewActivity list as its menus open it (extra e7.k). */
-  CommonListViewActivity list(int listType) {
-    Intent i = new Intent(dash, CommonListViewActivity.class).putExtra("e7.k", listType);
-    CommonListViewActivity c = Robolectric.buildActivity(CommonListViewActivity.class, i).setup().get();
-    TilesTest.settle();
-    return c;
-  }
-
-  static String shown(Activity a) {
-    return String.join(" | ", AppRun.texts(a.getWindow().getDecorView()));
-  }
-
-  /** Taps the dashboard tile with the given option id and returns what it started. */
-  Intent tapOption(int id) {
-    DashboardFragment f = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
-    f.supportList.setAdapter(new TestOptionAdapter(
-        new ArrayList<>(Arrays.asList(new OptionItem("tile " + id, R.drawable.ic_help, id))), f));
-    TilesTest.settle();
-    AppRun.tap(f.supportList.getChildAt(0));
-    return shadowOf(dash).getNextStartedActivity();
+    return dash = TilesTest.settledDashboard(server, mobile, pin);
   }
 
   /** Dashboard -> My maintenance -> Bank account: the bank-account menu (22). */
   CommonListViewActivity bankMenu() {
-    SubOptionsActivity maintenance = Robolectric.buildActivity(SubOptionsActivity.class, tapOption(7)).setup().get();
-    TilesTest.settle();
-    RecyclerView subs = maintenance.findViewById(R.id.rv_sub_options);
-    AppRun.tap(TilesTest.row(subs, maintenance.getString(R.string.bank_account_txt)));
-    CommonListViewActivity menu = AppRun.follow(maintenance, CommonListViewActivity.class);
-    TilesTest.settle();
-    return menu;
+    return maintenanceMenu(R.string.bank_account_txt);
   }
 
   /** Picks the row of a MaterialSpinner (row 0 is its hint) that shows text. */
@@ -114,10 +65,6 @@ public class BankCardTest {
     throw new AssertionError("no " + text + " in the spinner");
   }
 
-  static void type(Activity a, int id, String text) {
-    ((EditText) a.findViewById(id)).setText(text);
-  }
-
   static Store.BankAccount bankAccount(Store.Customer c, String alias) {
     for (Store.BankAccount b : c.bankAccounts) {
       if (b.alias.equals(alias)) return b;
@@ -125,20 +72,20 @@ public class BankCardTest {
     return null;
   }
 
-  /**
-   * Taps a dialog's button that sends a request, and holds the stand-in's answer until the
-   * dialog's closing animation is over (DialogPlus shows no new dialog while one is still on screen;
-   * on a phone the network is the slower of the two).
-   */
-  void answerAfterDialogCloses(View button) {
-    synchronized (server.store()) {
-      AppRun.tap(button);
-      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-  }
-
   Store.Customer customer() {
     return server.store().customer("912345678");
+  }
+
+  /** Bank account -> Add Bank Account: the form filled for the bank, branch, number and alias, submitted. */
+  AddAccountActivity addBankAccount(CommonListViewActivity menu, String bank, String branch, String number, String alias) {
+    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), "Add Bank Account"));
+    AddAccountActivity add = AppRun.follow(menu, AddAccountActivity.class);
+    pick(add.findViewById(R.id.banksspinner), bank);
+    pick(add.findViewById(R.id.branchesspinner), branch);
+    type(add, R.id.acc_number_edittext, number);
+    type(add, R.id.alias_name_edittext, alias);
+    AppRun.tap(add.findViewById(R.id.button_submit));
+    return add;
   }
 
   /** J38: Add Bank Account links a KCB account (receipt), Delete Account unlinks it. */
@@ -147,15 +94,9 @@ public class BankCardTest {
     login("912345678", "1234");
     CommonListViewActivity menu = bankMenu();
     ListView rows = menu.findViewById(R.id.listview);
-    AppRun.tap(TilesTest.row(rows, "Add Bank Account"));
-    AddAccountActivity add = AppRun.follow(menu, AddAccountActivity.class);
-    pick(add.findViewById(R.id.banksspinner), "Kenya Commercial Bank");
-    pick(add.findViewById(R.id.branchesspinner), "Juba Main");
-    type(add, R.id.acc_number_edittext, "0200123456780001");
-    type(add, R.id.alias_name_edittext, "KCB current");
-    AppRun.tap(add.findViewById(R.id.button_submit));
+    AddAccountActivity add = addBankAccount(menu, "Kenya Commercial Bank", "Juba Main", "0200123456780001", "KCB current");
     AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.class.getName()) != null, 10_000);
-    assertTrue(shown(add), shown(add).contains("Kenya Commercial Bank account 0200123456780001 is linked to your wallet as KCB current"));
+    assertTrue(screenText(add), screenText(add).contains("Kenya Commercial Bank account 0200123456780001 is linked to your wallet as KCB current"));
     Store.BankAccount linked = bankAccount(customer(), "KCB current");
     assertNotNull(linked);
     assertEquals(2, linked.bankId);
@@ -165,10 +106,10 @@ public class BankCardTest {
     TilesTest.settle();
     ListView accounts = delete.findViewById(R.id.listview);
     AppRun.tap(TilesTest.row(accounts, "KCB current"));
-    assertTrue(shown(delete), shown(delete).contains("Do you want to delete the account KCB current ?"));
+    assertTrue(screenText(delete), screenText(delete).contains("Do you want to delete the account KCB current ?"));
     answerAfterDialogCloses(TilesTest.dialogButton(delete, R.id.positive_btn));
-    AppRun.waitFor(() -> shown(delete).contains("is removed"), 10_000);
-    assertTrue(shown(delete), shown(delete).contains("The bank account KCB current is removed from your wallet"));
+    AppRun.waitFor(() -> screenText(delete).contains("is removed"), 10_000);
+    assertTrue(screenText(delete), screenText(delete).contains("The bank account KCB current is removed from your wallet"));
     assertNull(bankAccount(customer(), "KCB current"));
     assertNotNull(bankAccount(customer(), "KCB savings"));
   }
@@ -192,14 +133,14 @@ public class BankCardTest {
   @Test
   public void cardsRefuseBadExpiryAndAWrongCode() throws Exception {
     login("912345678", "1234");
-    CommonListViewActivity menu = list(30);
+    CommonListViewActivity menu = commonList(30);
     AddCardActivity bad = addCard(menu, "1239");
     assertEquals(bad.getString(R.string.expiry_invalid),
         ((com.google.android.material.textfield.TextInputLayout) bad.findViewById(R.id.input_layout_dateofexpiry)).getError().toString());
     assertEquals(0, server.store().requests("rest/service/addCard").size());
     AddCardActivity expired = addCard(menu, "01/20");
     AppRun.waitFor(() -> TilesTest.alert(expired) != null, 10_000);
-    assertTrue(shown(expired), shown(expired).contains("This card has expired"));
+    assertTrue(screenText(expired), screenText(expired).contains("This card has expired"));
     assertTrue(customer().cards.isEmpty());
 
     AddCardActivity add = addCard(menu, "12/39");
@@ -213,7 +154,7 @@ public class BankCardTest {
     type(confirm, R.id.confirmation_code_edittext, card.confirmationCode.equals("000000") ? "111111" : "000000");
     AppRun.tap(confirm.findViewById(R.id.button_submit));
     AppRun.waitFor(() -> TilesTest.alert(confirm) != null, 10_000);
-    assertTrue(shown(confirm), shown(confirm).contains("The confirmation code is not correct"));
+    assertTrue(screenText(confirm), screenText(confirm).contains("The confirmation code is not correct"));
     assertFalse(card.confirmed);
     assertFalse(confirm.isFinishing());
   }
@@ -225,21 +166,14 @@ public class BankCardTest {
   @Test
   public void bankAccountsRefuseAShortNumberAndAUsedAlias() throws Exception {
     login("912345678", "1234");
-    CommonListViewActivity menu = bankMenu();
-    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), "Add Bank Account"));
-    AddAccountActivity add = AppRun.follow(menu, AddAccountActivity.class);
-    pick(add.findViewById(R.id.banksspinner), "Equity Bank");
-    pick(add.findViewById(R.id.branchesspinner), "Juba Hai Malakal");
-    type(add, R.id.acc_number_edittext, "12345");
-    type(add, R.id.alias_name_edittext, "KCB savings");
-    AppRun.tap(add.findViewById(R.id.button_submit));
+    AddAccountActivity add = addBankAccount(bankMenu(), "Equity Bank", "Juba Hai Malakal", "12345", "KCB savings");
     assertEquals("Account number is incomplete.",
         ((com.google.android.material.textfield.TextInputLayout) add.findViewById(R.id.input_layout_acc_number)).getError().toString());
     assertEquals(0, server.store().requests("rest/service/addBankAccount").size());
     type(add, R.id.acc_number_edittext, "7700123456780001");
     AppRun.tap(add.findViewById(R.id.button_submit));
     AppRun.waitFor(() -> TilesTest.alert(add) != null, 10_000);
-    assertTrue(shown(add), shown(add).contains("You already have an account with the alias KCB savings"));
+    assertTrue(screenText(add), screenText(add).contains("You already have an account with the alias KCB savings"));
     assertEquals(1, customer().bankAccounts.size());
   }
 
@@ -247,11 +181,11 @@ public class BankCardTest {
   @Test
   public void addConfirmAndDeleteACard() throws Exception {
     login("912345678", "1234");
-    CommonListViewActivity menu = list(30);
+    CommonListViewActivity menu = commonList(30);
     ListView rows = menu.findViewById(R.id.listview);
     AddCardActivity add = addCard(menu, "12/39");
     AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.TAG) != null, 10_000);
-    assertTrue(shown(add), shown(add).contains("Card ending 1111 is added as Visa gold. Confirm it with the code sent to you by SMS"));
+    assertTrue(screenText(add), screenText(add).contains("Card ending 1111 is added as Visa gold. Confirm it with the code sent to you by SMS"));
     Store.Card card = customer().cards.get(0);
     assertFalse(card.confirmed);
     List<Store.Sms> sms = server.store().smsSentTo("912345678");
@@ -265,7 +199,7 @@ public class BankCardTest {
     type(confirm, R.id.confirmation_code_edittext, card.confirmationCode);
     AppRun.tap(confirm.findViewById(R.id.button_submit));
     AppRun.waitFor(() -> TilesTest.alert(confirm) != null, 10_000);
-    assertTrue(shown(confirm), shown(confirm).contains("Your card Visa gold is confirmed"));
+    assertTrue(screenText(confirm), screenText(confirm).contains("Your card Visa gold is confirmed"));
     assertTrue(card.confirmed);
 
     AppRun.tap(TilesTest.row(rows, StringResources.get(87)));
@@ -277,8 +211,8 @@ public class BankCardTest {
     cards.performItemClick(row, cards.indexOfChild(row) + cards.getFirstVisiblePosition(), 0);
     AppRun.idle();
     answerAfterDialogCloses(TilesTest.dialogButton(delete, R.id.positive_btn));
-    AppRun.waitFor(() -> shown(delete).contains("is removed"), 10_000);
-    assertTrue(shown(delete), shown(delete).contains("Your card Visa gold is removed"));
+    AppRun.waitFor(() -> screenText(delete).contains("is removed"), 10_000);
+    assertTrue(screenText(delete), screenText(delete).contains("Your card Visa gold is removed"));
     assertTrue(customer().cards.isEmpty());
   }
 
@@ -286,12 +220,12 @@ public class BankCardTest {
   @Test
   public void setTheDefaultAccount() throws Exception {
     login("912345678", "1234");
-    CommonListViewActivity accounts = list(24);
+    CommonListViewActivity accounts = commonList(24);
     ListView rows = accounts.findViewById(R.id.listview);
     assertEquals("912345678-SSP", MasterDataDao.getDefaultAccountAlias());
     AppRun.tap(TilesTest.row(rows, "912345678-USD"));
     AppRun.waitFor(() -> TilesTest.alert(accounts) != null, 10_000);
-    assertTrue(shown(accounts), shown(accounts).contains("912345678-USD (USD) is now your default account"));
+    assertTrue(screenText(accounts), screenText(accounts).contains("912345678-USD (USD) is now your default account"));
     assertEquals("912345678-USD", MasterDataDao.getDefaultAccountAlias());
     assertEquals("912345678-USD", customer().defaultAlias);
     AppRun.tap(TilesTest.dialogButton(accounts, R.id.positive_btn));
@@ -302,9 +236,9 @@ public class BankCardTest {
   @Test
   public void theStoredDefaultIsNotSentAgain() throws Exception {
     login("912345678", "1234");
-    CommonListViewActivity accounts = list(24);
+    CommonListViewActivity accounts = commonList(24);
     AppRun.tap(TilesTest.row((ListView) accounts.findViewById(R.id.listview), "912345678-SSP"));
-    assertTrue(shown(accounts), shown(accounts).contains(StringResources.get(354)));
+    assertTrue(screenText(accounts), screenText(accounts).contains(StringResources.get(354)));
     AppRun.waitFor(() -> false, 200);
     assertEquals(0, server.store().requests("rest/service/setDefaultAccount").size());
   }
@@ -327,7 +261,7 @@ public class BankCardTest {
     tabLayout.getTabAt(titles.indexOf("Wallet Account")).select();
     TilesTest.settle();
     View header = TilesTest.withText(tabs.getWindow().getDecorView(), "912345678-USD");
-    assertNotNull(shown(tabs), header);
+    assertNotNull(screenText(tabs), header);
     assertNotNull(TilesTest.withText(tabs.getWindow().getDecorView(), "912345678-SSP"));
     while (!(header.getParent() instanceof android.widget.LinearLayout && ((View) header.getParent()).getId() == R.id.mainContainer)) {
       header = (View) header.getParent();
@@ -350,7 +284,7 @@ public class BankCardTest {
     AppRun.tap(HomeTest.openSheet(dash).findViewById(R.id.syncLayout));
     AppRun.waitFor(() -> EotWalletApplication.instance.isGroupAvailable(), 10_000);
     assertEquals("Garang family savings", EotWalletApplication.instance.getGroupName());
-    ChooseGroupAccountTypeActivity types = Robolectric.buildActivity(ChooseGroupAccountTypeActivity.class, tapOption(47)).setup().get();
+    ChooseGroupAccountTypeActivity types = option(47, ChooseGroupAccountTypeActivity.class);
     TilesTest.settle();
     View row = TilesTest.withText(types.getWindow().getDecorView(), "Individual account");
     while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();

@@ -19,7 +19,6 @@ import com.allanor.customer.model.TopUp;
 import com.allanor.customer.ui.AirTimeActivity;
 import com.allanor.customer.ui.BillPaymentActivity;
 import com.allanor.customer.ui.CommonListViewActivity;
-import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.ElectricityListActivity;
 import com.allanor.customer.ui.ElectricityPaymentActivity;
 import com.allanor.customer.ui.NewBIllPaymentActivity;
@@ -28,8 +27,6 @@ import com.allanor.customer.ui.TopUpActivity;
 import com.allanor.customer.ui.TransactionPinDialogActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.dashboard.BillPaymentFragment;
-import app.dashboard.DashboardFragment;
 import app.dashboard.ElectricityPaymentFragment;
 import app.dashboard.ReceiptFragment;
 import app.dashboard.TopUpFragment;
@@ -49,39 +45,7 @@ import walletserver.WalletServer;
 
 /** Jobs J27 (airtime), J28 (electricity tokens) and J29 (bills), from the dashboard's payment tiles. */
 @RunWith(RobolectricTestRunner.class)
-public class BillTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
-  /** Taps the payment tile with the given text and returns the intent it started. */
-  Intent paymentTile(int text) {
-    DashboardFragment f = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(f.paymentList, dash.getString(text)));
-    return shadowOf(dash).peekNextStartedActivity();
-  }
-
-  static double balance(WalletServer s) {
-    return s.store().customer("912345678").account("SSP").balance;
-  }
-
-  static List<String> alertTexts(Activity a) {
-    return TransferTest.alertTexts(a);
-  }
-
+public class BillTest extends DashboardRun {
   /** The texts of every row of a RecyclerView's adapter, laid out on screen or not. */
   @SuppressWarnings({"unchecked", "rawtypes"})
   static List<String> allRows(RecyclerView list) {
@@ -95,10 +59,6 @@ public class BillTest {
     return out;
   }
 
-  static void type(Activity a, int id, String text) {
-    ((EditText) a.findViewById(id)).setText(text);
-  }
-
   static Store.Transaction last(WalletServer s, int type) {
     Store.Transaction found = null;
     for (Store.Transaction t : s.store().transactions()) {
@@ -107,11 +67,23 @@ public class BillTest {
     return found;
   }
 
+  /** The PIN step the form opened shows the charge and the payee; the PIN typed, the receipt shows. */
+  static void payOnThePinStep(Activity a, double charge, String payee) throws InterruptedException {
+    TransactionPinFragment pin = (TransactionPinFragment) TransferTest.shown(a, TransactionPinFragment.TAG);
+    assertNotNull(pin);
+    String shownCharge = app.ui2.WalletUtils.formatCurrency(charge);
+    AppRun.waitFor(() -> allRows(pin.contentList).contains(shownCharge), 10_000);
+    assertTrue(allRows(pin.contentList).toString(), allRows(pin.contentList).contains(shownCharge));
+    assertTrue(allRows(pin.contentList).toString(), allRows(pin.contentList).contains(payee));
+    SignInTest.typePin(a, "1234");
+    AppRun.waitFor(() -> TransferTest.shown(a, ReceiptFragment.TAG) != null, 10_000);
+    assertNotNull("receipt " + alertTexts(a), TransferTest.shown(a, ReceiptFragment.TAG));
+  }
+
   // ------------------------------------------------------------------ J27 airtime
 
-  AirTimeActivity openAirtime() {
-    paymentTile(R.string.top_up_txt);
-    return AppRun.follow(dash, AirTimeActivity.class);
+  AirTimeActivity openAirtime() throws InterruptedException {
+    return paymentTile(R.string.top_up_txt, AirTimeActivity.class);
   }
 
   @Test
@@ -131,7 +103,7 @@ public class BillTest {
     ReceiptFragment receipt = (ReceiptFragment) TransferTest.shown(pin, ReceiptFragment.TAG);
     assertNotNull("receipt " + alertTexts(pin), receipt);
     assertTrue(AppRun.texts(receipt.getView()).toString(), AppRun.texts(receipt.getView()).contains("Zain South Sudan"));
-    assertEquals(25000 - 100, balance(server), 0.001);
+    assertEquals(25000 - 100, balance(server, "SSP"), 0.001);
     Store.Transaction t = last(server, 80);
     assertNotNull(t);
     assertEquals(-100, t.amount, 0.001);
@@ -159,7 +131,7 @@ public class BillTest {
     AppRun.waitFor(() -> alertTexts(pin) != null, 10_000);
     assertTrue(String.valueOf(alertTexts(pin)), alertTexts(pin).toString().contains("No mobile operator serves the number 0977777777"));
     assertNull(TransferTest.shown(pin, ReceiptFragment.TAG));
-    assertEquals(25000, balance(server), 0.001);
+    assertEquals(25000, balance(server, "SSP"), 0.001);
   }
 
   /** TopUpActivity as the account list (13) opens it: the operators and their amounts come from the app's database. */
@@ -187,26 +159,15 @@ public class BillTest {
     form.amountSpinner.setSelection(2); // 50
     AppRun.idle();
     AppRun.tap(a.findViewById(R.id.button_submit));
-    TransactionPinFragment pin = (TransactionPinFragment) TransferTest.shown(a, TransactionPinFragment.TAG);
-    assertNotNull(pin);
-    String charge = app.ui2.WalletUtils.formatCurrency(0.5);
-    AppRun.waitFor(() -> allRows(pin.contentList).contains(charge), 10_000);
-    assertTrue(allRows(pin.contentList).toString(), allRows(pin.contentList).contains(charge));
-    assertTrue(allRows(pin.contentList).toString(), allRows(pin.contentList).contains("MTN South Sudan"));
-    SignInTest.typePin(a, "1234");
-    AppRun.waitFor(() -> TransferTest.shown(a, ReceiptFragment.TAG) != null, 10_000);
-    assertNotNull("receipt " + alertTexts(a), TransferTest.shown(a, ReceiptFragment.TAG));
-    assertEquals(25000 - 50 - 0.5, balance(server), 0.001);
-    com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(
-        server.store().requests("rest/txn/topUp").get(0).body).getAsJsonObject();
-    assertEquals(2, body.get("operatorId").getAsInt());
+    payOnThePinStep(a, 0.5, "MTN South Sudan");
+    assertEquals(25000 - 50 - 0.5, balance(server, "SSP"), 0.001);
+    assertEquals(2, body("rest/txn/topUp", 0).get("operatorId").getAsInt());
   }
 
   // ------------------------------------------------------------------ J28 electricity
 
-  ElectricityPaymentActivity openBuyToken() {
-    paymentTile(R.string.electricity_payment);
-    SubOptionsActivity power = AppRun.follow(dash, SubOptionsActivity.class);
+  ElectricityPaymentActivity openBuyToken() throws InterruptedException {
+    SubOptionsActivity power = paymentTile(R.string.electricity_payment, SubOptionsActivity.class);
     TilesTest.settle();
     RecyclerView list = power.findViewById(R.id.rv_sub_options);
     AppRun.tap(TilesTest.row(list, power.getString(R.string.buy_token)));
@@ -239,13 +200,12 @@ public class BillTest {
     AppRun.waitFor(() -> TransferTest.shown(a, ReceiptFragment.TAG) != null, 10_000);
     ReceiptFragment receipt = (ReceiptFragment) TransferTest.shown(a, ReceiptFragment.TAG);
     assertNotNull("receipt " + alertTexts(a), receipt);
-    assertEquals(25000 - 505, balance(server), 0.001);
+    assertEquals(25000 - 505, balance(server, "SSP"), 0.001);
     Store.TokenPurchase token = server.store().tokenPurchases("912345678").get(0);
     assertTrue(AppRun.texts(receipt.getView()).toString(), AppRun.texts(receipt.getView()).contains(token.tokenNumber));
 
     // the token history (Electricity -> Token history) lists it
-    paymentTile(R.string.electricity_payment);
-    SubOptionsActivity power = AppRun.follow(dash, SubOptionsActivity.class);
+    SubOptionsActivity power = paymentTile(R.string.electricity_payment, SubOptionsActivity.class);
     TilesTest.settle();
     AppRun.tap(TilesTest.row(power.findViewById(R.id.rv_sub_options), power.getString(R.string.token_history)));
     ElectricityListActivity history = AppRun.follow(power, ElectricityListActivity.class);
@@ -270,9 +230,7 @@ public class BillTest {
     AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
     assertTrue(String.valueOf(alertTexts(a)), alertTexts(a).toString().contains("is not known to Juba Electricity Distribution"));
     assertNull(TransferTest.shown(a, TransactionPinFragment.TAG));
-    com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(
-        server.store().requests("rest/txn/validateElectricityPayment").get(0).body).getAsJsonObject();
-    assertEquals(a.getString(R.string.meter_installation), body.get("paymentType").getAsString());
+    assertEquals(a.getString(R.string.meter_installation), body("rest/txn/validateElectricityPayment", 0).get("paymentType").getAsString());
   }
 
   /** A refusal the app reads as a payment answer (status set): OK on its message closes the PIN step. */
@@ -290,7 +248,7 @@ public class BillTest {
     AppRun.tap(TilesTest.dialogButton(a, R.id.positive_btn));
     assertNull(TransferTest.shown(a, TransactionPinFragment.TAG));
     assertNotNull(TransferTest.shown(a, ElectricityPaymentFragment.class.getName()));
-    assertEquals(25000, balance(server), 0.001);
+    assertEquals(25000, balance(server, "SSP"), 0.001);
     assertTrue(server.store().tokenPurchases("912345678").isEmpty());
   }
 
@@ -298,8 +256,7 @@ public class BillTest {
 
   @Test
   public void payABillByBusinessNumberFromTheBillTile() throws Exception {
-    paymentTile(R.string.bill_payment_txt);
-    NewBIllPaymentActivity a = AppRun.follow(dash, NewBIllPaymentActivity.class);
+    NewBIllPaymentActivity a = paymentTile(R.string.bill_payment_txt, NewBIllPaymentActivity.class);
     a.businessNumberField.setText("400100");
     a.accountNumberField.setText("JW1001");
     a.amountField.setText("150.75");
@@ -313,14 +270,13 @@ public class BillTest {
     SignInTest.typePin(pin, "1234");
     AppRun.waitFor(() -> TransferTest.shown(pin, ReceiptFragment.TAG) != null, 10_000);
     assertNotNull("receipt " + alertTexts(pin), TransferTest.shown(pin, ReceiptFragment.TAG));
-    assertEquals(25000 - 150.75 - 1.51, balance(server), 0.001);
+    assertEquals(25000 - 150.75 - 1.51, balance(server, "SSP"), 0.001);
     assertEquals(-152.26, last(server, 82).amount, 0.001);
   }
 
   @Test
   public void anAmountBelowTheBillIsRefusedWithTheServersMessage() throws Exception {
-    paymentTile(R.string.bill_payment_txt);
-    NewBIllPaymentActivity a = AppRun.follow(dash, NewBIllPaymentActivity.class);
+    NewBIllPaymentActivity a = paymentTile(R.string.bill_payment_txt, NewBIllPaymentActivity.class);
     a.businessNumberField.setText("400100");
     a.accountNumberField.setText("JW1001");
     a.amountField.setText("150");
@@ -328,7 +284,7 @@ public class BillTest {
     AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
     assertTrue(String.valueOf(alertTexts(a)), alertTexts(a).toString().contains("below the bill of 150.75"));
     assertNull(shadowOf(a).getNextStartedActivity());
-    assertEquals(25000, balance(server), 0.001);
+    assertEquals(25000, balance(server, "SSP"), 0.001);
   }
 
   /** The biller types list (16) as the account list opens it, with the chosen account on a BillPayment. */
@@ -337,10 +293,7 @@ public class BillTest {
     model.setAccountAlias("912345678-SSP");
     model.setAliasType(1);
     EotWalletApplication.setModelToTakeAction(model);
-    CommonListViewActivity c = Robolectric.buildActivity(CommonListViewActivity.class,
-        new Intent(dash, CommonListViewActivity.class).putExtra("e7.k", 16)).setup().get();
-    TilesTest.settle();
-    return c;
+    return commonList(16);
   }
 
   @Test
@@ -372,16 +325,8 @@ public class BillTest {
     assertNull(TransferTest.shown(a, TransactionPinFragment.TAG));
     form.amountEditText.setText("150.75");
     AppRun.tap(form.submitButton);
-    TransactionPinFragment pin = (TransactionPinFragment) TransferTest.shown(a, TransactionPinFragment.TAG);
-    assertNotNull(pin);
-    String charge = app.ui2.WalletUtils.formatCurrency(1.51);
-    AppRun.waitFor(() -> allRows(pin.contentList).contains(charge), 10_000);
-    assertTrue(allRows(pin.contentList).toString(), allRows(pin.contentList).contains(charge));
-    assertTrue(allRows(pin.contentList).toString(), allRows(pin.contentList).contains("Juba Water Company"));
-    SignInTest.typePin(a, "1234");
-    AppRun.waitFor(() -> TransferTest.shown(a, ReceiptFragment.TAG) != null, 10_000);
-    assertNotNull("receipt " + alertTexts(a), TransferTest.shown(a, ReceiptFragment.TAG));
-    assertEquals(25000 - 152.26, balance(server), 0.001);
+    payOnThePinStep(a, 1.51, "Juba Water Company");
+    assertEquals(25000 - 152.26, balance(server, "SSP"), 0.001);
     assertEquals(150.75, server.store().bill(11, "JW1001").paid, 0.001);
   }
 }

@@ -14,12 +14,9 @@ import android.widget.TextView;
 import com.allanor.customer.ui.CalculateServiceChargesActivity;
 import com.allanor.customer.ui.CurrencyConversionActivity;
 import com.allanor.customer.ui.CurrencyConverterActivity;
-import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.TransactionPinDialogActivity;
 import com.allanor.customer.ui.ViewExchangeRateActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,41 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.dashboard.CurrencyConverterFragment;
-import app.dashboard.DashboardFragment;
 import app.dashboard.ExchangeRateFragment;
 import app.dashboard.ReceiptFragment;
-import walletserver.WalletServer;
 
 /** Jobs J45 (currency conversion and the converter), J46 (exchange rates), J47 (service charges). */
 @RunWith(RobolectricTestRunner.class)
-public class CurrencyTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
+public class CurrencyTest extends DashboardRun {
   /** A screen the code starts without a tile of its own, started from the dashboard. */
   <T extends Activity> T screen(Class<T> type) {
     T a = Robolectric.buildActivity(type, new Intent(dash, type)).setup().get();
     AppRun.idle();
     return a;
-  }
-
-  static String closeAlert(Activity a) throws InterruptedException {
-    AppRun.waitFor(() -> TransferTest.alertTexts(a) != null, 10_000);
-    String text = String.valueOf(TransferTest.alertTexts(a));
-    AppRun.tap(TilesTest.dialogButton(a, R.id.positive_btn));
-    return text;
   }
 
   /** Lays the screen out once, so that the spinners report their selections (row 0 is the hint). */
@@ -81,17 +54,9 @@ public class CurrencyTest {
     layout(a);
   }
 
-  double balance(String currency) {
-    return server.store().customer("912345678").account(currency).balance;
-  }
-
   @Test
   public void convertSspToDollarsFromTheTile() throws Exception {
-    DashboardFragment f = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(f.transferList, dash.getString(R.string.currency_conversion)));
-    CurrencyConversionActivity a = AppRun.follow(dash, CurrencyConversionActivity.class);
+    CurrencyConversionActivity a = openTile(home().transferList, R.string.currency_conversion, CurrencyConversionActivity.class);
     // more than the SSP wallet holds (with the 1% charge) is refused by the server
     a.binding.etAmount.setText("25000");
     AppRun.tap(a.findViewById(R.id.btn_submit));
@@ -102,7 +67,7 @@ public class CurrencyTest {
     AppRun.tap(a.findViewById(R.id.btn_submit));
     AppRun.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000);
     Intent next = shadowOf(a).getNextStartedActivity();
-    assertNotNull("PIN step " + TransferTest.alertTexts(a), next);
+    assertNotNull("PIN step " + alertTexts(a), next);
     assertEquals(26, next.getIntExtra("key", 0));
     TransactionPinDialogActivity pin = Robolectric.buildActivity(TransactionPinDialogActivity.class, next).setup().get();
     List<String> rows = AppRun.texts(pin.contentList);
@@ -110,9 +75,9 @@ public class CurrencyTest {
     assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("132 ")));
     SignInTest.typePin(pin, "1234");
     AppRun.waitFor(() -> TransferTest.shown(pin, ReceiptFragment.TAG) != null, 10_000);
-    assertNotNull("receipt " + TransferTest.alertTexts(pin), TransferTest.shown(pin, ReceiptFragment.TAG));
-    assertEquals(25000 - 13200 - 132, balance("SSP"), 0.001);
-    assertEquals(150.5 + 10, balance("USD"), 0.001);
+    assertNotNull("receipt " + alertTexts(pin), TransferTest.shown(pin, ReceiptFragment.TAG));
+    assertEquals(25000 - 13200 - 132, balance(server, "SSP"), 0.001);
+    assertEquals(150.5 + 10, balance(server, "USD"), 0.001);
   }
 
   @Test
@@ -151,13 +116,12 @@ public class CurrencyTest {
         .findFragmentByTag(ExchangeRateFragment.TAG24);
     select(a, f.currencySpinner, 2);
     AppRun.tap(f.submitButton);
-    AppRun.waitFor(() -> TransferTest.alertTexts(a) != null, 10_000);
-    List<String> shown = TransferTest.alertTexts(a);
+    AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
+    List<String> shown = alertTexts(a);
     assertTrue(String.valueOf(shown), shown.contains("USD"));
     assertTrue(shown.toString(), shown.contains("1320.00"));
     assertTrue(shown.toString(), shown.contains("1300.00"));
-    assertEquals(840, com.google.gson.JsonParser.parseString(server.store().requests("rest/service/exchangeRate").get(0).body)
-        .getAsJsonObject().get("currencyId").getAsInt());
+    assertEquals(840, body("rest/service/exchangeRate", 0).get("currencyId").getAsInt());
   }
 
   @Test
@@ -172,12 +136,10 @@ public class CurrencyTest {
     assertTrue(server.store().requests("rest/service/serviceCharge").isEmpty());
     a.amountEditText.setText("2500");
     AppRun.tap(a.findViewById(R.id.btn_submit));
-    AppRun.waitFor(() -> TransferTest.alertTexts(a) != null, 10_000);
-    List<String> shown = TransferTest.alertTexts(a);
+    AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
+    List<String> shown = alertTexts(a);
     // 1% of 2500
     assertTrue(String.valueOf(shown), shown.stream().anyMatch(r -> r.startsWith("25 ")));
-    com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(
-        server.store().requests("rest/service/serviceCharge").get(0).body).getAsJsonObject();
-    assertEquals(55, sent.get("txnTypeId").getAsInt());
+    assertEquals(55, body("rest/service/serviceCharge", 0).get("txnTypeId").getAsInt());
   }
 }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.allanor.customer.model.Application;
 import com.allanor.customer.ui.ConfigureDeviceActivity;
-import com.allanor.customer.ui.DashboardTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,33 +24,30 @@ import java.util.List;
 
 import device.print.DeviceController;
 import printer.ImpressPrinter;
-import walletserver.WalletServer;
 
 /** Job J56: the printer paired on the Configure Device screen, and released when the app is left. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceSetupTest {
+public class DeviceSetupTest extends DashboardRun {
   static final String PRINTER = "IMPRESS 0042";
 
-  WalletServer server;
-  DashboardTabActivity dash;
   ImpressPrinter printer;
 
   @Before
+  @Override
   public void start() throws Exception {
     Application.getInstance().setDeviceId(null);
     DeviceController.instance = null;
     device.connection.EvoluteDevice.instance = null; // statics outlive a test in the sandbox
     printer = new ImpressPrinter(PRINTER, "00:19:0E:00:00:42").switchOn();
     PrinterTest.phoneBattery(80);
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
+    super.start();
   }
 
   @After
+  @Override
   public void stop() {
     printer.switchOff();
-    EotWalletApplication.sessionFlag = false;
-    server.close();
+    super.stop();
     Application.getInstance().setDeviceId(null);
     DeviceController.instance = null;
     device.connection.EvoluteDevice.instance = null; // statics outlive a test in the sandbox
@@ -67,7 +63,7 @@ public class DeviceSetupTest {
     ((EditText) a.findViewById(R.id.device_id_edittext)).setText(serial);
     AppRun.tap(a.findViewById(R.id.submit));
     AppRun.waitFor(() -> TilesTest.alert(a) != null, 20_000);
-    return TransferTest.alertTexts(a);
+    return alertTexts(a);
   }
 
   @Test

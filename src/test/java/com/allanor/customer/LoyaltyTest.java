@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.ui.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,29 +25,15 @@ import app.adapters.TestOptionAdapter;
 import app.dashboard.DashboardFragment;
 import options.OptionItem;
 import walletserver.Store;
-import walletserver.WalletServer;
 
 /** Jobs J48 (offers, cash-back offers), J49 (rewards, statements, vouchers, redeem, referral) and J50 (campaign pager). */
 @RunWith(RobolectricTestRunner.class)
-public class LoyaltyTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
+public class LoyaltyTest extends DashboardRun {
   @Before
+  @Override
   public void start() throws Exception {
-    server = new WalletServer();
     EotWalletApplication.balanceRefreshNeeded = true; // a new process: no balance fetched yet
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
-  DashboardFragment home() {
-    return (DashboardFragment) dash.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
+    super.start();
   }
 
   /** Taps a dashboard tile; a tile the grids do not show (the code routes it all the same) is shown alone in the rewards grid. */
@@ -67,30 +49,15 @@ public class LoyaltyTest {
   /** Waits for the screen `from` starts (after its request answers) and opens it. */
   static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
     AppRun.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10_000);
-    assertNotNull("nothing started; alert " + TransferTest.alertTexts(from), shadowOf(from).peekNextStartedActivity());
+    assertNotNull("nothing started; alert " + alertTexts(from), shadowOf(from).peekNextStartedActivity());
     T a = AppRun.follow(from, expected);
     TilesTest.settle();
     return a;
   }
 
-  static RecyclerView list(View root) {
-    if (root instanceof RecyclerView) return (RecyclerView) root;
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        RecyclerView r = list(((ViewGroup) root).getChildAt(i));
-        if (r != null) return r;
-      }
-    }
-    return null;
-  }
-
-  static List<String> screen(Activity a) {
-    return AppRun.texts(a.getWindow().getDecorView());
-  }
-
   static View button(Activity a, String text) {
     View v = TilesTest.withText(a.getWindow().getDecorView(), text);
-    assertNotNull("no " + text + " in " + screen(a), v);
+    assertNotNull("no " + text + " in " + screenTexts(a), v);
     return v;
   }
 
@@ -99,7 +66,7 @@ public class LoyaltyTest {
     // J48: the Offers tile asks loyality/displayOffers (718) and lists the running offers
     tapTile(dash.getString(R.string.offers), 0);
     OfferActivity offers = next(dash, OfferActivity.class);
-    List<String> rows = TilesTest.rows(list(offers.getWindow().getDecorView()));
+    List<String> rows = TilesTest.rows(recyclerView(offers.getWindow().getDecorView()));
     assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Double points on airtime", "Free transfers on Fridays",
         "No service charge on wallet transfers every Friday")));
     assertEquals(718, body("loyality/displayOffers", 0).get("transactionType").getAsInt());
@@ -107,19 +74,15 @@ public class LoyaltyTest {
     // the cash-back offers (717) and, from them, the cash-back statement (726)
     tapTile(dash.getString(R.string.offers_and_cashback), 39);
     CashBackActivity cashBack = next(dash, CashBackActivity.class);
-    rows = TilesTest.rows(list(cashBack.getWindow().getDecorView()));
+    rows = TilesTest.rows(recyclerView(cashBack.getWindow().getDecorView()));
     assertEquals(Arrays.asList("5% back on electricity", "Up to 500 SSP back a month on electricity tokens",
         "2% back at merchants", "Pay any merchant with the wallet QR code"), rows);
     AppRun.tap(button(cashBack, cashBack.getString(R.string.cash_back_statement)));
     CashBackListActivity statement = AppRun.follow(cashBack, CashBackListActivity.class);
-    AppRun.waitFor(() -> list(statement.getWindow().getDecorView()).getChildCount() > 0, 10_000);
-    rows = TilesTest.rows(list(statement.getWindow().getDecorView()));
+    AppRun.waitFor(() -> recyclerView(statement.getWindow().getDecorView()).getChildCount() > 0, 10_000);
+    rows = TilesTest.rows(recyclerView(statement.getWindow().getDecorView()));
     assertTrue(rows.toString(), rows.contains("Electricity token cash back"));
     assertTrue(rows.toString(), rows.contains("150  Ssp"));
-  }
-
-  com.google.gson.JsonObject body(String path, int i) {
-    return com.google.gson.JsonParser.parseString(server.store().requests(path).get(i).body).getAsJsonObject();
   }
 
   @Test
@@ -127,8 +90,8 @@ public class LoyaltyTest {
     // J49: Rewards asks the summary (716, request 719) and shows the points
     tapTile(dash.getString(R.string.rewards), 0);
     RewardsActivity rewards = next(dash, RewardsActivity.class);
-    assertTrue(screen(rewards).toString(), screen(rewards).contains(rewards.getString(R.string.points) + ": 1200"));
-    assertTrue(screen(rewards).toString(), screen(rewards).contains(rewards.getString(R.string.voucher_and_coupons) + ": 1"));
+    assertTrue(screenTexts(rewards).toString(), screenTexts(rewards).contains(rewards.getString(R.string.points) + ": 1200"));
+    assertTrue(screenTexts(rewards).toString(), screenTexts(rewards).contains(rewards.getString(R.string.voucher_and_coupons) + ": 1"));
 
     // the points statement
     AppRun.tap(button(rewards, rewards.getString(R.string.points)));
@@ -139,7 +102,7 @@ public class LoyaltyTest {
     // vouchers and coupons (728)
     AppRun.tap(button(rewards, rewards.getString(R.string.voucher_and_coupons)));
     VoucherActivity vouchers = next(rewards, VoucherActivity.class);
-    rows = TilesTest.rows(list(vouchers.getWindow().getDecorView()));
+    rows = TilesTest.rows(recyclerView(vouchers.getWindow().getDecorView()));
     assertTrue(rows.toString(), rows.containsAll(Arrays.asList("50 SSP off groceries", "JUBA50", "OLD10")));
 
     // redeem 400 of the 1200 points: validated (721), then the PIN step redeems them (722)
@@ -152,7 +115,7 @@ public class LoyaltyTest {
     AppRun.waitFor(() -> !server.store().requests("loyality/redeemRewardPoint").isEmpty(), 10_000);
     AppRun.waitFor(() -> server.store().loyalty("912345678").rewardPoints == 800, 10_000);
     assertEquals(800, server.store().loyalty("912345678").rewardPoints);
-    assertEquals(25000 + 200, server.store().customer("912345678").account("SSP").balance, 0.001);
+    assertEquals(25000 + 200, balance(server, "SSP"), 0.001);
 
     // the referral screen (option 24): its tabs from RewardsPagerAdapter
     tapTile(dash.getString(R.string.referral), 24);
@@ -167,19 +130,18 @@ public class LoyaltyTest {
   public void campaignPagesComeBackWithARecreatedDashboard() throws Exception {
     org.robolectric.android.controller.ActivityController<DashboardTabActivity> first =
         org.robolectric.Robolectric.buildActivity(DashboardTabActivity.class, dash.getIntent()).setup();
-    DashboardFragment f1 = (DashboardFragment) first.get().getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
+    DashboardFragment f1 = HomeTest.home(first.get());
     AppRun.tap(f1.getView().findViewById(R.id.iv_reload));
     AppRun.waitFor(() -> HomeTest.campaignMessages(f1).size() > 0, 10_000);
     android.os.Bundle state = new android.os.Bundle();
     first.saveInstanceState(state).pause().stop().destroy();
     DashboardTabActivity again = org.robolectric.Robolectric.buildActivity(DashboardTabActivity.class, dash.getIntent()).setup(state).get();
-    DashboardFragment f2 = (DashboardFragment) again.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
+    DashboardFragment f2 = HomeTest.home(again);
     AppRun.tap(f2.getView().findViewById(R.id.iv_reload));
     AppRun.waitFor(() -> HomeTest.campaignMessages(f2).size() > 0, 10_000);
     assertEquals(Arrays.asList("Complete your KYC with your ID document to use every service of the wallet"),
         HomeTest.campaignMessages(f2));
   }
-
 
   @Test
   public void noOffersIsSaidAndFetchedOffersOpenWithoutAskingAgain() throws Exception {
@@ -191,7 +153,7 @@ public class LoyaltyTest {
     }
     tapTile(dash.getString(R.string.offers), 0);
     AppRun.waitFor(() -> TilesTest.alert(dash) != null, 10_000);
-    assertTrue(TransferTest.alertTexts(dash).toString(), TransferTest.alertTexts(dash).contains("There are no offers at the moment"));
+    assertTrue(alertTexts(dash).toString(), alertTexts(dash).contains("There are no offers at the moment"));
     assertEquals(null, shadowOf(dash).getNextStartedActivity());
     AppRun.tap(TilesTest.dialogButton(dash, R.id.positive_btn));
     synchronized (store) {
@@ -225,8 +187,8 @@ public class LoyaltyTest {
     TransactionPinDialogActivity pin = next(redeem, TransactionPinDialogActivity.class);
     SignInTest.typePin(pin, "9999");
     AppRun.waitFor(() -> TilesTest.alert(pin) != null, 10_000);
-    assertTrue(TransferTest.alertTexts(pin).toString(), TransferTest.alertTexts(pin).contains("Invalid PIN. 4 attempts left"));
+    assertTrue(alertTexts(pin).toString(), alertTexts(pin).contains("Invalid PIN. 4 attempts left"));
     assertEquals(1200, server.store().loyalty("912345678").rewardPoints);
-    assertEquals(25000, server.store().customer("912345678").account("SSP").balance, 0.001);
+    assertEquals(25000, balance(server, "SSP"), 0.001);
   }
 }

@@ -11,15 +11,12 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.ui.DSTVActivity;
-import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.GovernmentPaymentActivity;
 import com.allanor.customer.ui.NRAPaymentActivity;
 import com.allanor.customer.ui.NileBetActivity;
 import com.allanor.customer.ui.SubOptionsActivity;
 import com.allanor.customer.ui.TransactionPinDialogActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,44 +25,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.adapters.TestOptionAdapter;
-
-import app.dashboard.DashboardFragment;
 import app.dashboard.ReceiptFragment;
-import options.OptionItem;
 import walletserver.Store;
-import walletserver.WalletServer;
 
 /** Jobs J30 (government tax and NRA invoice payments) and J31 (DSTV and NileBet). */
 @RunWith(RobolectricTestRunner.class)
-public class PartnerPaymentTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
-  DashboardFragment home() {
-    return (DashboardFragment) dash.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
-  }
-
-  /** Taps the dashboard's payment tile named by the string and waits for the screen it opens. */
-  <T extends Activity> T paymentTile(int name, Class<T> opens) throws InterruptedException {
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(home().paymentList, dash.getString(name)));
-    AppRun.waitFor(() -> org.robolectric.Shadows.shadowOf(dash).peekNextStartedActivity() != null, 10_000);
-    return AppRun.follow(dash, opens);
-  }
-
+public class PartnerPaymentTest extends DashboardRun {
   /** Taps the row of a SubOptionsActivity list and waits for what it opens. */
   static <T extends Activity> T pick(SubOptionsActivity s, String row, Class<T> opens) throws InterruptedException {
     RecyclerView list = s.findViewById(R.id.rv_sub_options);
@@ -73,10 +38,6 @@ public class PartnerPaymentTest {
     AppRun.tap(TilesTest.row(list, row));
     AppRun.waitFor(() -> org.robolectric.Shadows.shadowOf(s).peekNextStartedActivity() != null, 10_000);
     return AppRun.follow(s, opens);
-  }
-
-  static double balance(WalletServer s, String currency) {
-    return s.store().customer("912345678").account(currency).balance;
   }
 
   /** Every row of the PIN screen's summary (the list is scrolled to lay out each one). */
@@ -119,7 +80,7 @@ public class PartnerPaymentTest {
     assertTrue(rows.toString(), rows.contains(pin.getString(R.string.service_charge_txt)));
     SignInTest.typePin(pin, "1234");
     AppRun.waitFor(() -> receipt(pin) != null, 10_000);
-    assertNotNull("receipt " + TransferTest.alertTexts(pin), receipt(pin));
+    assertNotNull("receipt " + alertTexts(pin), receipt(pin));
     assertEquals(25000 - 2000 - 20, balance(server, "SSP"), 0.001);
   }
 
@@ -144,8 +105,8 @@ public class PartnerPaymentTest {
     fill(form, "TIN123456", "2025", "500");
     // no sub-tax chosen: the app's message
     AppRun.tap(form.submitButton);
-    assertTrue(String.valueOf(TransferTest.alertTexts(form)),
-        TransferTest.alertTexts(form).contains(form.getString(R.string.tax_sub_category)));
+    assertTrue(String.valueOf(alertTexts(form)),
+        alertTexts(form).contains(form.getString(R.string.tax_sub_category)));
     AppRun.tap(TilesTest.dialogButton(form, R.id.positive_btn));
     form.subCategorySpinner.setSelection(2);
     AppRun.idle();
@@ -161,9 +122,9 @@ public class PartnerPaymentTest {
     int next = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
     form.binding.secondField.setText(String.valueOf(next));
     AppRun.tap(form.submitButton);
-    AppRun.waitFor(() -> TransferTest.alertTexts(form) != null, 10_000);
-    assertTrue(String.valueOf(TransferTest.alertTexts(form)),
-        TransferTest.alertTexts(form).contains("The tax year " + next + " is not open for payment"));
+    AppRun.waitFor(() -> alertTexts(form) != null, 10_000);
+    assertTrue(String.valueOf(alertTexts(form)),
+        alertTexts(form).contains("The tax year " + next + " is not open for payment"));
     assertNull(org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity());
     assertEquals(25000, balance(server, "SSP"), 0.001);
   }
@@ -206,18 +167,18 @@ public class PartnerPaymentTest {
     assertTrue(rows.toString(), rows.contains(pin.getString(R.string.surcharge_fine)));
     SignInTest.typePin(pin, "1234");
     AppRun.waitFor(() -> receipt(pin) != null, 10_000);
-    assertNotNull("receipt " + TransferTest.alertTexts(pin), receipt(pin));
+    assertNotNull("receipt " + alertTexts(pin), receipt(pin));
     // invoice + fine + 1% of the invoice
     assertEquals(25000 - 4200 - 210 - 42, balance(server, "SSP"), 0.001);
     Store.RequestRecord req = server.store().requests("govtax/processNRAPayment").get(0);
-    String sentPin = com.google.gson.JsonParser.parseString(req.body).getAsJsonObject().get("transactionPIN").getAsString();
+    String sentPin = body(req).get("transactionPIN").getAsString();
     assertFalse(sentPin.contains("1234"));
     assertEquals("verified", req.checksum);
     // the invoice is paid now: the same invoice again is refused
     AppRun.tap(form.binding.btnSubmit);
-    AppRun.waitFor(() -> TransferTest.alertTexts(form) != null, 10_000);
-    assertTrue(String.valueOf(TransferTest.alertTexts(form)),
-        TransferTest.alertTexts(form).contains("Invoice NRA-2026-0002 is already paid"));
+    AppRun.waitFor(() -> alertTexts(form) != null, 10_000);
+    assertTrue(String.valueOf(alertTexts(form)),
+        alertTexts(form).contains("Invoice NRA-2026-0002 is already paid"));
   }
 
   @Test
@@ -230,28 +191,18 @@ public class PartnerPaymentTest {
     fill(form, "NRA-2026-0001", "1000");
     assertNull(form.binding.inputLayout.getError());
     AppRun.tap(form.binding.btnSubmit);
-    AppRun.waitFor(() -> TransferTest.alertTexts(form) != null, 10_000);
-    assertTrue(String.valueOf(TransferTest.alertTexts(form)),
-        TransferTest.alertTexts(form).contains("The amount of invoice NRA-2026-0001 is 1500.00"));
+    AppRun.waitFor(() -> alertTexts(form) != null, 10_000);
+    assertTrue(String.valueOf(alertTexts(form)),
+        alertTexts(form).contains("The amount of invoice NRA-2026-0001 is 1500.00"));
     AppRun.tap(TilesTest.dialogButton(form, R.id.positive_btn));
-    assertNull(TransferTest.alertTexts(form));
+    assertNull(alertTexts(form));
     fill(form, "NRA-2026-0009", "1500");
     AppRun.tap(form.binding.btnSubmit);
-    AppRun.waitFor(() -> TransferTest.alertTexts(form) != null, 10_000);
-    assertTrue(String.valueOf(TransferTest.alertTexts(form)),
-        TransferTest.alertTexts(form).contains("Invoice NRA-2026-0009 was not found at National Revenue Authority"));
+    AppRun.waitFor(() -> alertTexts(form) != null, 10_000);
+    assertTrue(String.valueOf(alertTexts(form)),
+        alertTexts(form).contains("Invoice NRA-2026-0009 was not found at National Revenue Authority"));
     assertNull(org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity());
     assertEquals(25000, balance(server, "SSP"), 0.001);
-  }
-
-  /** Taps a dashboard tile of the given option id (shown in the support grid, as TilesTest does) and follows it. */
-  <T extends Activity> T option(int id, Class<T> opens) {
-    DashboardFragment f = home();
-    ArrayList<OptionItem> one = new ArrayList<>(Arrays.asList(new OptionItem("tile " + id, R.drawable.ic_help, id)));
-    f.supportList.setAdapter(new TestOptionAdapter(one, f));
-    TilesTest.settle();
-    AppRun.tap(f.supportList.getChildAt(0));
-    return AppRun.follow(dash, opens);
   }
 
   /** DSTV (option 23) with its packages loaded from the server. */
@@ -282,11 +233,9 @@ public class PartnerPaymentTest {
     assertTrue(rows.toString(), rows.contains("4190123456"));
     SignInTest.typePin(pin, "1234");
     AppRun.waitFor(() -> receipt(pin) != null, 10_000);
-    assertNotNull("receipt " + TransferTest.alertTexts(pin), receipt(pin));
+    assertNotNull("receipt " + alertTexts(pin), receipt(pin));
     assertEquals(25000 - 3500, balance(server, "SSP"), 0.001);
-    com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(
-        server.store().requests("rest/dstv/rechargeDstv").get(0).body).getAsJsonObject();
-    assertEquals("Access", body.get("packageName").getAsString());
+    assertEquals("Access", body("rest/dstv/rechargeDstv", 0).get("packageName").getAsString());
   }
 
   @Test
@@ -307,9 +256,9 @@ public class PartnerPaymentTest {
     AppRun.tap(a.binding.payButton);
     TransactionPinDialogActivity pin = AppRun.follow(a, TransactionPinDialogActivity.class);
     SignInTest.typePin(pin, "1234");
-    AppRun.waitFor(() -> TransferTest.alertTexts(pin) != null, 10_000);
-    assertTrue(String.valueOf(TransferTest.alertTexts(pin)),
-        TransferTest.alertTexts(pin).contains("Smart card 4190000000 is not a DSTV card"));
+    AppRun.waitFor(() -> alertTexts(pin) != null, 10_000);
+    assertTrue(String.valueOf(alertTexts(pin)),
+        alertTexts(pin).contains("Smart card 4190000000 is not a DSTV card"));
     assertNull(receipt(pin));
     assertEquals(25000, balance(server, "SSP"), 0.001);
   }
@@ -333,7 +282,7 @@ public class PartnerPaymentTest {
     assertTrue(rows.toString(), rows.contains("250"));
     SignInTest.typePin(pin, "1234");
     AppRun.waitFor(() -> receipt(pin) != null, 10_000);
-    assertNotNull("receipt " + TransferTest.alertTexts(pin), receipt(pin));
+    assertNotNull("receipt " + alertTexts(pin), receipt(pin));
     // 250 units at 1 SSP each
     assertEquals(25000 - 250, balance(server, "SSP"), 0.001);
     Store.Transaction t = server.store().transactions().get(server.store().transactions().size() - 1);
@@ -356,8 +305,8 @@ public class PartnerPaymentTest {
     AppRun.tap(a.findViewById(R.id.btn_submit));
     TransactionPinDialogActivity pin = AppRun.follow(a, TransactionPinDialogActivity.class);
     SignInTest.typePin(pin, "1234");
-    AppRun.waitFor(() -> TransferTest.alertTexts(pin) != null, 10_000);
-    assertTrue(String.valueOf(TransferTest.alertTexts(pin)), TransferTest.alertTexts(pin).toString().contains("Insufficient balance"));
+    AppRun.waitFor(() -> alertTexts(pin) != null, 10_000);
+    assertTrue(String.valueOf(alertTexts(pin)), alertTexts(pin).toString().contains("Insufficient balance"));
     assertEquals(25000, balance(server, "SSP"), 0.001);
   }
 }

@@ -14,61 +14,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.ui.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import app.adapters.TestOptionAdapter;
-import app.dashboard.DashboardFragment;
 import app.dashboard.TransactionPinFragment;
-import options.OptionItem;
 import walletserver.PayeeRoutes;
-import walletserver.WalletServer;
 
 /** Jobs J21 (payees: add, view, delete, pay) and J22 (transfer to bank), from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class PayeeTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
-  /** Taps the dashboard tile with the given option id and returns what it started. */
-  Intent tapOption(int id) {
-    DashboardFragment f = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
-    f.supportList.setAdapter(new TestOptionAdapter(
-        new ArrayList<>(Arrays.asList(new OptionItem("tile " + id, R.drawable.ic_help, id))), f));
-    TilesTest.settle();
-    AppRun.tap(f.supportList.getChildAt(0));
-    return shadowOf(dash).getNextStartedActivity();
-  }
-
+public class PayeeTest extends DashboardRun {
   /** Dashboard -> My maintenance -> Payee account: the payee menu. */
   CommonListViewActivity payeeMenu() {
-    SubOptionsActivity maintenance = Robolectric.buildActivity(SubOptionsActivity.class, tapOption(7)).setup().get();
-    TilesTest.settle();
-    RecyclerView subs = maintenance.findViewById(R.id.rv_sub_options);
-    AppRun.tap(TilesTest.row(subs, maintenance.getString(R.string.payee_account_txt)));
-    CommonListViewActivity menu = AppRun.follow(maintenance, CommonListViewActivity.class);
-    TilesTest.settle();
-    return menu;
+    return maintenanceMenu(R.string.payee_account_txt);
   }
 
   /**
@@ -106,20 +65,16 @@ public class PayeeTest {
     return a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
   }
 
-  static String shown(android.app.Activity a) {
-    return String.join(" | ", AppRun.texts(a.getWindow().getDecorView()));
-  }
-
   @Test
   public void addAPayee() throws Exception {
     AddPayeeActivity add = addPayee("923456789");
-    assertNotNull("the PIN step opens: " + shown(add), pinStep(add));
+    assertNotNull("the PIN step opens: " + screenText(add), pinStep(add));
     assertEquals(1, server.store().requests("rest/service/fetchPayeeInfo").size());
     assertTrue(server.store().requests("rest/service/fetchPayeeInfo").get(0).body.contains("\"211923456789\""));
     // the PIN the PIN step hands over (TransactionPinFragment calls onPinEntered)
     SignInTest.typePin(add, "1234");
     AppRun.waitFor(() -> TilesTest.alert(add) != null, 10_000);
-    assertTrue(shown(add), shown(add).contains("Nyandeng Garang is added to your payees"));
+    assertTrue(screenText(add), screenText(add).contains("Nyandeng Garang is added to your payees"));
     assertEquals("Nyandeng Garang", PayeeRoutes.payeesOf(server, "912345678").get("923456789"));
     AppRun.tap(TilesTest.dialogButton(add, R.id.positive_btn));
     assertTrue(add.isFinishing());
@@ -140,18 +95,6 @@ public class PayeeTest {
     AppRun.idle();
   }
 
-  /**
-   * Taps a dialog's button that sends a request, and holds the stand-in's answer until the
-   * dialog's closing animation is over (DialogPlus shows no new dialog while one is still on screen;
-   * on a phone the network is the slower of the two).
-   */
-  void answerAfterDialogCloses(android.view.View button) {
-    synchronized (server.store()) {
-      AppRun.tap(button);
-      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-  }
-
   ViewDeletePayeeActivity payees(String row) {
     CommonListViewActivity menu = payeeMenu();
     AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), row));
@@ -166,17 +109,17 @@ public class PayeeTest {
     ViewDeletePayeeActivity view = payees("Payees");
     ListView list = view.findViewById(R.id.listview);
     assertEquals(1, list.getAdapter().getCount());
-    assertTrue(shown(view), TilesTest.rows(list).contains("Nyandeng Garang"));
+    assertTrue(screenText(view), TilesTest.rows(list).contains("Nyandeng Garang"));
     // the view list does nothing on a tap
     tapRow(list, 0);
     assertEquals(null, TilesTest.alert(view));
 
     ViewDeletePayeeActivity delete = payees("Delete Payee");
     tapRow(delete.findViewById(R.id.listview), 0);
-    assertTrue(shown(delete), shown(delete).contains("Do you want to delete"));
+    assertTrue(screenText(delete), screenText(delete).contains("Do you want to delete"));
     answerAfterDialogCloses(TilesTest.dialogButton(delete, R.id.positive_btn));
-    AppRun.waitFor(() -> shown(delete).contains("removed from your payees"), 10_000);
-    assertTrue(shown(delete), shown(delete).contains("Nyandeng Garang is removed from your payees"));
+    AppRun.waitFor(() -> screenText(delete).contains("removed from your payees"), 10_000);
+    assertTrue(screenText(delete), screenText(delete).contains("Nyandeng Garang is removed from your payees"));
     assertTrue(PayeeRoutes.payeesOf(server, "912345678").isEmpty());
     AppRun.tap(TilesTest.dialogButton(delete, R.id.positive_btn));
     assertTrue(delete.isFinishing());
@@ -197,11 +140,11 @@ public class PayeeTest {
     assertEquals(0, server.store().requests("rest/service/fetchPayeeInfo").size());
     // not a wallet: the server refuses and the app shows its message
     add = addPayee("955555555");
-    assertTrue(shown(add), shown(add).contains("No active wallet has the number 211955555555"));
+    assertTrue(screenText(add), screenText(add).contains("No active wallet has the number 211955555555"));
     assertEquals(null, pinStep(add));
     // one's own number
     add = addPayee("912345678");
-    assertTrue(shown(add), shown(add).contains("You cannot add your own number as a payee"));
+    assertTrue(screenText(add), screenText(add).contains("You cannot add your own number as a payee"));
     // a payee already kept: the app refuses it from its own list, without asking the server
     // (WalletRepository.fetchPayeeInfo throws PAYEE_ALREADY_EXISTS; ErrorRunnable shows only
     // displayable errors, so the form just stays)
@@ -213,23 +156,18 @@ public class PayeeTest {
     // and the server refuses it too, should the app's list have lost it
     EotWalletApplication.database.deleteRecord("Payee", null, null);
     add = addPayee("923456789");
-    assertTrue(shown(add), shown(add).contains("This payee already exists"));
+    assertTrue(screenText(add), screenText(add).contains("This payee already exists"));
     assertEquals(null, pinStep(add));
   }
 
   /** Dashboard -> Transfer to bank -> Wallet to bank: the transfer form. */
   WalletToBankTransferActivity walletToBank() {
-    SubOptionsActivity bank = Robolectric.buildActivity(SubOptionsActivity.class, tapOption(20)).setup().get();
-    TilesTest.settle();
+    SubOptionsActivity bank = subOptions(20);
     AppRun.tap(TilesTest.row((RecyclerView) bank.findViewById(R.id.rv_sub_options), bank.getString(R.string.wallet_to_bank_txt)));
     Intent form = shadowOf(bank).getNextStartedActivityForResult().intent;
     WalletToBankTransferActivity w = Robolectric.buildActivity(WalletToBankTransferActivity.class, form).setup().get();
     TilesTest.settle();
     return w;
-  }
-
-  static void fill(android.app.Activity a, int id, String text) {
-    ((EditText) a.findViewById(id)).setText(text);
   }
 
   static CharSequence error(android.app.Activity a, int id) {
@@ -243,23 +181,23 @@ public class PayeeTest {
     assertEquals(4, banks.getAdapter().getCount()); // "Select" and the stand-in's three banks
     // no bank chosen
     AppRun.tap(w.findViewById(R.id.btn_submit_transfer));
-    assertTrue(shown(w), shown(w).contains(w.getString(R.string.please_select_a_bank)));
+    assertTrue(screenText(w), screenText(w).contains(w.getString(R.string.please_select_a_bank)));
     AppRun.tap(TilesTest.dialogButton(w, R.id.positive_btn));
     banks.setSelection(2);
     AppRun.idle();
     // the account number twice, the same
     AppRun.tap(w.findViewById(R.id.btn_submit_transfer));
     assertEquals(w.getString(R.string.please_enter_account_number), error(w, R.id.til_account_number).toString());
-    fill(w, R.id.et_account_number, "0123456789");
-    fill(w, R.id.et_confirm_account_number, "0123456780");
+    type(w, R.id.et_account_number, "0123456789");
+    type(w, R.id.et_confirm_account_number, "0123456780");
     AppRun.tap(w.findViewById(R.id.btn_submit_transfer));
     assertEquals(w.getString(R.string.account_number_not_match), error(w, R.id.til_confirm_account_number).toString());
-    fill(w, R.id.et_confirm_account_number, "0123456789");
+    type(w, R.id.et_confirm_account_number, "0123456789");
     // an amount of at least 1
-    fill(w, R.id.et_amount, "0.5");
+    type(w, R.id.et_amount, "0.5");
     AppRun.tap(w.findViewById(R.id.btn_submit_transfer));
     assertEquals(w.getString(R.string.please_enter_amount_txt), error(w, R.id.til_amount).toString());
-    fill(w, R.id.et_amount, "1500");
+    type(w, R.id.et_amount, "1500");
     AppRun.tap(w.findViewById(R.id.btn_submit_transfer));
     org.robolectric.shadows.ShadowActivity.IntentForResult pin = shadowOf(w).getNextStartedActivityForResult();
     assertEquals(TransactionPinDialogActivity.class.getName(), pin.intent.getComponent().getClassName());
@@ -284,8 +222,7 @@ public class PayeeTest {
 
   @Test
   public void bankToWalletDrawsOnTheLinkedBankAccount() throws Exception {
-    SubOptionsActivity bank = Robolectric.buildActivity(SubOptionsActivity.class, tapOption(20)).setup().get();
-    TilesTest.settle();
+    SubOptionsActivity bank = subOptions(20);
     AppRun.tap(TilesTest.row((RecyclerView) bank.findViewById(R.id.rv_sub_options), bank.getString(R.string.bank_to_wallet_txt)));
     TransferActivity t = Robolectric.buildActivity(TransferActivity.class,
         shadowOf(bank).getNextStartedActivityForResult().intent).setup().get();
@@ -294,7 +231,7 @@ public class PayeeTest {
     android.widget.Spinner accounts = t.findViewById(R.id.account_no_spinner);
     assertEquals(2, accounts.getAdapter().getCount()); // "Select" and the account the bank linked
     accounts.setSelection(1);
-    fill(t, R.id.et_amount, "2500");
+    type(t, R.id.et_amount, "2500");
     AppRun.tap(t.findViewById(R.id.btn_submit_transfer));
     org.robolectric.shadows.ShadowActivity.IntentForResult pin = shadowOf(t).getNextStartedActivityForResult();
     assertEquals(17, pin.intent.getIntExtra("key", 0));
@@ -314,7 +251,7 @@ public class PayeeTest {
     TransferActivity t = Robolectric.buildActivity(TransferActivity.class, i).setup().get();
     TilesTest.settle();
     // no bank account linked to the wallet: the screen says so and closes
-    assertTrue(shown(t), shown(t).contains(t.getString(R.string.please_visit_bank)));
+    assertTrue(screenText(t), screenText(t).contains(t.getString(R.string.please_visit_bank)));
     AppRun.tap(TilesTest.dialogButton(t, R.id.positive_btn));
     assertTrue(t.isFinishing());
   }
@@ -322,16 +259,14 @@ public class PayeeTest {
   @Test
   public void payAPayee() throws Exception {
     added("923456789");
-    CommonListViewActivity transfers = Robolectric.buildActivity(CommonListViewActivity.class,
-        new Intent(dash, CommonListViewActivity.class).putExtra("e7.k", 4)).setup().get();
-    TilesTest.settle();
+    CommonListViewActivity transfers = commonList(4);
     AppRun.tap(TilesTest.row((ListView) transfers.findViewById(R.id.listview), transfers.getString(R.string.payee_account_txt)));
     PayeeFundTransferActivity pay = AppRun.follow(transfers, PayeeFundTransferActivity.class);
     TilesTest.settle();
     android.widget.Spinner payees = pay.findViewById(R.id.payeeSpinner);
     payees.setSelection(1);
     TilesTest.settle(); // the spinner's choice clears the amount
-    fill(pay, R.id.amountedittext, "300");
+    type(pay, R.id.amountedittext, "300");
     // no payee chosen, then no amount
     payees.setSelection(0);
     TilesTest.settle();
@@ -342,7 +277,7 @@ public class PayeeTest {
     AppRun.tap(pay.findViewById(R.id.button_submit));
     assertNotNull(((com.google.android.material.textfield.TextInputLayout) pay.findViewById(R.id.input_layout_amount)).getError());
     assertEquals(null, pay.payee);
-    fill(pay, R.id.amountedittext, "300");
+    type(pay, R.id.amountedittext, "300");
     // the PIN step (TransactionPinFragment) takes the payee and amount
     AppRun.tap(pay.findViewById(R.id.button_submit));
     assertNotNull(pay.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG));

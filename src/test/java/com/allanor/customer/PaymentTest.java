@@ -12,15 +12,12 @@ import android.widget.EditText;
 
 import com.allanor.customer.ui.AuthorizeMerchantTransactionActivity;
 import com.allanor.customer.ui.CashWithdrawalActivity;
-import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.GroupAccountPaymentActivity;
 import com.allanor.customer.ui.PayActivity;
 import com.allanor.customer.ui.TransactionPinDialogActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,50 +26,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import app.dashboard.DashboardFragment;
 import walletserver.Store;
-import walletserver.WalletServer;
 
 /** Jobs J26 (pay a merchant), J32 (cash withdrawal, group account payment) and J33 (authorize pending requests), from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
+public class PaymentTest extends DashboardRun {
   @After
+  @Override
   public void stop() {
-    EotWalletApplication.sessionFlag = false;
     EotWalletApplication.instance.setGroupAccount(false);
-    server.close();
-  }
-
-  DashboardFragment dashboard() {
-    return (DashboardFragment) dash.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
-  }
-
-  /** Taps the dashboard tile showing label in the given grid and starts what it opened. */
-  <T extends Activity> T openTile(View grid, int label, Class<T> screen) {
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row((android.view.ViewGroup) grid, dash.getString(label)));
-    return AppRun.follow(dash, screen);
-  }
-
-  static void type(Activity a, int id, String text) {
-    ((EditText) a.findViewById(id)).setText(text);
-  }
-
-  static JsonObject body(Store.RequestRecord r) {
-    return JsonParser.parseString(r.body).getAsJsonObject();
-  }
-
-  static String screenText(Activity a) {
-    return String.join("\n", AppRun.texts(a.getWindow().getDecorView()));
+    super.stop();
   }
 
   double ssp(String mobile) {
@@ -109,13 +72,13 @@ public class PaymentTest {
 
   @Test
   public void payAMerchantFromThePayTile() throws Exception {
-    PayActivity pay = openTile(dashboard().paymentList, R.string.pay_txt, PayActivity.class);
+    PayActivity pay = paymentTile(R.string.pay_txt, PayActivity.class);
     type(pay, R.id.et_mobile_number, "MER100200");
     type(pay, R.id.et_amount, "500");
     type(pay, R.id.et_remarks, "groceries");
     AppRun.tap(pay.submitButton);
     TransactionPinDialogActivity p = pinStep(pay, 14);
-    JsonObject validate = body(server.store().requests("rest/txn/validatePay").get(0));
+    JsonObject validate = body("rest/txn/validatePay", 0);
     assertEquals(127, validate.get("transactionType").getAsInt());
     assertEquals("MER100200", validate.get("agentCode").getAsString());
     // the PIN step shows the merchant's name the stand-in named
@@ -124,7 +87,7 @@ public class PaymentTest {
     AppRun.waitFor(() -> ssp("912345678") < 25000.0, 10_000);
     assertEquals(25000.0 - 500, ssp("912345678"), 0.001);
     assertEquals(500.0, server.store().paymentPayee("MER100200").takings("SSP"), 0.001);
-    JsonObject paid = body(server.store().requests("rest/txn/pay").get(0));
+    JsonObject paid = body("rest/txn/pay", 0);
     assertEquals(128, paid.get("transactionType").getAsInt());
     assertFalse(paid.get("transactionPIN").getAsString().contains("1234"));
     AppRun.waitFor(() -> screenText(p).contains("Konyo Konyo Grocers (MER100200)"), 5_000);
@@ -135,7 +98,7 @@ public class PaymentTest {
 
   @Test
   public void thePayFormChecksItsFieldsAndShowsTheServersRefusals() throws Exception {
-    PayActivity pay = openTile(dashboard().paymentList, R.string.pay_txt, PayActivity.class);
+    PayActivity pay = paymentTile(R.string.pay_txt, PayActivity.class);
     AppRun.tap(pay.submitButton);
     assertEquals(pay.getString(R.string.enter_merchant_code_txt), String.valueOf(pay.merchantCodeLayout.getError()));
     type(pay, R.id.et_mobile_number, "MER10");
@@ -179,7 +142,7 @@ public class PaymentTest {
   @Test
   public void aScannedMerchantQrOpensPayAndAGroupAccountPaysWithTwoMembersOtps() throws Exception {
     EotWalletApplication.instance.setGroupAccount(true);
-    dashboard().onActivityResult(101, Activity.RESULT_OK, scanned(
+    home().onActivityResult(101, Activity.RESULT_OK, scanned(
         "{\"type\":\"2\",\"code\":\"MER100300\",\"name\":\"Nile Pharmacy\",\"outletCode\":\"OUT-7\",\"outletName\":\"Konyokonyo branch\"}"));
     PayActivity pay = AppRun.follow(dash, PayActivity.class);
     // the QR's outlet is shown and its code filled in
@@ -200,7 +163,7 @@ public class PaymentTest {
     TransactionPinDialogActivity p = pinStep(pay, 14);
     SignInTest.typePin(p, "1234");
     AppRun.waitFor(() -> ssp("912345678") < 25000.0, 10_000);
-    JsonObject paid = body(server.store().requests("rest/txn/pay").get(0));
+    JsonObject paid = body("rest/txn/pay", 0);
     assertTrue(paid.get("authorizationRequiredForGroup").getAsBoolean());
     assertEquals(2, paid.getAsJsonArray("mobileNumberOtpHashList").size());
     assertTrue(server.store().lastOtp("923456789").used);
@@ -213,12 +176,12 @@ public class PaymentTest {
 
   @Test
   public void cashWithdrawalAtAnAgentFromTheCashTile() throws Exception {
-    CashWithdrawalActivity w = openTile(dashboard().cashCardList, R.string.cash_withdrawal_txt, CashWithdrawalActivity.class);
+    CashWithdrawalActivity w = openTile(home().cashCardList, R.string.cash_withdrawal_txt, CashWithdrawalActivity.class);
     w.agentCodeEdit.setText("AGT200100");
     w.amountEdit.setText("1000");
     AppRun.tap(w.submitButton);
     TransactionPinDialogActivity p = pinStep(w, 15);
-    assertEquals(116, body(server.store().requests("rest/txn/validatePay").get(0)).get("requestType").getAsInt());
+    assertEquals(116, body("rest/txn/validatePay", 0).get("requestType").getAsInt());
     // the agent's name and the charge the stand-in answered
     List<String> rows = AppRun.texts(p.contentList);
     assertTrue(rows.toString(), rows.contains("Munuki Mobile Money Agent"));
@@ -235,7 +198,7 @@ public class PaymentTest {
 
   @Test
   public void aScannedAgentQrFillsTheCodeAndAMerchantCodeIsNoAgent() throws Exception {
-    dashboard().onActivityResult(101, Activity.RESULT_OK, scanned("{\"type\":\"1\",\"code\":\"AGT200100\"}"));
+    home().onActivityResult(101, Activity.RESULT_OK, scanned("{\"type\":\"1\",\"code\":\"AGT200100\"}"));
     CashWithdrawalActivity w = AppRun.follow(dash, CashWithdrawalActivity.class);
     assertEquals("AGT200100", w.agentCodeEdit.getText().toString());
     AppRun.tap(w.submitButton);
@@ -251,7 +214,7 @@ public class PaymentTest {
   @Test
   public void aGroupAccountWithdrawalWithAWrongMemberOtpIsRefused() throws Exception {
     EotWalletApplication.instance.setGroupAccount(true);
-    CashWithdrawalActivity w = openTile(dashboard().cashCardList, R.string.cash_withdrawal_txt, CashWithdrawalActivity.class);
+    CashWithdrawalActivity w = openTile(home().cashCardList, R.string.cash_withdrawal_txt, CashWithdrawalActivity.class);
     w.agentCodeEdit.setText("AGT200100");
     w.amountEdit.setText("200");
     AppRun.tap(w.submitButton);
@@ -264,14 +227,14 @@ public class PaymentTest {
     SignInTest.typePin(p, "1234");
     AppRun.waitFor(() -> screenText(p).contains("Wrong or expired OTP of member 0923456789"), 10_000);
     assertTrue(screenText(p), screenText(p).contains("Wrong or expired OTP of member 0923456789"));
-    assertTrue(body(server.store().requests("rest/txn/customerwithdrawal").get(0)).get("authorizationRequiredForGroup").getAsBoolean());
+    assertTrue(body("rest/txn/customerwithdrawal", 0).get("authorizationRequiredForGroup").getAsBoolean());
     assertEquals(25000.0, ssp("912345678"), 0.001);
     assertFalse(server.store().lastOtp("912345678").used);
   }
 
   @Test
   public void payABusinessAccountFromTheGroupAccountPaymentTile() throws Exception {
-    GroupAccountPaymentActivity g = openTile(dashboard().transferList, R.string.group_account_payment, GroupAccountPaymentActivity.class);
+    GroupAccountPaymentActivity g = openTile(home().transferList, R.string.group_account_payment, GroupAccountPaymentActivity.class);
     g.binding.businessAccountField.setText("BUS999999");
     g.binding.amountField.setText("300");
     AppRun.tap(g.binding.submitButton);
@@ -286,36 +249,22 @@ public class PaymentTest {
     AppRun.waitFor(() -> ssp("912345678") < 25000.0, 10_000);
     assertEquals(25000.0 - 300, ssp("912345678"), 0.001);
     assertEquals(300.0, server.store().paymentPayee("BUS300100").takings("SSP"), 0.001);
-    assertEquals(82, body(server.store().requests("rest/txn/transferToThirdParty").get(0)).get("transactionType").getAsInt());
+    assertEquals(82, body("rest/txn/transferToThirdParty", 0).get("transactionType").getAsInt());
   }
 
   // ------------------------------------------------------------------ J33 authorize pending requests
 
   /** The authorize tile: the pending requests fetched (731) and listed. */
   AuthorizeMerchantTransactionActivity openAuthorize() throws Exception {
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(dashboard().paymentList, dash.getString(R.string.authorize_transaction)));
-    AppRun.waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null, 10_000);
-    AuthorizeMerchantTransactionActivity a = AppRun.follow(dash, AuthorizeMerchantTransactionActivity.class);
+    AuthorizeMerchantTransactionActivity a = paymentTile(R.string.authorize_transaction, AuthorizeMerchantTransactionActivity.class);
     TilesTest.settle();
     return a;
-  }
-
-  static androidx.recyclerview.widget.RecyclerView findList(View v) {
-    if (v instanceof androidx.recyclerview.widget.RecyclerView) return (androidx.recyclerview.widget.RecyclerView) v;
-    if (v instanceof android.view.ViewGroup) {
-      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-        androidx.recyclerview.widget.RecyclerView r = findList(((android.view.ViewGroup) v).getChildAt(i));
-        if (r != null) return r;
-      }
-    }
-    return null;
   }
 
   @Test
   public void approveAMerchantsRequestFromTheAuthorizeTile() throws Exception {
     AuthorizeMerchantTransactionActivity a = openAuthorize();
-    androidx.recyclerview.widget.RecyclerView list = findList(a.getWindow().getDecorView());
+    androidx.recyclerview.widget.RecyclerView list = recyclerView(a.getWindow().getDecorView());
     assertEquals(2, list.getChildCount());
     View sale = TilesTest.row(list, "Merchant sale");
     assertTrue(AppRun.texts(sale).toString(), AppRun.texts(sale).contains(a.getString(R.string.terminal_mobile_number)));
@@ -325,7 +274,7 @@ public class PaymentTest {
     TransactionPinDialogActivity p = pinStep(a, 29);
     SignInTest.typePin(p, "1234");
     AppRun.waitFor(() -> ssp("912345678") < 25000.0, 10_000);
-    JsonObject sent = body(server.store().requests("rest/txn/processTxnRequest").get(0));
+    JsonObject sent = body("rest/txn/processTxnRequest", 0);
     assertEquals(31, sent.get("approvalStatus").getAsInt());
     assertEquals(732, sent.get("requestType").getAsInt());
     assertEquals(25000.0 - 120, ssp("912345678"), 0.001);
@@ -340,7 +289,7 @@ public class PaymentTest {
   @Test
   public void aRejectedRequestIsDroppedUnpaidAndAWrongPinIsRefused() throws Exception {
     AuthorizeMerchantTransactionActivity a = openAuthorize();
-    androidx.recyclerview.widget.RecyclerView list = findList(a.getWindow().getDecorView());
+    androidx.recyclerview.widget.RecyclerView list = recyclerView(a.getWindow().getDecorView());
     View payment = TilesTest.row(list, "Group account payment");
     assertTrue(AppRun.texts(payment).toString(), AppRun.texts(payment).contains(a.getString(R.string.business_account_number)));
     // submit before choosing: asked to choose first
@@ -357,7 +306,7 @@ public class PaymentTest {
     AppRun.tap(TilesTest.dialogButton(p, R.id.positive_btn));
     SignInTest.typePin(p, "1234");
     AppRun.waitFor(() -> server.store().pendingRequests("912345678").size() == 1, 10_000);
-    assertEquals(23, body(server.store().requests("rest/txn/processTxnRequest").get(1)).get("approvalStatus").getAsInt());
+    assertEquals(23, body("rest/txn/processTxnRequest", 1).get("approvalStatus").getAsInt());
     assertEquals(1, server.store().pendingRequests("912345678").size());
     assertEquals(25000.0, ssp("912345678"), 0.001);
     assertEquals(0.0, server.store().paymentPayee("BUS300100").takings("SSP"), 0.001);

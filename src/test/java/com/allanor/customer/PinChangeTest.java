@@ -7,50 +7,23 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.allanor.customer.ui.ChangePinMenuActivity;
-import com.allanor.customer.ui.DashboardTabActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import app.adapters.TestOptionAdapter;
-import app.dashboard.DashboardFragment;
-import options.OptionItem;
-import walletserver.WalletServer;
-
 /** Job J41: changing the login PIN and the transaction PIN from the dashboard's PIN tiles. */
 @RunWith(RobolectricTestRunner.class)
-public class PinChangeTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
-  /** Taps the dashboard tile with the given option id and opens the PIN screen it starts. */
-  ChangePinMenuActivity pinTile(int id) {
-    DashboardFragment f = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
-    f.supportList.setAdapter(new TestOptionAdapter(
-        new ArrayList<>(Arrays.asList(new OptionItem("tile " + id, R.drawable.ic_help, id))), f));
-    TilesTest.settle();
-    AppRun.tap(f.supportList.getChildAt(0));
-    return AppRun.follow(dash, ChangePinMenuActivity.class);
+public class PinChangeTest extends DashboardRun {
+  /** The PIN tile with the given option id: the current PIN, the new one twice, and the server's answer. */
+  ChangePinMenuActivity changePin(int tile, String current, String newPin) throws InterruptedException {
+    ChangePinMenuActivity pins = option(tile, ChangePinMenuActivity.class);
+    SignInTest.typePin(pins, current);
+    SignInTest.typePin(pins, newPin);
+    SignInTest.typePin(pins, newPin);
+    AppRun.waitFor(() -> TilesTest.alert(pins) != null, 10_000);
+    return pins;
   }
 
   static String step(ChangePinMenuActivity a) {
@@ -59,12 +32,8 @@ public class PinChangeTest {
 
   @Test
   public void changeTheLoginPin() throws Exception {
-    ChangePinMenuActivity pins = pinTile(32);
-    SignInTest.typePin(pins, "1234");
-    SignInTest.typePin(pins, "5678");
-    SignInTest.typePin(pins, "5678");
-    AppRun.waitFor(() -> TilesTest.alert(pins) != null, 10_000);
-    assertTrue(AppRun.texts(pins.getWindow().getDecorView()).contains(pins.getString(R.string.pin_changed_successfully)));
+    ChangePinMenuActivity pins = changePin(32, "1234", "5678");
+    assertTrue(screenTexts(pins).contains(pins.getString(R.string.pin_changed_successfully)));
     assertEquals("5678", server.store().customer("912345678").pin);
     AppRun.tap(TilesTest.dialogButton(pins, R.id.positive_btn));
     assertTrue(pins.isFinishing());
@@ -74,12 +43,8 @@ public class PinChangeTest {
 
   @Test
   public void changeTheTransactionPin() throws Exception {
-    ChangePinMenuActivity pins = pinTile(31);
-    SignInTest.typePin(pins, "1234");
-    SignInTest.typePin(pins, "2580");
-    SignInTest.typePin(pins, "2580");
-    AppRun.waitFor(() -> TilesTest.alert(pins) != null, 10_000);
-    assertTrue(AppRun.texts(pins.getWindow().getDecorView()).contains("Your transaction PIN is changed"));
+    ChangePinMenuActivity pins = changePin(31, "1234", "2580");
+    assertTrue(screenTexts(pins).contains("Your transaction PIN is changed"));
     assertEquals("2580", server.store().customer("912345678").txnPin);
     assertEquals("1234", server.store().customer("912345678").pin);
   }
@@ -87,12 +52,8 @@ public class PinChangeTest {
   /** A wrong current PIN is refused by the server: an error, the PIN kept, and the screen starts again. */
   @Test
   public void aWrongCurrentPinIsRefused() throws Exception {
-    ChangePinMenuActivity pins = pinTile(32);
-    SignInTest.typePin(pins, "4444");
-    SignInTest.typePin(pins, "5678");
-    SignInTest.typePin(pins, "5678");
-    AppRun.waitFor(() -> TilesTest.alert(pins) != null, 10_000);
-    assertTrue(AppRun.texts(pins.getWindow().getDecorView())
+    ChangePinMenuActivity pins = changePin(32, "4444", "5678");
+    assertTrue(screenTexts(pins)
         .contains(new app.error.CodedException(app.error.CodedException.ERROR_PIN_CHANGE).getMessage()));
     assertEquals("1234", server.store().customer("912345678").pin);
     assertEquals(1, server.store().customer("912345678").failedPinTries);
@@ -104,7 +65,7 @@ public class PinChangeTest {
   /** The screen's own rules: a new PIN equal to the current one, or a confirmation that differs, sends nothing. */
   @Test
   public void theNewPinMustDifferAndBeConfirmed() throws Exception {
-    ChangePinMenuActivity pins = pinTile(32);
+    ChangePinMenuActivity pins = option(32, ChangePinMenuActivity.class);
     SignInTest.typePin(pins, "1234");
     assertEquals(pins.getString(R.string.new_login_pin_txt), step(pins));
     SignInTest.typePin(pins, "1234");

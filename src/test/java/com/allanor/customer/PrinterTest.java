@@ -28,9 +28,6 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
-import app.dashboard.DashboardFragment;
-import app.dashboard.ReceiptFragment;
-import app.dashboard.TransactionPinFragment;
 import command.PrintCommand;
 import device.connection.PrinterDevice;
 import device.error.DeviceException;
@@ -83,20 +80,7 @@ public class PrinterTest {
   DirectFundTransferActivity receipt() throws Exception {
     server = new WalletServer();
     Application.getInstance().setApplicationType(1);
-    DashboardTabActivity dash = TilesTest.settledDashboard(server);
-    DashboardFragment f = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(f.transferList, dash.getString(R.string.send_money_txt)));
-    DirectFundTransferActivity a = AppRun.follow(dash, DirectFundTransferActivity.class);
-    TransferTest.submit(a, "923456789", "500");
-    AppRun.waitFor(() -> TransferTest.shown(a, TransactionPinFragment.TAG) != null, 10_000);
-    TransactionPinFragment pin = (TransactionPinFragment) TransferTest.shown(a, TransactionPinFragment.TAG);
-    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains("5 SSP"), 10_000); // the charge, 1% of 500
-    SignInTest.typePin(a, "1234");
-    AppRun.waitFor(() -> TransferTest.shown(a, ReceiptFragment.TAG) != null, 10_000);
-    assertNotNull("receipt " + TransferTest.alertTexts(a), TransferTest.shown(a, ReceiptFragment.TAG));
-    return a;
+    return TransferTest.sendMoney(TilesTest.settledDashboard(server), "923456789", "500");
   }
 
   /** Taps Print and waits for the message that ends the print job; returns its texts. */
@@ -107,7 +91,7 @@ public class PrinterTest {
 
   static List<String> result(DirectFundTransferActivity a) throws InterruptedException {
     AppRun.waitFor(() -> TilesTest.alert(a) != null, 20_000);
-    List<String> texts = TransferTest.alertTexts(a);
+    List<String> texts = DashboardRun.alertTexts(a);
     assertNotNull("no message after printing", texts);
     return texts;
   }
@@ -120,8 +104,8 @@ public class PrinterTest {
 
     // no printer yet: the app asks for its serial number
     AppRun.tap(a.findViewById(R.id.button_print));
-    assertTrue(String.valueOf(TransferTest.alertTexts(a)),
-        TransferTest.alertTexts(a).contains(util.StringResources.getString(911)));
+    assertTrue(String.valueOf(DashboardRun.alertTexts(a)),
+        DashboardRun.alertTexts(a).contains(util.StringResources.getString(911)));
     AppRun.tap(TilesTest.dialogButton(a, R.id.positive_btn));
     androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
     ((EditText) ask.findViewById(R.id.device_id_edittext)).setText(PRINTER);

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 
 import com.allanor.customer.ui.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,29 +33,15 @@ import java.util.List;
 
 import app.dashboard.DashboardFragment;
 import walletserver.Store;
-import walletserver.WalletServer;
 
 /** Jobs J51 (complete KYC), J52 (my profile and its QR code) and J53 (profile management and its photo). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
+public class ProfileTest extends DashboardRun {
   @Before
+  @Override
   public void start() throws Exception {
-    server = new WalletServer();
     EotWalletApplication.balanceRefreshNeeded = true; // a new process: no balance fetched yet
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
-  DashboardFragment home() {
-    return (DashboardFragment) dash.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
+    super.start();
   }
 
   /** A photo as the camera or gallery would hand it over: a JPEG file. */
@@ -115,13 +100,13 @@ public class ProfileTest {
     shadowOf(kyc).receiveResult(signIntent.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
 
     AppRun.tap(kyc.findViewById(R.id.btn_submit_kyc));
-    AppRun.waitFor(() -> !server.store().kycRecords().isEmpty() && TransferTest.alertTexts(kyc) != null, 15_000);
+    AppRun.waitFor(() -> !server.store().kycRecords().isEmpty() && alertTexts(kyc) != null, 15_000);
     List<Store.KycRecord> records = server.store().kycRecords();
-    assertEquals("alert " + TransferTest.alertTexts(kyc), 1, records.size());
+    assertEquals("alert " + alertTexts(kyc), 1, records.size());
     assertEquals("912345678", records.get(0).mobile);
     assertEquals(Arrays.asList("WC1001_12.jpg", "WC1001_13.jpg", "WC1001_15.jpg"),
         new java.util.ArrayList<>(new java.util.TreeSet<>(records.get(0).documents.keySet())));
-    List<String> alert = TransferTest.alertTexts(kyc);
+    List<String> alert = alertTexts(kyc);
     assertTrue(alert.toString(), alert.contains("Thank you. Your 3 KYC documents were received and will be checked within two working days"));
     AppRun.tap(TilesTest.dialogButton(kyc, R.id.positive_btn));
     assertTrue(kyc.isFinishing());
@@ -136,17 +121,17 @@ public class ProfileTest {
   public void kycAsksForThePhotoTheIdAndTheSignatureInTurn() throws Exception {
     CompleteKycActivity kyc = openKyc();
     AppRun.tap(kyc.findViewById(R.id.btn_submit_kyc));
-    assertTrue(TransferTest.alertTexts(kyc).toString(), TransferTest.alertTexts(kyc).contains(kyc.getString(R.string.please_attach_profile_pic)));
+    assertTrue(alertTexts(kyc).toString(), alertTexts(kyc).contains(kyc.getString(R.string.please_attach_profile_pic)));
     AppRun.tap(TilesTest.dialogButton(kyc, R.id.positive_btn));
     pick(kyc, R.id.cv_profile_pic, photo(kyc, "me", Color.BLUE));
     AppRun.waitFor(() -> kyc.customerProfile.getCustomerPhoto() != null, 10_000);
     AppRun.tap(kyc.findViewById(R.id.btn_submit_kyc));
-    assertTrue(TransferTest.alertTexts(kyc).toString(), TransferTest.alertTexts(kyc).contains(kyc.getString(R.string.please_attach_id_proof)));
+    assertTrue(alertTexts(kyc).toString(), alertTexts(kyc).contains(kyc.getString(R.string.please_attach_id_proof)));
     AppRun.tap(TilesTest.dialogButton(kyc, R.id.positive_btn));
     pick(kyc, R.id.cv_id_proof, photo(kyc, "id", Color.GREEN));
     AppRun.waitFor(() -> kyc.customerProfile.getIdProof() != null, 10_000);
     AppRun.tap(kyc.findViewById(R.id.btn_submit_kyc));
-    assertTrue(TransferTest.alertTexts(kyc).toString(), TransferTest.alertTexts(kyc).contains(kyc.getString(R.string.please_add_signature)));
+    assertTrue(alertTexts(kyc).toString(), alertTexts(kyc).contains(kyc.getString(R.string.please_add_signature)));
     assertTrue(server.store().requests("rest/service/uploadCustomerData").isEmpty());
   }
 
@@ -170,12 +155,7 @@ public class ProfileTest {
 
   /** Profile management (option 8), shown alone in the support grid. */
   ProfileManagementActivity openProfileManagement() {
-    DashboardFragment f = home();
-    f.supportList.setAdapter(new app.adapters.TestOptionAdapter(new java.util.ArrayList<>(Arrays.asList(
-        new options.OptionItem("Profile", R.drawable.ic_help, 8))), f));
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(f.supportList, "Profile"));
-    return AppRun.follow(dash, ProfileManagementActivity.class);
+    return option(8, ProfileManagementActivity.class);
   }
 
   static app.dashboard.ProfileManagementFragment form(ProfileManagementActivity pm) {

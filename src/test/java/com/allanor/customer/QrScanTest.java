@@ -9,7 +9,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.DirectFundTransferActivity;
 import com.allanor.customer.ui.PayActivity;
 import com.allanor.customer.ui.QRCodeScannerActivity;
@@ -17,8 +16,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,30 +31,14 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import app.dashboard.DashboardFragment;
-import walletserver.WalletServer;
 
 /** Job J54: a wallet QR code scanned with the camera (its stand-in plays a picture) fills the form it belongs to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class QrScanTest {
+public class QrScanTest extends DashboardRun {
   static final String MERCHANT_QR =
       "{\"type\":\"2\",\"code\":\"M4410\",\"name\":\"Juba Grocers\",\"outletCode\":\"OUT-7\",\"outletName\":\"Konyo Konyo\"}";
   static final String CUSTOMER_QR = "{\"type\":\"0\",\"mobile\":\"923456789\",\"name\":\"Nyandeng Garang\"}";
-
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
 
   /** Puts a QR code of the text in front of the camera: the picture the camera stand-in plays. */
   static void showToCamera(Context context, String text) throws Exception {
@@ -92,8 +73,7 @@ public class QrScanTest {
    */
   @Test
   public void aScanOnTheDashboardOpensTheTransferOrThePaymentOfTheCode() throws Exception {
-    DashboardFragment home = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
+    DashboardFragment home = home();
     showToCamera(dash, CUSTOMER_QR);
     AppRun.tap(home.getView().findViewById(R.id.fab));
     scan(dash);
@@ -113,11 +93,7 @@ public class QrScanTest {
 
   @Test
   public void onlyAWalletCodeOfTheFormsKindFillsIt() throws Exception {
-    DashboardFragment home = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(home.transferList, dash.getString(R.string.send_money_txt)));
-    DirectFundTransferActivity transfer = AppRun.follow(dash, DirectFundTransferActivity.class);
+    DirectFundTransferActivity transfer = TransferTest.openSendMoney(dash);
     EditText mobile = transfer.findViewById(R.id.et_mobile_number);
 
     // a customer's code fills the transfer's number

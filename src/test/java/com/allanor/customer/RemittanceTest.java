@@ -16,12 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.ccp.CcpDialogActivity;
-import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.InternationalRemittanceActivity;
 import com.allanor.customer.ui.TransactionPinDialogActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,37 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.dashboard.BankDepositFragment;
-import app.dashboard.DashboardFragment;
 import app.dashboard.MobileTransferFragment;
 import app.dashboard.ReceiptFragment;
 import walletserver.Store;
-import walletserver.WalletServer;
 
 /** Job J44: international remittance to a mobile wallet or a bank account abroad, through the PIN step. */
 @RunWith(RobolectricTestRunner.class)
-public class RemittanceTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
+public class RemittanceTest extends DashboardRun {
   /** The International remittance tile of the dashboard's transfers. */
-  InternationalRemittanceActivity open() {
-    DashboardFragment f = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(f.transferList, dash.getString(R.string.international_remittance)));
-    return AppRun.follow(dash, InternationalRemittanceActivity.class);
+  InternationalRemittanceActivity open() throws InterruptedException {
+    return openTile(home().transferList, R.string.international_remittance, InternationalRemittanceActivity.class);
   }
 
   /** Taps the country field, picks the country's row in the picker and hands its result back. */
@@ -70,22 +46,11 @@ public class RemittanceTest {
     assertEquals(CcpDialogActivity.class.getName(), started.getComponent().getClassName());
     CcpDialogActivity picker = Robolectric.buildActivity(CcpDialogActivity.class, started).setup().get();
     TilesTest.settle();
-    RecyclerView list = find(picker.getWindow().getDecorView());
+    RecyclerView list = recyclerView(picker.getWindow().getDecorView());
     AppRun.tap(TilesTest.row(list, rowText).findViewById(R.id.ll_country_item));
     assertTrue(picker.isFinishing());
     shadowOf(a).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     AppRun.idle();
-  }
-
-  static RecyclerView find(View v) {
-    if (v instanceof RecyclerView) return (RecyclerView) v;
-    if (v instanceof android.view.ViewGroup) {
-      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-        RecyclerView r = find(((android.view.ViewGroup) v).getChildAt(i));
-        if (r != null) return r;
-      }
-    }
-    return null;
   }
 
   static <T> T shown(Activity a, String tag) {
@@ -98,16 +63,12 @@ public class RemittanceTest {
 
   /** The PIN step the remittance screen opened (key 18), with its summary rows. */
   TransactionPinDialogActivity pinStep(InternationalRemittanceActivity a) throws InterruptedException {
-    AppRun.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null || TransferTest.alertTexts(a) != null, 10_000);
-    assertNull(String.valueOf(TransferTest.alertTexts(a)) + server.store().requests(), TransferTest.alertTexts(a));
+    AppRun.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null || alertTexts(a) != null, 10_000);
+    assertNull(String.valueOf(alertTexts(a)) + server.store().requests(), alertTexts(a));
     Intent next = shadowOf(a).getNextStartedActivity();
     assertEquals(TransactionPinDialogActivity.class.getName(), next.getComponent().getClassName());
     assertEquals(18, next.getIntExtra("key", 0));
     return Robolectric.buildActivity(TransactionPinDialogActivity.class, next).setup().get();
-  }
-
-  static double balance(WalletServer s, String currency) {
-    return s.store().customer("912345678").account(currency).balance;
   }
 
   @Test
@@ -118,7 +79,7 @@ public class RemittanceTest {
     // Kenya takes mobile wallets only: its providers come, the wallet form shows
     AppRun.waitFor(() -> shown(a, "Mobile_Transfer") != null, 10_000);
     MobileTransferFragment form = shown(a, "Mobile_Transfer");
-    assertNotNull("wallet form " + TransferTest.alertTexts(a), form);
+    assertNotNull("wallet form " + alertTexts(a), form);
     assertEquals(View.GONE, a.remittanceLayoutCard.getVisibility());
     assertEquals("+254", ((TextView) form.getView().findViewById(R.id.tv_isd_1)).getText().toString());
     Spinner providers = form.providerSpinner;
@@ -138,7 +99,7 @@ public class RemittanceTest {
     assertTrue(rows.toString(), rows.contains("+254712345678"));
     SignInTest.typePin(pin, "1234");
     AppRun.waitFor(() -> TransferTest.shown(pin, ReceiptFragment.TAG23) != null, 10_000);
-    assertNotNull("receipt " + TransferTest.alertTexts(pin), TransferTest.shown(pin, ReceiptFragment.TAG23));
+    assertNotNull("receipt " + alertTexts(pin), TransferTest.shown(pin, ReceiptFragment.TAG23));
     // 2000 SSP and the 1% charge left the wallet; the receiver gets 2000 x 0.0985 KES
     assertEquals(25000 - 2000 - 20, balance(server, "SSP"), 0.001);
     Store.Transaction t = server.store().transactions().get(server.store().transactions().size() - 1);
@@ -162,14 +123,6 @@ public class RemittanceTest {
     AppRun.tap(v.findViewById(R.id.btn_submit));
   }
 
-  /** The message of the shown alert, then OK on it. */
-  static String closeAlert(Activity a) throws InterruptedException {
-    AppRun.waitFor(() -> TransferTest.alertTexts(a) != null, 10_000);
-    String text = String.valueOf(TransferTest.alertTexts(a));
-    AppRun.tap(TilesTest.dialogButton(a, R.id.positive_btn));
-    return text;
-  }
-
   @Test
   public void aBankDepositToTheEmiratesAsksForTheIban() throws Exception {
     InternationalRemittanceActivity a = open();
@@ -177,7 +130,7 @@ public class RemittanceTest {
     // banks only: the bank form, its field labelled for the IBAN (not overwritten by the SWIFT label)
     AppRun.waitFor(() -> shown(a, "Bank_Deposit") != null, 10_000);
     BankDepositFragment form = shown(a, "Bank_Deposit");
-    assertNotNull("bank form " + TransferTest.alertTexts(a), form);
+    assertNotNull("bank form " + alertTexts(a), form);
     assertEquals(a.getString(R.string.please_provide_iban_number), form.swiftOrIfscLabel.getText().toString());
     assertEquals(View.VISIBLE, form.swiftOrIfscCard.getVisibility());
     assertEquals(3, form.bankSpinner.getAdapter().getCount());
@@ -195,8 +148,7 @@ public class RemittanceTest {
     assertTrue(rows.toString(), rows.contains("1234567890123"));
     assertTrue(rows.toString(), rows.contains("Emirates NBD"));
     assertTrue(rows.toString(), rows.contains("Omar Hassan"));
-    com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(
-        server.store().requests("rest/remittance/validateRemittanceBankTxn").get(1).body).getAsJsonObject();
+    com.google.gson.JsonObject sent = body("rest/remittance/validateRemittanceBankTxn", 1);
     // partner 1: the bank's payer and currency go with the IBAN, not a SWIFT code
     assertEquals("AE-ENBD", sent.get("payerId").getAsString());
     assertEquals("AED", sent.get("receiverCurrency").getAsString());
@@ -255,8 +207,7 @@ public class RemittanceTest {
     fillBankForm(form, "30012345678", "SBIN0001234", "Ravi Kumar", "1000");
     TransactionPinDialogActivity pin = pinStep(a);
     assertTrue(AppRun.texts(pin.contentList).contains("State Bank of India"));
-    com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(
-        server.store().requests("rest/remittance/validateRemittanceBankTxn").get(0).body).getAsJsonObject();
+    com.google.gson.JsonObject sent = body("rest/remittance/validateRemittanceBankTxn", 0);
     // partner 0: the bank's MFS code goes, with the IFSC and the name split in two
     assertEquals("SBIN", sent.get("mfsBankCode").getAsString());
     assertEquals("SBIN0001234", sent.get("ifsCode").getAsString());

@@ -13,56 +13,28 @@ import android.content.Intent;
 
 import com.allanor.customer.model.FundTransfer;
 import com.allanor.customer.ui.CommonListViewActivity;
-import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.SendMoneyActivity;
 import com.allanor.customer.ui.SmsCashActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.dashboard.DashboardFragment;
 import app.dashboard.SendMoneyFragment;
 import app.dashboard.SmsCashFragment;
 import app.dashboard.TransactionPinFragment;
 import util.StringResources;
 import walletserver.Store;
-import walletserver.WalletServer;
 
 /** Jobs J23 (gift e-money / SMS cash) and J24 (send money), from the dashboard's tiles. */
 @RunWith(RobolectricTestRunner.class)
-public class SmsCashTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
-  DashboardFragment dashboard() {
-    return (DashboardFragment) dash.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
-  }
-
+public class SmsCashTest extends DashboardRun {
   /** The gift e-money tile opens the SMS cash form. */
-  SmsCashFragment openSmsCash() {
-    TilesTest.settle();
-    AppRun.tap(TilesTest.row(dashboard().transferList, dash.getString(R.string.gift_emoney)));
-    SmsCashActivity a = AppRun.follow(dash, SmsCashActivity.class);
+  SmsCashFragment openSmsCash() throws InterruptedException {
+    SmsCashActivity a = openTile(home().transferList, R.string.gift_emoney, SmsCashActivity.class);
     SmsCashFragment form = (SmsCashFragment) a.getSupportFragmentManager().findFragmentByTag(SmsCashFragment.TAG);
     assertNotNull("SMS cash form", form);
     return form;
@@ -81,14 +53,6 @@ public class SmsCashTest {
     AppRun.idle();
     // the last button of that id: the generated member rows (primary_account_holder_item) hold one too
     AppRun.tap(TilesTest.dialogButton(form.getActivity(), R.id.btn_submit_sms_cash));
-  }
-
-  static JsonObject body(Store.RequestRecord r) {
-    return JsonParser.parseString(r.body).getAsJsonObject();
-  }
-
-  static String screenText(android.app.Activity a) {
-    return String.join("\n", AppRun.texts(a.getWindow().getDecorView()));
   }
 
   @Test
@@ -149,7 +113,7 @@ public class SmsCashTest {
     fill(form, "955555555", "955555555", "30000", R.string.pin_to_sender);
     AppRun.waitFor(() -> screenText(form.getActivity()).contains("Insufficient balance"), 10_000);
     assertTrue(screenText(form.getActivity()), screenText(form.getActivity()).contains("Insufficient balance"));
-    assertEquals(2, body(server.store().requests("smsCash/validateSmsCash").get(0)).get("pinGenerationMode").getAsInt());
+    assertEquals(2, body("smsCash/validateSmsCash", 0).get("pinGenerationMode").getAsInt());
     assertNull(form.getActivity().getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG));
     assertEquals(25000.0, server.store().customer("912345678").account("SSP").balance, 0.001);
   }
@@ -189,7 +153,7 @@ public class SmsCashTest {
     assertEquals(screenText(a), 1, server.store().requests("smsCash/validateSmsCash").size());
     SignInTest.typePin(a, "1234");
     AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
-    JsonObject b = body(server.store().requests("smsCash/initiateSmsCash").get(0));
+    JsonObject b = body("smsCash/initiateSmsCash", 0);
     assertTrue(b.get("authorizationRequiredForGroup").getAsBoolean());
     assertEquals(2, b.getAsJsonArray("mobileNumberOtpHashList").size());
     assertTrue(server.store().lastOtp("923456789").used);
@@ -200,9 +164,7 @@ public class SmsCashTest {
 
   /** The maintenance menu's "Send money" list (CommonListViewActivity 25, as its row starts it) opens the send money form. */
   SendMoneyFragment openSendMoney() {
-    Intent i = new Intent(dash, CommonListViewActivity.class).putExtra("e7.k", 25);
-    CommonListViewActivity list = Robolectric.buildActivity(CommonListViewActivity.class, i).setup().get();
-    TilesTest.settle();
+    CommonListViewActivity list = commonList(25);
     AppRun.tap(TilesTest.row(list.findViewById(R.id.listview), dash.getString(R.string.send_money_txt)));
     SendMoneyActivity a = AppRun.follow(list, SendMoneyActivity.class);
     SendMoneyFragment form = (SendMoneyFragment) a.getSupportFragmentManager().findFragmentByTag(SendMoneyFragment.TAG);

@@ -21,11 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allanor.customer.model.SMSCash;
 import com.allanor.customer.ui.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,29 +31,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.adapters.TestOptionAdapter;
 import app.dashboard.DashboardFragment;
-import options.OptionItem;
 import walletserver.WalletServer;
 
 /** Job J11: the dashboard's tiles, SubOptionsActivity's lists and CommonListViewActivity's lists open their screens. */
 @RunWith(RobolectricTestRunner.class)
-public class TilesTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = settledDashboard(server);
+public class TilesTest extends DashboardRun {
+  static DashboardTabActivity settledDashboard(WalletServer server) throws InterruptedException {
+    return settledDashboard(server, "912345678", "1234");
   }
 
   /**
    * Logs in; the dashboard's own requests (quick balance, offers) answer first, and an alert of
    * theirs is closed so that later dialogs can show (DialogPlus shows one at a time).
    */
-  static DashboardTabActivity settledDashboard(WalletServer server) throws InterruptedException {
-    DashboardTabActivity dash = AppRun.loggedIn(server, "912345678", "1234");
+  static DashboardTabActivity settledDashboard(WalletServer server, String mobile, String pin) throws InterruptedException {
+    DashboardTabActivity dash = AppRun.loggedIn(server, mobile, pin);
     AppRun.waitFor(() -> alert(dash) != null, 2000);
     while (alert(dash) != null) {
       AppRun.tap(dialogButton(dash, R.id.positive_btn));
@@ -66,16 +56,6 @@ public class TilesTest {
 
   static View alert(Activity a) {
     return a.getWindow().getDecorView().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
-  DashboardFragment fragment() {
-    return (DashboardFragment) dash.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName());
   }
 
   static void settle() {
@@ -132,19 +112,9 @@ public class TilesTest {
     return next;
   }
 
-  /** Taps the dashboard tile with the given option id (shown alone in the support grid) and returns what it started. */
-  Intent tapOption(int id) {
-    DashboardFragment f = fragment();
-    ArrayList<OptionItem> one = new ArrayList<>(Arrays.asList(new OptionItem("tile " + id, R.drawable.ic_help, id)));
-    f.supportList.setAdapter(new TestOptionAdapter(one, f));
-    settle();
-    AppRun.tap(f.supportList.getChildAt(0));
-    return shadowOf(dash).getNextStartedActivity();
-  }
-
   @Test
   public void aTilePerCategoryOpensItsScreen() throws Exception {
-    DashboardFragment f = fragment();
+    DashboardFragment f = home();
     settle();
     // cash: Cash withdrawal
     AppRun.tap(row(f.cashCardList, dash.getString(R.string.cash_withdrawal_txt)));
@@ -229,13 +199,6 @@ public class TilesTest {
     assertEquals(ChooseGroupAccountTypeActivity.class.getName(), tapOption(47).getComponent().getClassName());
   }
 
-  SubOptionsActivity subOptions(int tile) {
-    Intent i = tapOption(tile);
-    SubOptionsActivity s = Robolectric.buildActivity(SubOptionsActivity.class, i).setup().get();
-    settle();
-    return s;
-  }
-
   @Test
   public void subOptionListsAndTheirRouting() throws Exception {
     SubOptionsActivity account = subOptions(6);
@@ -279,13 +242,6 @@ public class TilesTest {
 
   CommonListViewActivity commonList(Activity from) {
     CommonListViewActivity c = AppRun.follow(from, CommonListViewActivity.class);
-    settle();
-    return c;
-  }
-
-  CommonListViewActivity commonList(int listType) {
-    Intent i = new Intent(dash, CommonListViewActivity.class).putExtra("e7.k", listType);
-    CommonListViewActivity c = Robolectric.buildActivity(CommonListViewActivity.class, i).setup().get();
     settle();
     return c;
   }

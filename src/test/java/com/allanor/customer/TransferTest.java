@@ -18,15 +18,12 @@ import androidx.fragment.app.Fragment;
 import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.DirectFundTransferActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.dashboard.DashboardFragment;
 import app.dashboard.ReceiptFragment;
 import app.dashboard.TransactionPinFragment;
 import walletserver.Store;
@@ -34,29 +31,26 @@ import walletserver.WalletServer;
 
 /** Jobs J20 (send money to a wallet number) and J25 (the PIN step, the service charge, the receipt). */
 @RunWith(RobolectricTestRunner.class)
-public class TransferTest {
-  WalletServer server;
-  DashboardTabActivity dash;
-
-  @Before
-  public void start() throws Exception {
-    server = new WalletServer();
-    dash = TilesTest.settledDashboard(server);
-  }
-
-  @After
-  public void stop() {
-    EotWalletApplication.sessionFlag = false;
-    server.close();
-  }
-
+public class TransferTest extends DashboardRun {
   /** The Send money tile of the dashboard's transfers opens the transfer screen. */
-  DirectFundTransferActivity openSendMoney() {
-    DashboardFragment f = (DashboardFragment) dash.getSupportFragmentManager()
-        .findFragmentByTag(DashboardFragment.class.getName());
+  static DirectFundTransferActivity openSendMoney(DashboardTabActivity dash) {
     TilesTest.settle();
-    AppRun.tap(TilesTest.row(f.transferList, dash.getString(R.string.send_money_txt)));
+    AppRun.tap(TilesTest.row(HomeTest.home(dash).transferList, dash.getString(R.string.send_money_txt)));
     return AppRun.follow(dash, DirectFundTransferActivity.class);
+  }
+
+  /** Sends money from the Send money tile through the PIN step (its charge, 1% of the amount, shown first) to the receipt. */
+  static DirectFundTransferActivity sendMoney(DashboardTabActivity dash, String mobile, String amount) throws InterruptedException {
+    DirectFundTransferActivity a = openSendMoney(dash);
+    submit(a, mobile, amount);
+    AppRun.waitFor(() -> shown(a, TransactionPinFragment.TAG) != null, 10_000);
+    TransactionPinFragment pin = (TransactionPinFragment) shown(a, TransactionPinFragment.TAG);
+    String charge = app.ui2.WalletUtils.formatCurrency(Double.parseDouble(amount) / 100);
+    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains(charge), 10_000);
+    SignInTest.typePin(a, "1234");
+    AppRun.waitFor(() -> shown(a, ReceiptFragment.TAG) != null, 10_000);
+    assertNotNull("receipt " + alertTexts(a), shown(a, ReceiptFragment.TAG));
+    return a;
   }
 
   /** Types the number and amount into the form and taps Submit. */
@@ -75,19 +69,13 @@ public class TransferTest {
     return f != null && f.isAdded() && f.getView() != null ? f : null;
   }
 
-  /** The texts of the shown alert (DialogPlus), or null. */
-  static List<String> alertTexts(Activity a) {
-    View alert = TilesTest.alert(a);
-    return alert == null ? null : AppRun.texts(alert);
-  }
-
   static double balance(WalletServer s, String mobile, String currency) {
     return s.store().customer(mobile).account(currency).balance;
   }
 
   @Test
   public void sendMoneyToAWalletNumber() throws Exception {
-    DirectFundTransferActivity a = openSendMoney();
+    DirectFundTransferActivity a = openSendMoney(dash);
     submit(a, "923456789", "500");
     AppRun.waitFor(() -> shown(a, TransactionPinFragment.TAG) != null, 10_000);
     TransactionPinFragment pin = (TransactionPinFragment) shown(a, TransactionPinFragment.TAG);
@@ -122,11 +110,7 @@ public class TransferTest {
     assertEquals("verified", req.checksum);
 
     // the last fund-transfer receipt (rest/txn/lastTxnReceipt) from the receipts list
-    android.content.Intent i = new android.content.Intent(dash, com.allanor.customer.ui.CommonListViewActivity.class)
-        .putExtra("e7.k", 21);
-    com.allanor.customer.ui.CommonListViewActivity receipts =
-        org.robolectric.Robolectric.buildActivity(com.allanor.customer.ui.CommonListViewActivity.class, i).setup().get();
-    TilesTest.settle();
+    com.allanor.customer.ui.CommonListViewActivity receipts = commonList(21);
     android.widget.ListView list = receipts.findViewById(R.id.listview);
     // the seventh row (below the screen's fold): a tap on it
     int row = 6;
@@ -140,7 +124,7 @@ public class TransferTest {
 
   @Test
   public void anUnknownNumberIsOfferedAsSmsCash() throws Exception {
-    DirectFundTransferActivity a = openSendMoney();
+    DirectFundTransferActivity a = openSendMoney(dash);
     submit(a, "921100211", "100");
     AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
     assertTrue(String.valueOf(alertTexts(a)), alertTexts(a).toString().contains("has no wallet"));
@@ -153,7 +137,7 @@ public class TransferTest {
 
   @Test
   public void aWrongPinIsRefusedAndNothingMoves() throws Exception {
-    DirectFundTransferActivity a = openSendMoney();
+    DirectFundTransferActivity a = openSendMoney(dash);
     submit(a, "923456789", "100");
     AppRun.waitFor(() -> shown(a, TransactionPinFragment.TAG) != null, 10_000);
     SignInTest.typePin(a, "9999");
@@ -172,7 +156,7 @@ public class TransferTest {
 
   @Test
   public void anAmountOverTheBalanceIsRefusedWithTheServersMessage() throws Exception {
-    DirectFundTransferActivity a = openSendMoney();
+    DirectFundTransferActivity a = openSendMoney(dash);
     submit(a, "923456789", "30000");
     AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
     assertTrue(String.valueOf(alertTexts(a)), alertTexts(a).toString().contains("Insufficient balance"));
@@ -182,7 +166,7 @@ public class TransferTest {
 
   @Test
   public void aShortOrEmptyNumberIsNotSent() throws Exception {
-    DirectFundTransferActivity a = openSendMoney();
+    DirectFundTransferActivity a = openSendMoney(dash);
     com.google.android.material.textfield.TextInputLayout layout = a.findViewById(R.id.til_mobile_number);
     submit(a, "", "100");
     assertEquals(a.getString(R.string.please_enter_mobile_number_txt), String.valueOf(layout.getError()));
