@@ -1,14 +1,9 @@
 // Part of the stand-in for the wallet's backend server (see WalletServer): the paths of the account list, balance, mini statement, reports and cheque status.
 package walletserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,20 +24,11 @@ final class AccountRoutes {
 
     static void register(WalletServer server, Map<String, WalletServer.Handler> routes,
                          Map<String, WalletServer.Handler> plainRoutes) {
-        server.store().seedAccountHistory(readSeed());
+        server.store().seedAccountHistory(WalletServer.seed("accountHistory", Store.AccountHistorySeed.class));
         routes.put("rest/txn/balanceEnquiry", call -> balanceEnquiry(server, call)); // 30
         routes.put("rest/txn/ministatment", call -> miniStatement(server, call));    // 35
         routes.put("rest/service/txnReports", call -> reports(server, call));        // 134
         routes.put("rest/txn/chequeStatus", call -> chequeStatus(server, call));     // 39
-    }
-
-    private static Store.AccountHistorySeed readSeed() {
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8)) {
-            JsonObject all = new Gson().fromJson(reader, JsonObject.class);
-            return new Gson().fromJson(all.get("accountHistory"), Store.AccountHistorySeed.class);
-        } catch (Exception e) {
-            throw new IllegalStateException("seed.json cannot be read", e);
-        }
     }
 
     /** One transaction of a statement: an earlier one of the seed or one done on the stand-in. */
@@ -114,7 +100,7 @@ final class AccountRoutes {
         r.addProperty("aliasType", a.aliasType);
         r.addProperty("currency", a.currency);
         r.addProperty("availableBalance", a.balance);
-        r.addProperty("successResponse", "Available balance:-" + money(a.balance) + " " + a.currency);
+        r.addProperty("successResponse", "Available balance:-" + TransferRoutes.money(a.balance) + " " + a.currency);
         return r;
     }
 
@@ -139,7 +125,7 @@ final class AccountRoutes {
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 35);
         r.addProperty("accountAlias", a.alias);
-        r.addProperty("currentBalance", money(a.balance));
+        r.addProperty("currentBalance", TransferRoutes.money(a.balance));
         r.add("listOfTxn", list);
         return r;
     }
@@ -214,11 +200,7 @@ final class AccountRoutes {
         r.addProperty("successResponse", "Cheque " + cheque.chequeNumber + ": " + cheque.status + "\n"
                 + "Date:-" + issued + "\n"
                 + "Payee:-" + cheque.payee + "\n"
-                + "Amount:-" + money(cheque.amount) + " " + a.currency);
+                + "Amount:-" + TransferRoutes.money(cheque.amount) + " " + a.currency);
         return r;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

@@ -1,15 +1,9 @@
 // Part of the stand-in for the wallet's backend server (see WalletServer): the paths of bank accounts, cards, the default account and PIN changes.
 package walletserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -44,10 +38,6 @@ final class BankCardRoutes {
         List<Group> groups = new ArrayList<>();
     }
 
-    static final class SeedFile {
-        Seed accountServices;
-    }
-
     private BankCardRoutes() {
     }
 
@@ -61,21 +51,11 @@ final class BankCardRoutes {
         routes.put("rest/service/addCard", call -> addCard(server, call));                     // 40
         routes.put("rest/service/confirmCard", call -> confirmCard(server, call));             // 45
         routes.put("rest/service/deleteCard", call -> deleteCard(server, call));               // 50
-        Seed seed;
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8)) {
-            seed = new Gson().fromJson(reader, SeedFile.class).accountServices;
-        } catch (IOException e) {
-            throw new IllegalStateException("seed.json cannot be read", e);
-        }
+        Seed seed = WalletServer.seed("accountServices", Seed.class);
         // the master data answers (activation, profile sync) carry the banks with their branches, the
         // customer's default account, the bank accounts and cards among the customer's accounts, and the
         // customer's group
-        for (String path : new String[]{"rest/act/activate", "rest/service/updateProfile"}) {
-            WalletServer.Handler inner = routes.get(path);
-            if (inner != null) {
-                routes.put(path, call -> withBanksAndCards(server, seed, inner.handle(call)));
-            }
-        }
+        WalletServer.addToMasterData(routes, masterData -> withBanksAndCards(server, seed, masterData));
     }
 
     static JsonObject withBanksAndCards(WalletServer server, Seed seed, JsonObject masterData) {
@@ -150,7 +130,7 @@ final class BankCardRoutes {
 
     /** 60: one of the customer's active wallet accounts becomes the default one. */
     static JsonObject setDefaultAccount(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = PayeeRoutes.caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         String alias = call.str("accountAlias");
         Store.Account chosen = null;
         for (Store.Account a : c.accounts) {
@@ -172,7 +152,7 @@ final class BankCardRoutes {
 
     /** 37: links an account at one of the banks (bankCode) to the wallet under an alias of the customer's. */
     static JsonObject addBankAccount(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = PayeeRoutes.caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         Store.Bank bank = null;
         for (Store.Bank b : server.store().banks) {
             if (b.bankCode.equals(call.str("bankCode"))) bank = b;
@@ -214,7 +194,7 @@ final class BankCardRoutes {
 
     /** 38: unlinks the bank account of an alias. */
     static JsonObject deleteBankAccount(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = PayeeRoutes.caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         String alias = call.str("bankAccountAlias");
         Store.BankAccount found = null;
         for (Store.BankAccount b : c.bankAccounts) {
@@ -243,7 +223,7 @@ final class BankCardRoutes {
      * waits for confirmation with a 6-digit code sent by SMS.
      */
     static JsonObject addCard(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = PayeeRoutes.caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         String number = call.str("cardNumber");
         if (number == null || !number.matches("[0-9]{16}")) {
             throw new WalletServer.Fail("The card number is not valid", "1621");
@@ -287,7 +267,7 @@ final class BankCardRoutes {
 
     /** 45: the code sent for the card confirms it. */
     static JsonObject confirmCard(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = PayeeRoutes.caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         Store.Card card = card(c, call.str("cardAlias"));
         if (card.confirmed) {
             throw new WalletServer.Fail("This card is already confirmed", "1628");
@@ -305,7 +285,7 @@ final class BankCardRoutes {
 
     /** 50: removes a card. */
     static JsonObject deleteCard(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = PayeeRoutes.caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         Store.Card card = card(c, call.str("cardAlias"));
         cards(c).remove(card);
         JsonObject r = new JsonObject();
@@ -343,7 +323,7 @@ final class BankCardRoutes {
 
     /** 15: the login PIN (activationPIN the current one, newPIN the new one); the next login takes the new one. */
     static JsonObject changeLoginPin(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = PayeeRoutes.caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         checkOldPin(server, c, call.str("activationPIN"), c.pin, "Invalid old PIN");
         c.pin = newPin(server, call.str("newPIN"), c.pin);
         c.pinIssued = false;
@@ -355,7 +335,7 @@ final class BankCardRoutes {
 
     /** 20: the transaction PIN (transactionPIN the current one, newTxnPIN the new one). */
     static JsonObject changeTxnPin(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = PayeeRoutes.caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         String current = c.txnPin != null ? c.txnPin : c.pin;
         checkOldPin(server, c, call.str("transactionPIN"), current, "Invalid old transaction PIN");
         c.txnPin = newPin(server, call.str("newTxnPIN"), current);

@@ -1,17 +1,9 @@
 // Part of the stand-in for the wallet's backend server (see WalletServer): the paths of airtime top-up, electricity and bill payments.
 package walletserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
@@ -35,7 +27,7 @@ final class BillRoutes {
 
     static void register(WalletServer server, Map<String, WalletServer.Handler> routes,
                          Map<String, WalletServer.Handler> plainRoutes) {
-        server.store().seedBills(readSeed());
+        server.store().seedBills(WalletServer.seed("bills", Store.BillSeed.class));
         routes.put("rest/airtime/rechargeAirTime", call -> rechargeAirTime(server, call));          // 80
         routes.put("rest/txn/topUp", call -> topUp(server, call));                                 // 80
         routes.put("rest/txn/validateElectricityPayment", call -> electricity(server, call, false)); // 82 / 700
@@ -46,21 +38,7 @@ final class BillRoutes {
         // a group account's payment to a business account comes here too (TransactionPinDialogActivity key 28)
         routes.put("rest/txn/billPayment", call -> Store.PaymentPayee.BUSINESS.equals(kindOf(server, call))
                 ? PaymentRoutes.pay(server, call, Store.PaymentPayee.BUSINESS, 82) : billPayment(server, call, true)); // 82
-        for (String path : new String[]{"rest/act/activate", "rest/service/updateProfile"}) {
-            WalletServer.Handler inner = routes.get(path);
-            if (inner != null) {
-                routes.put(path, call -> withBillers(server.store(), inner.handle(call)));
-            }
-        }
-    }
-
-    private static Store.BillSeed readSeed() {
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8)) {
-            JsonObject all = new Gson().fromJson(reader, JsonObject.class);
-            return new Gson().fromJson(all.get("bills"), Store.BillSeed.class);
-        } catch (Exception e) {
-            throw new IllegalStateException("seed.json cannot be read", e);
-        }
+        WalletServer.addToMasterData(routes, masterData -> withBillers(server.store(), masterData));
     }
 
     /** The master data's listOfOperator, listOfBillerType and listOfBiller (ActivateActions stores them in the app's tables). */
@@ -130,13 +108,9 @@ final class BillRoutes {
         r.addProperty("name", call.str("name"));
         r.addProperty("amount", amount);
         r.addProperty("accountBalance", from.balance);
-        r.addProperty("successResponse", "Airtime\n"
-                + "Date:-" + now() + "\n"
-                + "Reference:-" + reference + "\n"
-                + "Operator:-" + operator.operatorName + "\n"
-                + "Mobile number:-0" + number + "\n"
-                + "Amount:-" + money(amount) + " " + from.currency + "\n"
-                + "Balance:-" + money(from.balance) + " " + from.currency);
+        r.addProperty("successResponse", TransferRoutes.receipt("Airtime", reference, from, amount, null,
+                "Operator:-" + operator.operatorName,
+                "Mobile number:-0" + number));
         return r;
     }
 
@@ -167,14 +141,9 @@ final class BillRoutes {
         r.addProperty("amount", amount);
         r.addProperty("serviceCharge", fee);
         r.addProperty("accountBalance", from.balance);
-        r.addProperty("successResponse", "Top up\n"
-                + "Date:-" + now() + "\n"
-                + "Reference:-" + reference + "\n"
-                + "Operator:-" + operator.operatorName + "\n"
-                + "Mobile number:-0" + c.mobile + "\n"
-                + "Amount:-" + money(amount) + " " + from.currency + "\n"
-                + "Service charge:-" + money(fee) + " " + from.currency + "\n"
-                + "Balance:-" + money(from.balance) + " " + from.currency);
+        r.addProperty("successResponse", TransferRoutes.receipt("Top up", reference, from, amount, fee,
+                "Operator:-" + operator.operatorName,
+                "Mobile number:-0" + c.mobile));
         return r;
     }
 
@@ -210,8 +179,7 @@ final class BillRoutes {
         double fee = TransferRoutes.charge(amount);
         if (amount + fee > from.balance) {
             // the app reads this refusal as a payment answer and shows its message over the PIN step
-            throw new WalletServer.Fail(String.format(Locale.ROOT, "Insufficient balance: your %s balance is %s",
-                    from.currency, money(from.balance)), ELECTRICITY_REFUSED).with("requestType", 701);
+            throw lowBalance(from, ELECTRICITY_REFUSED).with("requestType", 701);
         }
         String reference = pay(server, c, from, amount, fee, 82, "Electricity token meter " + meter.meterNumber, "7004");
         double units = Math.floor(amount / store.pricePerUnit() * 10) / 10.0;
@@ -228,16 +196,11 @@ final class BillRoutes {
         r.addProperty("transactionId", String.valueOf(t.transactionId));
         r.addProperty("serviceCharge", fee);
         r.addProperty("accountBalance", from.balance);
-        r.addProperty("successResponse", "Electricity token\n"
-                + "Date:-" + now() + "\n"
-                + "Reference:-" + reference + "\n"
-                + "Meter number:-" + meter.meterNumber + "\n"
-                + "Name:-" + meter.name + "\n"
-                + "Token:-" + t.tokenNumber + "\n"
-                + "Units:-" + units + " kWh\n"
-                + "Amount:-" + money(amount) + " " + from.currency + "\n"
-                + "Service charge:-" + money(fee) + " " + from.currency + "\n"
-                + "Balance:-" + money(from.balance) + " " + from.currency);
+        r.addProperty("successResponse", TransferRoutes.receipt("Electricity token", reference, from, amount, fee,
+                "Meter number:-" + meter.meterNumber,
+                "Name:-" + meter.name,
+                "Token:-" + t.tokenNumber,
+                "Units:-" + units + " kWh"));
         return r;
     }
 
@@ -347,7 +310,7 @@ final class BillRoutes {
         double amount = amount(call, 1, "8105");
         if (amount < owed) {
             throw new WalletServer.Fail(String.format(Locale.ROOT, "The amount is below the bill of %s %s at %s",
-                    money(owed), currencyOf(c, call), biller.billerName), "8106");
+                    TransferRoutes.money(owed), currencyOf(c, call), biller.billerName), "8106");
         }
         double fee = TransferRoutes.charge(amount);
         JsonObject r = new JsonObject();
@@ -373,15 +336,10 @@ final class BillRoutes {
                 "Bill " + biller.billerName + " " + bill.customerId, "8107");
         bill.paid = Math.round((bill.paid + amount) * 100) / 100.0;
         r.addProperty("accountBalance", from.balance);
-        r.addProperty("successResponse", "Bill payment\n"
-                + "Date:-" + now() + "\n"
-                + "Reference:-" + reference + "\n"
-                + "Biller:-" + biller.billerName + "\n"
-                + "Customer id:-" + bill.customerId + "\n"
-                + "Name:-" + bill.consumerName + "\n"
-                + "Amount:-" + money(amount) + " " + from.currency + "\n"
-                + "Service charge:-" + money(fee) + " " + from.currency + "\n"
-                + "Balance:-" + money(from.balance) + " " + from.currency);
+        r.addProperty("successResponse", TransferRoutes.receipt("Bill payment", reference, from, amount, fee,
+                "Biller:-" + biller.billerName,
+                "Customer id:-" + bill.customerId,
+                "Name:-" + bill.consumerName));
         return r;
     }
 
@@ -392,10 +350,9 @@ final class BillRoutes {
     // ------------------------------------------------------------------ helpers
 
     private static double amount(WalletServer.Call call, double least, String errorCode) throws WalletServer.Fail {
-        JsonElement e = call.body.get("amount");
-        double amount = e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+        double amount = TransferRoutes.number(call, "amount");
         if (amount < least) {
-            throw new WalletServer.Fail("Please enter an amount of at least " + money(least), errorCode);
+            throw new WalletServer.Fail("Please enter an amount of at least " + TransferRoutes.money(least), errorCode);
         }
         return amount;
     }
@@ -411,31 +368,20 @@ final class BillRoutes {
     private static String pay(WalletServer server, Store.Customer c, Store.Account from, double amount, double fee,
                               int type, String description, String errorCode) throws WalletServer.Fail {
         if (amount + fee > from.balance) {
-            throw new WalletServer.Fail(String.format(Locale.ROOT, "Insufficient balance: your %s balance is %s",
-                    from.currency, money(from.balance)), errorCode);
+            throw lowBalance(from, errorCode);
         }
-        from.balance = Math.round((from.balance - amount - fee) * 100) / 100.0;
-        Store.Transaction t = new Store.Transaction();
-        t.transactionType = type;
-        t.mobile = c.mobile;
-        t.amount = -(amount + fee);
-        t.currency = from.currency;
-        t.description = description;
-        server.store().addTransaction(t);
+        Store.Transaction t = TransferRoutes.debit(server.store(), c, type, from, amount + fee, description);
         return String.format(Locale.ROOT, "BP%08d", t.id);
+    }
+
+    private static WalletServer.Fail lowBalance(Store.Account from, String errorCode) {
+        return new WalletServer.Fail(String.format(Locale.ROOT, "Insufficient balance: your %s balance is %s",
+                from.currency, TransferRoutes.money(from.balance)), errorCode);
     }
 
     private static void copy(WalletServer.Call call, JsonObject r, String... fields) {
         for (String f : fields) {
             if (call.body.has(f)) r.add(f, call.body.get(f));
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ROOT).format(new Date());
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

@@ -4,7 +4,6 @@ package walletserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.Locale;
 import java.util.Map;
 
 final class HomeRoutes {
@@ -27,19 +26,15 @@ final class HomeRoutes {
      * store keeps no gratis (bonus) accounts, so gratisAvailable is false and no gratis amounts go out.
      */
     static JsonObject quickBalance(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Application app = server.requireApplication(call.applicationId());
-        if (app.status != Store.APP_ACTIVATED) {
-            throw new WalletServer.Fail("This device is not activated. Please log in again", "1203");
-        }
-        Store.Customer c = server.requireCustomer(app.mobile);
+        Store.Customer c = TransferRoutes.payer(server, call);
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 141);
         Store.Account ssp = active(c.account("SSP"));
         Store.Account usd = active(c.account("USD"));
-        if (ssp != null) r.addProperty("sspBalance", amount(ssp.balance));
-        if (usd != null) r.addProperty("usdBalance", amount(usd.balance));
+        if (ssp != null) r.addProperty("sspBalance", TransferRoutes.money(ssp.balance));
+        if (usd != null) r.addProperty("usdBalance", TransferRoutes.money(usd.balance));
         Store.Account first = ssp != null ? ssp : usd;
-        if (first != null) r.addProperty("currentBalance", amount(first.balance));
+        if (first != null) r.addProperty("currentBalance", TransferRoutes.money(first.balance));
         r.addProperty("gratisAvailable", false);
         r.addProperty("groupAvailable", false);
         boolean kycDone = c.idType != null && c.idNumber != null && !c.idNumber.trim().isEmpty();
@@ -64,9 +59,5 @@ final class HomeRoutes {
 
     private static Store.Account active(Store.Account a) {
         return a != null && Store.ACTIVE.equals(a.status) ? a : null;
-    }
-
-    private static String amount(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

@@ -7,10 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,10 +43,6 @@ final class LoyaltyRoutes {
         Map<String, Customer> customers = new LinkedHashMap<>();
     }
 
-    static final class File {
-        Seed loyalty;
-    }
-
     static void register(WalletServer server, Map<String, WalletServer.Handler> routes,
                          Map<String, WalletServer.Handler> plainRoutes) {
         seed(server.store());
@@ -69,14 +62,8 @@ final class LoyaltyRoutes {
     }
 
     private static void seed(Store store) {
-        File file;
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8)) {
-            file = new Gson().fromJson(reader, File.class);
-        } catch (IOException e) {
-            throw new IllegalStateException("seed.json cannot be read", e);
-        }
-        if (file == null || file.loyalty == null) return;
-        Seed seed = file.loyalty;
+        Seed seed = WalletServer.seed("loyalty", Seed.class);
+        if (seed == null) return;
         synchronized (store) {
             store.pointValue = seed.pointValue;
             store.offers.addAll(seed.offers);
@@ -91,13 +78,9 @@ final class LoyaltyRoutes {
         }
     }
 
-    /** The customer of the request's activated application. */
-    static Store.Customer caller(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Application app = server.requireApplication(call.applicationId());
-        if (app.status != Store.APP_ACTIVATED) {
-            throw new WalletServer.Fail("This device is not activated. Please log in again", "1203");
-        }
-        return server.requireCustomer(app.mobile);
+    /** The loyalty record of the request's customer (the server runs each request under the store's lock). */
+    private static Store.Loyalty loyalty(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
+        return server.store().loyalty(TransferRoutes.payer(server, call).mobile);
     }
 
     private static JsonObject answer(WalletServer.Call call, int type) {
@@ -115,14 +98,11 @@ final class LoyaltyRoutes {
 
     /** 718 (the Offers tile) and 727 (the dashboard's pager): the offers still running. */
     static JsonObject offers(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        caller(server, call);
-        Store store = server.store();
+        TransferRoutes.payer(server, call);
         JsonArray offers = new JsonArray();
-        synchronized (store) {
-            long now = System.currentTimeMillis();
-            for (Store.Offer o : store.offers) {
-                if (o.expiryDate == null || o.expiryDate > now) offers.add(new Gson().toJsonTree(o));
-            }
+        long now = System.currentTimeMillis();
+        for (Store.Offer o : server.store().offers) {
+            if (o.expiryDate == null || o.expiryDate > now) offers.add(new Gson().toJsonTree(o));
         }
         if (offers.size() == 0) {
             throw new WalletServer.Fail("There are no offers at the moment", "1801");
@@ -134,16 +114,14 @@ final class LoyaltyRoutes {
 
     /** 717: the cash-back offers and the cash back the customer has earned so far. */
     static JsonObject cashBackOffers(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
+        Store.Loyalty l = loyalty(server, call);
         Store store = server.store();
-        JsonObject r = answer(call, 717);
-        synchronized (store) {
-            if (store.cashBackOffers.isEmpty()) {
-                throw new WalletServer.Fail("There are no cash-back offers at the moment", "1802");
-            }
-            r.add("cashBackOffers", new Gson().toJsonTree(store.cashBackOffers));
-            r.addProperty("cashBackAmnt", cashBackTotal(store.loyalty(c.mobile)));
+        if (store.cashBackOffers.isEmpty()) {
+            throw new WalletServer.Fail("There are no cash-back offers at the moment", "1802");
         }
+        JsonObject r = answer(call, 717);
+        r.add("cashBackOffers", new Gson().toJsonTree(store.cashBackOffers));
+        r.addProperty("cashBackAmnt", cashBackTotal(l));
         return r;
     }
 
@@ -155,21 +133,17 @@ final class LoyaltyRoutes {
 
     /** 716: points, cash back, vouchers still valid, and the points statement (newest first). */
     static JsonObject summary(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
-        Store store = server.store();
+        Store.Loyalty l = loyalty(server, call);
         JsonObject r = answer(call, 716);
-        synchronized (store) {
-            Store.Loyalty l = store.loyalty(c.mobile);
-            r.addProperty("rewardPoints", l.rewardPoints);
-            r.addProperty("cashBackAmnt", cashBackTotal(l));
-            long now = System.currentTimeMillis();
-            int valid = 0;
-            for (Store.Voucher v : l.vouchers) {
-                if (v.used_at == null && v.valid_till != null && v.valid_till > now) valid++;
-            }
-            r.addProperty("voucherCoupons", valid);
-            r.add("listStatement", statement(l.points, false));
+        r.addProperty("rewardPoints", l.rewardPoints);
+        r.addProperty("cashBackAmnt", cashBackTotal(l));
+        long now = System.currentTimeMillis();
+        int valid = 0;
+        for (Store.Voucher v : l.vouchers) {
+            if (v.used_at == null && v.valid_till != null && v.valid_till > now) valid++;
         }
+        r.addProperty("voucherCoupons", valid);
+        r.add("listStatement", statement(l.points, false));
         return r;
     }
 
@@ -181,8 +155,7 @@ final class LoyaltyRoutes {
             o.addProperty("transactionId", i + 1);
             o.addProperty("transDesc", e.description);
             o.addProperty("transDate", e.time);
-            o.addProperty("amount", money ? String.format(java.util.Locale.ROOT, "%.2f", e.amount)
-                    : String.valueOf((long) e.amount));
+            o.addProperty("amount", money ? TransferRoutes.money(e.amount) : String.valueOf((long) e.amount));
             o.addProperty("transType", e.type);
             if (e.expiryDate != null) o.addProperty("expirydate", e.expiryDate);
             a.add(o);
@@ -192,32 +165,24 @@ final class LoyaltyRoutes {
 
     /** 726: the cash back earned (and paid out), newest first. */
     static JsonObject cashBackStatement(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
-        Store store = server.store();
-        JsonObject r = answer(call, 726);
-        synchronized (store) {
-            Store.Loyalty l = store.loyalty(c.mobile);
-            if (l.cashBack.isEmpty()) {
-                throw new WalletServer.Fail("You have not earned any cash back yet", "1803");
-            }
-            r.addProperty("cashBackAmnt", cashBackTotal(l));
-            r.add("listStatement", statement(l.cashBack, true));
+        Store.Loyalty l = loyalty(server, call);
+        if (l.cashBack.isEmpty()) {
+            throw new WalletServer.Fail("You have not earned any cash back yet", "1803");
         }
+        JsonObject r = answer(call, 726);
+        r.addProperty("cashBackAmnt", cashBackTotal(l));
+        r.add("listStatement", statement(l.cashBack, true));
         return r;
     }
 
     /** 728: the customer's vouchers and coupons (expired ones too: the app greys them). */
     static JsonObject vouchers(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
-        Store store = server.store();
-        JsonObject r = answer(call, 728);
-        synchronized (store) {
-            Store.Loyalty l = store.loyalty(c.mobile);
-            if (l.vouchers.isEmpty()) {
-                throw new WalletServer.Fail("You have no vouchers or coupons", "1804");
-            }
-            r.add("listCouponStatement", new Gson().toJsonTree(l.vouchers));
+        Store.Loyalty l = loyalty(server, call);
+        if (l.vouchers.isEmpty()) {
+            throw new WalletServer.Fail("You have no vouchers or coupons", "1804");
         }
+        JsonObject r = answer(call, 728);
+        r.add("listCouponStatement", new Gson().toJsonTree(l.vouchers));
         return r;
     }
 
@@ -235,55 +200,43 @@ final class LoyaltyRoutes {
 
     /** 721: the SSP the points are worth. */
     static JsonObject validateRedeem(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
-        Store store = server.store();
+        long points = points(call, loyalty(server, call));
         JsonObject r = answer(call, 721);
-        synchronized (store) {
-            long points = points(call, store.loyalty(c.mobile));
-            r.addProperty("redeemPoints", points);
-            r.addProperty("rewardAmount", points * store.pointValue);
-            r.addProperty("currency", "SSP");
-        }
+        r.addProperty("redeemPoints", points);
+        r.addProperty("rewardAmount", points * server.store().pointValue);
+        r.addProperty("currency", "SSP");
         return r;
     }
 
     /** 722: PIN checked, the points taken, their value credited to the SSP wallet. */
     static JsonObject redeem(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         Store store = server.store();
-        synchronized (store) {
-            Store.Loyalty l = store.loyalty(c.mobile);
-            long points = points(call, l);
-            server.checkPin(c, call.str("transactionPIN"));
-            Store.Account ssp = c.account("SSP");
-            if (ssp == null || !Store.ACTIVE.equals(ssp.status)) {
-                throw new WalletServer.Fail("Your SSP wallet is not active", "1807");
-            }
-            double amount = points * store.pointValue;
-            l.rewardPoints -= points;
-            Store.LoyaltyEntry spent = new Store.LoyaltyEntry();
-            spent.description = "Redeemed for " + String.format(java.util.Locale.ROOT, "%.2f", amount) + " SSP";
-            spent.amount = points;
-            spent.type = "D";
-            l.points.add(spent);
-            ssp.balance += amount;
-            Store.Transaction t = new Store.Transaction();
-            t.transactionType = REDEEM;
-            t.mobile = c.mobile;
-            t.description = points + " reward points redeemed";
-            t.amount = amount;
-            t.currency = "SSP";
-            store.addTransaction(t);
-            JsonObject r = answer(call, REDEEM);
-            r.addProperty("redeemPoints", points);
-            r.addProperty("rewardAmount", amount);
-            r.addProperty("currency", "SSP");
-            r.addProperty("rewardPoints", l.rewardPoints);
-            r.addProperty("transactionId", String.format("RD%08d", t.id));
-            r.addProperty("messageDescription", points + " points redeemed: " + String.format(java.util.Locale.ROOT, "%.2f", amount)
-                    + " SSP credited to your wallet");
-            return r;
+        Store.Loyalty l = store.loyalty(c.mobile);
+        long points = points(call, l);
+        server.checkPin(c, call.str("transactionPIN"));
+        Store.Account ssp = c.account("SSP");
+        if (ssp == null || !Store.ACTIVE.equals(ssp.status)) {
+            throw new WalletServer.Fail("Your SSP wallet is not active", "1807");
         }
+        double amount = points * store.pointValue;
+        l.rewardPoints -= points;
+        Store.LoyaltyEntry spent = new Store.LoyaltyEntry();
+        spent.description = "Redeemed for " + TransferRoutes.money(amount) + " SSP";
+        spent.amount = points;
+        spent.type = "D";
+        l.points.add(spent);
+        ssp.balance += amount;
+        Store.Transaction t = TransferRoutes.record(store, c, REDEEM, amount, "SSP", points + " reward points redeemed");
+        JsonObject r = answer(call, REDEEM);
+        r.addProperty("redeemPoints", points);
+        r.addProperty("rewardAmount", amount);
+        r.addProperty("currency", "SSP");
+        r.addProperty("rewardPoints", l.rewardPoints);
+        r.addProperty("transactionId", String.format("RD%08d", t.id));
+        r.addProperty("messageDescription", points + " points redeemed: " + TransferRoutes.money(amount)
+                + " SSP credited to your wallet");
+        return r;
     }
 
     /** kycStatus of a customer whose documents are in and wait for the bank's check. */
@@ -302,7 +255,7 @@ final class LoyaltyRoutes {
 
     private static JsonObject withKycState(WalletServer server, WalletServer.Call call, JsonObject r) throws WalletServer.Fail {
         if (r.has("kycStatus") && r.get("kycStatus").getAsInt() == HomeRoutes.KYC_NOT_DONE) {
-            Store.Customer c = caller(server, call);
+            Store.Customer c = TransferRoutes.payer(server, call);
             for (Store.KycRecord k : server.store().kycRecords()) {
                 if (k.mobile.equals(c.mobile)) {
                     r.addProperty("kycStatus", KYC_SUBMITTED);
@@ -321,7 +274,7 @@ final class LoyaltyRoutes {
      * e-signature) and include the photo, the ID proof and the e-signature.
      */
     static JsonObject uploadKyc(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         if (call.file == null || call.file.length == 0) {
             throw new WalletServer.Fail("The documents are missing", "1810");
         }

@@ -5,15 +5,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -25,8 +18,6 @@ import java.util.Map;
  * amount (and the tax service charge) out of the payer's wallet into the partner's collection.
  */
 final class PartnerRoutes {
-    static final String LOW_BALANCE = TransferRoutes.LOW_BALANCE;
-
     private PartnerRoutes() {
     }
 
@@ -90,19 +81,10 @@ final class PartnerRoutes {
         double nileBetUnitRate;
     }
 
-    static final class Root {
-        Seed partnerPayments;
-    }
-
     static void register(WalletServer server, Map<String, WalletServer.Handler> routes,
                          Map<String, WalletServer.Handler> plainRoutes) {
-        Seed seed;
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8)) {
-            Root root = new Gson().fromJson(reader, Root.class);
-            seed = root.partnerPayments != null ? root.partnerPayments : new Seed();
-        } catch (IOException e) {
-            throw new IllegalStateException("seed.json cannot be read", e);
-        }
+        Seed found = WalletServer.seed("partnerPayments", Seed.class);
+        Seed seed = found != null ? found : new Seed();
         routes.put("rest/businessPartner/loadBusinessPartnerByPartnerType", call -> partners(server, seed, call, false)); // 173/705
         routes.put("rest/businessPartner/loadNraPartner", call -> partners(server, seed, call, true));                    // 173/729
         routes.put("govtax/loadTaxCategoryByPartner", call -> taxCategories(server, seed, call));                        // 173/706
@@ -125,13 +107,7 @@ final class PartnerRoutes {
         JsonArray results = new JsonArray();
         for (Partner p : seed.businessPartners) {
             if ((type == null || p.partnerType == type) && (!invoicePartners || p.partnerSubType != 0)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("partnerId", p.partnerId);
-                o.addProperty("code", p.code);
-                o.addProperty("name", p.name);
-                o.addProperty("partnerType", p.partnerType);
-                o.addProperty("partnerSubType", p.partnerSubType);
-                results.add(o);
+                results.add(new Gson().toJsonTree(p));
             }
         }
         JsonObject r = new JsonObject();
@@ -206,10 +182,10 @@ final class PartnerRoutes {
         if (year == null || !year.matches("\\d{4}") || Integer.parseInt(year) > thisYear) {
             throw new WalletServer.Fail("The tax year " + year + " is not open for payment", "7305");
         }
-        double amount = amount(call);
+        double amount = TransferRoutes.amount(call, "amount");
         Store.Account from = TransferRoutes.account(payer, call);
         double fee = TransferRoutes.charge(amount);
-        checkBalance(from, amount + fee, fee);
+        TransferRoutes.checkBalance(from, amount + fee, fee);
 
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 173);
@@ -221,21 +197,16 @@ final class PartnerRoutes {
         if (!execute) return r;
 
         server.checkPin(payer, call.str("transactionPIN"));
-        Store.Transaction t = debit(server, 173, payer, from, amount + fee,
+        Store.Transaction t = TransferRoutes.debit(server.store(), payer, 173, from, amount + fee,
                 sub.taxName + " " + year + " to " + partner.name + " (TIN " + tin + ")");
         partner.collected += amount;
         String reference = String.format(Locale.ROOT, "GT%08d", t.id);
         r.addProperty("transactionId", reference);
         r.addProperty("accountBalance", from.balance);
-        r.addProperty("successResponse", partner.name + "\n"
-                + "Date:-" + now() + "\n"
-                + "Reference:-" + reference + "\n"
-                + "Tax:-" + category.taxName + " / " + sub.taxName + "\n"
-                + "TIN:-" + tin + "\n"
-                + "Tax year:-" + year + "\n"
-                + "Amount:-" + money(amount) + " " + from.currency + "\n"
-                + "Service charge:-" + money(fee) + " " + from.currency + "\n"
-                + "Balance:-" + money(from.balance) + " " + from.currency);
+        r.addProperty("successResponse", TransferRoutes.receipt(partner.name, reference, from, amount, fee,
+                "Tax:-" + category.taxName + " / " + sub.taxName,
+                "TIN:-" + tin,
+                "Tax year:-" + year));
         return r;
     }
 
@@ -266,14 +237,14 @@ final class PartnerRoutes {
         if (invoice.paidBy != null) {
             throw new WalletServer.Fail("Invoice " + invoice.invoiceNumber + " is already paid", "7307");
         }
-        double amount = amount(call);
+        double amount = TransferRoutes.amount(call, "amount");
         if (Math.abs(amount - invoice.amount) > 0.005) {
             throw new WalletServer.Fail(String.format(Locale.ROOT, "The amount of invoice %s is %.2f",
                     invoice.invoiceNumber, invoice.amount), "7308");
         }
         Store.Account from = TransferRoutes.account(payer, call);
         double fee = TransferRoutes.charge(amount);
-        checkBalance(from, amount + invoice.fineAmount + fee, fee);
+        TransferRoutes.checkBalance(from, amount + invoice.fineAmount + fee, fee);
 
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 173);
@@ -287,7 +258,7 @@ final class PartnerRoutes {
 
         server.checkPin(payer, call.str("transactionPIN"));
         double total = amount + invoice.fineAmount + fee;
-        Store.Transaction t = debit(server, 173, payer, from, total,
+        Store.Transaction t = TransferRoutes.debit(server.store(), payer, 173, from, total,
                 "Invoice " + invoice.invoiceNumber + " to " + partner.name);
         partner.collected += amount + invoice.fineAmount;
         invoice.paidBy = payer.mobile;
@@ -295,14 +266,14 @@ final class PartnerRoutes {
         r.addProperty("transactionId", reference);
         r.addProperty("accountBalance", from.balance);
         r.addProperty("successResponse", partner.name + "\n"
-                + "Date:-" + now() + "\n"
+                + "Date:-" + TransferRoutes.now() + "\n"
                 + "Reference:-" + reference + "\n"
                 + "Invoice:-" + invoice.invoiceNumber + "\n"
                 + "Name:-" + invoice.customerName + "\n"
-                + "Amount:-" + money(amount) + " " + from.currency + "\n"
-                + "Fine:-" + money(invoice.fineAmount) + " " + from.currency + "\n"
-                + "Service charge:-" + money(fee) + " " + from.currency + "\n"
-                + "Balance:-" + money(from.balance) + " " + from.currency);
+                + "Amount:-" + TransferRoutes.money(amount) + " " + from.currency + "\n"
+                + "Fine:-" + TransferRoutes.money(invoice.fineAmount) + " " + from.currency + "\n"
+                + "Service charge:-" + TransferRoutes.money(fee) + " " + from.currency + "\n"
+                + "Balance:-" + TransferRoutes.money(from.balance) + " " + from.currency);
         return r;
     }
 
@@ -339,9 +310,9 @@ final class PartnerRoutes {
             throw new WalletServer.Fail("Please choose a DSTV package", "7403");
         }
         Store.Account from = walletIn(payer, pack.currency);
-        checkBalance(from, pack.price, 0);
+        TransferRoutes.checkBalance(from, pack.price, 0);
         server.checkPin(payer, call.str("transactionPIN"));
-        Store.Transaction t = debit(server, 151, payer, from, pack.price,
+        Store.Transaction t = TransferRoutes.debit(server.store(), payer, 151, from, pack.price,
                 "DSTV " + pack.pack + " for smart card " + card.cardNumber);
         card.lastPackage = pack.pack;
         card.recharges++;
@@ -352,14 +323,10 @@ final class PartnerRoutes {
         r.addProperty("packageName", pack.pack);
         r.addProperty("amount", (double) pack.price);
         r.addProperty("accountBalance", from.balance);
-        r.addProperty("successResponse", "DSTV recharge\n"
-                + "Date:-" + now() + "\n"
-                + "Reference:-" + reference + "\n"
-                + "Smart card:-" + card.cardNumber + "\n"
-                + "Name:-" + card.holder + "\n"
-                + "Package:-" + pack.pack + "\n"
-                + "Amount:-" + money(pack.price) + " " + from.currency + "\n"
-                + "Balance:-" + money(from.balance) + " " + from.currency);
+        r.addProperty("successResponse", TransferRoutes.receipt("DSTV recharge", reference, from, pack.price, null,
+                "Smart card:-" + card.cardNumber,
+                "Name:-" + card.holder,
+                "Package:-" + pack.pack));
         return r;
     }
 
@@ -379,9 +346,10 @@ final class PartnerRoutes {
         }
         double price = Math.round(units * seed.nileBetUnitRate * 100) / 100.0;
         Store.Account from = walletIn(payer, "SSP");
-        checkBalance(from, price, 0);
+        TransferRoutes.checkBalance(from, price, 0);
         server.checkPin(payer, call.str("transactionPIN"));
-        Store.Transaction t = debit(server, 152, payer, from, price, units + " NileBet units for 0" + beneficiary);
+        Store.Transaction t = TransferRoutes.debit(server.store(), payer, 152, from, price,
+                units + " NileBet units for 0" + beneficiary);
         String reference = String.format(Locale.ROOT, "NB%08d", t.id);
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 152);
@@ -389,26 +357,13 @@ final class PartnerRoutes {
         r.addProperty("nileBatUnit", units);
         r.addProperty("amount", price);
         r.addProperty("accountBalance", from.balance);
-        r.addProperty("successResponse", "NileBet units\n"
-                + "Date:-" + now() + "\n"
-                + "Reference:-" + reference + "\n"
-                + "Mobile number:-" + store.country.isdCode + beneficiary + "\n"
-                + "Units:-" + units + "\n"
-                + "Amount:-" + money(price) + " " + from.currency + "\n"
-                + "Balance:-" + money(from.balance) + " " + from.currency);
+        r.addProperty("successResponse", TransferRoutes.receipt("NileBet units", reference, from, price, null,
+                "Mobile number:-" + store.country.isdCode + beneficiary,
+                "Units:-" + units));
         return r;
     }
 
     // ------------------------------------------------------------------ helpers
-
-    static double amount(WalletServer.Call call) throws WalletServer.Fail {
-        Double amount = call.body.has("amount") && !call.body.get("amount").isJsonNull()
-                ? call.body.get("amount").getAsDouble() : null;
-        if (amount == null || amount <= 0) {
-            throw new WalletServer.Fail("Please enter the amount", "1501");
-        }
-        return amount;
-    }
 
     static Store.Account walletIn(Store.Customer c, String currency) throws WalletServer.Fail {
         Store.Account a = c.account(currency);
@@ -416,33 +371,5 @@ final class PartnerRoutes {
             throw new WalletServer.Fail("You have no " + currency + " wallet", "6108");
         }
         return a;
-    }
-
-    static void checkBalance(Store.Account from, double total, double fee) throws WalletServer.Fail {
-        if (from.balance < total) {
-            throw new WalletServer.Fail(String.format(Locale.ROOT,
-                    "Insufficient balance: %.2f %s with the charge of %.2f, your balance is %.2f %s",
-                    total, from.currency, fee, from.balance, from.currency), LOW_BALANCE);
-        }
-    }
-
-    static Store.Transaction debit(WalletServer server, int type, Store.Customer payer, Store.Account from, double total,
-                                   String description) {
-        from.balance = Math.round((from.balance - total) * 100) / 100.0;
-        Store.Transaction t = new Store.Transaction();
-        t.transactionType = type;
-        t.mobile = payer.mobile;
-        t.amount = -total;
-        t.currency = from.currency;
-        t.description = description;
-        return server.store().addTransaction(t);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ROOT).format(new Date());
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

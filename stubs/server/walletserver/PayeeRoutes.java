@@ -27,12 +27,7 @@ public final class PayeeRoutes {
         routes.put("rest/txn/walletToBank", call -> walletToBank(server, call));          // 55 / 551
         routes.put("rest/txn/bankToWallet", call -> bankToWallet(server, call));          // 55 / 550
         // the master data answers (activation, profile sync) carry the banks the transfer offers
-        for (String path : new String[]{"rest/act/activate", "rest/service/updateProfile"}) {
-            WalletServer.Handler inner = routes.get(path);
-            if (inner != null) {
-                routes.put(path, call -> withBanks(server, inner.handle(call)));
-            }
-        }
+        WalletServer.addToMasterData(routes, masterData -> withBanks(server, masterData));
     }
 
     static JsonObject withBanks(WalletServer server, JsonObject masterData) {
@@ -53,7 +48,7 @@ public final class PayeeRoutes {
      * the balance; the wallet is debited and the transfer kept for the statement.
      */
     static JsonObject walletToBank(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         Integer bankId = call.integer("bankMode");
         Store.Bank bank = server.store().bank(bankId);
         String bankName = bank == null ? null : bank.bankName;
@@ -64,33 +59,16 @@ public final class PayeeRoutes {
         if (accountNumber == null || !accountNumber.matches("[0-9]{6,20}")) {
             throw new WalletServer.Fail("The bank account number is not valid", "1402");
         }
-        Double amount = call.body.has("amount") && !call.body.get("amount").isJsonNull()
-                ? call.body.get("amount").getAsDouble() : null;
-        if (amount == null || amount < 1) {
-            throw new WalletServer.Fail("Please enter an amount of at least 1", "1403");
-        }
+        double amount = amount(call);
         server.checkPin(c, call.str("transactionPIN"));
-        Store.Account from = null;
-        String alias = call.str("accountAlias");
-        for (Store.Account a : c.accounts) {
-            if (alias != null && alias.equals(a.alias)) from = a;
-        }
-        if (from == null) from = c.account("SSP");
-        if (from == null || !Store.ACTIVE.equals(from.status)) {
-            throw new WalletServer.Fail("Your wallet account is not active", "1404");
-        }
+        Store.Account from = wallet(c, call);
         if (amount > from.balance) {
             throw new WalletServer.Fail(String.format(Locale.ROOT,
                     "Insufficient balance: your %s balance is %.2f", from.currency, from.balance), "1405");
         }
         from.balance -= amount;
-        Store.Transaction t = new Store.Transaction();
-        t.transactionType = WALLET_TO_BANK;
-        t.mobile = c.mobile;
-        t.amount = amount;
-        t.currency = from.currency;
-        t.description = "Transfer to " + bankName + " account " + accountNumber;
-        server.store().addTransaction(t);
+        TransferRoutes.record(server.store(), c, WALLET_TO_BANK, amount, from.currency,
+                "Transfer to " + bankName + " account " + accountNumber);
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 55);
         r.addProperty("requestType", 551);
@@ -110,7 +88,7 @@ public final class PayeeRoutes {
      * may not exceed the bank account's balance.
      */
     static JsonObject bankToWallet(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         Store.BankAccount from = null;
         for (Store.BankAccount b : c.bankAccounts) {
             if (b.bankAccountNumber.equals(call.str("accountNumber"))) from = b;
@@ -118,32 +96,16 @@ public final class PayeeRoutes {
         if (from == null) {
             throw new WalletServer.Fail("This bank account is not linked to your wallet", "1406");
         }
-        Double amount = call.body.has("amount") && !call.body.get("amount").isJsonNull()
-                ? call.body.get("amount").getAsDouble() : null;
-        if (amount == null || amount < 1) {
-            throw new WalletServer.Fail("Please enter an amount of at least 1", "1403");
-        }
+        double amount = amount(call);
         server.checkPin(c, call.str("transactionPIN"));
-        Store.Account to = null;
-        for (Store.Account a : c.accounts) {
-            if (a.alias.equals(call.str("accountAlias"))) to = a;
-        }
-        if (to == null) to = c.account("SSP");
-        if (to == null || !Store.ACTIVE.equals(to.status)) {
-            throw new WalletServer.Fail("Your wallet account is not active", "1404");
-        }
+        Store.Account to = wallet(c, call);
         if (amount > from.balance) {
             throw new WalletServer.Fail("Insufficient balance in your bank account", "1407");
         }
         from.balance -= amount;
         to.balance += amount;
-        Store.Transaction t = new Store.Transaction();
-        t.transactionType = WALLET_TO_BANK;
-        t.mobile = c.mobile;
-        t.amount = amount;
-        t.currency = to.currency;
-        t.description = "Transfer from " + server.store().bank(from.bankId).bankName + " account " + from.bankAccountNumber;
-        server.store().addTransaction(t);
+        TransferRoutes.record(server.store(), c, WALLET_TO_BANK, amount, to.currency,
+                "Transfer from " + server.store().bank(from.bankId).bankName + " account " + from.bankAccountNumber);
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 55);
         r.addProperty("requestType", 550);
@@ -154,6 +116,29 @@ public final class PayeeRoutes {
                 "%.2f %s received from account %s. Your balance is %.2f %s", amount, to.currency,
                 from.bankAccountNumber, to.balance, to.currency));
         return r;
+    }
+
+    /** The amount of a transfer to or from a bank: 1 at least. */
+    private static double amount(WalletServer.Call call) throws WalletServer.Fail {
+        double amount = TransferRoutes.number(call, "amount");
+        if (amount < 1) {
+            throw new WalletServer.Fail("Please enter an amount of at least 1", "1403");
+        }
+        return amount;
+    }
+
+    /** The wallet of a bank transfer: the account of accountAlias, else the SSP wallet; it must be active. */
+    private static Store.Account wallet(Store.Customer c, WalletServer.Call call) throws WalletServer.Fail {
+        Store.Account found = null;
+        String alias = call.str("accountAlias");
+        for (Store.Account a : c.accounts) {
+            if (alias != null && alias.equals(a.alias)) found = a;
+        }
+        if (found == null) found = c.account("SSP");
+        if (found == null || !Store.ACTIVE.equals(found.status)) {
+            throw new WalletServer.Fail("Your wallet account is not active", "1404");
+        }
+        return found;
     }
 
     /** The payees the stand-in keeps for a customer (account number -> name), in the order added. */
@@ -168,15 +153,6 @@ public final class PayeeRoutes {
             return PAYEES.computeIfAbsent(server.store(), s -> new LinkedHashMap<>())
                     .computeIfAbsent(mobile, m -> new LinkedHashMap<>());
         }
-    }
-
-    /** The logged-in customer of the call (its application must be activated). */
-    static Store.Customer caller(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Application app = server.requireApplication(call.applicationId());
-        if (app.status != Store.APP_ACTIVATED) {
-            throw new WalletServer.Fail("This device is not activated. Please log in again", "1203");
-        }
-        return server.requireCustomer(app.mobile);
     }
 
     /** The wallet customer a payee number names: another active customer, not yet a payee of the caller. */
@@ -213,7 +189,7 @@ public final class PayeeRoutes {
 
     /** 33: the name of the wallet customer with the payee number, so that the app can confirm before adding. */
     static JsonObject fetchPayeeInfo(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         String number = call.str("payeeAccountNumber");
         Store.Customer payee = payeeCustomer(server, c, number);
         return payeeAnswer(33, number, payee, "Payee found: " + payee.name());
@@ -221,7 +197,7 @@ public final class PayeeRoutes {
 
     /** 31: adds the payee to the customer's payees (the transaction PIN is checked when the app sends one). */
     static JsonObject addPayee(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         String number = call.str("payeeAccountNumber");
         Store.Customer payee = payeeCustomer(server, c, number);
         if (call.str("transactionPIN") != null) {
@@ -233,7 +209,7 @@ public final class PayeeRoutes {
 
     /** 32: removes a payee of the customer. */
     static JsonObject deletePayee(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Customer c = caller(server, call);
+        Store.Customer c = TransferRoutes.payer(server, call);
         String number = call.str("payeeAccountNumber");
         String mobile = Store.normalizeMobile(number);
         Map<String, String> mine = payees(server, c.mobile);

@@ -1,19 +1,11 @@
 // Part of the stand-in for the wallet's backend server (see WalletServer): the paths of merchant payments, cash withdrawal, group account payments and authorizing pending transactions.
 package walletserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -36,11 +28,7 @@ final class PaymentRoutes {
     private PaymentRoutes() {
     }
 
-    /** The part of seed.json this file reads. */
-    static final class Seed {
-        Payments payments;
-    }
-
+    /** The part of seed.json this file reads: its "payments". */
     static final class Payments {
         List<Store.PaymentPayee> payees = new ArrayList<>();
         List<Store.PendingRequest> pendingRequests = new ArrayList<>();
@@ -48,15 +36,10 @@ final class PaymentRoutes {
 
     static void register(WalletServer server, Map<String, WalletServer.Handler> routes,
                          Map<String, WalletServer.Handler> plainRoutes) {
-        Seed seed;
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8)) {
-            seed = new Gson().fromJson(reader, Seed.class);
-        } catch (IOException e) {
-            throw new IllegalStateException("seed.json cannot be read", e);
-        }
-        if (seed != null && seed.payments != null) {
-            for (Store.PaymentPayee p : seed.payments.payees) server.store().addPaymentPayee(p);
-            for (Store.PendingRequest r : seed.payments.pendingRequests) server.store().addPendingRequest(r);
+        Payments payments = WalletServer.seed("payments", Payments.class);
+        if (payments != null) {
+            for (Store.PaymentPayee p : payments.payees) server.store().addPaymentPayee(p);
+            for (Store.PendingRequest r : payments.pendingRequests) server.store().addPendingRequest(r);
         }
         routes.put("rest/txn/validatePay", call -> validatePay(server, call));                        // 127
         routes.put("rest/txn/pay", call -> pay(server, call, Store.PaymentPayee.MERCHANT, 128));        // 128
@@ -88,11 +71,7 @@ final class PaymentRoutes {
             throw new WalletServer.Fail("No " + what + " has the code " + (code == null ? "" : code.trim()), "1271");
         }
         p.payee = payee;
-        JsonElement amount = call.body.get("amount");
-        p.amount = amount == null || amount.isJsonNull() ? 0 : amount.getAsDouble();
-        if (!(p.amount > 0)) {
-            throw new WalletServer.Fail("Please enter the amount", "1501");
-        }
+        p.amount = TransferRoutes.amount(call, "amount");
         p.account = TransferRoutes.account(p.payer, call);
         p.fee = Store.PaymentPayee.AGENT.equals(kind) ? TransferRoutes.charge(p.amount) : 0.0;
         if (p.account.balance < p.amount + p.fee) {
@@ -103,28 +82,19 @@ final class PaymentRoutes {
         return p;
     }
 
-    /** The request's fields, as the app sends them on to the next step, without the secrets and checksum. */
-    private static JsonObject echo(WalletServer.Call call) {
-        JsonObject r = call.body.deepCopy();
-        r.remove("checkSumString");
-        r.remove("masterKey");
-        r.remove("transactionPIN");
-        return r;
-    }
-
     /** 127: names the merchant (or, for a withdrawal, the agent and its charge); nothing moves yet. */
     static JsonObject validatePay(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
         Integer requestType = call.integer("requestType");
         boolean withdrawal = requestType != null && requestType == WITHDRAWAL;
         Payment p = check(server, call, withdrawal ? Store.PaymentPayee.AGENT : Store.PaymentPayee.MERCHANT);
-        JsonObject r = echo(call);
+        JsonObject r = TransferRoutes.echo(call);
         r.addProperty("transactionType", 127);
         r.addProperty("agentCode", p.payee.code);
         r.addProperty("agentName", p.payee.name);
         r.addProperty("currency", p.account.currency);
         r.addProperty("accountAlias", p.account.alias);
         r.addProperty("serviceCharge", p.fee);
-        r.addProperty("successResponse", (withdrawal ? "Withdraw " : "Pay ") + money(p.amount) + " "
+        r.addProperty("successResponse", (withdrawal ? "Withdraw " : "Pay ") + TransferRoutes.money(p.amount) + " "
                 + p.account.currency + (withdrawal ? " at " : " to ") + p.payee.name);
         return r;
     }
@@ -132,13 +102,14 @@ final class PaymentRoutes {
     /** 82, first step: names the business account; nothing moves yet. */
     static JsonObject validateBusinessPayment(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
         Payment p = check(server, call, Store.PaymentPayee.BUSINESS);
-        JsonObject r = echo(call);
+        JsonObject r = TransferRoutes.echo(call);
         r.addProperty("transactionType", 82);
         r.addProperty("partnerCode", p.payee.code);
         r.addProperty("customerName", p.payee.name);
         r.addProperty("currency", p.account.currency);
         r.addProperty("serviceCharge", p.fee);
-        r.addProperty("successResponse", "Pay " + money(p.amount) + " " + p.account.currency + " to " + p.payee.name);
+        r.addProperty("successResponse", "Pay " + TransferRoutes.money(p.amount) + " " + p.account.currency
+                + " to " + p.payee.name);
         return r;
     }
 
@@ -155,7 +126,7 @@ final class PaymentRoutes {
         }
         String what = type == 116 ? "Cash withdrawal" : type == 82 ? "Group account payment" : "Pay merchant";
         String text = move(server, p.payer, p.account, p.payee, p.amount, p.fee, type, what, call.str("remarks"));
-        JsonObject r = echo(call);
+        JsonObject r = TransferRoutes.echo(call);
         r.addProperty("transactionType", type);
         r.addProperty("currency", p.account.currency);
         r.addProperty("serviceCharge", p.fee);
@@ -167,24 +138,12 @@ final class PaymentRoutes {
     /** Debits amount + fee, credits the payee's takings with amount, records the transaction; answers the receipt text. */
     private static String move(WalletServer server, Store.Customer payer, Store.Account account, Store.PaymentPayee payee,
                                double amount, double fee, int type, String what, String remarks) {
-        account.balance = Math.round((account.balance - amount - fee) * 100) / 100.0;
+        Store.Transaction t = TransferRoutes.debit(server.store(), payer, type, account, amount + fee,
+                what + " to " + payee.name + " (" + payee.code + ")"
+                        + (remarks == null || remarks.isEmpty() ? "" : ": " + remarks));
         payee.takings.put(account.currency, Math.round((payee.takings(account.currency) + amount) * 100) / 100.0);
-        Store.Transaction t = new Store.Transaction();
-        t.transactionType = type;
-        t.mobile = payer.mobile;
-        t.amount = -(amount + fee);
-        t.currency = account.currency;
-        t.description = what + " to " + payee.name + " (" + payee.code + ")"
-                + (remarks == null || remarks.isEmpty() ? "" : ": " + remarks);
-        server.store().addTransaction(t);
-        String date = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ROOT).format(new Date());
-        return what + "\n"
-                + "Date:-" + date + "\n"
-                + "Reference:-" + String.format(Locale.ROOT, "PY%08d", t.id) + "\n"
-                + "Paid to:-" + payee.name + " (" + payee.code + ")\n"
-                + "Amount:-" + money(amount) + " " + account.currency + "\n"
-                + (fee > 0 ? "Service charge:-" + money(fee) + " " + account.currency + "\n" : "")
-                + "Balance:-" + money(account.balance) + " " + account.currency;
+        return TransferRoutes.receipt(what, String.format(Locale.ROOT, "PY%08d", t.id), account, amount,
+                fee > 0 ? fee : null, "Paid to:-" + payee.name + " (" + payee.code + ")");
     }
 
     /**
@@ -296,7 +255,7 @@ final class PaymentRoutes {
         } else {
             text = found.txnTypeDesc + " rejected\n"
                     + "Payee:-" + (payee == null ? found.counterpart : payee.name) + "\n"
-                    + "Amount:-" + money(found.amount) + " " + found.currency + " (not paid)";
+                    + "Amount:-" + TransferRoutes.money(found.amount) + " " + found.currency + " (not paid)";
         }
         server.store().removePendingRequest(found);
         JsonObject r = new JsonObject();
@@ -304,9 +263,5 @@ final class PaymentRoutes {
         r.addProperty("approvalStatus", status);
         r.addProperty("successResponse", text);
         return r;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

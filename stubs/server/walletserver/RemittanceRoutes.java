@@ -3,17 +3,9 @@ package walletserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -79,17 +71,9 @@ final class RemittanceRoutes {
         List<Beneficiary> beneficiaries = new ArrayList<>();
     }
 
-    static final class Seed {
-        Data remittance = new Data();
-    }
-
     static Data data() {
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8)) {
-            Seed seed = new Gson().fromJson(reader, Seed.class);
-            return seed.remittance == null ? new Data() : seed.remittance;
-        } catch (IOException e) {
-            throw new IllegalStateException("seed.json cannot be read", e);
-        }
+        Data data = WalletServer.seed("remittance", Data.class);
+        return data == null ? new Data() : data;
     }
 
     /** The destinations as the master data's listOfCountry entries (WalletServer.masterData adds them). */
@@ -168,10 +152,7 @@ final class RemittanceRoutes {
         if (base == counter) {
             throw new WalletServer.Fail("Select different currencies", "1022");
         }
-        double amount = number(call, "demonination");
-        if (amount <= 0) {
-            throw new WalletServer.Fail("Please enter the amount", "1501");
-        }
+        double amount = TransferRoutes.amount(call, "demonination");
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 104);
         r.addProperty("baseCurrencyId", base.currencyId);
@@ -202,18 +183,11 @@ final class RemittanceRoutes {
         if (debit == null || credit == null || !Store.ACTIVE.equals(debit.status) || !Store.ACTIVE.equals(credit.status)) {
             throw new WalletServer.Fail("You need both an " + from.currencyName + " and a " + to.currencyName + " wallet", "6108");
         }
-        double amount = number(call, "amount");
-        if (amount <= 0) {
-            throw new WalletServer.Fail("Please enter the amount", "1501");
-        }
+        double amount = TransferRoutes.amount(call, "amount");
         double exchangeRate = 1 / cross(from, to);
         double converted = round(amount * cross(from, to), 2);
         double fee = TransferRoutes.charge(amount);
-        if (debit.balance < amount + fee) {
-            throw new WalletServer.Fail(String.format(Locale.ROOT,
-                    "Insufficient balance: %.2f %s with the charge of %.2f, your balance is %.2f %s",
-                    amount + fee, debit.currency, fee, debit.balance, debit.currency), TransferRoutes.LOW_BALANCE);
-        }
+        TransferRoutes.checkBalance(debit, amount + fee, fee);
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", execute ? 724 : 723);
         r.addProperty("primaryCurrency", from.currencyName);
@@ -224,20 +198,20 @@ final class RemittanceRoutes {
         r.addProperty("serviceCharge", fee);
         if (!execute) return r;
         server.checkPin(c, call.str("transactionPIN"));
-        debit.balance = round(debit.balance - amount - fee, 2);
+        Store.Transaction out = TransferRoutes.debit(store, c, 724, debit, amount + fee,
+                "Converted to " + TransferRoutes.money(converted) + " " + credit.currency);
         credit.balance = round(credit.balance + converted, 2);
-        Store.Transaction out = record(store, c, 724, -(amount + fee), debit.currency,
-                "Converted to " + money(converted) + " " + credit.currency);
-        record(store, c, 724, converted, credit.currency, "Converted from " + money(amount) + " " + debit.currency);
+        TransferRoutes.record(store, c, 724, converted, credit.currency,
+                "Converted from " + TransferRoutes.money(amount) + " " + debit.currency);
         r.addProperty("accountBalance", debit.balance);
         r.addProperty("successResponse", "Currency conversion\n"
-                + "Date:-" + now() + "\n"
+                + "Date:-" + TransferRoutes.now() + "\n"
                 + "Reference:-" + String.format(Locale.ROOT, "CC%08d", out.id) + "\n"
-                + "Amount:-" + money(amount) + " " + debit.currency + "\n"
-                + "Converted amount:-" + money(converted) + " " + credit.currency + "\n"
-                + "Service charge:-" + money(fee) + " " + debit.currency + "\n"
-                + debit.currency + " balance:-" + money(debit.balance) + "\n"
-                + credit.currency + " balance:-" + money(credit.balance));
+                + "Amount:-" + TransferRoutes.money(amount) + " " + debit.currency + "\n"
+                + "Converted amount:-" + TransferRoutes.money(converted) + " " + credit.currency + "\n"
+                + "Service charge:-" + TransferRoutes.money(fee) + " " + debit.currency + "\n"
+                + debit.currency + " balance:-" + TransferRoutes.money(debit.balance) + "\n"
+                + credit.currency + " balance:-" + TransferRoutes.money(credit.balance));
         return r;
     }
 
@@ -408,7 +382,7 @@ final class RemittanceRoutes {
             receiverCurrency = c.currency;
             to = call.str("providerName") + " +" + c.isdCode + mobile;
         }
-        double amount = number(call, "amount");
+        double amount = TransferRoutes.number(call, "amount");
         if (amount < 1) {
             throw new WalletServer.Fail("Please enter the amount", "1501");
         }
@@ -417,11 +391,7 @@ final class RemittanceRoutes {
             throw new WalletServer.Fail("You have no active SSP wallet", "6108");
         }
         double fee = TransferRoutes.charge(amount);
-        if (from.balance < amount + fee) {
-            throw new WalletServer.Fail(String.format(Locale.ROOT,
-                    "Insufficient balance: %.2f %s with the charge of %.2f, your balance is %.2f %s",
-                    amount + fee, from.currency, fee, from.balance, from.currency), TransferRoutes.LOW_BALANCE);
-        }
+        TransferRoutes.checkBalance(from, amount + fee, fee);
         double received = round(amount * c.receiverRate, 2);
         JsonObject r = echo(call);
         r.addProperty("recieverName", receiverName);
@@ -430,22 +400,21 @@ final class RemittanceRoutes {
         r.addProperty("serviceCharge", fee);
         if (!execute) return r;
         server.checkPin(payer, call.str("transactionPIN"));
-        from.balance = round(from.balance - amount - fee, 2);
-        Store.Transaction t = record(store, payer, 149, -(amount + fee), from.currency,
+        Store.Transaction t = TransferRoutes.debit(store, payer, 149, from, amount + fee,
                 "Remittance to " + receiverName + ", " + to + ", " + c.countryName);
         String reference = String.format(Locale.ROOT, "RM%08d", t.id);
         r.addProperty("transactionId", t.id);
         r.addProperty("referenceId", reference);
         r.addProperty("accountBalance", from.balance);
         r.addProperty("successResponse", "International remittance\n"
-                + "Date:-" + now() + "\n"
+                + "Date:-" + TransferRoutes.now() + "\n"
                 + "Reference:-" + reference + "\n"
                 + "Receiver:-" + receiverName + "\n"
                 + "To:-" + to + ", " + c.countryName + "\n"
-                + "Amount:-" + money(amount) + " SSP\n"
-                + "Receiver gets:-" + money(received) + " " + receiverCurrency + "\n"
-                + "Service charge:-" + money(fee) + " SSP\n"
-                + "Balance:-" + money(from.balance) + " SSP");
+                + "Amount:-" + TransferRoutes.money(amount) + " SSP\n"
+                + "Receiver gets:-" + TransferRoutes.money(received) + " " + receiverCurrency + "\n"
+                + "Service charge:-" + TransferRoutes.money(fee) + " SSP\n"
+                + "Balance:-" + TransferRoutes.money(from.balance) + " SSP");
         return r;
     }
 
@@ -453,27 +422,11 @@ final class RemittanceRoutes {
 
     /** The request's own fields (the app sends the whole model), without the PIN and the protocol's answer fields. */
     static JsonObject echo(WalletServer.Call call) {
-        JsonObject r = call.body.deepCopy();
-        for (String f : new String[]{"transactionPIN", "checkSumString", "masterKey", "status", "errorCode",
-                "messageDescription", "successResponse", "forceRetry"}) {
+        JsonObject r = TransferRoutes.echo(call);
+        for (String f : new String[]{"status", "errorCode", "messageDescription", "successResponse", "forceRetry"}) {
             r.remove(f);
         }
         return r;
-    }
-
-    static Store.Transaction record(Store store, Store.Customer c, int type, double amount, String currency, String text) {
-        Store.Transaction t = new Store.Transaction();
-        t.transactionType = type;
-        t.mobile = c.mobile;
-        t.amount = amount;
-        t.currency = currency;
-        t.description = text;
-        return store.addTransaction(t);
-    }
-
-    static double number(WalletServer.Call call, String field) {
-        JsonElement e = call.body.get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
     static double round(double value, int places) {
@@ -483,13 +436,5 @@ final class RemittanceRoutes {
 
     static String nz(String s) {
         return s == null ? "" : s.trim();
-    }
-
-    static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ROOT).format(new Date());
     }
 }

@@ -1,17 +1,13 @@
 // Part of the stand-in for the wallet's backend server (see WalletServer): the paths of locate us, the session timeout re-login and the app update.
 package walletserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,12 +59,7 @@ final class SessionRoutes {
 
     static void register(WalletServer server, Map<String, WalletServer.Handler> routes,
                          Map<String, WalletServer.Handler> plainRoutes) {
-        Seed seed;
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8)) {
-            seed = new Gson().fromJson(reader, Seed.class);
-        } catch (IOException e) {
-            throw new IllegalStateException("seed.json cannot be read", e);
-        }
+        Seed seed = WalletServer.seed(Seed.class);
         Store store = server.store();
         routes.put("rest/service/locateUs", call -> locateUs(store, seed.locateUs, call)); // 103
 

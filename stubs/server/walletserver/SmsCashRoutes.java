@@ -43,12 +43,8 @@ final class SmsCashRoutes {
      * a direct transfer instead.
      */
     private static SmsCash check(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        Store.Application app = server.requireApplication(call.applicationId());
-        if (app.status != Store.APP_ACTIVATED) {
-            throw new WalletServer.Fail("This device is not activated. Please log in again", "1203");
-        }
         SmsCash s = new SmsCash();
-        s.sender = server.requireCustomer(app.mobile);
+        s.sender = TransferRoutes.payer(server, call);
         String payee = Store.normalizeMobile(call.str("payeeMobileNumber"));
         if (payee == null || !payee.matches("\\d{9}")) {
             throw new WalletServer.Fail("Please enter a valid receiver mobile number", "1010");
@@ -57,8 +53,7 @@ final class SmsCashRoutes {
             throw new WalletServer.Fail("You cannot send SMS cash to your own number", "1010");
         }
         s.payee = payee;
-        JsonElement amount = call.body.get("amount");
-        s.amount = amount == null || amount.isJsonNull() ? 0 : amount.getAsDouble();
+        s.amount = TransferRoutes.number(call, "amount");
         if (!(s.amount > 0)) {
             throw new WalletServer.Fail("Please enter a valid amount", "1011");
         }
@@ -68,7 +63,7 @@ final class SmsCashRoutes {
         }
         if (s.amount > s.account.balance) {
             throw new WalletServer.Fail("Insufficient balance: your " + s.account.currency + " wallet holds "
-                    + amount(s.account.balance), "1013");
+                    + TransferRoutes.money(s.account.balance), "1013");
         }
         Integer mode = call.integer("pinGenerationMode");
         s.pinMode = mode == null ? 0 : mode;
@@ -96,23 +91,15 @@ final class SmsCashRoutes {
         return null;
     }
 
-    /** The request's fields, as the app sends them on to the next step, without the secrets and checksum. */
-    private static JsonObject echo(WalletServer.Call call) {
-        JsonObject r = call.body.deepCopy();
-        r.remove("checkSumString");
-        r.remove("masterKey");
-        r.remove("transactionPIN");
-        return r;
-    }
-
     /** 83, first step: checks the request and names the payment; nothing moves yet. */
     static JsonObject validateSmsCash(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
         SmsCash s = check(server, call);
-        JsonObject r = echo(call);
+        JsonObject r = TransferRoutes.echo(call);
         r.addProperty("transactionType", 83);
         r.addProperty("isRegistered", 0);
         r.addProperty("currency", s.account.currency);
-        r.addProperty("successResponse", "Send " + amount(s.amount) + " " + s.account.currency + " to 0" + s.payee + " by SMS cash");
+        r.addProperty("successResponse", "Send " + TransferRoutes.money(s.amount) + " " + s.account.currency + " to 0" + s.payee
+                + " by SMS cash");
         return r;
     }
 
@@ -135,7 +122,7 @@ final class SmsCashRoutes {
         code.code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
         code.expiresAt = System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
         store.addOtp(code);
-        String what = amount(s.amount) + " " + s.account.currency;
+        String what = TransferRoutes.money(s.amount) + " " + s.account.currency;
         if (s.pinMode == PIN_TO_RECEIVER || s.pinMode == PIN_TO_BOTH) {
             store.sendSms(s.payee, "0" + s.sender.mobile + " sent you " + what + " by SMS cash. Cash it out at any agent with code " + code.code);
         } else {
@@ -144,21 +131,16 @@ final class SmsCashRoutes {
         if (s.pinMode == PIN_TO_SENDER || s.pinMode == PIN_TO_BOTH) {
             store.sendSms(s.sender.mobile, "Your SMS cash of " + what + " to 0" + s.payee + ": cash-out code " + code.code);
         }
-        Store.Transaction t = new Store.Transaction();
-        t.transactionType = 83;
-        t.mobile = s.sender.mobile;
-        t.description = "SMS cash to 0" + s.payee;
-        t.amount = -s.amount;
-        t.currency = s.account.currency;
-        store.addTransaction(t);
-        JsonObject r = echo(call);
+        Store.Transaction t = TransferRoutes.record(store, s.sender, 83, -s.amount, s.account.currency,
+                "SMS cash to 0" + s.payee);
+        JsonObject r = TransferRoutes.echo(call);
         r.addProperty("transactionType", 83);
         r.addProperty("isRegistered", 0);
         r.addProperty("currency", s.account.currency);
         r.addProperty("transactionId", t.id);
-        r.addProperty("currentBalance", amount(s.account.balance));
+        r.addProperty("currentBalance", TransferRoutes.money(s.account.balance));
         r.addProperty("successResponse", what + " sent to 0" + s.payee + " by SMS cash. Balance "
-                + amount(s.account.balance) + " " + s.account.currency);
+                + TransferRoutes.money(s.account.balance) + " " + s.account.currency);
         return r;
     }
 
@@ -200,9 +182,5 @@ final class SmsCashRoutes {
         r.addProperty("mobileNumber", member.mobile);
         r.addProperty("successResponse", "OTP sent to 0" + member.mobile);
         return r;
-    }
-
-    private static String amount(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

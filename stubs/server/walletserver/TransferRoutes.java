@@ -2,10 +2,12 @@
 package walletserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -56,11 +58,7 @@ final class TransferRoutes {
     /** 105: the charge of txnAmount under the stand-in's tariff. */
     static JsonObject serviceCharge(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
         payer(server, call);
-        Double amount = call.body.has("txnAmount") && !call.body.get("txnAmount").isJsonNull()
-                ? call.body.get("txnAmount").getAsDouble() : null;
-        if (amount == null || amount <= 0) {
-            throw new WalletServer.Fail("Please enter the amount", "1501");
-        }
+        double amount = amount(call, "txnAmount");
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 105);
         r.addProperty("txnAmount", amount);
@@ -124,31 +122,22 @@ final class TransferRoutes {
         if (payee.mobile.equals(payer.mobile)) {
             throw new WalletServer.Fail("You cannot send money to your own wallet", "6106");
         }
-        Double amount = call.body.has("amount") && !call.body.get("amount").isJsonNull()
-                ? call.body.get("amount").getAsDouble() : null;
-        if (amount == null || amount <= 0) {
-            throw new WalletServer.Fail("Please enter the amount", "1501");
-        }
+        double amount = amount(call, "amount");
         Store.Account from = account(payer, call);
         Store.Account to = payee.account(from.currency);
         if (to == null || !Store.ACTIVE.equals(to.status)) {
             throw new WalletServer.Fail("0" + payeeMobile + " has no " + from.currency + " wallet", "6107");
         }
         double fee = charge(amount);
-        if (from.balance < amount + fee) {
-            throw new WalletServer.Fail(String.format(Locale.ROOT,
-                    "Insufficient balance: %.2f %s with the charge of %.2f, your balance is %.2f %s",
-                    amount + fee, from.currency, fee, from.balance, from.currency), LOW_BALANCE);
-        }
+        checkBalance(from, amount + fee, fee);
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 55);
         r.addProperty("payeeMobileNumber", store.country.isdCode + payee.mobile);
         r.addProperty("amount", amount);
         r.addProperty("currency", from.currency);
-        String date = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ROOT).format(new Date());
         if (!execute) {
             r.addProperty("successResponse", "Send money\n"
-                    + "Date:-" + date + "\n"
+                    + "Date:-" + now() + "\n"
                     + "Mobile number:-" + store.country.isdCode + payee.mobile + "\n"
                     + "Name:-" + payee.name() + "\n"
                     + "Amount:-" + money(amount) + "\n"
@@ -156,32 +145,15 @@ final class TransferRoutes {
             return r;
         }
         server.checkPin(payer, call.str("transactionPIN"));
-        from.balance = Math.round((from.balance - amount - fee) * 100) / 100.0;
-        to.balance = Math.round((to.balance + amount) * 100) / 100.0;
         String remarks = call.str("remarks");
-        Store.Transaction out = new Store.Transaction();
-        out.transactionType = 55;
-        out.mobile = payer.mobile;
-        out.amount = -(amount + fee);
-        out.currency = from.currency;
-        out.description = "Sent to 0" + payee.mobile + (remarks == null ? "" : ": " + remarks);
-        store.addTransaction(out);
-        Store.Transaction in = new Store.Transaction();
-        in.transactionType = 55;
-        in.mobile = payee.mobile;
-        in.amount = amount;
-        in.currency = from.currency;
-        in.description = "Received from 0" + payer.mobile + (remarks == null ? "" : ": " + remarks);
-        store.addTransaction(in);
-        String reference = String.format(Locale.ROOT, "FT%08d", out.id);
-        String text = "Send money\n"
-                + "Date:-" + date + "\n"
-                + "Reference:-" + reference + "\n"
-                + "Mobile number:-" + store.country.isdCode + payee.mobile + "\n"
-                + "Name:-" + payee.name() + "\n"
-                + "Amount:-" + money(amount) + " " + from.currency + "\n"
-                + "Service charge:-" + money(fee) + " " + from.currency + "\n"
-                + "Balance:-" + money(from.balance) + " " + from.currency;
+        Store.Transaction out = debit(store, payer, 55, from, amount + fee,
+                "Sent to 0" + payee.mobile + (remarks == null ? "" : ": " + remarks));
+        to.balance = Math.round((to.balance + amount) * 100) / 100.0;
+        record(store, payee, 55, amount, from.currency,
+                "Received from 0" + payer.mobile + (remarks == null ? "" : ": " + remarks));
+        String text = receipt("Send money", String.format(Locale.ROOT, "FT%08d", out.id), from, amount, fee,
+                "Mobile number:-" + store.country.isdCode + payee.mobile,
+                "Name:-" + payee.name());
         Receipt receipt = new Receipt();
         receipt.mobile = payer.mobile;
         receipt.transactionType = 55;
@@ -243,7 +215,82 @@ final class TransferRoutes {
         return r;
     }
 
-    private static String money(double value) {
+    // ------------------------------------------------------------------ shared by the routes files
+
+    /** The field's amount; a missing one or one not above 0 is refused. */
+    static double amount(WalletServer.Call call, String field) throws WalletServer.Fail {
+        double amount = number(call, field);
+        if (amount <= 0) {
+            throw new WalletServer.Fail("Please enter the amount", "1501");
+        }
+        return amount;
+    }
+
+    /** The field's number, 0 when the call has none. */
+    static double number(WalletServer.Call call, String field) {
+        JsonElement e = call.body.get(field);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
+    /** Refuses a total (amount + charge) above the wallet's balance. */
+    static void checkBalance(Store.Account from, double total, double fee) throws WalletServer.Fail {
+        if (from.balance < total) {
+            throw new WalletServer.Fail(String.format(Locale.ROOT,
+                    "Insufficient balance: %.2f %s with the charge of %.2f, your balance is %.2f %s",
+                    total, from.currency, fee, from.balance, from.currency), LOW_BALANCE);
+        }
+    }
+
+    /** Takes total out of the wallet and keeps it as the customer's transaction. */
+    static Store.Transaction debit(Store store, Store.Customer c, int type, Store.Account from, double total,
+                                   String description) {
+        from.balance = Math.round((from.balance - total) * 100) / 100.0;
+        return record(store, c, type, -total, from.currency, description);
+    }
+
+    /** Keeps a transaction of the customer for the statements. */
+    static Store.Transaction record(Store store, Store.Customer c, int type, double amount, String currency,
+                                    String description) {
+        Store.Transaction t = new Store.Transaction();
+        t.transactionType = type;
+        t.mobile = c.mobile;
+        t.amount = amount;
+        t.currency = currency;
+        t.description = description;
+        return store.addTransaction(t);
+    }
+
+    /**
+     * A receipt as the PIN step shows it: the title, date and reference, the lines given, then the
+     * amount, the service charge (unless fee is null) and the balance left in the wallet.
+     */
+    static String receipt(String title, String reference, Store.Account from, double amount, Double fee,
+                          String... lines) {
+        List<String> text = new ArrayList<>();
+        text.add(title);
+        text.add("Date:-" + now());
+        text.add("Reference:-" + reference);
+        text.addAll(Arrays.asList(lines));
+        text.add("Amount:-" + money(amount) + " " + from.currency);
+        if (fee != null) text.add("Service charge:-" + money(fee) + " " + from.currency);
+        text.add("Balance:-" + money(from.balance) + " " + from.currency);
+        return String.join("\n", text);
+    }
+
+    /** The request's fields, as the app sends them on to the next step, without the secrets and checksum. */
+    static JsonObject echo(WalletServer.Call call) {
+        JsonObject r = call.body.deepCopy();
+        r.remove("checkSumString");
+        r.remove("masterKey");
+        r.remove("transactionPIN");
+        return r;
+    }
+
+    static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ROOT).format(new Date());
     }
 }

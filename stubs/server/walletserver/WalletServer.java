@@ -19,10 +19,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyPair;
@@ -39,6 +41,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.UnaryOperator;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -218,6 +221,16 @@ public final class WalletServer implements AutoCloseable {
         LoyaltyRoutes.register(this, routes, plainRoutes);
     }
 
+    /** Passes the master data answers (activation, profile sync) through a routes file's part of them. */
+    static void addToMasterData(Map<String, Handler> routes, UnaryOperator<JsonObject> part) {
+        for (String path : new String[]{"rest/act/activate", "rest/service/updateProfile"}) {
+            Handler inner = routes.get(path);
+            if (inner != null) {
+                routes.put(path, call -> part.apply(inner.handle(call)));
+            }
+        }
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXT;
     }
@@ -232,6 +245,20 @@ public final class WalletServer implements AutoCloseable {
 
     public Store store() {
         return store;
+    }
+
+    /** stubs/server/seed.json read as type (each routes file reads its own keys of it). */
+    static <T> T seed(Class<T> type) {
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, type);
+        } catch (IOException e) {
+            throw new IllegalStateException("seed.json cannot be read", e);
+        }
+    }
+
+    /** One top-level key of seed.json read as type; null where the seed has no such key. */
+    static <T> T seed(String key, Class<T> type) {
+        return new Gson().fromJson(seed(JsonObject.class).get(key), type);
     }
 
     @Override
