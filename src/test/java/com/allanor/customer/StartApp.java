@@ -60,7 +60,9 @@ public class StartApp {
     try (WalletServer server = new WalletServer()) {
       AppRun.connect(server);
       splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-      shadowOf(splash).getNextStartedActivity(); // the intro again
+      while (shadowOf(splash).getNextStartedActivity() != null) {
+        // what the splash screens started before (the intro) is passed over
+      }
       AppRun.tap(splash.findViewById(R.id.btn_login));
       LoginActivity login = AppRun.follow(splash, LoginActivity.class);
       show(login);
