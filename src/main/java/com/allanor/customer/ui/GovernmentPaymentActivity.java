@@ -1,6 +1,5 @@
 package com.allanor.customer.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -11,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -25,7 +23,6 @@ import com.allanor.customer.model.TaxSubCategoryModel;
 import com.allanor.customer.ui.util.GroupOtpRows;
 import com.allanor.customer.ui.util.ScreenLayouts;
 
-import app.error.CodedException;
 import app.listeners2.ActivityResultHandler;
 import app.listeners2.DialogPositiveListener;
 import app.listeners2.GovernmentAmountWatcher;
@@ -55,9 +52,8 @@ import java.util.List;
  * the PIN screen (key 23) sends govtax/processTaxPayment. Replies reach notifyResult /
  * notifyFailure through ActivityResultHandler type 4.
  */
-public class GovernmentPaymentActivity extends BaseSessionActivity implements View.OnClickListener {
+public class GovernmentPaymentActivity extends PinStepFormActivity implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
-    public static final int PIN_REQUEST = 123;
 
     public GovernmentPaymentBinding binding;
     public TransactionRepository bankingServicesActions;
@@ -199,18 +195,11 @@ public class GovernmentPaymentActivity extends BaseSessionActivity implements Vi
         model.setMobileNumber(DateUtils.getMobileNumber(binding.numberInput));
         model.setAmount(Double.parseDouble(amountField.getText().toString()));
         model.setRemarks(TextUtils.isEmpty(remarksField.getText()) ? getString(R.string.goverment_payment) : remarksField.getText().toString());
-        try {
-            if (EotWalletApplication.instance.isGroupAccount()) {
-                model.setMobileNumberOtpHashList(groupRows.otpHashList());
-            }
-        } catch (CodedException e) {
-            AlertHelper.showDismissableDialog(this, "", e.getMessage());
+        if (!addGroupOtps(groupRows, model)) {
             return;
         }
         pendingModel = model;
-        hideKeyboard(this, amountField.getWindowToken());
-        uiHandler.post(new ProgressDialogTask(this, this, getString(R.string.validating)));
-        EotWalletApplication.setModelToTakeAction(model);
+        startValidation(model, amountField);
         bankingServicesActions.validateTaxPayment(this);
     }
 
@@ -224,15 +213,10 @@ public class GovernmentPaymentActivity extends BaseSessionActivity implements Vi
         if (model == null) {
             return;
         }
-        if (model.getTransactionType() == 730) {
-            Toast.makeText(this, model.getSuccessResponse(), Toast.LENGTH_SHORT).show();
-        } else if (model instanceof TaxPaymentModel) {
+        if (!isOtpReply(model) && model instanceof TaxPaymentModel) {
             TaxPaymentModel reply = (TaxPaymentModel) model;
             fillFromRequest(reply);
-            EotWalletApplication.setModelToTakeAction(reply);
-            Intent intent = new Intent(this, TransactionPinDialogActivity.class);
-            intent.putExtra("key", 23);
-            startActivityForResult(intent, PIN_REQUEST);
+            openPinStep(reply, 23);
         }
     }
 
@@ -259,20 +243,6 @@ public class GovernmentPaymentActivity extends BaseSessionActivity implements Vi
 
     @Override
     public void notifyFailure(ResultListener.ResultStatus status, String message) {
-        dismissProgress();
-        if (status == ResultListener.ResultStatus.FAILED) {
-            AlertHelper.showDialogPositive(this, getString(R.string.failed_txt),
-                    message != null ? message : getString(R.string.unable_to_process),
-                    getString(R.string.ok_txt), DialogPositiveListener.GOVERNMENT_PAYMENT);
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PIN_REQUEST && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
-        }
+        showRefusal(status, message, DialogPositiveListener.GOVERNMENT_PAYMENT);
     }
 }

@@ -1,6 +1,5 @@
 package com.allanor.customer.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -10,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -23,7 +21,6 @@ import com.allanor.customer.ui.util.GroupOtpRows;
 import com.allanor.customer.ui.util.ScreenLayouts;
 import com.allanor.customer.ui.views.RetainRadioGroup;
 
-import app.error.CodedException;
 import app.listeners2.DialogPositiveListener;
 import app.listeners2.DispatchHandler;
 import app.listeners2.OtpSendClickListener;
@@ -41,9 +38,8 @@ import storage.ApiResult;
  * name and charges and the PIN screen (key 28) sends the payment. Replies reach notifyResult /
  * notifyFailure through DispatchHandler kind 4.
  */
-public class GroupAccountPaymentActivity extends BaseSessionActivity implements View.OnClickListener {
+public class GroupAccountPaymentActivity extends PinStepFormActivity implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
-    public static final int PIN_REQUEST = 123;
 
     /** The views the listeners reach. */
     public static final class Binding {
@@ -155,18 +151,11 @@ public class GroupAccountPaymentActivity extends BaseSessionActivity implements 
         model.setAmount(Double.parseDouble(binding.amountField.getText().toString()));
         model.setCurrency(EotWalletApplication.instance.getCurrencyName());
         model.setRemarks(TextUtils.isEmpty(binding.remarksField.getText()) ? getString(R.string.group_account_payment) : binding.remarksField.getText().toString());
-        try {
-            if (EotWalletApplication.instance.isGroupAccount()) {
-                model.setMobileNumberOtpHashList(groupRows.otpHashList());
-            }
-        } catch (CodedException e) {
-            AlertHelper.showDismissableDialog(this, "", e.getMessage());
+        if (!addGroupOtps(groupRows, model)) {
             return;
         }
         pendingModel = model;
-        hideKeyboard(this, binding.amountField.getWindowToken());
-        uiHandler.post(new ProgressDialogTask(this, this, getString(R.string.validating)));
-        EotWalletApplication.setModelToTakeAction(model);
+        startValidation(model, binding.amountField);
         bankingServicesActions.validateTransferToThirdParty(this);
     }
 
@@ -180,9 +169,7 @@ public class GroupAccountPaymentActivity extends BaseSessionActivity implements 
         if (model == null) {
             return;
         }
-        if (model.getTransactionType() == 730) {
-            Toast.makeText(this, model.getSuccessResponse(), Toast.LENGTH_SHORT).show();
-        } else if (model instanceof BillPaymentModel) {
+        if (!isOtpReply(model) && model instanceof BillPaymentModel) {
             BillPaymentModel reply = (BillPaymentModel) model;
             if (pendingModel != null) {
                 if (TextUtils.isEmpty(reply.getPartnerCode())) reply.setPartnerCode(pendingModel.getPartnerCode());
@@ -190,29 +177,12 @@ public class GroupAccountPaymentActivity extends BaseSessionActivity implements 
                 if (reply.getRemarks() == null) reply.setRemarks(pendingModel.getRemarks());
                 if (reply.getMobileNumberOtpHashList() == null) reply.setMobileNumberOtpHashList(pendingModel.getMobileNumberOtpHashList());
             }
-            EotWalletApplication.setModelToTakeAction(reply);
-            Intent intent = new Intent(this, TransactionPinDialogActivity.class);
-            intent.putExtra("key", 28);
-            startActivityForResult(intent, PIN_REQUEST);
+            openPinStep(reply, 28);
         }
     }
 
     @Override
     public void notifyFailure(ResultListener.ResultStatus status, String message) {
-        dismissProgress();
-        if (status == ResultListener.ResultStatus.FAILED) {
-            AlertHelper.showDialogPositive(this, getString(R.string.failed_txt),
-                    message != null ? message : getString(R.string.unable_to_process),
-                    getString(R.string.ok_txt), DialogPositiveListener.GROUP_ACCOUNT_PAYMENT);
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PIN_REQUEST && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
-        }
+        showRefusal(status, message, DialogPositiveListener.GROUP_ACCOUNT_PAYMENT);
     }
 }

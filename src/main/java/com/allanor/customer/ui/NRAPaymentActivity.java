@@ -1,6 +1,5 @@
 package com.allanor.customer.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -10,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -23,7 +21,6 @@ import com.allanor.customer.model.TaxPaymentModel;
 import com.allanor.customer.ui.util.GroupOtpRows;
 import com.allanor.customer.ui.util.ScreenLayouts;
 
-import app.error.CodedException;
 import app.listeners2.ActivityResultHandler;
 import app.listeners2.DialogPositiveListener;
 import app.listeners2.FieldActionClickListener;
@@ -47,9 +44,8 @@ import ui.binding.FormWithButtonBinding;
  * (key 23, request type 710) sends govtax/processNRAPayment. Replies reach notifyResult /
  * notifyFailure through ActivityResultHandler type 5.
  */
-public class NRAPaymentActivity extends BaseSessionActivity implements View.OnClickListener {
+public class NRAPaymentActivity extends PinStepFormActivity implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
-    public static final int PIN_REQUEST = 123;
 
     /**
      * etMerchantId = invoice number (inputLayout), etPlateNumber = mobile number (firstInputLayout),
@@ -168,18 +164,11 @@ public class NRAPaymentActivity extends BaseSessionActivity implements View.OnCl
         model.setMobileNumber(DateUtils.getMobileNumber(binding.etPlateNumber));
         model.setAmount(Double.parseDouble(binding.etAmount.getText().toString()));
         model.setRemarks(TextUtils.isEmpty(binding.etEmail.getText()) ? getString(R.string.pay_nra_invoice) : binding.etEmail.getText().toString());
-        try {
-            if (EotWalletApplication.instance.isGroupAccount()) {
-                model.setMobileNumberOtpHashList(groupRows.otpHashList());
-            }
-        } catch (CodedException e) {
-            AlertHelper.showDismissableDialog(this, "", e.getMessage());
+        if (!addGroupOtps(groupRows, model)) {
             return;
         }
         pendingModel = model;
-        hideKeyboard(this, binding.etAmount.getWindowToken());
-        uiHandler.post(new ProgressDialogTask(this, this, getString(R.string.validating)));
-        EotWalletApplication.setModelToTakeAction(model);
+        startValidation(model, binding.etAmount);
         bankingServicesActions.validateNraPayment(this);
     }
 
@@ -193,9 +182,7 @@ public class NRAPaymentActivity extends BaseSessionActivity implements View.OnCl
         if (model == null) {
             return;
         }
-        if (model.getTransactionType() == 730) {
-            Toast.makeText(this, model.getSuccessResponse(), Toast.LENGTH_SHORT).show();
-        } else if (model instanceof TaxPaymentModel) {
+        if (!isOtpReply(model) && model instanceof TaxPaymentModel) {
             TaxPaymentModel reply = (TaxPaymentModel) model;
             if (pendingModel != null) {
                 if (reply.getInvoiceNumber() == null) reply.setInvoiceNumber(pendingModel.getInvoiceNumber());
@@ -207,29 +194,12 @@ public class NRAPaymentActivity extends BaseSessionActivity implements View.OnCl
             }
             // Request type 710 makes the PIN screen send govtax/processNRAPayment.
             reply.setRequestType(710);
-            EotWalletApplication.setModelToTakeAction(reply);
-            Intent intent = new Intent(this, TransactionPinDialogActivity.class);
-            intent.putExtra("key", 23);
-            startActivityForResult(intent, PIN_REQUEST);
+            openPinStep(reply, 23);
         }
     }
 
     @Override
     public void notifyFailure(ResultListener.ResultStatus status, String message) {
-        dismissProgress();
-        if (status == ResultListener.ResultStatus.FAILED) {
-            AlertHelper.showDialogPositive(this, getString(R.string.failed_txt),
-                    message != null ? message : getString(R.string.unable_to_process),
-                    getString(R.string.ok_txt), DialogPositiveListener.NRA_PAYMENT);
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PIN_REQUEST && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
-        }
+        showRefusal(status, message, DialogPositiveListener.NRA_PAYMENT);
     }
 }

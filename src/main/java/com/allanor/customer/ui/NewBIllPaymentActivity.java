@@ -1,6 +1,5 @@
 package com.allanor.customer.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -11,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
@@ -25,7 +23,6 @@ import com.allanor.customer.ui.util.GroupOtpRows;
 import com.allanor.customer.ui.util.ScreenLayouts;
 import com.allanor.customer.ui.views.RetainRadioGroup;
 
-import app.error.CodedException;
 import app.listeners2.ActivityResultHandler;
 import app.listeners2.CurrencyOrBillRadioListener;
 import app.listeners2.FieldActionClickListener;
@@ -45,9 +42,8 @@ import ui.binding.MainScreenBinding;
  * sends the bill payment. Replies reach notifyResult / notifyFailure through
  * ActivityResultHandler type 6.
  */
-public class NewBIllPaymentActivity extends BaseSessionActivity implements View.OnClickListener {
+public class NewBIllPaymentActivity extends PinStepFormActivity implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
-    public static final int PIN_REQUEST = 123;
 
     public MainScreenBinding binding;
     public TransactionRepository bankingServicesActions;
@@ -161,18 +157,11 @@ public class NewBIllPaymentActivity extends BaseSessionActivity implements View.
         model.setAmount(Double.parseDouble(amountField.getText().toString()));
         model.setCurrency(EotWalletApplication.instance.getCurrencyName());
         model.setRemarks(TextUtils.isEmpty(remarksField.getText()) ? getString(R.string.pay_bill) : remarksField.getText().toString());
-        try {
-            if (EotWalletApplication.instance.isGroupAccount()) {
-                model.setMobileNumberOtpHashList(groupRows.otpHashList());
-            }
-        } catch (CodedException e) {
-            AlertHelper.showDismissableDialog(this, "", e.getMessage());
+        if (!addGroupOtps(groupRows, model)) {
             return;
         }
         pendingModel = model;
-        hideKeyboard(this, amountField.getWindowToken());
-        uiHandler.post(new ProgressDialogTask(this, this, getString(R.string.validating)));
-        EotWalletApplication.setModelToTakeAction(model);
+        startValidation(model, amountField);
         bankingServicesActions.validateBillPayment(this, 82);
     }
 
@@ -186,9 +175,7 @@ public class NewBIllPaymentActivity extends BaseSessionActivity implements View.
         if (model == null) {
             return;
         }
-        if (model.getTransactionType() == 730) {
-            Toast.makeText(this, model.getSuccessResponse(), Toast.LENGTH_SHORT).show();
-        } else if (model instanceof BillPaymentModel) {
+        if (!isOtpReply(model) && model instanceof BillPaymentModel) {
             BillPaymentModel reply = (BillPaymentModel) model;
             if (pendingModel != null) {
                 if (TextUtils.isEmpty(reply.getPartnerCode())) reply.setPartnerCode(pendingModel.getPartnerCode());
@@ -197,10 +184,7 @@ public class NewBIllPaymentActivity extends BaseSessionActivity implements View.
                 if (reply.getRemarks() == null) reply.setRemarks(pendingModel.getRemarks());
                 if (reply.getMobileNumberOtpHashList() == null) reply.setMobileNumberOtpHashList(pendingModel.getMobileNumberOtpHashList());
             }
-            EotWalletApplication.setModelToTakeAction(reply);
-            Intent intent = new Intent(this, TransactionPinDialogActivity.class);
-            intent.putExtra("key", 22);
-            startActivityForResult(intent, PIN_REQUEST);
+            openPinStep(reply, 22);
         }
     }
 
@@ -210,15 +194,6 @@ public class NewBIllPaymentActivity extends BaseSessionActivity implements View.
         if (status == ResultListener.ResultStatus.FAILED) {
             AlertHelper.showDismissableDialog(this, getString(R.string.failed_txt),
                     message != null ? message : getString(R.string.unable_to_process));
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PIN_REQUEST && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
         }
     }
 }

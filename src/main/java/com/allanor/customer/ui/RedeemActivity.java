@@ -1,6 +1,5 @@
 package com.allanor.customer.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -13,7 +12,6 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.RedeemModel;
 import com.allanor.customer.model.RewardsModel;
@@ -24,7 +22,6 @@ import app.listeners2.DialogPositiveListener;
 import app.listeners2.DispatchHandler;
 import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
-import app.ui.AlertHelper;
 import json.JsonParser;
 import storage.ApiResult;
 
@@ -35,9 +32,8 @@ import storage.ApiResult;
  * 2) returns their value and the PIN screen (key 25) redeems them. Replies reach notifyResult /
  * notifyFailure through DispatchHandler kind 5.
  */
-public class RedeemActivity extends BaseSessionActivity {
+public class RedeemActivity extends PinStepFormActivity {
     public static final int DEFAULT_FLAG = 0;
-    public static final int PIN_REQUEST = 123;
 
     /** The views ClickHandler reads. */
     public static final class RedeemBinding {
@@ -120,29 +116,12 @@ public class RedeemActivity extends BaseSessionActivity {
             if (reply.getRedeemPoints() == null && !TextUtils.isEmpty(binding.pointsInput.getText())) {
                 reply.setRedeemPoints(Long.parseLong(binding.pointsInput.getText().toString()));
             }
-            EotWalletApplication.setModelToTakeAction(reply);
-            Intent intent = new Intent(this, TransactionPinDialogActivity.class);
-            intent.putExtra("key", 25);
-            startActivityForResult(intent, PIN_REQUEST);
+            openPinStep(reply, 25);
         }
     }
 
     @Override
     public void notifyFailure(ResultListener.ResultStatus status, String message) {
-        dismissProgress();
-        if (status == ResultListener.ResultStatus.FAILED) {
-            AlertHelper.showDialogPositive(this, getString(R.string.failed_txt),
-                    message != null ? message : getString(R.string.unable_to_process),
-                    getString(R.string.ok_txt), DialogPositiveListener.REDEEM);
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PIN_REQUEST && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
-        }
+        showRefusal(status, message, DialogPositiveListener.REDEEM);
     }
 }
