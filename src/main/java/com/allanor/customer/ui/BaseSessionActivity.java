@@ -411,6 +411,29 @@ public class BaseSessionActivity extends AppCompatActivity
     dismissProgress();
   }
 
+  /**
+   * A refused request of the PIN step: while its TransactionPinFragment is shown, OK sends the PIN
+   * again; otherwise the message is only shown.
+   */
+  public void showPinStepFailure(String message) {
+    final androidx.fragment.app.Fragment pinFragment = getSupportFragmentManager().findFragmentByTag(app.dashboard.TransactionPinFragment.TAG);
+    if (pinFragment instanceof app.dashboard.TransactionPinFragment && pinFragment.isAdded()) {
+      AlertHelper.showDialogPositive(this, getString(R.string.failed_txt),
+          message != null ? message : getString(R.string.unable_to_process), getString(R.string.ok_txt),
+          new com.orhanobut.dialogplus.OnClickListener() {
+            @Override
+            public void onClick(DialogPlus dialog, View view) {
+              if (view.getId() == R.id.positive_btn) {
+                dialog.dismiss();
+                ((app.dashboard.TransactionPinFragment) pinFragment).submitPin();
+              }
+            }
+          });
+    } else {
+      AlertHelper.showDismissableDialog(this, getString(R.string.failed_txt), message);
+    }
+  }
+
   public static class ProgressDialogTask extends com.allanor.customer.ui.ProgressDialogTask {
     public ProgressDialogTask(BaseSessionActivity eotWalletActivity, Context context, String title) {
       super(eotWalletActivity, context, title);

@@ -18,7 +18,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.orhanobut.dialogplus.DialogPlus;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.BaseModel;
@@ -248,22 +247,7 @@ public class SaleOtherBnkSerActivity extends BaseSessionActivity implements View
         if (status != ResultStatus.FAILED) {
             return;
         }
-        final Fragment pinFragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
-        if (pinFragment instanceof TransactionPinFragment && pinFragment.isAdded()) {
-            AlertHelper.showDialogPositive(this, getString(R.string.failed_txt),
-                    message != null ? message : getString(R.string.unable_to_process), getString(R.string.ok_txt),
-                    new com.orhanobut.dialogplus.OnClickListener() {
-                        @Override
-                        public void onClick(DialogPlus dialog, View view) {
-                            if (view.getId() == R.id.positive_btn) {
-                                dialog.dismiss();
-                                ((TransactionPinFragment) pinFragment).submitPin();
-                            }
-                        }
-                    });
-        } else {
-            AlertHelper.showDismissableDialog(this, getString(R.string.failed_txt), message);
-        }
+        showPinStepFailure(message);
     }
 
     @Override

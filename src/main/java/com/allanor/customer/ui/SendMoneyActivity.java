@@ -1,7 +1,6 @@
 package com.allanor.customer.ui;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -10,7 +9,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.orhanobut.dialogplus.DialogPlus;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.BaseModel;
@@ -140,22 +138,7 @@ public class SendMoneyActivity extends BaseSessionActivity implements Transactio
         if (status != ResultStatus.FAILED) {
             return;
         }
-        final Fragment pinFragment = getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
-        if (pinFragment instanceof TransactionPinFragment && pinFragment.isAdded()) {
-            AlertHelper.showDialogPositive(this, getString(R.string.failed_txt),
-                    message != null ? message : getString(R.string.unable_to_process), getString(R.string.ok_txt),
-                    new com.orhanobut.dialogplus.OnClickListener() {
-                        @Override
-                        public void onClick(DialogPlus dialog, View view) {
-                            if (view.getId() == R.id.positive_btn) {
-                                dialog.dismiss();
-                                ((TransactionPinFragment) pinFragment).submitPin();
-                            }
-                        }
-                    });
-        } else {
-            AlertHelper.showDismissableDialog(this, getString(R.string.failed_txt), message);
-        }
+        showPinStepFailure(message);
     }
 
     @Override
