@@ -111,17 +111,12 @@ public class GovernmentPaymentActivity extends PinStepFormActivity implements Vi
                 secondLayout.getEditText(), secondLayout, thirdLayout.getEditText(), thirdLayout,
                 numberLayout.getEditText(), numberLayout, taxCodeField);
 
-        LinearLayout otpContainer = ScreenLayouts.column(form);
-        otpContainer.setVisibility(View.GONE);
-        groupRows = new GroupOtpRows(otpContainer, new GroupOtpRows.OtpSender() {
+        groupRows = GroupOtpRows.under(form, new GroupOtpRows.OtpSender() {
             @Override
             public View.OnClickListener create(EditText mobileNumber, TextInputLayout mobileLayout) {
                 return new OtpSendClickListener(mobileNumber, GovernmentPaymentActivity.this, mobileLayout, 1);
             }
         });
-        if (EotWalletApplication.instance.isGroupAccount()) {
-            groupRows.addRows();
-        }
 
         submitButton = ScreenLayouts.button(form, getString(R.string.submit_txt));
         submitButton.setOnClickListener(this);

@@ -101,17 +101,12 @@ public class GroupAccountPaymentActivity extends PinStepFormActivity implements 
         amountLayout.getEditText().setFilters(new InputFilter[]{new DigitsInputFilter(), new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_amount_length))});
         EditText remarksField = ScreenLayouts.input(form, getString(R.string.remarks_txt), InputType.TYPE_CLASS_TEXT).getEditText();
 
-        LinearLayout otpContainer = ScreenLayouts.column(form);
-        otpContainer.setVisibility(View.GONE);
-        groupRows = new GroupOtpRows(otpContainer, new GroupOtpRows.OtpSender() {
+        groupRows = GroupOtpRows.under(form, new GroupOtpRows.OtpSender() {
             @Override
             public View.OnClickListener create(EditText mobileNumber, TextInputLayout layout) {
                 return new OtpSendClickListener(mobileNumber, GroupAccountPaymentActivity.this, layout, 2);
             }
         });
-        if (EotWalletApplication.instance.isGroupAccount()) {
-            groupRows.addRows();
-        }
 
         Button submitButton = ScreenLayouts.button(form, getString(R.string.submit_txt));
         binding = new Binding(screen.root, businessLayout.getEditText(), businessLayout, currencyGroup,

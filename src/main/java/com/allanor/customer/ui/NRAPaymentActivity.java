@@ -80,17 +80,12 @@ public class NRAPaymentActivity extends PinStepFormActivity implements View.OnCl
         amountLayout.getEditText().setFilters(new InputFilter[]{new DigitsInputFilter(), new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_amount_length))});
         TextInputLayout remarksLayout = ScreenLayouts.input(form, getString(R.string.remarks_txt), InputType.TYPE_CLASS_TEXT);
 
-        LinearLayout otpContainer = ScreenLayouts.column(form);
-        otpContainer.setVisibility(View.GONE);
-        groupRows = new GroupOtpRows(otpContainer, new GroupOtpRows.OtpSender() {
+        groupRows = GroupOtpRows.under(form, new GroupOtpRows.OtpSender() {
             @Override
             public View.OnClickListener create(EditText mobileNumber, TextInputLayout layout) {
                 return new FieldActionClickListener(mobileNumber, NRAPaymentActivity.this, layout, 1);
             }
         });
-        if (EotWalletApplication.instance.isGroupAccount()) {
-            groupRows.addRows();
-        }
 
         android.widget.Button submitButton = ScreenLayouts.button(form, getString(R.string.submit_txt));
         binding = new FormWithButtonBinding(screen.root, submitButton, amountLayout.getEditText(),

@@ -97,17 +97,12 @@ public class NewBIllPaymentActivity extends PinStepFormActivity implements View.
         amountField.setFilters(new InputFilter[]{new DigitsInputFilter(), new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_amount_length))});
         remarksField = ScreenLayouts.input(form, getString(R.string.remarks_txt), InputType.TYPE_CLASS_TEXT).getEditText();
 
-        LinearLayout otpContainer = ScreenLayouts.column(form);
-        otpContainer.setVisibility(View.GONE);
-        groupRows = new GroupOtpRows(otpContainer, new GroupOtpRows.OtpSender() {
+        groupRows = GroupOtpRows.under(form, new GroupOtpRows.OtpSender() {
             @Override
             public View.OnClickListener create(EditText mobileNumber, TextInputLayout layout) {
                 return new FieldActionClickListener(mobileNumber, NewBIllPaymentActivity.this, layout, 2);
             }
         });
-        if (EotWalletApplication.instance.isGroupAccount()) {
-            groupRows.addRows();
-        }
 
         submitButton = ScreenLayouts.button(form, getString(R.string.submit_txt));
         submitButton.setOnClickListener(this);

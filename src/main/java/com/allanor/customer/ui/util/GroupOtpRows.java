@@ -42,6 +42,17 @@ public class GroupOtpRows {
         this.sender = sender;
     }
 
+    /** The rows in a new column under the form: hidden, and for a group account filled at once. */
+    public static GroupOtpRows under(LinearLayout form, OtpSender sender) {
+        LinearLayout column = ScreenLayouts.column(form);
+        column.setVisibility(View.GONE);
+        GroupOtpRows rows = new GroupOtpRows(column, sender);
+        if (EotWalletApplication.instance.isGroupAccount()) {
+            rows.addRows();
+        }
+        return rows;
+    }
+
     /** Adds the primary holder's row and one member's row. */
     public void addRows() {
         container.setVisibility(View.VISIBLE);
