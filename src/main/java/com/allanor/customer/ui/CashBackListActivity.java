@@ -3,16 +3,14 @@
 package com.allanor.customer.ui;
 
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
+import com.allanor.customer.ui.util.ScreenLayouts;
 import com.allanor.customer.model.RewardsModel;
 import com.allanor.customer.model.StatementModel;
 
@@ -47,25 +45,14 @@ public class CashBackListActivity extends BaseSessionActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(this);
-        toolbar.setTitle(getString(R.string.cash_back_statement));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        root.addView(toolbar);
+        ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.cash_back_statement), false);
         emptyView = new TextView(this);
-        root.addView(emptyView);
-        RecyclerView list = new RecyclerView(this);
-        list.setLayoutManager(new LinearLayoutManager(this));
+        screen.content.addView(emptyView);
+        RecyclerView list = ScreenLayouts.list(screen.content);
         adapter = new StatementAdapter(statements, true);
         list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
-        setContentView(root);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        setContentView(screen.root);
+        ScreenLayouts.showActionBar(this, screen.toolbar);
 
         bankingServicesActions = new TransactionRepository(resultLiveData);
         resultLiveData.observe(this, new ActivityResultHandler(this, 0));

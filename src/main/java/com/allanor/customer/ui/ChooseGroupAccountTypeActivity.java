@@ -7,14 +7,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
+import com.allanor.customer.ui.util.ScreenLayouts;
 
 import java.util.ArrayList;
 
@@ -35,21 +33,10 @@ public class ChooseGroupAccountTypeActivity extends BaseSessionActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(this);
-        toolbar.setTitle(getString(R.string.change_group_account_type));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        root.addView(toolbar);
-        RecyclerView list = new RecyclerView(this);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
-        setContentView(root);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.change_group_account_type), false);
+        RecyclerView list = ScreenLayouts.list(screen.content);
+        setContentView(screen.root);
+        ScreenLayouts.showActionBar(this, screen.toolbar);
 
         currentAccountType = EotWalletApplication.instance.isGroupAccount() ? 1 : 0;
         selectedAccountType = currentAccountType;

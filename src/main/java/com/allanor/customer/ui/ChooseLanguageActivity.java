@@ -6,13 +6,11 @@ package com.allanor.customer.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.customer.R;
+import com.allanor.customer.ui.util.ScreenLayouts;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,21 +37,10 @@ public class ChooseLanguageActivity extends BaseSessionActivity implements Langu
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(this);
-        toolbar.setTitle(getString(R.string.change_langauge_txt));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        root.addView(toolbar);
-        RecyclerView list = new RecyclerView(this);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
-        setContentView(root);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.Screen screen = ScreenLayouts.screen(this, getString(R.string.change_langauge_txt), false);
+        RecyclerView list = ScreenLayouts.list(screen.content);
+        setContentView(screen.root);
+        ScreenLayouts.showActionBar(this, screen.toolbar);
 
         currentLanguage = Arrays.asList(LANGUAGE_CODES).indexOf(LocaleHelper.getSavedLanguage(this));
         if (currentLanguage < 0) {
