@@ -21,6 +21,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
+import com.allanor.customer.ui.util.ScreenLayouts;
 import com.allanor.customer.model.AirTimeModel;
 import com.allanor.customer.model.BaseModel;
 import com.allanor.customer.model.MasterData;
@@ -82,7 +83,6 @@ public class AirTimeActivity extends BaseSessionActivity implements View.OnClick
         scroll.addView(root);
         Toolbar toolbar = new Toolbar(this);
         toolbar.setTitle(getString(R.string.buy_air_time_title));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
         root.addView(toolbar);
 
         LinearLayout form = new LinearLayout(this);
@@ -129,10 +129,7 @@ public class AirTimeActivity extends BaseSessionActivity implements View.OnClick
         form.addView(submit);
 
         setContentView(scroll);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, toolbar);
 
         binding = new FormViewBinding(root, radioGroup, selfButton, mobileLayout, mobileEdit, nameLayout, nameEdit,
                 amountLayout, amountEdit, submit, toolbar);

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
 
 import com.allanor.customer.R;
+import com.allanor.customer.ui.util.ScreenLayouts;
 
 import app.dashboard.CashbackFragment;
 import app.listeners2.DispatchHandler;
@@ -42,7 +43,6 @@ public class CashBackActivity extends BaseSessionActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
         toolbar.setTitle(getString(R.string.offers_and_cashback));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
         root.addView(toolbar);
         Button statementButton = new Button(this);
         statementButton.setText(getString(R.string.cash_back_statement));
@@ -57,10 +57,7 @@ public class CashBackActivity extends BaseSessionActivity {
         container.setId(View.generateViewId());
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, toolbar);
 
         if (savedInstanceState == null) {
             CashbackFragment fragment = new CashbackFragment();

@@ -22,6 +22,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
+import com.allanor.customer.ui.util.ScreenLayouts;
 import com.allanor.customer.model.BaseModel;
 import com.allanor.customer.model.CurrencyConversionModel;
 import com.allanor.customer.model.GroupAccountModel;
@@ -75,7 +76,6 @@ public class CurrencyConversionActivity extends BaseSessionActivity implements V
         scroll.addView(root);
         Toolbar toolbar = new Toolbar(this);
         toolbar.setTitle(getString(R.string.currency_conversion));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
         root.addView(toolbar);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         LinearLayout form = new LinearLayout(this);
@@ -137,10 +137,7 @@ public class CurrencyConversionActivity extends BaseSessionActivity implements V
         form.addView(submit);
 
         setContentView(scroll);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, toolbar);
 
         binding = new NestedFormBinding(scroll, radioGroup, sspToUsd, balanceTitle, balanceValue,
                 amountLayout, amountEdit, remarksLayout, remarksEdit, toolbar);

@@ -17,6 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
+import com.allanor.customer.ui.util.ScreenLayouts;
 import com.allanor.customer.model.DsTvModel;
 import com.allanor.customer.model.DsTvPackage;
 import com.google.android.material.textfield.TextInputLayout;
@@ -74,7 +75,6 @@ public class DSTVActivity extends BaseSessionActivity {
         scroll.addView(root);
         Toolbar toolbar = new Toolbar(this);
         toolbar.setTitle(getString(R.string.recharge_dstv_txt));
-        toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
         root.addView(toolbar);
 
         binding = new Binding();
@@ -115,10 +115,7 @@ public class DSTVActivity extends BaseSessionActivity {
         form.addView(binding.payButton);
 
         setContentView(scroll);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        ScreenLayouts.showActionBar(this, toolbar);
 
         repository = new TransactionRepository2(resultLiveData);
         resultLiveData.observe(this, new DispatchHandler(this, 2));
