@@ -641,7 +641,7 @@ public final class WalletServer implements AutoCloseable {
     private JsonObject selfRegMasterData(Call call) {
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 715);
-        r.add("listOfCustomerCategory", customerCategories());
+        r.add("listOfCustomerCategory", gson.toJsonTree(store.customerCategories));
         JsonArray countries = new JsonArray();
         countries.add(countryJson(false));
         r.add("listOfCountry", countries);
@@ -652,7 +652,7 @@ public final class WalletServer implements AutoCloseable {
     /** Retrofit GET: the help-desk contacts (CustomerCareModel.helpDeskList). */
     private JsonObject helpDeskDetails(Call call) {
         JsonObject r = new JsonObject();
-        r.add("helpDeskList", helpDeskJson());
+        r.add("helpDeskList", gson.toJsonTree(store.helpDesk));
         return r;
     }
 
@@ -701,49 +701,18 @@ public final class WalletServer implements AutoCloseable {
             bankAccounts.add(o);
         }
         r.add("customerBankAccountList", bankAccounts);
-        r.add("listOfCustomerCategory", customerCategories());
-        r.add("helpDeskList", helpDeskJson());
+        r.add("listOfCustomerCategory", gson.toJsonTree(store.customerCategories));
+        r.add("helpDeskList", gson.toJsonTree(store.helpDesk));
         r.add("idTypes", gson.toJsonTree(store.idTypes));
         JsonArray countries = new JsonArray();
         countries.add(countryJson(true));
         countries.addAll(RemittanceRoutes.masterDataCountries()); // the remittance destinations (J44)
         r.add("listOfCountry", countries);
-        JsonArray currencies = new JsonArray();
-        for (Store.Currency cur : store.currencies) {
-            JsonObject o = new JsonObject();
-            o.addProperty("currencyId", cur.currencyId);
-            o.addProperty("currencyName", cur.currencyName);
-            currencies.add(o);
-        }
-        r.add("listOfCurrency", currencies);
+        r.add("listOfCurrency", gson.toJsonTree(store.currencies));
         JsonObject group = new JsonObject();
         group.add("groupMembers", new JsonArray());
         r.add("authorizedGroup", group);
         return r;
-    }
-
-    private JsonArray customerCategories() {
-        JsonArray a = new JsonArray();
-        for (Store.CustomerCategory cc : store.customerCategories) {
-            JsonObject o = new JsonObject();
-            o.addProperty("categoryType", cc.categoryType);
-            o.addProperty("categoryName", cc.categoryName);
-            o.addProperty("description", cc.description);
-            a.add(o);
-        }
-        return a;
-    }
-
-    private JsonArray helpDeskJson() {
-        JsonArray a = new JsonArray();
-        for (Store.HelpDesk h : store.helpDesk) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", h.id);
-            o.addProperty("mobileNumber", h.mobileNumber);
-            o.addProperty("emailId", h.emailId);
-            a.add(o);
-        }
-        return a;
     }
 
     private JsonObject countryJson(boolean withCode) {
