@@ -151,6 +151,8 @@ public class SmsCashTest extends DashboardRun {
     fill(form, "955555555", "955555555", "10", R.string.pin_to_both);
     AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
     assertEquals(screenText(a), 1, server.store().requests("smsCash/validateSmsCash").size());
+    TransactionPinFragment pin = (TransactionPinFragment) a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
+    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains(a.getString(R.string.total_amount_tct)), 10_000);
     SignInTest.typePin(a, "1234");
     AppRun.waitFor(() -> !server.store().smsSentTo("955555555").isEmpty(), 10_000);
     JsonObject b = body("smsCash/initiateSmsCash", 0);

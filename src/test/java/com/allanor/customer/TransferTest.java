@@ -140,6 +140,8 @@ public class TransferTest extends DashboardRun {
     DirectFundTransferActivity a = openSendMoney(dash);
     submit(a, "923456789", "100");
     AppRun.waitFor(() -> shown(a, TransactionPinFragment.TAG) != null, 10_000);
+    TransactionPinFragment pin = (TransactionPinFragment) shown(a, TransactionPinFragment.TAG);
+    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains("1 SSP"), 10_000);
     SignInTest.typePin(a, "9999");
     AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
     assertTrue(String.valueOf(alertTexts(a)), alertTexts(a).toString().contains("Invalid PIN"));
