@@ -69,10 +69,8 @@ public class BillTest extends DashboardRun {
 
   /** The PIN step the form opened shows the charge and the payee; the PIN typed, the receipt shows. */
   static void payOnThePinStep(Activity a, double charge, String payee) throws InterruptedException {
-    TransactionPinFragment pin = (TransactionPinFragment) TransferTest.shown(a, TransactionPinFragment.TAG);
-    assertNotNull(pin);
     String shownCharge = app.ui2.WalletUtils.formatCurrency(charge);
-    AppRun.waitFor(() -> allRows(pin.contentList).contains(shownCharge), 10_000);
+    TransactionPinFragment pin = TransferTest.pinStep(a, shownCharge);
     assertTrue(allRows(pin.contentList).toString(), allRows(pin.contentList).contains(shownCharge));
     assertTrue(allRows(pin.contentList).toString(), allRows(pin.contentList).contains(payee));
     SignInTest.typePin(a, "1234");
@@ -185,12 +183,9 @@ public class BillTest extends DashboardRun {
   public void buyAnElectricityTokenAndSeeItInTheHistory() throws Exception {
     ElectricityPaymentActivity a = openBuyToken();
     submitMeter(a, "04123456789", "04123456789", "500");
-    AppRun.waitFor(() -> TransferTest.shown(a, TransactionPinFragment.TAG) != null, 10_000);
-    TransactionPinFragment pin = (TransactionPinFragment) TransferTest.shown(a, TransactionPinFragment.TAG);
-    assertNotNull("PIN step " + alertTexts(a), pin);
     // the meter's owner from the server's check, and the charge (1% of 500)
     String charge = app.ui2.WalletUtils.formatCurrency(5.0);
-    AppRun.waitFor(() -> allRows(pin.contentList).contains(charge), 10_000);
+    TransactionPinFragment pin = TransferTest.pinStep(a, charge);
     List<String> rows = allRows(pin.contentList);
     assertTrue(rows.toString(), rows.contains(charge));
     assertTrue(rows.toString(), rows.contains("Akol Deng"));
@@ -238,10 +233,8 @@ public class BillTest extends DashboardRun {
   public void aTokenOverTheBalanceIsRefusedAndOkReturnsToTheForm() throws Exception {
     ElectricityPaymentActivity a = openBuyToken();
     submitMeter(a, "04987654321", "04987654321", "30000");
-    AppRun.waitFor(() -> TransferTest.shown(a, TransactionPinFragment.TAG) != null, 10_000);
     String charge = app.ui2.WalletUtils.formatCurrency(300.0);
-    AppRun.waitFor(() -> allRows(((TransactionPinFragment) TransferTest.shown(a, TransactionPinFragment.TAG)).contentList).contains(charge), 10_000);
-    assertTrue(allRows(((TransactionPinFragment) TransferTest.shown(a, TransactionPinFragment.TAG)).contentList).contains(charge));
+    assertTrue(allRows(TransferTest.pinStep(a, charge).contentList).contains(charge));
     SignInTest.typePin(a, "1234");
     AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
     assertTrue(String.valueOf(alertTexts(a)), alertTexts(a).toString().contains("Insufficient balance"));

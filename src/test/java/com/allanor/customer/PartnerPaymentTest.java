@@ -40,18 +40,6 @@ public class PartnerPaymentTest extends DashboardRun {
     return AppRun.follow(s, opens);
   }
 
-  /** Every row of the PIN screen's summary (the list is scrolled to lay out each one). */
-  static List<String> summary(TransactionPinDialogActivity pin) {
-    java.util.LinkedHashSet<String> out = new java.util.LinkedHashSet<>();
-    int n = pin.contentList.getAdapter().getItemCount();
-    for (int i = 0; i < n; i++) {
-      pin.contentList.scrollToPosition(i);
-      TilesTest.settle();
-      out.addAll(AppRun.texts(pin.contentList));
-    }
-    return new java.util.ArrayList<>(out);
-  }
-
   static ReceiptFragment receipt(Activity a) {
     return (ReceiptFragment) TransferTest.shown(a, ReceiptFragment.TAG);
   }
@@ -73,7 +61,7 @@ public class PartnerPaymentTest extends DashboardRun {
     AppRun.tap(form.submitButton);
     AppRun.waitFor(() -> org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() != null, 10_000);
     TransactionPinDialogActivity pin = AppRun.follow(form, TransactionPinDialogActivity.class);
-    List<String> rows = summary(pin);
+    List<String> rows = BillTest.allRows(pin.contentList);
     assertTrue(rows.toString(), rows.contains("Pay as you earn"));
     assertTrue(rows.toString(), rows.contains("TIN123456"));
     // the charge of the server's check (1% of 2000)
@@ -162,7 +150,7 @@ public class PartnerPaymentTest extends DashboardRun {
     AppRun.tap(form.binding.btnSubmit);
     AppRun.waitFor(() -> org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() != null, 10_000);
     TransactionPinDialogActivity pin = AppRun.follow(form, TransactionPinDialogActivity.class);
-    List<String> rows = summary(pin);
+    List<String> rows = BillTest.allRows(pin.contentList);
     assertTrue(rows.toString(), rows.contains("Juba Traders Ltd"));
     assertTrue(rows.toString(), rows.contains(pin.getString(R.string.surcharge_fine)));
     SignInTest.typePin(pin, "1234");
@@ -228,7 +216,7 @@ public class PartnerPaymentTest extends DashboardRun {
     assertEquals("Access 3500 SSP", a.binding.packageSpinner.getSelectedItem());
     AppRun.tap(a.binding.payButton);
     TransactionPinDialogActivity pin = AppRun.follow(a, TransactionPinDialogActivity.class);
-    List<String> rows = summary(pin);
+    List<String> rows = BillTest.allRows(pin.contentList);
     assertTrue(rows.toString(), rows.contains("Access 3500 SSP"));
     assertTrue(rows.toString(), rows.contains("4190123456"));
     SignInTest.typePin(pin, "1234");
@@ -277,7 +265,7 @@ public class PartnerPaymentTest extends DashboardRun {
     assertEquals("0923456789", a.etMobileNumber.getText().toString());
     AppRun.tap(a.findViewById(R.id.btn_submit));
     TransactionPinDialogActivity pin = AppRun.follow(a, TransactionPinDialogActivity.class);
-    List<String> rows = summary(pin);
+    List<String> rows = BillTest.allRows(pin.contentList);
     assertTrue(rows.toString(), rows.contains("+211923456789"));
     assertTrue(rows.toString(), rows.contains("250"));
     SignInTest.typePin(pin, "1234");

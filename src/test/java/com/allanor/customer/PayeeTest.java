@@ -286,8 +286,7 @@ public class PayeeTest extends DashboardRun {
     assertEquals("Send Money", pay.payee.getRemarks());
     // the PIN typed on its keypad sends the payment: the stand-in moves the money to the payee
     double before = server.store().customer("923456789").account("SSP").balance;
-    TransactionPinFragment pin = (TransactionPinFragment) pay.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
-    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains(app.ui2.WalletUtils.formatCurrency(3.0)), 10_000);
+    TransferTest.pinStep(pay, app.ui2.WalletUtils.formatCurrency(3.0));
     SignInTest.typePin(pay, "1234");
     AppRun.waitFor(() -> server.store().customer("923456789").account("SSP").balance > before, 10_000);
     assertEquals(before + 300, server.store().customer("923456789").account("SSP").balance, 0.001);

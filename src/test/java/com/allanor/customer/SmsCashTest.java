@@ -190,10 +190,8 @@ public class SmsCashTest extends DashboardRun {
     form.amountEditText.setText("40");
     assertEquals("0912345678", form.senderMobileEditText.getText().toString());
     AppRun.tap(form.submitButton);
-    AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG) != null, 10_000);
-    TransactionPinFragment pin = (TransactionPinFragment) a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
     // the PIN step shows the charge of rest/service/serviceCharge (1% of 40), then holds the transfer again
-    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains(app.ui2.WalletUtils.formatCurrency(0.4)), 10_000);
+    TransferTest.pinStep(a, app.ui2.WalletUtils.formatCurrency(0.4));
     FundTransfer transfer = (FundTransfer) EotWalletApplication.getModelToTakeAction();
     assertEquals("211912345678", transfer.getMobileNumber());
     assertEquals("211923456789", transfer.getPayeeMobileNumber());

@@ -43,10 +43,7 @@ public class TransferTest extends DashboardRun {
   static DirectFundTransferActivity sendMoney(DashboardTabActivity dash, String mobile, String amount) throws InterruptedException {
     DirectFundTransferActivity a = openSendMoney(dash);
     submit(a, mobile, amount);
-    AppRun.waitFor(() -> shown(a, TransactionPinFragment.TAG) != null, 10_000);
-    TransactionPinFragment pin = (TransactionPinFragment) shown(a, TransactionPinFragment.TAG);
-    String charge = app.ui2.WalletUtils.formatCurrency(Double.parseDouble(amount) / 100);
-    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains(charge), 10_000);
+    pinStep(a, app.ui2.WalletUtils.formatCurrency(Double.parseDouble(amount) / 100));
     SignInTest.typePin(a, "1234");
     AppRun.waitFor(() -> shown(a, ReceiptFragment.TAG) != null, 10_000);
     assertNotNull("receipt " + alertTexts(a), shown(a, ReceiptFragment.TAG));
@@ -64,6 +61,15 @@ public class TransferTest extends DashboardRun {
     AppRun.tap(a.findViewById(R.id.button_submit));
   }
 
+  /** The PIN step the submitted form opens, once it shows the service charge (its answer swaps the shared model, so a PIN typed before it would send the wrong one). */
+  static TransactionPinFragment pinStep(Activity a, String charge) throws InterruptedException {
+    AppRun.waitFor(() -> shown(a, TransactionPinFragment.TAG) != null, 10_000);
+    TransactionPinFragment pin = (TransactionPinFragment) shown(a, TransactionPinFragment.TAG);
+    assertNotNull("PIN step " + alertTexts(a), pin);
+    AppRun.waitFor(() -> BillTest.allRows(pin.contentList).contains(charge), 10_000);
+    return pin;
+  }
+
   static Fragment shown(Activity a, String tag) {
     Fragment f = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
     return f != null && f.isAdded() && f.getView() != null ? f : null;
@@ -77,11 +83,8 @@ public class TransferTest extends DashboardRun {
   public void sendMoneyToAWalletNumber() throws Exception {
     DirectFundTransferActivity a = openSendMoney(dash);
     submit(a, "923456789", "500");
-    AppRun.waitFor(() -> shown(a, TransactionPinFragment.TAG) != null, 10_000);
-    TransactionPinFragment pin = (TransactionPinFragment) shown(a, TransactionPinFragment.TAG);
-    assertNotNull("PIN step", pin);
     // the summary: the payee from the server's check, and the charge of rest/service/serviceCharge (1% of 500)
-    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains("5 SSP"), 10_000);
+    TransactionPinFragment pin = pinStep(a, "5 SSP");
     List<String> rows = AppRun.texts(pin.contentList);
     assertTrue(rows.toString(), rows.contains("+211923456789"));
     assertTrue(rows.toString(), rows.contains("Nyandeng Garang"));
@@ -139,9 +142,7 @@ public class TransferTest extends DashboardRun {
   public void aWrongPinIsRefusedAndNothingMoves() throws Exception {
     DirectFundTransferActivity a = openSendMoney(dash);
     submit(a, "923456789", "100");
-    AppRun.waitFor(() -> shown(a, TransactionPinFragment.TAG) != null, 10_000);
-    TransactionPinFragment pin = (TransactionPinFragment) shown(a, TransactionPinFragment.TAG);
-    AppRun.waitFor(() -> AppRun.texts(pin.contentList).contains("1 SSP"), 10_000);
+    pinStep(a, "1 SSP");
     SignInTest.typePin(a, "9999");
     AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
     assertTrue(String.valueOf(alertTexts(a)), alertTexts(a).toString().contains("Invalid PIN"));
