@@ -97,7 +97,7 @@ final class BillRoutes {
         if (operator == null) {
             throw new WalletServer.Fail("No mobile operator serves the number 0" + number, "8002");
         }
-        double amount = amount(call, 5, "8003");
+        double amount = TransferRoutes.amount(call, 5, "8003");
         server.checkPin(c, call.str("transactionPIN"));
         Store.Account from = TransferRoutes.account(c, call);
         String reference = pay(server, c, from, amount, 0, 80,
@@ -125,7 +125,7 @@ final class BillRoutes {
         if (operator == null) {
             throw new WalletServer.Fail("Please select an operator", "8011");
         }
-        double amount = amount(call, 1, "8012");
+        double amount = TransferRoutes.amount(call, 1, "8012");
         if (!operator.denominations.contains((long) amount) || amount != Math.floor(amount)) {
             throw new WalletServer.Fail(operator.operatorName + " sells top-ups of " + operator.denominations + " only", "8013");
         }
@@ -161,7 +161,7 @@ final class BillRoutes {
         if (meter == null) {
             throw new WalletServer.Fail("The meter " + meterNumber + " is not known to " + store.electricityCompany(), "7002");
         }
-        double amount = amount(call, store.pricePerUnit(), "7003");
+        double amount = TransferRoutes.amount(call, store.pricePerUnit(), "7003");
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 82);
         r.addProperty("requestType", execute ? 701 : 700);
@@ -307,7 +307,7 @@ final class BillRoutes {
         if (owed <= 0) {
             throw new WalletServer.Fail("The bill of " + bill.customerId + " at " + biller.billerName + " is paid", "8104");
         }
-        double amount = amount(call, 1, "8105");
+        double amount = TransferRoutes.amount(call, 1, "8105");
         if (amount < owed) {
             throw new WalletServer.Fail(String.format(Locale.ROOT, "The amount is below the bill of %s %s at %s",
                     TransferRoutes.money(owed), currencyOf(c, call), biller.billerName), "8106");
@@ -348,14 +348,6 @@ final class BillRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static double amount(WalletServer.Call call, double least, String errorCode) throws WalletServer.Fail {
-        double amount = TransferRoutes.number(call, "amount");
-        if (amount < least) {
-            throw new WalletServer.Fail("Please enter an amount of at least " + TransferRoutes.money(least), errorCode);
-        }
-        return amount;
-    }
 
     private static String currencyOf(Store.Customer c, WalletServer.Call call) throws WalletServer.Fail {
         return TransferRoutes.account(c, call).currency;

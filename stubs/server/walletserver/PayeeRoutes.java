@@ -59,7 +59,7 @@ public final class PayeeRoutes {
         if (accountNumber == null || !accountNumber.matches("[0-9]{6,20}")) {
             throw new WalletServer.Fail("The bank account number is not valid", "1402");
         }
-        double amount = amount(call);
+        double amount = TransferRoutes.amount(call, 1, "1403"); // a transfer to or from a bank: 1 at least
         server.checkPin(c, call.str("transactionPIN"));
         Store.Account from = wallet(c, call);
         if (amount > from.balance) {
@@ -96,7 +96,7 @@ public final class PayeeRoutes {
         if (from == null) {
             throw new WalletServer.Fail("This bank account is not linked to your wallet", "1406");
         }
-        double amount = amount(call);
+        double amount = TransferRoutes.amount(call, 1, "1403"); // a transfer to or from a bank: 1 at least
         server.checkPin(c, call.str("transactionPIN"));
         Store.Account to = wallet(c, call);
         if (amount > from.balance) {
@@ -116,15 +116,6 @@ public final class PayeeRoutes {
                 "%.2f %s received from account %s. Your balance is %.2f %s", amount, to.currency,
                 from.bankAccountNumber, to.balance, to.currency));
         return r;
-    }
-
-    /** The amount of a transfer to or from a bank: 1 at least. */
-    private static double amount(WalletServer.Call call) throws WalletServer.Fail {
-        double amount = TransferRoutes.number(call, "amount");
-        if (amount < 1) {
-            throw new WalletServer.Fail("Please enter an amount of at least 1", "1403");
-        }
-        return amount;
     }
 
     /** The wallet of a bank transfer: the account of accountAlias, else the SSP wallet; it must be active. */

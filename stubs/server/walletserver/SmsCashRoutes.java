@@ -1,7 +1,6 @@
 // Part of the stand-in for the wallet's backend server (see WalletServer): the paths of gift e-money (SMS cash), group-member OTPs and send money.
 package walletserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -57,10 +56,7 @@ final class SmsCashRoutes {
         if (!(s.amount > 0)) {
             throw new WalletServer.Fail("Please enter a valid amount", "1011");
         }
-        s.account = account(s.sender, call.str("accountAlias"), call.str("currency"));
-        if (s.account == null) {
-            throw new WalletServer.Fail("You have no active wallet to send from", "1012");
-        }
+        s.account = TransferRoutes.account(s.sender, call);
         if (s.amount > s.account.balance) {
             throw new WalletServer.Fail("Insufficient balance: your " + s.account.currency + " wallet holds "
                     + TransferRoutes.money(s.account.balance), "1013");
@@ -77,18 +73,6 @@ final class SmsCashRoutes {
                     .with("isRegistered", 1);
         }
         return s;
-    }
-
-    /** The account named by alias, else the active one of the currency, else the active SSP then USD one. */
-    private static Store.Account account(Store.Customer c, String alias, String currency) {
-        for (Store.Account a : c.accounts) {
-            if (Store.ACTIVE.equals(a.status) && a.alias != null && a.alias.equals(alias)) return a;
-        }
-        for (String cur : new String[]{currency, "SSP", "USD"}) {
-            Store.Account a = c.account(cur);
-            if (cur != null && a != null && Store.ACTIVE.equals(a.status)) return a;
-        }
-        return null;
     }
 
     /** 83, first step: checks the request and names the payment; nothing moves yet. */
@@ -113,7 +97,7 @@ final class SmsCashRoutes {
         server.checkPin(s.sender, call.str("transactionPIN"));
         JsonElement group = call.body.get("authorizationRequiredForGroup");
         if (group != null && !group.isJsonNull() && group.getAsBoolean()) {
-            checkMemberOtps(server, call);
+            PaymentRoutes.checkMemberOtps(server, call);
         }
         Store store = server.store();
         s.account.balance -= s.amount;
@@ -142,25 +126,6 @@ final class SmsCashRoutes {
         r.addProperty("successResponse", what + " sent to 0" + s.payee + " by SMS cash. Balance "
                 + TransferRoutes.money(s.account.balance) + " " + s.account.currency);
         return r;
-    }
-
-    /** Each "<mobile>_<sha256 hex of OTP>" of mobileNumberOtpHashList must match the member's last unused OTP. */
-    private static void checkMemberOtps(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
-        JsonElement list = call.body.get("mobileNumberOtpHashList");
-        if (list == null || !list.isJsonArray() || ((JsonArray) list).size() == 0) {
-            throw new WalletServer.Fail("Please provide the group members' OTPs", "1015");
-        }
-        for (JsonElement e : (JsonArray) list) {
-            String entry = e.getAsString();
-            int cut = entry.lastIndexOf('_');
-            String mobile = cut < 0 ? null : entry.substring(0, cut);
-            Store.Otp otp = mobile == null ? null : server.store().lastOtp(mobile);
-            if (otp == null || otp.used || otp.expiresAt < System.currentTimeMillis()
-                    || !WalletServer.sha256Hex(otp.code).equalsIgnoreCase(entry.substring(cut + 1))) {
-                throw new WalletServer.Fail("Wrong or expired OTP of member " + (mobile == null ? entry : mobile), "1016");
-            }
-            otp.used = true;
-        }
     }
 
     /** 730: an OTP for a group member's mobile number, kept in the store and sent by SMS. */

@@ -226,6 +226,15 @@ final class TransferRoutes {
         return amount;
     }
 
+    /** The call's amount; one below least is refused with errorCode. */
+    static double amount(WalletServer.Call call, double least, String errorCode) throws WalletServer.Fail {
+        double amount = number(call, "amount");
+        if (amount < least) {
+            throw new WalletServer.Fail("Please enter an amount of at least " + money(least), errorCode);
+        }
+        return amount;
+    }
+
     /** The field's number, 0 when the call has none. */
     static double number(WalletServer.Call call, String field) {
         JsonElement e = call.body.get(field);
