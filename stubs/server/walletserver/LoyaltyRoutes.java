@@ -5,9 +5,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.LocalFileHeader;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -281,7 +284,7 @@ final class LoyaltyRoutes {
         String password = server.decryptSecret(call.header("password"), "document password");
         Map<String, byte[]> entries;
         try {
-            entries = unzip(call.file, password.getBytes(StandardCharsets.UTF_8));
+            entries = unzip(call.file, password);
         } catch (Exception e) {
             throw new WalletServer.Fail("The documents could not be read: " + e.getMessage(), "1811");
         }
@@ -319,63 +322,19 @@ final class LoyaltyRoutes {
         return r;
     }
 
-    /** The entries of a zip whose entries are deflated and encrypted with the traditional zip encryption. */
-    static Map<String, byte[]> unzip(byte[] zip, byte[] password) throws Exception {
+    /** The entries of a zip whose entries are encrypted with the traditional zip encryption (each checked against its CRC). */
+    static Map<String, byte[]> unzip(byte[] zip, String password) throws IOException {
         Map<String, byte[]> out = new LinkedHashMap<>();
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(zip).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        int pos = 0;
-        while (pos + 30 <= zip.length && b.getInt(pos) == 0x04034b50) {
-            int flags = b.getShort(pos + 6) & 0xffff;
-            int method = b.getShort(pos + 8) & 0xffff;
-            int crc = b.getInt(pos + 14);
-            int size = b.getInt(pos + 18);
-            int nameLength = b.getShort(pos + 26) & 0xffff;
-            int extraLength = b.getShort(pos + 28) & 0xffff;
-            String name = new String(zip, pos + 30, nameLength, StandardCharsets.UTF_8);
-            int start = pos + 30 + nameLength + extraLength;
-            byte[] data = java.util.Arrays.copyOfRange(zip, start, start + size);
-            if ((flags & 1) == 0) throw new IOException(name + " is not encrypted");
-            int[] keys = {0x12345678, 0x23456789, 0x34567890};
-            for (byte p : password) zipKeys(keys, p & 0xff);
-            byte[] plain = new byte[data.length];
-            for (int i = 0; i < data.length; i++) {
-                int t = (keys[2] | 2) & 0xffff;
-                plain[i] = (byte) ((data[i] & 0xff) ^ (((t * (t ^ 1)) >>> 8) & 0xff));
-                zipKeys(keys, plain[i] & 0xff);
-            }
-            if ((plain[11] & 0xff) != (crc >>> 24)) throw new IOException("wrong password");
-            byte[] content = java.util.Arrays.copyOfRange(plain, 12, plain.length);
-            if (method == 8) {
-                java.util.zip.Inflater inflater = new java.util.zip.Inflater(true);
-                inflater.setInput(content);
-                ByteArrayOutputStream inflated = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip), password.toCharArray())) {
+            for (LocalFileHeader entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                if (!entry.isEncrypted()) throw new IOException(entry.getFileName() + " is not encrypted");
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
                 byte[] buf = new byte[8192];
-                while (!inflater.finished()) {
-                    int n = inflater.inflate(buf);
-                    if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
-                    inflated.write(buf, 0, n);
-                }
-                content = inflated.toByteArray();
+                for (int n = in.read(buf); n != -1; n = in.read(buf)) content.write(buf, 0, n);
+                out.put(entry.getFileName(), content.toByteArray());
             }
-            java.util.zip.CRC32 check = new java.util.zip.CRC32();
-            check.update(content);
-            if ((int) check.getValue() != crc) throw new IOException(name + " is damaged");
-            out.put(name, content);
-            pos = start + size;
         }
         if (out.isEmpty()) throw new IOException("no documents");
         return out;
-    }
-
-    private static void zipKeys(int[] k, int c) {
-        k[0] = crc32(k[0], c);
-        k[1] = (k[1] + (k[0] & 0xff)) * 134775813 + 1;
-        k[2] = crc32(k[2], k[1] >>> 24);
-    }
-
-    private static int crc32(int crc, int b) {
-        int c = (crc ^ b) & 0xff;
-        for (int i = 0; i < 8; i++) c = (c & 1) != 0 ? (c >>> 1) ^ 0xEDB88320 : c >>> 1;
-        return (crc >>> 8) ^ c;
     }
 }
