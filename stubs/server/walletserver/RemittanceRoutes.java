@@ -76,10 +76,11 @@ final class RemittanceRoutes {
         return data == null ? new Data() : data;
     }
 
-    /** The destinations as the master data's listOfCountry entries (WalletServer.masterData adds them). */
-    static JsonArray masterDataCountries() {
-        JsonArray list = new JsonArray();
-        for (Country c : data().countries) {
+    /** The destinations as the master data's listOfCountry entries, after the home country. */
+    static JsonObject withCountries(Data data, JsonObject masterData) {
+        if (!masterData.has("listOfCountry")) return masterData; // a refusal carries no master data
+        JsonArray list = masterData.getAsJsonArray("listOfCountry");
+        for (Country c : data.countries) {
             JsonObject o = new JsonObject();
             o.addProperty("countryCode", c.countryCode);
             o.addProperty("countryCodeNumeric", c.countryCodeNumeric);
@@ -90,7 +91,7 @@ final class RemittanceRoutes {
             o.addProperty("swiftBicCode", c.swiftBicCode);
             list.add(o);
         }
-        return list;
+        return masterData;
     }
 
     static void register(WalletServer server, Map<String, WalletServer.Handler> routes,
@@ -108,6 +109,8 @@ final class RemittanceRoutes {
         routes.put("rest/remittance/validateTransaction", call -> remittance(server, data, call, false)); // 149/1491
         routes.put("rest/remittance/validateRemittanceBankTxn", call -> remittance(server, data, call, false)); // 149/704
         routes.put("rest/kqiksy/remittanceOutward", call -> remittance(server, data, call, true));      // 149/149
+        // the master data answers (activation, profile sync) list the destinations among the countries (J44)
+        WalletServer.addToMasterData(routes, masterData -> withCountries(data, masterData));
     }
 
     // ------------------------------------------------------------------ rates and conversion

@@ -706,7 +706,6 @@ public final class WalletServer implements AutoCloseable {
         r.add("idTypes", gson.toJsonTree(store.idTypes));
         JsonArray countries = new JsonArray();
         countries.add(countryJson(true));
-        countries.addAll(RemittanceRoutes.masterDataCountries()); // the remittance destinations (J44)
         r.add("listOfCountry", countries);
         r.add("listOfCurrency", gson.toJsonTree(store.currencies));
         JsonObject group = new JsonObject();
