@@ -48,6 +48,6 @@ public class ResetPasswordCallback implements MaybeObserver<Object> {
     @Override
     public void onSubscribe(Disposable disposable) {
         BaseDialogFragment baseDialogFragment = fragment;
-        baseDialogFragment.showProgress(baseDialogFragment.getActivity(), fragment.getString(R.string.requesting_to_reset));
+        baseDialogFragment.showProgress(baseDialogFragment.getActivity(), fragment.getString(R.string.requesting_app_update_txt));
     }
 }

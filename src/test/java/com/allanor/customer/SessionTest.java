@@ -296,6 +296,9 @@ public class SessionTest {
 
     AppRun.tap(last(screen.getWindow().getDecorView(), R.id.positive_btn));
     AppRun.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null && screen.isFinishing(), 10_000);
+    // the progress shown while the update downloads
+    android.app.ProgressDialog progress = (android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertEquals(screen.getString(R.string.requesting_app_update_txt), shadowOf(progress).getTitle().toString());
     Intent install = shadowOf(screen).getNextStartedActivity();
     assertNotNull(install);
     assertEquals(Intent.ACTION_VIEW, install.getAction());
