@@ -218,6 +218,17 @@ public class HomeTest {
         .contains("This device is not activated. Please log in again"));
   }
 
+  @Test
+  public void theHomeScreenATransferReturnsToShowsTheNewBalance() throws Exception {
+    DashboardTabActivity activity = loggedIn("912345678", "1234");
+    android.app.Activity transfer = TransferTest.sendMoney(activity, "923456789", "500");
+    AppRun.tap(transfer.findViewById(R.id.button_menu)); // the receipt's way back to the home screen
+    DashboardFragment fragment = home(AppRun.follow(transfer, DashboardTabActivity.class));
+    AppRun.waitFor(() -> fragment.quickBalance != null, 10_000);
+    AppRun.tap(fragment.getView().findViewById(R.id.amountVisibleIv));
+    assertEquals("24,495", text(fragment.getView(), R.id.float_ssp_amount));
+  }
+
   // ------------------------------------------------------------------ J12 profile sheet
 
   /** Opens the profile sheet with a tap on the home screen's photo. */

@@ -75,6 +75,9 @@ public class DashboardTabActivity extends BaseSessionActivity implements Dashboa
         // "my_prefs" file that DeveloperOptions writes.
         SharedPreferences preferences = getSharedPreferences("my_prefs", MODE_PRIVATE);
         preferences.edit().putBoolean("is_logged", true).apply();
+        // A new dashboard (after a transaction's restartDashboard too) has no balance yet: its
+        // fragment fetches one on resume.
+        EotWalletApplication.balanceRefreshNeeded = true;
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction ft = fm.beginTransaction();
