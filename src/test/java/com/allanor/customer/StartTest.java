@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -56,6 +60,34 @@ public class StartTest {
     shadowOf(splash).receiveResult(intro, Activity.RESULT_OK, null);
     assertEquals(View.VISIBLE, splash.findViewById(R.id.ll_login_module).getVisibility());
     assertTrue(AppRun.texts(splash.findViewById(R.id.ll_login_module)).contains("Change Language / تغيير اللغة"));
+  }
+
+  /**
+   * A refused permission is asked again; one refused for good ("don't ask again") opens the app's
+   * settings page, and once it is granted there the app goes on to the intro.
+   */
+  @Test
+  public void aRefusedPermissionIsAskedAgainThenTheSettingsPageOpens() {
+    Application app = AppRun.phone();
+    shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    Intent refused = new Intent()
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.CAMERA})
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED});
+    Intent ask = shadowOf(splash).getNextStartedActivityForResult().intent;
+    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+    shadowOf(splash).receiveResult(ask, Activity.RESULT_OK, refused);
+    ask = shadowOf(splash).getNextStartedActivityForResult().intent;
+    assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+
+    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+    shadowOf(splash).receiveResult(ask, Activity.RESULT_OK, refused);
+    Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+    assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+    Intent intro = shadowOf(splash).getNextStartedActivityForResult().intent;
+    assertEquals(AppDemoActivity.class.getName(), intro.getComponent().getClassName());
   }
 
   @Test

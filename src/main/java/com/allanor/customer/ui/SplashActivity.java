@@ -161,15 +161,15 @@ public class SplashActivity extends BaseSessionActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 1001) {
-            boolean allPermissionsGranted = false;
+            boolean allPermissionsGranted = true;
             boolean deniedAlways = false;
 
-            // only the last result is kept
+            // A refused permission with no rationale to show was refused for good ("don't ask again").
             for (int i = 0; i < grantResults.length; i++) {
-                allPermissionsGranted = grantResults[i] == PackageManager.PERMISSION_DENIED;
+                allPermissionsGranted &= grantResults[i] == PackageManager.PERMISSION_GRANTED;
 
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    deniedAlways = shouldShowRequestPermissionRationale(permissions[i]);
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    deniedAlways |= !shouldShowRequestPermissionRationale(permissions[i]);
                 }
 
             }
@@ -244,6 +244,9 @@ public class SplashActivity extends BaseSessionActivity implements View.OnClickL
             } else if (resultCode == RESULT_CANCELED) {
                 versionTapCount = 0;
             }
+        } else if (requestCode == 1001) {
+            // Back from the app's settings page: the permissions are checked again.
+            checkPermissions();
         } else if (requestCode == 123) {
             LinearLayout llLoginModule = (LinearLayout) findViewById(R.id.ll_login_module);
             llLoginModule.setVisibility(prefs2.getBoolean("is_logged", false) ? View.GONE : View.VISIBLE);
