@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.allanor.customer.ui.ActivationActivity;
 import com.allanor.customer.ui.DashboardTabActivity;
 import com.allanor.customer.ui.SplashActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.delivery.ArrayUtils;
 import app.error.CodedException;
@@ -147,12 +150,21 @@ public class SignInTest {
         shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
   }
 
+  /** The login screen fetches the help-desk contacts; its "Call us" offers their numbers to dial. */
   @Test
   public void loginScreenFetchesTheHelpDeskContacts() throws Exception {
-    openLogin();
+    LoginActivity login = openLogin();
     AppRun.waitFor(() -> ArrayUtils.getHelpDeskContacts(false).size() == 2, 10_000);
     assertEquals(java.util.Arrays.asList("0920000100", "0920000200"), ArrayUtils.getHelpDeskContacts(false));
     assertTrue(ArrayUtils.getHelpDeskContacts(true).contains("helpdesk@wallet.example"));
+
+    AppRun.tap(TilesTest.withText(login.getWindow().getDecorView(), login.getString(R.string.call_us_txt)));
+    AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(2, call.getListView().getCount());
+    AppRun.tap(call.getButton(AlertDialog.BUTTON_POSITIVE));
+    Intent dial = shadowOf(login).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:0920000200", dial.getData().toString());
   }
 
   @Test

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
+import app.delivery.ArrayUtils;
 import app.masterdata.MasterDataDao;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -201,6 +202,8 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
     }
 
     public void callDialog(View view) {
+        // The help-desk numbers the login screen fetched into HelpDeskTable.
+        callNumbers = ArrayUtils.getHelpDeskContacts(false);
         androidx.appcompat.app.AlertDialog.Builder userChoice = new androidx.appcompat.app.AlertDialog.Builder(this);
         CharSequence cs[] = new String[callNumbers.size()];
         userChoice.setTitle("Call on:");
