@@ -90,6 +90,16 @@ public class SignUpTest {
   /** Fills the form as a person would and taps Submit; waits for the server's answer dialog. */
   SignUpActivity signUp(String mobile) throws Exception {
     SignUpActivity signUp = openSignUp();
+    View v = fill(signUp, mobile);
+    int before = server.store().requests("rest/service/selfRegCustomerMobileOnboard").size();
+    AppRun.tap(v.findViewById(R.id.submit_button));
+    AppRun.waitFor(() -> server.store().requests("rest/service/selfRegCustomerMobileOnboard").size() > before
+        && signUp.getWindow().getDecorView().findViewById(R.id.alert_message) != null, 10_000);
+    AppRun.idle();
+    return signUp;
+  }
+
+  View fill(SignUpActivity signUp, String mobile) {
     View v = form(signUp).getView();
     Store.City city = server.store().country.cities.get(0);
     type(v, R.id.et_name, "Deng");
@@ -102,12 +112,7 @@ public class SignUpTest {
     choose(v, R.id.customer_category_spinner, "Individual");
     choose(v, R.id.spinner_proof_type, "National ID");
     type(v, R.id.et_id_number, "N1234567");
-    int before = server.store().requests("rest/service/selfRegCustomerMobileOnboard").size();
-    AppRun.tap(v.findViewById(R.id.submit_button));
-    AppRun.waitFor(() -> server.store().requests("rest/service/selfRegCustomerMobileOnboard").size() > before
-        && signUp.getWindow().getDecorView().findViewById(R.id.alert_message) != null, 10_000);
-    AppRun.idle();
-    return signUp;
+    return v;
   }
 
   @Test
@@ -155,5 +160,17 @@ public class SignUpTest {
     assertTrue(seen.toString(), seen.contains("This mobile number is already registered"));
     assertFalse(signUp.isFinishing());
     assertEquals(smsBefore, server.store().smsSentTo("912345678").size());
+  }
+
+  @Test
+  public void noAnswerFromTheServerIsShown() throws Exception {
+    SignUpActivity signUp = openSignUp();
+    View v = fill(signUp, "987654321");
+    server.close();
+    AppRun.tap(v.findViewById(R.id.submit_button));
+    AppRun.waitFor(() -> signUp.getWindow().getDecorView().findViewById(R.id.alert_message) != null, 10_000);
+    List<String> seen = AppRun.texts(signUp.getWindow().getDecorView());
+    assertTrue(seen.toString(), seen.contains(signUp.getString(R.string.internet_connection_is_bad_txt)));
+    assertFalse(signUp.isFinishing());
   }
 }

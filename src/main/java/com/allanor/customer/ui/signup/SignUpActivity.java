@@ -242,7 +242,8 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
     @Override
     public void notifyException(ResultListener.ResultStatus resultStatus, Exception e) {
         dismissProgress();
-        if (resultStatus == ResultListener.ResultStatus.FAILED) {
+        // FAILED: the server refused the sign-up; EXCEPTION: no answer could be had or read (ProfileHandler.onError).
+        if (resultStatus == ResultListener.ResultStatus.FAILED || resultStatus == ResultListener.ResultStatus.EXCEPTION) {
 
             AlertHelper.showDismissableDialog(this,
                     getString(R.string.failed_txt),
