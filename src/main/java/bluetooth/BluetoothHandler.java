@@ -100,8 +100,6 @@ public class BluetoothHandler implements SessionListener {
             {
                 case 1:
                     error = null;
-                    // If the adapter exists but is disabled, ready stays false and the waiter is
-                    // not woken.
                     ready = false;
 
                     adapter = BluetoothAdapter.getDefaultAdapter();
@@ -116,13 +114,15 @@ public class BluetoothHandler implements SessionListener {
                         break;
                     }
 
-                    if (adapter.isEnabled())
+                    // Bluetooth switched off: the waiter is woken with "Bluetooth startup error" (code 4)
+                    if (!adapter.isEnabled())
                     {
-                        synchronized (enableLock)
-                        {
-                            ready = true;
-                            enableLock.notifyAll();
-                        }
+                        error = new DeviceException((byte) 4);
+                    }
+                    synchronized (enableLock)
+                    {
+                        ready = true;
+                        enableLock.notifyAll();
                     }
                     break;
                 case 2:

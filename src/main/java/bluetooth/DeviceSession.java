@@ -239,7 +239,7 @@ public class DeviceSession implements DeviceWriter {
             }
         }
 
-        // The handler sets error only when the device has no Bluetooth adapter.
+        // The handler sets error when the device has no Bluetooth adapter or Bluetooth is off.
         if (bluetoothHandler.error != null) {
             throw bluetoothHandler.error;
         }

@@ -134,11 +134,17 @@ public class PrinterTest {
   }
 
   @Test
-  public void noPaperOrALowBatteryShowsTheDevicesMessage() throws Exception {
+  public void bluetoothOffNoPaperOrALowBatteryShowsTheDevicesMessage() throws Exception {
     printer = new ImpressPrinter(PRINTER, "00:19:0E:00:00:42").switchOn();
     Application.getInstance().setDeviceId(PRINTER); // paired before: Print prints at once
     phoneBattery(80);
     DirectFundTransferActivity a = receipt();
+
+    // the phone's Bluetooth switched off: a message instead of a print job waiting for ever
+    org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+    assertTrue(print(a).contains("Bluetooth startup error"));
+    AppRun.tap(TilesTest.dialogButton(a, R.id.positive_btn));
+    org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 
     printer.paper = false;
     assertTrue(print(a).contains("No paper roll in the printer.Please insert a paper roll."));
