@@ -89,6 +89,12 @@ public class QrScanTest extends DashboardRun {
     assertEquals("M4410", merchant.getCode());
     assertEquals("OUT-7", merchant.getOutletCode());
     assertEquals("Konyo Konyo", merchant.getOutletName());
+
+    // a merchant's code without an outlet fills Pay's merchant code alone
+    showToCamera(dash, "{\"type\":\"2\",\"code\":\"MER100200\",\"name\":\"Konyo Konyo Grocers\"}");
+    AppRun.tap(home.getView().findViewById(R.id.fab));
+    scan(dash);
+    assertEquals("MER100200", AppRun.follow(dash, PayActivity.class).merchantCodeInput.getText().toString());
   }
 
   @Test

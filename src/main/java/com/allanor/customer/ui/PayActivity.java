@@ -244,7 +244,7 @@ public class PayActivity extends BaseSessionActivity {
                     outletNameView.setText(qrModel.getOutletName());
                     outletCodeView.setText(qrModel.getOutletCode());
                     merchantNameView.setText(qrModel.getName());
-                } else if (qrModel.getMobile() != null) {
+                } else if (qrModel.getCode() != null) {
                     merchantCodeInput.setText(qrModel.getCode());
 
                 }
