@@ -15,8 +15,8 @@ import java.util.concurrent.Callable;
 import androidx.exifinterface.media.ExifInterface;
 
 /**
- * Decodes the stream and writes it as PNG to the cache file "mTemp" so bounds and EXIF can be read
- * from disk. It then downsamples by a power of two, applies the EXIF rotation and returns the
+ * Writes the picture as it came (its EXIF included) to the cache file "mTemp" so bounds and EXIF can
+ * be read from disk. It then downsamples by a power of two, applies the EXIF rotation and returns the
  * result as Base64 JPEG at quality 40.
  */
 public class ImageToBase64Task implements Callable {
@@ -26,9 +26,6 @@ public class ImageToBase64Task implements Callable {
 
     @Override
     public Object call() throws Exception {
-        // decodeStream returns null for undecodable input, and bm.compress then throws
-        // NullPointerException.
-        Bitmap bm = BitmapFactory.decodeStream(this.inputStream);
         File fd = new File(this.context.getCacheDir(), "mTemp");
 
         try {
@@ -46,7 +43,11 @@ public class ImageToBase64Task implements Callable {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-        bm.compress(Bitmap.CompressFormat.PNG, 100, bos);  //PNG isnt lossy so quality is ignored but argument is required
+        // the picture's own bytes: a decoded and re-encoded bitmap would carry no EXIF orientation
+        byte[] chunk = new byte[8192];
+        for (int n; (n = this.inputStream.read(chunk)) != -1; ) {
+            bos.write(chunk, 0, n);
+        }
         byte[] bitMapData = bos.toByteArray();
 
         // FileOutputStream is unbuffered, so the written bytes are readable by decodeFile below

@@ -84,8 +84,14 @@ public class ProfileTest extends DashboardRun {
   public void completeKycUploadsThePhotosAndTheSignature() throws Exception {
     CompleteKycActivity kyc = openKyc();
     // the profile photo and the ID document, each compressed to Base64 off the main thread
-    pick(kyc, R.id.cv_profile_pic, photo(kyc, "me", Color.BLUE));
+    Uri me = photo(kyc, "me", Color.BLUE);
+    androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(me.getPath());
+    exif.setAttribute(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, "6"); // taken upright: turn 90 degrees
+    exif.saveAttributes();
+    pick(kyc, R.id.cv_profile_pic, me);
     AppRun.waitFor(() -> kyc.customerProfile.getCustomerPhoto() != null, 10_000);
+    Bitmap upright = app.ui.ImageUtils.decodeBitmap(kyc.customerProfile.getCustomerPhoto());
+    assertEquals(48 + "x" + 64, upright.getWidth() + "x" + upright.getHeight());
     pick(kyc, R.id.cv_id_proof, photo(kyc, "id", Color.GREEN));
     AppRun.waitFor(() -> kyc.customerProfile.getIdProof() != null, 10_000);
     assertTrue(((ImageView) kyc.findViewById(R.id.iv_profile_id)).getDrawable() instanceof BitmapDrawable);
