@@ -33,10 +33,12 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
         when (kind) {
             0 -> (target as AirTimeActivity).onClick(v)
             1 -> (target as DSTVActivity).run {
-                // Errors from the last attempt are cleared first, so a passing field shows no
-                // stale message.
+                // Errors from the last attempt are cleared and their fields forgotten first, so
+                // this attempt's message shows only on its own field.
                 errorLayout?.error = null
                 errorSpinner?.error = null
+                errorLayout = null
+                errorSpinner = null
                 var message: String? = null
                 // A card number needs at least 10 characters.
                 val isValid = !TextUtils.isEmpty(binding!!.cardNumber.text) && binding!!.cardNumber.text.length >= 10

@@ -238,6 +238,8 @@ public class PartnerPaymentTest extends DashboardRun {
     fill(a, "4190123456", "4190123456", 0);
     AppRun.tap(a.binding.payButton);
     assertEquals("Please choose a package", String.valueOf(a.binding.packageSpinner.getError()));
+    // only the package shows it: the confirmation's earlier error is gone
+    assertNull(a.binding.confirmCardLayout.getError());
     assertNull(org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity());
     // a well-formed card the server does not know: its message after the PIN, nothing paid
     fill(a, "4190000000", "4190000000", 1);
