@@ -3,6 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,6 +51,9 @@ public class TransactionAuthAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // They only set the approval status, and submit is a separate action.
         hold.rejectButton.setOnClickListener(new RejectClickListener(this, transaction));
         hold.approveButton.setOnClickListener(new ApproveClickListener(this, transaction));
+        // The row shows this transaction's own choice, not one left by the row's earlier one.
+        ((RadioGroup) hold.approveButton.getParent()).check(Integer.valueOf(31).equals(transaction.getApprovalStatus())
+                ? R.id.rb_approve : Integer.valueOf(23).equals(transaction.getApprovalStatus()) ? R.id.rb_reject : View.NO_ID);
 
         // equals gets boxed Integer values here, so a type matches only when transactionType holds
         // an Integer. A null type throws.

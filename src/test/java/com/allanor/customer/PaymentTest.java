@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.allanor.customer.ui.AuthorizeMerchantTransactionActivity;
 import com.allanor.customer.ui.CashWithdrawalActivity;
@@ -284,6 +285,9 @@ public class PaymentTest extends DashboardRun {
     assertTrue(screenText(p), screenText(p).contains("Merchant sale approved"));
     returnResult(a, p);
     assertEquals(1, a.transactions.size());
+    // the request left shows no choice made for it
+    TilesTest.settle();
+    assertEquals(View.NO_ID, ((RadioGroup) list.getChildAt(0).findViewById(R.id.rb_approve).getParent()).getCheckedRadioButtonId());
   }
 
   @Test
