@@ -223,8 +223,7 @@ public class TransactionPinFragment extends BaseDialogFragment implements Result
                 payee.setTransactionType(55);
                 data.add(new MapModel.Map(getString(com.allanor.customer.R.string.nick_name_txt), payee.getPayeeAlias()));
                 data.add(new MapModel.Map(getString(com.allanor.customer.R.string.mobile_number_txt), new StringBuilder("+").append(payee.getPayeeAccountNumber()).toString()));
-                // Only this case appends the currency text after the formatted amount.
-                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), String.format("%s%s", WalletUtils.formatCurrency(payee.getAmount()), getString(com.allanor.customer.R.string.currency_txt))));
+                data.add(new MapModel.Map(getString(com.allanor.customer.R.string.amount_txt), WalletUtils.formatCurrency(payee.getAmount())));
                 data.add(new MapModel.Map(getString(com.allanor.customer.R.string.name_txt), payee.getPayeeName()));
                 data.add(new MapModel.Map(getString(com.allanor.customer.R.string.service_charge_txt), serviceCharge));
                 if(totalTxtAvailable)

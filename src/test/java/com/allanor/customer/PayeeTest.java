@@ -286,7 +286,8 @@ public class PayeeTest extends DashboardRun {
     assertEquals("Send Money", pay.payee.getRemarks());
     // the PIN typed on its keypad sends the payment: the stand-in moves the money to the payee
     double before = server.store().customer("923456789").account("SSP").balance;
-    TransferTest.pinStep(pay, app.ui2.WalletUtils.formatCurrency(3.0));
+    TransactionPinFragment pin = TransferTest.pinStep(pay, app.ui2.WalletUtils.formatCurrency(3.0));
+    assertTrue(BillTest.allRows(pin.contentList).toString(), BillTest.allRows(pin.contentList).contains("300 SSP"));
     SignInTest.typePin(pay, "1234");
     AppRun.waitFor(() -> server.store().customer("923456789").account("SSP").balance > before, 10_000);
     assertEquals(before + 300, server.store().customer("923456789").account("SSP").balance, 0.001);
