@@ -2,6 +2,7 @@ package com.allanor.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,8 +289,13 @@ public class PayeeTest extends DashboardRun {
     double before = server.store().customer("923456789").account("SSP").balance;
     TransactionPinFragment pin = TransferTest.pinStep(pay, app.ui2.WalletUtils.formatCurrency(3.0));
     assertTrue(BillTest.allRows(pin.contentList).toString(), BillTest.allRows(pin.contentList).contains("300 SSP"));
+    // a refused PIN first: once the right one is typed the payment goes through and the refusal is not shown again
+    SignInTest.typePin(pay, "9999");
+    assertTrue(closeAlert(pay).contains("Invalid PIN"));
     SignInTest.typePin(pay, "1234");
-    AppRun.waitFor(() -> server.store().customer("923456789").account("SSP").balance > before, 10_000);
+    AppRun.waitFor(() -> TransferTest.shown(pay, app.dashboard.ReceiptFragment.TAG) != null, 10_000);
+    assertNotNull(TransferTest.shown(pay, app.dashboard.ReceiptFragment.TAG));
+    assertNull(String.valueOf(alertTexts(pay)), alertTexts(pay));
     assertEquals(before + 300, server.store().customer("923456789").account("SSP").balance, 0.001);
   }
 }

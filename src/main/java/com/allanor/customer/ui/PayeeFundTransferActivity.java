@@ -62,6 +62,18 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
         }
         showFragment(7);
 
+//        Observer
+        getResultObservable.observe(this, new Observer<ApiResult>() {
+            @Override
+            public void onChanged(ApiResult apiResult) {
+                dismissProgress();
+                if (!apiResult.success) {
+                    notifyFailure(ResultStatus.FAILED, apiResult.message);
+                } else {
+                    notifyResult(ResultStatus.SUCCESS, apiResult.data);
+                }
+            }
+        });
     }
 
 
@@ -149,24 +161,10 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
         // Only the hash of the PIN is put in the request model.
         fundTransfer.setTransactionPIN(EotWalletApplication.instance.cipher.hash(pin));
         EotWalletApplication.setModelToTakeAction(fundTransfer);
-        // Each PIN entry builds a new repository on the shared observable and registers another
-        // observer on it.
+        // Each PIN entry builds a new repository on the shared observable, which onCreate observes.
         payController = new TransactionRepository(getResultObservable);
         payController.requestFundTransfer(PayeeFundTransferActivity.this);
 
-
-//        Observer
-        getResultObservable.observe(this, new Observer<ApiResult>() {
-            @Override
-            public void onChanged(ApiResult apiResult) {
-                dismissProgress();
-                if (!apiResult.success) {
-                    notifyFailure(ResultStatus.FAILED, apiResult.message);
-                } else {
-                    notifyResult(ResultStatus.SUCCESS, apiResult.data);
-                }
-            }
-        });
     }
 
     @Override
