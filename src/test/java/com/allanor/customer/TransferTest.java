@@ -89,6 +89,8 @@ public class TransferTest extends DashboardRun {
     assertTrue(rows.toString(), rows.contains("+211923456789"));
     assertTrue(rows.toString(), rows.contains("Nyandeng Garang"));
     assertTrue(rows.toString(), rows.contains(a.getString(R.string.service_charge_txt)));
+    List<String> all = BillTest.allRows(pin.contentList);
+    assertEquals(all.toString(), "505 SSP", all.get(all.indexOf("Total amount") + 1));
     SignInTest.typePin(a, "1234");
     AppRun.waitFor(() -> shown(a, ReceiptFragment.TAG) != null, 10_000);
     ReceiptFragment receipt = (ReceiptFragment) shown(a, ReceiptFragment.TAG);
