@@ -69,10 +69,10 @@ public final class PayeeRoutes {
         from.balance -= amount;
         TransferRoutes.record(server.store(), c, WALLET_TO_BANK, amount, from.currency,
                 "Transfer to " + bankName + " account " + accountNumber);
+        // no status: the PIN step reads a status on a 55/551 answer as a refusal (the server's successes carry none)
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 55);
         r.addProperty("requestType", 551);
-        r.addProperty("status", 0);
         r.addProperty("amount", amount);
         r.addProperty("bankMode", bankId);
         r.addProperty("accountNumber", accountNumber);

@@ -216,8 +216,12 @@ public class PayeeTest extends DashboardRun {
     AppRun.waitFor(() -> !server.store().requests("rest/txn/walletToBank").isEmpty(), 10_000);
     AppRun.waitFor(() -> server.store().customer("912345678").account("SSP").balance < before, 10_000);
     assertTrue(server.store().customer("912345678").account("SSP").balance <= before - 1500);
-    // the PIN step's answer closes the form
-    shadowOf(w).receiveResult(pin.intent, android.app.Activity.RESULT_OK, null);
+    // the PIN step shows the server's receipt and answers OK, which closes the form
+    AppRun.waitFor(() -> TransferTest.shown(p, app.dashboard.ReceiptFragment.TAG) != null, 10_000);
+    assertNotNull("receipt " + alertTexts(p), TransferTest.shown(p, app.dashboard.ReceiptFragment.TAG));
+    assertTrue(screenText(p), screenText(p).contains("1500.00 SSP sent to"));
+    assertEquals(android.app.Activity.RESULT_OK, shadowOf(p).getResultCode());
+    shadowOf(w).receiveResult(pin.intent, shadowOf(p).getResultCode(), null);
     assertTrue(w.isFinishing());
   }
 
