@@ -82,6 +82,8 @@ final class SmsCashRoutes {
         r.addProperty("transactionType", 83);
         r.addProperty("isRegistered", 0);
         r.addProperty("currency", s.account.currency);
+        // the PIN step shows this answer's charge (it asks none for SMS cash); the stand-in charges none
+        r.addProperty("serviceCharge", 0.0);
         r.addProperty("successResponse", "Send " + TransferRoutes.money(s.amount) + " " + s.account.currency + " to 0" + s.payee
                 + " by SMS cash");
         return r;

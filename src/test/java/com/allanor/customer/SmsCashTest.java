@@ -73,6 +73,10 @@ public class SmsCashTest extends DashboardRun {
     // the answer, kept for the PIN step, which holds it again once the charge is in (the total row shows)
     TransactionPinFragment pinStep = (TransactionPinFragment) a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
     AppRun.waitFor(() -> AppRun.texts(pinStep.contentList).contains(a.getString(R.string.total_amount_tct)), 10_000);
+    // the charge the server named in its answer (SMS cash is not charged), and the total
+    List<String> rows = BillTest.allRows(pinStep.contentList);
+    assertEquals(rows.toString(), "0 SSP", rows.get(rows.indexOf(a.getString(R.string.service_charge_txt)) + 1));
+    assertEquals(rows.toString(), "25 SSP", rows.get(rows.indexOf(a.getString(R.string.total_amount_tct)) + 1));
     SMSCash answer = (SMSCash) EotWalletApplication.getModelToTakeAction();
     assertEquals(83, (int) answer.getTransactionType());
     assertEquals(Integer.valueOf(1), answer.getPinGenerationMode());
