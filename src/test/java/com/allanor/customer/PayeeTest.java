@@ -246,6 +246,8 @@ public class PayeeTest extends DashboardRun {
     SignInTest.typePin(p, "1234");
     AppRun.waitFor(() -> server.store().customer("912345678").account("SSP").balance > before, 10_000);
     assertEquals(before + 2500, server.store().customer("912345678").account("SSP").balance, 0.001);
+    // no remarks typed: the default names the transfer ("Transfer from" and the screen's title)
+    assertEquals("Transfer from " + t.getString(R.string.bank_to_wallet_txt), body("rest/txn/bankToWallet", 0).get("remarks").getAsString());
     assertEquals(57500, server.store().customer("912345678").bankAccounts.get(0).balance, 0.001);
   }
 
