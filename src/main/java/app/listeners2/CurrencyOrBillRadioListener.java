@@ -46,8 +46,8 @@ public final class CurrencyOrBillRadioListener implements RadioGroup.OnCheckedCh
                     activity.conversionModel.setSecondaryCurrency("USD");
                     NestedFormBinding valueBinding = activity.binding;
                     Intrinsics.checkNotNull(valueBinding);
-                    // Shows EotWalletApplication.pendingValue under the SSP float balance label.
-                    valueBinding.textView.setText(EotWalletApplication.pendingValue);
+                    // Shows the SSP balance of the last quick balance under the SSP float balance label.
+                    valueBinding.textView.setText(EotWalletApplication.sspBalance);
                     NestedFormBinding labelBinding = activity.binding;
                     Intrinsics.checkNotNull(labelBinding);
                     balanceLabel = labelBinding.titleView;
@@ -57,8 +57,8 @@ public final class CurrencyOrBillRadioListener implements RadioGroup.OnCheckedCh
                     activity.conversionModel.setSecondaryCurrency("SSP");
                     NestedFormBinding valueBinding = activity.binding;
                     Intrinsics.checkNotNull(valueBinding);
-                    // Shows EotWalletApplication.pendingKey under the USD float balance label.
-                    valueBinding.textView.setText(EotWalletApplication.pendingKey);
+                    // Shows the USD balance of the last quick balance under the USD float balance label.
+                    valueBinding.textView.setText(EotWalletApplication.usdBalance);
                     NestedFormBinding labelBinding = activity.binding;
                     Intrinsics.checkNotNull(labelBinding);
                     balanceLabel = labelBinding.titleView;

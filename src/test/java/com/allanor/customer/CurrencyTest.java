@@ -57,6 +57,12 @@ public class CurrencyTest extends DashboardRun {
   @Test
   public void convertSspToDollarsFromTheTile() throws Exception {
     CurrencyConversionActivity a = openTile(home().transferList, R.string.currency_conversion, CurrencyConversionActivity.class);
+    // the float balance of the wallet converted from: the dashboard's quick balance of each
+    android.widget.RadioGroup directions = a.binding.radioGroupCurrency;
+    assertEquals("25000.00", a.binding.textView.getText().toString());
+    AppRun.tap(directions.getChildAt(1));
+    assertEquals("150.50", a.binding.textView.getText().toString());
+    AppRun.tap(directions.getChildAt(0));
     // more than the SSP wallet holds (with the 1% charge) is refused by the server
     a.binding.etAmount.setText("25000");
     AppRun.tap(a.findViewById(R.id.btn_submit));
