@@ -99,7 +99,11 @@ public class CurrencyTest extends DashboardRun {
     select(a, f.baseSpinner, 1);
     select(a, f.counterSpinner, 2);
     f.amountInput.setText("5");
-    AppRun.tap(f.submitButton);
+    // while the server answers, the progress is titled after the converter
+    synchronized (server.store()) {
+      AppRun.tap(f.submitButton);
+      assertEquals("Currency Converter", String.valueOf(shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle()));
+    }
     AppRun.waitFor(() -> f.rateText.getVisibility() == View.VISIBLE, 10_000);
     assertEquals("Conversion Rate = 0.0038", f.rateText.getText().toString());
     AppRun.tap(a.findViewById(R.id.reverse_icon));
