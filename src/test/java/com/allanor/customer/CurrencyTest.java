@@ -91,9 +91,10 @@ public class CurrencyTest extends DashboardRun {
     CurrencyConverterActivity a = screen(CurrencyConverterActivity.class);
     CurrencyConverterFragment f = (CurrencyConverterFragment) a.getSupportFragmentManager()
         .findFragmentByTag(CurrencyConverterFragment.TAG22);
-    // no currency chosen: nothing is sent
+    // no currency chosen: asked for, nothing is sent
     layout(a);
     AppRun.tap(f.submitButton);
+    assertEquals("Select a currency", String.valueOf(f.baseSpinner.getError()));
     assertTrue(server.store().requests("rest/service/convertCurrency").isEmpty());
     // rows: the hint, SSP, USD; 5 SSP in dollars, then swapped: 5 USD in SSP
     select(a, f.baseSpinner, 1);
@@ -124,6 +125,11 @@ public class CurrencyTest extends DashboardRun {
     ViewExchangeRateActivity a = screen(ViewExchangeRateActivity.class);
     ExchangeRateFragment f = (ExchangeRateFragment) a.getSupportFragmentManager()
         .findFragmentByTag(ExchangeRateFragment.TAG24);
+    // no currency chosen: asked for, nothing is sent
+    layout(a);
+    AppRun.tap(f.submitButton);
+    assertEquals("Select a currency", String.valueOf(f.currencySpinner.getError()));
+    assertTrue(server.store().requests("rest/service/exchangeRate").isEmpty());
     select(a, f.currencySpinner, 2);
     AppRun.tap(f.submitButton);
     AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
