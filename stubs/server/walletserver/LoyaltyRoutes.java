@@ -237,7 +237,8 @@ final class LoyaltyRoutes {
         r.addProperty("currency", "SSP");
         r.addProperty("rewardPoints", l.rewardPoints);
         r.addProperty("transactionId", String.format("RD%08d", t.id));
-        r.addProperty("messageDescription", points + " points redeemed: " + TransferRoutes.money(amount)
+        // the PIN step's receipt shows successResponse
+        r.addProperty("successResponse", points + " points redeemed: " + TransferRoutes.money(amount)
                 + " SSP credited to your wallet");
         return r;
     }

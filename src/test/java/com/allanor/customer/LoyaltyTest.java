@@ -23,6 +23,7 @@ import java.util.List;
 
 import app.adapters.TestOptionAdapter;
 import app.dashboard.DashboardFragment;
+import app.dashboard.ReceiptFragment;
 import options.OptionItem;
 import walletserver.Store;
 
@@ -116,6 +117,9 @@ public class LoyaltyTest extends DashboardRun {
     AppRun.waitFor(() -> server.store().loyalty("912345678").rewardPoints == 800, 10_000);
     assertEquals(800, server.store().loyalty("912345678").rewardPoints);
     assertEquals(25000 + 200, balance(server, "SSP"), 0.001);
+    AppRun.waitFor(() -> TransferTest.shown(pin, ReceiptFragment.TAG23) != null, 10_000);
+    assertTrue(AppRun.texts(TransferTest.shown(pin, ReceiptFragment.TAG23).getView()).toString()
+        .contains("400 points redeemed: 200.00 SSP credited to your wallet"));
 
     // the referral screen (option 24): its tabs from RewardsPagerAdapter
     tapTile(dash.getString(R.string.referral), 24);
