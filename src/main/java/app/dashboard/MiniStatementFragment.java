@@ -62,6 +62,8 @@ public class MiniStatementFragment extends DialogFragment{
         RecyclerView statementList = view.findViewById(R.id.listview_mini_statement);
         statementList.setLayoutManager(new LinearLayoutManager(getActivity()));
         MiniStatementAdapter statementAdapter = new MiniStatementAdapter();
+        // The rows show the currency the statement was asked in, as the balance above them does.
+        statementAdapter.currencyCode = getString(EotWalletApplication.instance.isSspApp() ? R.string.currency_txt : R.string.currency_usd_txt);
         statementAdapter.items.addAll(transactions);
         statementList.setAdapter(statementAdapter);
         final Window window = this.getDialog().getWindow();

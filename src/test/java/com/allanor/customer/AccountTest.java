@@ -133,18 +133,28 @@ public class AccountTest extends DashboardRun {
     return org.robolectric.Robolectric.buildActivity(AccountListActivity.class, i).setup().get();
   }
 
-  /** J35: the mini statement of the chosen wallet lists its newest transactions, the transfer just made first. */
-  @Test
-  public void miniStatementListsTheTransactionsDoneBefore() throws Exception {
-    TransferTest.sendMoney(dash, "923456789", "500");
+  /** Mini statement in the currency (the dialog's button) of the account tapped: the statement shown. */
+  androidx.fragment.app.Fragment miniStatement(int currency, String alias) throws InterruptedException {
     tapAccountTile(R.string.mini_statement_txt);
-    AppRun.tap(TilesTest.dialogButton(dash, R.id.positive_btn)); // SSP
+    AppRun.tap(TilesTest.dialogButton(dash, currency));
     AccountListActivity a = AppRun.follow(dash, AccountListActivity.class);
-    tapRow(accountList(a), "912345678-SSP");
+    tapRow(accountList(a), alias);
     AppRun.waitFor(() -> TransferTest.shown(a, app.dashboard.MiniStatementFragment.TAG) != null, 10_000);
     androidx.fragment.app.Fragment f = TransferTest.shown(a, app.dashboard.MiniStatementFragment.TAG);
     assertNotNull("mini statement " + alertTexts(a), f);
     TilesTest.settle();
+    return f;
+  }
+
+  /**
+   * J35: the mini statement of the chosen wallet lists its newest transactions, the transfer just
+   * made first; the USD wallet's rows are in USD.
+   */
+  @Test
+  public void miniStatementListsTheTransactionsDoneBefore() throws Exception {
+    TransferTest.sendMoney(dash, "923456789", "500");
+    androidx.fragment.app.Fragment f = miniStatement(R.id.positive_btn, "912345678-SSP"); // SSP
+    Activity a = f.requireActivity();
     assertEquals("24,495 " + a.getString(R.string.currency_txt),
         ((android.widget.TextView) f.getView().findViewById(R.id.tv_avail_balance)).getText().toString());
     androidx.recyclerview.widget.RecyclerView list = f.getView().findViewById(R.id.listview_mini_statement);
@@ -160,6 +170,10 @@ public class AccountTest extends DashboardRun {
     // the back arrow closes the statement and the account list
     AppRun.tap(f.getView().findViewById(R.id.iv_back_mini));
     assertTrue(a.isFinishing());
+    f = miniStatement(R.id.negative_btn, "912345678-USD"); // USD
+    assertEquals("150.5 USD", ((android.widget.TextView) f.getView().findViewById(R.id.tv_avail_balance)).getText().toString());
+    List<String> usd = AppRun.texts(((androidx.recyclerview.widget.RecyclerView) f.getView().findViewById(R.id.listview_mini_statement)).getChildAt(0));
+    assertTrue(usd.toString(), usd.contains("-49.50 USD"));
   }
 
   /** Opens the date picker of the field with a tap and picks the day daysAgo before today. */
