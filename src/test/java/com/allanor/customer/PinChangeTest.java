@@ -49,6 +49,15 @@ public class PinChangeTest extends DashboardRun {
     assertEquals("1234", server.store().customer("912345678").pin);
   }
 
+  /** My account's Change PIN row opens the login PIN change. */
+  @Test
+  public void myAccountOffersTheLoginPinChange() throws Exception {
+    com.allanor.customer.ui.SubOptionsActivity account = subOptions(6);
+    AppRun.tap(TilesTest.row(account.findViewById(R.id.rv_sub_options), "Change PIN"));
+    ChangePinMenuActivity pins = AppRun.follow(account, ChangePinMenuActivity.class);
+    assertEquals(3, pins.pinType);
+  }
+
   /** A wrong current PIN is refused by the server: an error, the PIN kept, and the screen starts again. */
   @Test
   public void aWrongCurrentPinIsRefused() throws Exception {
