@@ -49,13 +49,21 @@ public class PinChangeTest extends DashboardRun {
     assertEquals("1234", server.store().customer("912345678").pin);
   }
 
-  /** My account's Change PIN row opens the login PIN change. */
+  /**
+   * My account's Change PIN row opens the login PIN change; its Forgot PIN asks, and OK opens the
+   * reset by OTP for the customer's number.
+   */
   @Test
   public void myAccountOffersTheLoginPinChange() throws Exception {
     com.allanor.customer.ui.SubOptionsActivity account = subOptions(6);
     AppRun.tap(TilesTest.row(account.findViewById(R.id.rv_sub_options), "Change PIN"));
     ChangePinMenuActivity pins = AppRun.follow(account, ChangePinMenuActivity.class);
     assertEquals(3, pins.pinType);
+    AppRun.tap(pins.findViewById(R.id.forgot_pin_code_textview));
+    assertTrue(String.valueOf(alertTexts(pins)), alertTexts(pins).contains(util.StringResources.get(10)));
+    AppRun.tap(TilesTest.dialogButton(pins, R.id.positive_btn));
+    android.content.Intent reset = TilesTest.started(pins, com.allanor.customer.ui.ForgotPinActivity.class);
+    assertEquals("912345678", reset.getStringExtra("mobile"));
   }
 
   /** A wrong current PIN is refused by the server: an error, the PIN kept, and the screen starts again. */
