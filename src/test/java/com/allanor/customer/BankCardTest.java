@@ -160,13 +160,21 @@ public class BankCardTest extends DashboardRun {
   }
 
   /**
-   * The bank account rules: the form wants the full account number before it sends; the stand-in
-   * refuses an alias the customer already uses, and the app shows why.
+   * The bank account rules: the form wants a bank, a branch and the full account number before it
+   * sends; the stand-in refuses an alias the customer already uses, and the app shows why.
    */
   @Test
   public void bankAccountsRefuseAShortNumberAndAUsedAlias() throws Exception {
     login("912345678", "1234");
-    AddAccountActivity add = addBankAccount(bankMenu(), "Equity Bank", "Juba Hai Malakal", "12345", "KCB savings");
+    CommonListViewActivity menu = bankMenu();
+    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), "Add Bank Account"));
+    AddAccountActivity empty = AppRun.follow(menu, AddAccountActivity.class);
+    AppRun.tap(empty.findViewById(R.id.button_submit));
+    assertEquals("Please select bank.", String.valueOf(((MaterialSpinner) empty.findViewById(R.id.banksspinner)).getError()));
+    pick(empty.findViewById(R.id.banksspinner), "Equity Bank");
+    AppRun.tap(empty.findViewById(R.id.button_submit));
+    assertEquals("Please select branch.", String.valueOf(((MaterialSpinner) empty.findViewById(R.id.branchesspinner)).getError()));
+    AddAccountActivity add = addBankAccount(menu, "Equity Bank", "Juba Hai Malakal", "12345", "KCB savings");
     assertEquals("Account number is incomplete.",
         ((com.google.android.material.textfield.TextInputLayout) add.findViewById(R.id.input_layout_acc_number)).getError().toString());
     assertEquals(0, server.store().requests("rest/service/addBankAccount").size());
