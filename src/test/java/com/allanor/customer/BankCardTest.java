@@ -114,6 +114,18 @@ public class BankCardTest extends DashboardRun {
     assertNotNull(bankAccount(customer(), "KCB savings"));
   }
 
+  /** Delete Account without linked bank accounts: a notice that there are none, and OK leaves. */
+  @Test
+  public void deleteAccountWithoutBankAccounts() throws Exception {
+    login("923456789", "4321");
+    CommonListViewActivity menu = bankMenu();
+    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), "Delete Account"));
+    DeleteAccountActivity delete = AppRun.follow(menu, DeleteAccountActivity.class);
+    assertEquals(Arrays.asList("Not available", "OK"), alertTexts(delete));
+    AppRun.tap(TilesTest.dialogButton(delete, R.id.positive_btn));
+    assertTrue(delete.isFinishing());
+  }
+
   /** Manage Cards -> Add Card: the form filled for the card "Visa gold" with the given expiry, submitted. */
   AddCardActivity addCard(CommonListViewActivity menu, String expiry) {
     AppRun.tap(((ListView) menu.findViewById(R.id.listview)).getChildAt(0));
