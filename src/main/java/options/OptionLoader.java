@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.allanor.customer.R;
 
-import app.delivery.ActivityConfig;
 import app.listeners.BaseItemClickListener;
 import app.listeners.BillerClickListener;
 import app.listeners.FundTransferClickListener;
@@ -69,7 +68,7 @@ public class OptionLoader {
             case 30:
                 // card maintenance: add a card, confirm a card registration, delete a card
                 listener = new FundTransferClickListener(activity, listType, 1);
-                items = new String[]{new ActivityConfig(56).getTitle(), StringResources.get(86), StringResources.get(87)};
+                items = new String[]{text(R.string.add_card_txt), StringResources.get(86), StringResources.get(87)};
                 break;
             case 16:
                 listener = new BillerClickListener(activity, listType);

@@ -203,6 +203,7 @@ public class BankCardTest extends DashboardRun {
     login("912345678", "1234");
     CommonListViewActivity menu = commonList(30);
     ListView rows = menu.findViewById(R.id.listview);
+    assertEquals(Arrays.asList(menu.getString(R.string.add_card_txt), StringResources.get(86), StringResources.get(87)), TilesTest.rows(rows));
     AddCardActivity add = addCard(menu, "12/39");
     AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.TAG) != null, 10_000);
     assertTrue(screenText(add), screenText(add).contains("Card ending 1111 is added as Visa gold. Confirm it with the code sent to you by SMS"));
