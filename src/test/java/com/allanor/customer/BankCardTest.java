@@ -147,6 +147,7 @@ public class BankCardTest extends DashboardRun {
     login("912345678", "1234");
     CommonListViewActivity menu = commonList(30);
     AddCardActivity bad = addCard(menu, "1239");
+    assertEquals("CVV", String.valueOf(((com.google.android.material.textfield.TextInputLayout) bad.findViewById(R.id.input_layout_cvv2)).getHint()));
     assertEquals(bad.getString(R.string.expiry_invalid),
         ((com.google.android.material.textfield.TextInputLayout) bad.findViewById(R.id.input_layout_dateofexpiry)).getError().toString());
     assertEquals(0, server.store().requests("rest/service/addCard").size());
