@@ -108,6 +108,8 @@ public class BankCardTest extends DashboardRun {
     AppRun.tap(TilesTest.row(accounts, "KCB current"));
     assertTrue(screenText(delete), screenText(delete).contains("Do you want to delete the account KCB current ?"));
     answerAfterDialogCloses(TilesTest.dialogButton(delete, R.id.positive_btn));
+    // while the request runs: deleting, not yet deleted
+    assertEquals("Deleting account", String.valueOf(org.robolectric.Shadows.shadowOf(delete.progressDialog).getTitle()));
     AppRun.waitFor(() -> screenText(delete).contains("is removed"), 10_000);
     assertTrue(screenText(delete), screenText(delete).contains("The bank account KCB current is removed from your wallet"));
     assertNull(bankAccount(customer(), "KCB current"));
