@@ -315,6 +315,16 @@ public class AccountTest extends DashboardRun {
     assertTrue(drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
   }
 
+  /** J37: without a network the number is not sent, and the app says why. */
+  @Test
+  public void noChequeEnquiryWithoutANetwork() throws Exception {
+    com.allanor.customer.ui.ChequeDetailsActivity c = openChequeStatus("912345678-SSP");
+    shadowOf(c.getApplicationContext().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+    submitCheque(c, "100002");
+    assertTrue(String.valueOf(alertTexts(c)), alertTexts(c).contains("No network connection"));
+    assertEquals(0, server.store().requests("rest/txn/chequeStatus").size());
+  }
+
   /** J37: a short or empty number is not sent; a cheque not issued on the chosen account is refused with the server's message. */
   @Test
   public void aChequeNumberIsCheckedHereAndAtTheServer() throws Exception {
