@@ -2,6 +2,7 @@ package com.allanor.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -50,8 +51,8 @@ public class PinChangeTest extends DashboardRun {
   }
 
   /**
-   * My account's Change PIN row opens the login PIN change; its Forgot PIN asks, and OK opens the
-   * reset by OTP for the customer's number.
+   * My account's Change PIN row opens the login PIN change; its Forgot PIN asks, Cancel closes the
+   * question and OK opens the reset by OTP for the customer's number.
    */
   @Test
   public void myAccountOffersTheLoginPinChange() throws Exception {
@@ -61,6 +62,10 @@ public class PinChangeTest extends DashboardRun {
     assertEquals(3, pins.pinType);
     AppRun.tap(pins.findViewById(R.id.forgot_pin_code_textview));
     assertTrue(String.valueOf(alertTexts(pins)), alertTexts(pins).contains(util.StringResources.get(10)));
+    // Cancel closes the question; asked again, OK opens the reset
+    AppRun.tap(TilesTest.dialogButton(pins, R.id.negative_btn));
+    assertNull(alertTexts(pins));
+    AppRun.tap(pins.findViewById(R.id.forgot_pin_code_textview));
     AppRun.tap(TilesTest.dialogButton(pins, R.id.positive_btn));
     android.content.Intent reset = TilesTest.started(pins, com.allanor.customer.ui.ForgotPinActivity.class);
     assertEquals("912345678", reset.getStringExtra("mobile"));

@@ -497,25 +497,6 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
     }
 
     @Override
-    public void forgotPin() {
-        com.orhanobut.dialogplus.OnClickListener l = new com.orhanobut.dialogplus.OnClickListener() {
-            @Override
-            public void onClick(DialogPlus dialogController, View view) {
-                int id = view.getId();
-                if (id == R.id.positive_btn) {
-                    dialogController.dismiss();
-                    // The PIN is reset by OTP on ForgotPinActivity, for the registered mobile number.
-                    startActivity(new Intent(ActivationActivity.this, ForgotPinActivity.class)
-                            .putExtra("mobile", EotWalletApplication.instance.getIdentificationNumber()));
-                }
-            }
-        };
-        AlertHelper.showDialogTwoButtons(this, StringResources.get(138),
-                StringResources.get(161), getString(R.string.ok_txt),
-                StringResources.get(10), l);
-    }
-
-    @Override
     public void notifyFailure(ResultListener.ResultStatus status, String errorMessage) {
         dismissProgress();
         try {

@@ -197,6 +197,25 @@ public class BaseSessionActivity extends AppCompatActivity
     System.out.println("onStart = " + logTag);
   }
 
+  /** PinFragment's Forgot PIN (the login and change-PIN screens): OK resets the PIN by OTP, Cancel closes the question. */
+  public void forgotPin() {
+    com.orhanobut.dialogplus.OnClickListener l = new com.orhanobut.dialogplus.OnClickListener() {
+      @Override
+      public void onClick(DialogPlus dialogController, View view) {
+        int id = view.getId();
+        dialogController.dismiss();
+        if (id == R.id.positive_btn) {
+          // The PIN is reset by OTP on ForgotPinActivity, for the registered mobile number.
+          startActivity(new Intent(BaseSessionActivity.this, ForgotPinActivity.class)
+              .putExtra("mobile", EotWalletApplication.instance.getIdentificationNumber()));
+        }
+      }
+    };
+    AlertHelper.showDialogTwoButtons(this, StringResources.get(138),
+        StringResources.get(161), getString(R.string.ok_txt),
+        StringResources.get(10), l);
+  }
+
   public void setupNavigationDrawer(String navDrawerTitle) {
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);

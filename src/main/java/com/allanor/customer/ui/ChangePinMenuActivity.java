@@ -2,7 +2,6 @@
 // and MainMenuClickListener start it with the int extra "type" (3 change login PIN, 5 change transaction PIN).
 package com.allanor.customer.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -82,22 +81,6 @@ public class ChangePinMenuActivity extends BaseSessionActivity implements PinFra
     @Override
     public void resetLogin(String pin) {
         // Not used here: the menu only changes PINs.
-    }
-
-    /** As on the login PIN screen: OK resets the PIN by OTP on ForgotPinActivity, Cancel closes the question. */
-    @Override
-    public void forgotPin() {
-        AlertHelper.showDialogTwoButtons(this, StringResources.get(138), StringResources.get(161),
-                getString(R.string.ok_txt), StringResources.get(10), new com.orhanobut.dialogplus.OnClickListener() {
-                    @Override
-                    public void onClick(DialogPlus dialog, View view) {
-                        dialog.dismiss();
-                        if (view.getId() == R.id.positive_btn) {
-                            startActivity(new Intent(ChangePinMenuActivity.this, ForgotPinActivity.class)
-                                    .putExtra("mobile", EotWalletApplication.instance.getIdentificationNumber()));
-                        }
-                    }
-                });
     }
 
     @Override
