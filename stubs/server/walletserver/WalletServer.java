@@ -285,7 +285,7 @@ public final class WalletServer implements AutoCloseable {
         // the request is handled and recorded under the store's lock: a test that sees its effect sees its record
         synchronized (store) {
             try {
-                String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+                String path = exchange.getRequestURI().getPath();
                 record.method = exchange.getRequestMethod();
                 record.path = path.startsWith(CONTEXT) ? path.substring(CONTEXT.length()) : path;
                 record.headers = new LinkedHashMap<>();

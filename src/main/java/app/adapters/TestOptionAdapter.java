@@ -369,7 +369,7 @@ public class TestOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 EotWalletApplication.setModelToTakeAction(model);
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("applicationId", EotWalletApplication.session.getApplicationId());
-                                handler.sendRequest(model, "/rest/service/fetchPendingTxnRequest", params, false);
+                                handler.sendRequest(model, "rest/service/fetchPendingTxnRequest", params, false);
                                 return;
                             }
                             case 49:

@@ -525,7 +525,7 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 						EotWalletApplication.setModelToTakeAction(model);
 						HashMap<String, String> header = new HashMap<>();
 						header.put("applicationId", EotWalletApplication.instance.getAppId());
-						transactionService.sendRequest(model, "/rest/txn/processTxnRequest", header, false);
+						transactionService.sendRequest(model, "rest/txn/processTxnRequest", header, false);
 					} catch (CodedException e) {
 						e.printStackTrace();
 					}
