@@ -314,7 +314,7 @@ public class BillTest extends DashboardRun {
     // less than the bill: the app's own check
     form.amountEditText.setText("150");
     AppRun.tap(form.submitButton);
-    assertEquals(a.getString(R.string.amount_should_not_less) + "150.75", String.valueOf(form.amountLayout.getError()));
+    assertEquals("Amount should not be less than 150.75", String.valueOf(form.amountLayout.getError()));
     assertNull(TransferTest.shown(a, TransactionPinFragment.TAG));
     form.amountEditText.setText("150.75");
     AppRun.tap(form.submitButton);

@@ -131,10 +131,10 @@ public class HomeTest {
   public void theTileGridsShowByCategory() throws Exception {
     DashboardTabActivity activity = loggedIn("912345678", "1234");
     View root = home(activity).getView();
-    assertEquals(Arrays.asList("Cash withdrawal", "Atm withdraw"), tiles(root, R.id.rv_cash_card));
-    assertEquals(Arrays.asList("Send money", "Gift emoney", "Transfer to bank", "International remittance",
+    assertEquals(Arrays.asList("Cash withdrawal", "ATM withdrawal"), tiles(root, R.id.rv_cash_card));
+    assertEquals(Arrays.asList("Send money", "Gift e-money", "Transfer to bank", "International remittance",
         "Group account payment", "Currency conversion"), tiles(root, R.id.rv_transfer));
-    assertEquals(Arrays.asList("Pay", "Top up", "Electricity payment", "Goverment payment", "Nra payment",
+    assertEquals(Arrays.asList("Pay", "Top up", "Electricity payment", "Government payment", "NRA payment",
         "Bill payment", "Authorize transaction"), tiles(root, R.id.rv_payment));
     assertEquals(Arrays.asList("Mini statement", "Change login PIN", "Change transaction PIN", "Balance enquiry",
         "Reports", "Change group account type"), tiles(root, R.id.rv_account));
@@ -158,7 +158,7 @@ public class HomeTest {
     DashboardTabActivity activity = loggedIn("912345678", "1234");
     DashboardFragment fragment = home(activity);
     View root = fragment.getView();
-    assertEquals(Arrays.asList("Locate agent", "Change langauge", "Help desk", "Complete kyc"), tiles(root, R.id.rv_support));
+    assertEquals(Arrays.asList("Locate agent", "Change language", "Help desk", "Complete KYC"), tiles(root, R.id.rv_support));
     assertEquals(View.VISIBLE, root.findViewById(R.id.campaignViewPagerContainer).getVisibility());
     assertEquals(Arrays.asList("Complete your KYC with your ID document to use every service of the wallet"),
         campaignMessages(fragment).subList(0, 1));
@@ -173,7 +173,7 @@ public class HomeTest {
     DashboardTabActivity activity = loggedIn("912345678", "1234");
     DashboardFragment fragment = home(activity);
     View root = fragment.getView();
-    assertEquals(Arrays.asList("Locate agent", "Change langauge", "Help desk"), tiles(root, R.id.rv_support));
+    assertEquals(Arrays.asList("Locate agent", "Change language", "Help desk"), tiles(root, R.id.rv_support));
     assertEquals(Arrays.asList("Your USD wallet is empty: cash in at any agent"), campaignMessages(fragment));
   }
 
@@ -190,7 +190,7 @@ public class HomeTest {
     AppRun.waitFor(() -> server.store().requests("rest/txn/quickBalance").size() == 2
         && root.findViewById(R.id.iv_reload).getVisibility() == View.VISIBLE, 10_000);
     assertEquals(Arrays.asList("Your SSP wallet is empty: cash in at any agent"), campaignMessages(fragment));
-    assertEquals(Arrays.asList("Locate agent", "Change langauge", "Help desk"), tiles(root, R.id.rv_support));
+    assertEquals(Arrays.asList("Locate agent", "Change language", "Help desk"), tiles(root, R.id.rv_support));
   }
 
   @Test

@@ -50,6 +50,7 @@ public class PartnerPaymentTest extends DashboardRun {
     SubOptionsActivity agencies = paymentTile(R.string.goverment_payment, SubOptionsActivity.class);
     SubOptionsActivity taxes = pick(agencies, "Ministry of Finance and Planning", SubOptionsActivity.class);
     GovernmentPaymentActivity form = pick(taxes, "Income tax", GovernmentPaymentActivity.class);
+    assertEquals("Amount in SSP", String.valueOf(form.amountLayout.getHint()));
     form.subCategorySpinner.setSelection(1);
     AppRun.idle();
     assertEquals("IT-PAYE", form.binding.taxCodeField.getText().toString());

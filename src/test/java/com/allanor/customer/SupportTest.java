@@ -188,7 +188,7 @@ public class SupportTest {
   @Test
   public void theDrawerOpensSyncHelpDeskLocateUsAndLanguage() throws Exception {
     ViewExchangeRateActivity screen = secondaryScreen();
-    assertEquals(Arrays.asList("Sync profile", "Help desk", "Locate us", "Change langauge", "Sign out"),
+    assertEquals(Arrays.asList("Sync profile", "Help desk", "Locate us", "Change language", "Sign out"),
         drawerTitles(screen));
     assertEquals("Akol Deng", ((TextView) screen.findViewById(R.id.profile_name)).getText().toString());
 
@@ -197,7 +197,7 @@ public class SupportTest {
     assertFalse(((DrawerLayout) screen.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     tapDrawer(screen, "Locate us");
     assertEquals(LocateUsActivity.class.getName(), started(screen));
-    tapDrawer(screen, "Change langauge");
+    tapDrawer(screen, "Change language");
     assertEquals(ChooseLanguageActivity.class.getName(), started(screen));
 
     int before = server.store().requests("rest/service/updateProfile").size();
@@ -233,7 +233,7 @@ public class SupportTest {
   @Test
   public void choosingArabicRestartsTheAppInArabic() throws Exception {
     ViewExchangeRateActivity screen = secondaryScreen();
-    tapDrawer(screen, "Change langauge");
+    tapDrawer(screen, "Change language");
     ChooseLanguageActivity chooser = AppRun.follow(screen, ChooseLanguageActivity.class);
     assertTrue(AppRun.texts(chooser.getWindow().getDecorView()).containsAll(Arrays.asList("English", "العربية")));
 
@@ -255,7 +255,7 @@ public class SupportTest {
   @Test
   public void theLanguageInUseOnlyTellsSoAndCancelKeepsIt() throws Exception {
     ViewExchangeRateActivity screen = secondaryScreen();
-    tapDrawer(screen, "Change langauge");
+    tapDrawer(screen, "Change language");
     ChooseLanguageActivity chooser = AppRun.follow(screen, ChooseLanguageActivity.class);
     AppRun.tap(row(withText(chooser, "English")));
     android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
