@@ -59,7 +59,7 @@ public class MobileTransferFragment extends Fragment implements View.OnClickList
         System.out.println("TAG = Mobile_Transfer");
 
         // Update the amount label with the current currency name
-        amountLabel.setHint(getString(R.string.amount_in) + " " + EotWalletApplication.instance.getCurrencyName());
+        amountLabel.setHint(getString(R.string.amount_in) + EotWalletApplication.instance.getCurrencyName());
 
     }
 

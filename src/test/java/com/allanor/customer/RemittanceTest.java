@@ -82,6 +82,7 @@ public class RemittanceTest extends DashboardRun {
     assertNotNull("wallet form " + alertTexts(a), form);
     assertEquals(View.GONE, a.remittanceLayoutCard.getVisibility());
     assertEquals("+254", ((TextView) form.getView().findViewById(R.id.tv_isd_1)).getText().toString());
+    assertEquals("Amount in SSP", form.amountLabel.getHint().toString());
     Spinner providers = form.providerSpinner;
     assertEquals(3, providers.getAdapter().getCount());
     providers.setSelection(1, false);
