@@ -63,7 +63,7 @@ public class MiniStatementFragment extends DialogFragment{
         statementList.setLayoutManager(new LinearLayoutManager(getActivity()));
         MiniStatementAdapter statementAdapter = new MiniStatementAdapter();
         // The rows show the currency the statement was asked in, as the balance above them does.
-        statementAdapter.currencyCode = getString(EotWalletApplication.instance.isSspApp() ? R.string.currency_txt : R.string.currency_usd_txt);
+        statementAdapter.currencyCode = EotWalletApplication.instance.getCurrencyName();
         statementAdapter.items.addAll(transactions);
         statementList.setAdapter(statementAdapter);
         final Window window = this.getDialog().getWindow();
