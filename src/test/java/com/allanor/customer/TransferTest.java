@@ -127,6 +127,18 @@ public class TransferTest extends DashboardRun {
     assertTrue(AppRun.texts(last.getView()).contains(String.format("FT%08d", sent.id)));
   }
 
+  /** A transfer sent comes back among the form's favourites; a tap on it fills the number and the amount. */
+  @Test
+  public void aFavouriteFillsTheForm() throws Exception {
+    sendMoney(dash, "923456789", "500");
+    DirectFundTransferActivity a = openSendMoney(dash);
+    ViewGroup favourites = a.findViewById(R.id.rv_fav_trans);
+    AppRun.waitFor(() -> favourites.getChildCount() > 0, 10_000);
+    AppRun.tap(TilesTest.row(favourites, "0923456789"));
+    assertEquals("0923456789", ((EditText) a.findViewById(R.id.et_mobile_number)).getText().toString());
+    assertEquals("500.0", ((EditText) a.findViewById(R.id.et_amount)).getText().toString());
+  }
+
   @Test
   public void anUnknownNumberIsOfferedAsSmsCash() throws Exception {
     DirectFundTransferActivity a = openSendMoney(dash);
