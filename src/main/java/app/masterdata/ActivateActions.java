@@ -856,7 +856,7 @@ public class ActivateActions extends RequestHandler {
         } else {
             Logger2.log(logTag, "branch ->  " + branchDetails.toString());
             ContentValues values = new ContentValues();
-            values.put("branch_code", branchDetails.getBankCode());
+            values.put("branch_code", branchDetails.getBranchCode());
             values.put("branch_name", branchDetails.getBranchName());
             values.put("fk_bank_id", branchDetails.getBankCode());
             EotWalletApplication.database.insertRecord("Branch", null, values);

@@ -100,6 +100,9 @@ public class BankCardTest extends DashboardRun {
     Store.BankAccount linked = bankAccount(customer(), "KCB current");
     assertNotNull(linked);
     assertEquals(2, linked.bankId);
+    // the request names the chosen branch, not its bank
+    String sent = server.store().requests("rest/service/addBankAccount").get(0).body;
+    assertEquals("KCB-JUB", com.google.gson.JsonParser.parseString(sent).getAsJsonObject().get("branchCode").getAsString());
 
     AppRun.tap(TilesTest.row(rows, "Delete Account"));
     DeleteAccountActivity delete = AppRun.follow(menu, DeleteAccountActivity.class);
