@@ -75,13 +75,14 @@ public class PinChangeTest extends DashboardRun {
   @Test
   public void aWrongCurrentPinIsRefused() throws Exception {
     ChangePinMenuActivity pins = changePin(32, "4444", "5678");
-    assertTrue(screenTexts(pins)
-        .contains(new app.error.CodedException(app.error.CodedException.ERROR_PIN_CHANGE).getMessage()));
+    assertTrue(String.valueOf(screenTexts(pins)), screenTexts(pins).contains("Invalid old PIN"));
     assertEquals("1234", server.store().customer("912345678").pin);
     assertEquals(1, server.store().customer("912345678").failedPinTries);
     AppRun.tap(TilesTest.dialogButton(pins, R.id.positive_btn));
     assertFalse(pins.isFinishing());
     assertEquals(pins.getString(R.string.current_login_pin_txt), step(pins));
+    ChangePinMenuActivity txnPins = changePin(31, "4444", "2580");
+    assertTrue(String.valueOf(screenTexts(txnPins)), screenTexts(txnPins).contains("Invalid old transaction PIN"));
   }
 
   /** The screen's own rules: a new PIN equal to the current one, or a confirmation that differs, sends nothing. */
