@@ -78,9 +78,8 @@ public class AddBankAccountFragment extends BaseDialogFragment implements View.O
 			boolean flag = true;
 
 			// Checks run in order and stop at the first failure, so only one error shows at a
-			// time. The StringResources.get(330) text is the sole item shown when no banks loaded;
-			// on the hint row (nothing chosen yet) the spinner has no selected item.
-			if (String.valueOf(banksSpinner.getSelectedItem()).equals(StringResources.get(330))){
+			// time. The StringResources.get(330) text is the sole item shown when no banks loaded.
+			if (banksSpinner.getSelectedItem().toString().equals(StringResources.get(330))){
 				banksSpinner.setError("Banks is not available");
 				flag = false;
 			}
@@ -88,7 +87,7 @@ public class AddBankAccountFragment extends BaseDialogFragment implements View.O
                 banksSpinner.setError("Please select bank.");
                 flag = false;
             }
-			else if (String.valueOf(branchesSpinner.getSelectedItem()).equals(StringResources.get(330))){
+			else if (branchesSpinner.getSelectedItem().toString().equals(StringResources.get(330))){
 				branchesSpinner.setError("Branches is not available.");
 				flag = false;
 			}

@@ -339,15 +339,15 @@ public class CurrencyConverterFragment extends BaseDialogFragment implements Res
     }
 
     /**
-     * A spinner fails when it shows the placeholder or the hint position 0 (no item). Base is
-     * checked first, and only the first failing spinner gets an error.
+     * A spinner fails when it shows the placeholder or the hint position 0. Base is checked first,
+     * and only the first failing spinner gets an error.
      */
     public final boolean validateInputs() {
-        if(String.valueOf(baseSpinner.getSelectedItem()).equals(StringResources.getString(330)) || baseSpinner.getSelectedItemPosition()==0){
+        if(baseSpinner.getSelectedItem().toString().equals(StringResources.getString(330)) || baseSpinner.getSelectedItemPosition()==0){
             baseSpinner.setError(StringResources.getString(881));
             return false;
         }
-        else if(String.valueOf(counterSpinner.getSelectedItem()).equals(StringResources.getString(330)) ||  counterSpinner.getSelectedItemPosition()==0){
+        else if(counterSpinner.getSelectedItem().toString().equals(StringResources.getString(330)) ||  counterSpinner.getSelectedItemPosition()==0){
             counterSpinner.setError(StringResources.getString(881));
             return false;
         }

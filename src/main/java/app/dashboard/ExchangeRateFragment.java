@@ -148,9 +148,9 @@ public class ExchangeRateFragment extends BaseDialogFragment implements ResultLi
             try {
 
                 boolean valid = true;
-                // Rejects both the placeholder text and position 0 (no item: the hint), so only a
-                // real currency reaches the request.
-                if (Objects.equals(String.valueOf(currencySpinner.getSelectedItem()), StringResources.getString(330))
+                // Rejects both the placeholder text and position 0, so only a real currency
+                // reaches the request.
+                if (Objects.equals(currencySpinner.getSelectedItem().toString(), StringResources.getString(330))
                         || currencySpinner.getSelectedItemPosition() == 0) {
                     valid = false;
                     currencySpinner.setError(StringResources.getString(881));

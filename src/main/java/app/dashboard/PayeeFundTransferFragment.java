@@ -196,7 +196,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 				boolean valid = true;
 
 				// Checks stop at the first failure, so only one error is shown per tap.
-				if (String.valueOf(SP_aliasall.getSelectedItem()) // null while the hint row is shown
+				if (SP_aliasall.getSelectedItem().toString()
 						.equals(StringResources.get(330))) {
 					SP_aliasall.setError(getString(R.string.payee_not_available));
 					valid = false;

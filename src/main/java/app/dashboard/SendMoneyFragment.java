@@ -77,7 +77,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                     // shown per tap. A selected item whose text equals StringResources.get(330)
                     // gets the country-not-available error, separate from the no-selection check
                     // at position 0.
-                    if (String.valueOf(senderCountrySpinner.getSelectedItem()).equals(StringResources.get(330))) {
+                    if (senderCountrySpinner.getSelectedItem().toString().equals(StringResources.get(330))) {
                         userInputValid = false;
                         senderCountrySpinner.setError(getString(R.string.country_name_not_available));
                     } else if (senderCountrySpinner.getSelectedItemPosition() == 0) {
@@ -86,7 +86,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                     } else if (senderMobileEditText.getText().toString().trim().length() == 0) {
                         userInputValid = false;
                         senderMobileLayout.setError(StringResources.get(56));
-                    } else if (String.valueOf(receiverCountrySpinner.getSelectedItem()).equals(StringResources.get(330))) {
+                    } else if (receiverCountrySpinner.getSelectedItem().toString().equals(StringResources.get(330))) {
                         userInputValid = false;
                         receiverCountrySpinner.setError(getString(R.string.country_name_not_available));
                     } else if (receiverCountrySpinner.getSelectedItemPosition() == 0) {

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
  * A spinner with an optional hint row, a floating label and an error text, as in the library:
  * with a hint set, row 0 of the spinner is the hint (getSelectedItemPosition() counts it), the
  * selection listener receives positions without it (-1 for the hint), getAdapter() returns the
- * caller's adapter and getSelectedItem() its selected item (null on the hint). The error text and
+ * caller's adapter and getSelectedItem() its selected item (the hint on the hint row). The error text and
  * the floating label are drawn under and above the spinner.
  */
 public class MaterialSpinner extends AppCompatSpinner {
@@ -120,7 +120,7 @@ public class MaterialSpinner extends AppCompatSpinner {
             return null;
         }
         int p = hint != null ? position - 1 : position;
-        return p < 0 || p >= userAdapter.getCount() ? null : userAdapter.getItem(p);
+        return p < 0 ? hint : p >= userAdapter.getCount() ? null : userAdapter.getItem(p);
     }
 
     @Override
