@@ -44,8 +44,8 @@ public final class PayeeRoutes {
 
     /**
      * 55 / 551: a transfer from the customer's wallet (the account of accountAlias, else the SSP
-     * wallet) to an account at one of the banks. The PIN is checked and the amount may not exceed
-     * the balance; the wallet is debited and the transfer kept for the statement.
+     * wallet) to an account at one of the banks. The PIN is checked and the amount with the tariff's
+     * charge may not exceed the balance; the wallet is debited both and the transfer kept for the statement.
      */
     static JsonObject walletToBank(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
         Store.Customer c = TransferRoutes.payer(server, call);
@@ -62,12 +62,9 @@ public final class PayeeRoutes {
         double amount = TransferRoutes.amount(call, 1, "1403"); // a transfer to or from a bank: 1 at least
         server.checkPin(c, call.str("transactionPIN"));
         Store.Account from = wallet(c, call);
-        if (amount > from.balance) {
-            throw new WalletServer.Fail(String.format(Locale.ROOT,
-                    "Insufficient balance: your %s balance is %.2f", from.currency, from.balance), "1405");
-        }
-        from.balance -= amount;
-        TransferRoutes.record(server.store(), c, WALLET_TO_BANK, amount, from.currency,
+        double fee = TransferRoutes.charge(amount);
+        TransferRoutes.checkBalance(from, amount + fee, fee);
+        TransferRoutes.debit(server.store(), c, WALLET_TO_BANK, from, amount + fee,
                 "Transfer to " + bankName + " account " + accountNumber);
         // no status: the PIN step reads a status on a 55/551 answer as a refusal (the server's successes carry none)
         JsonObject r = new JsonObject();

@@ -215,7 +215,8 @@ public class PayeeTest extends DashboardRun {
     SignInTest.typePin(p, "1234");
     AppRun.waitFor(() -> !server.store().requests("rest/txn/walletToBank").isEmpty(), 10_000);
     AppRun.waitFor(() -> server.store().customer("912345678").account("SSP").balance < before, 10_000);
-    assertTrue(server.store().customer("912345678").account("SSP").balance <= before - 1500);
+    // the amount and the charge the PIN step showed (1% of 1500)
+    assertEquals(before - 1515, server.store().customer("912345678").account("SSP").balance, 0.001);
     // the PIN step shows the server's receipt and answers OK, which closes the form
     AppRun.waitFor(() -> TransferTest.shown(p, app.dashboard.ReceiptFragment.TAG) != null, 10_000);
     assertNotNull("receipt " + alertTexts(p), TransferTest.shown(p, app.dashboard.ReceiptFragment.TAG));
