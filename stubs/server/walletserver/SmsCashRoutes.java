@@ -32,12 +32,14 @@ final class SmsCashRoutes {
         Store.Account account;
         String payee;
         double amount;
+        double fee;
         int pinMode;
     }
 
     /**
      * The checks both steps make: an activated device, a payee number of the home length that is
-     * not the sender's, an amount above 0 within the balance of the sender's wallet, a PIN mode 1-3.
+     * not the sender's, an amount above 0 that with its charge is within the balance of the sender's
+     * wallet, a PIN mode 1-3.
      * A payee who has a wallet is refused with 1019 and the payee's number, so that the app offers
      * a direct transfer instead.
      */
@@ -57,10 +59,8 @@ final class SmsCashRoutes {
             throw new WalletServer.Fail("Please enter a valid amount", "1011");
         }
         s.account = TransferRoutes.account(s.sender, call);
-        if (s.amount > s.account.balance) {
-            throw new WalletServer.Fail("Insufficient balance: your " + s.account.currency + " wallet holds "
-                    + TransferRoutes.money(s.account.balance), "1013");
-        }
+        s.fee = TransferRoutes.charge(s.amount);
+        TransferRoutes.checkBalance(s.account, s.amount + s.fee, s.fee);
         Integer mode = call.integer("pinGenerationMode");
         s.pinMode = mode == null ? 0 : mode;
         if (s.pinMode < PIN_TO_RECEIVER || s.pinMode > PIN_TO_BOTH) {
@@ -82,8 +82,8 @@ final class SmsCashRoutes {
         r.addProperty("transactionType", 83);
         r.addProperty("isRegistered", 0);
         r.addProperty("currency", s.account.currency);
-        // the PIN step shows this answer's charge (it asks none for SMS cash); the stand-in charges none
-        r.addProperty("serviceCharge", 0.0);
+        // the PIN step shows this answer's charge (it asks none for SMS cash)
+        r.addProperty("serviceCharge", s.fee);
         r.addProperty("successResponse", "Send " + TransferRoutes.money(s.amount) + " " + s.account.currency + " to 0" + s.payee
                 + " by SMS cash");
         return r;
@@ -91,7 +91,7 @@ final class SmsCashRoutes {
 
     /**
      * 83, second step: checks the transaction PIN (and for a group account the members' OTPs),
-     * debits the sender's wallet, keeps the cash-out code as an OTP of the payee and sends it by
+     * debits the sender's wallet the amount and its charge, keeps the cash-out code as an OTP of the payee and sends it by
      * SMS to the receiver, the sender or both as pinGenerationMode says.
      */
     static JsonObject initiateSmsCash(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
@@ -102,7 +102,6 @@ final class SmsCashRoutes {
             PaymentRoutes.checkMemberOtps(server, call);
         }
         Store store = server.store();
-        s.account.balance -= s.amount;
         Store.Otp code = new Store.Otp();
         code.mobile = s.payee;
         code.code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
@@ -117,7 +116,7 @@ final class SmsCashRoutes {
         if (s.pinMode == PIN_TO_SENDER || s.pinMode == PIN_TO_BOTH) {
             store.sendSms(s.sender.mobile, "Your SMS cash of " + what + " to 0" + s.payee + ": cash-out code " + code.code);
         }
-        Store.Transaction t = TransferRoutes.record(store, s.sender, 83, -s.amount, s.account.currency,
+        Store.Transaction t = TransferRoutes.debit(store, s.sender, 83, s.account, s.amount + s.fee,
                 "SMS cash to 0" + s.payee);
         JsonObject r = TransferRoutes.echo(call);
         r.addProperty("transactionType", 83);

@@ -73,10 +73,10 @@ public class SmsCashTest extends DashboardRun {
     // the answer, kept for the PIN step, which holds it again once the charge is in (the total row shows)
     TransactionPinFragment pinStep = (TransactionPinFragment) a.getSupportFragmentManager().findFragmentByTag(TransactionPinFragment.TAG);
     AppRun.waitFor(() -> AppRun.texts(pinStep.contentList).contains(a.getString(R.string.total_amount_tct)), 10_000);
-    // the charge the server named in its answer (SMS cash is not charged), and the total
+    // the charge the server named in its answer (1% of 25), and the total
     List<String> rows = BillTest.allRows(pinStep.contentList);
-    assertEquals(rows.toString(), "0 SSP", rows.get(rows.indexOf(a.getString(R.string.service_charge_txt)) + 1));
-    assertEquals(rows.toString(), "25 SSP", rows.get(rows.indexOf(a.getString(R.string.total_amount_tct)) + 1));
+    assertEquals(rows.toString(), "0.25 SSP", rows.get(rows.indexOf(a.getString(R.string.service_charge_txt)) + 1));
+    assertEquals(rows.toString(), "25.25 SSP", rows.get(rows.indexOf(a.getString(R.string.total_amount_tct)) + 1));
     SMSCash answer = (SMSCash) EotWalletApplication.getModelToTakeAction();
     assertEquals(83, (int) answer.getTransactionType());
     assertEquals(Integer.valueOf(1), answer.getPinGenerationMode());
@@ -87,14 +87,14 @@ public class SmsCashTest extends DashboardRun {
     Store.RequestRecord initiate = server.store().requests("smsCash/initiateSmsCash").get(0);
     String pin = body(initiate).get("transactionPIN").getAsString();
     assertTrue(!pin.isEmpty() && !pin.contains("1234"));
-    assertEquals(25000.0 - 25, server.store().customer("912345678").account("SSP").balance, 0.001);
+    assertEquals(25000.0 - 25.25, server.store().customer("912345678").account("SSP").balance, 0.001);
     List<Store.Sms> sms = server.store().smsSentTo("955555555");
     assertEquals(1, sms.size());
     assertTrue(sms.get(0).text, sms.get(0).text.contains(server.store().lastOtp("955555555").code));
     assertTrue(server.store().smsSentTo("912345678").isEmpty());
     Store.Transaction t = server.store().transactions().get(server.store().transactions().size() - 1);
     assertEquals(83, t.transactionType);
-    assertEquals(-25.0, t.amount, 0.001);
+    assertEquals(-25.25, t.amount, 0.001);
   }
 
   @Test
@@ -163,7 +163,7 @@ public class SmsCashTest extends DashboardRun {
     assertTrue(b.get("authorizationRequiredForGroup").getAsBoolean());
     assertEquals(2, b.getAsJsonArray("mobileNumberOtpHashList").size());
     assertTrue(server.store().lastOtp("923456789").used);
-    assertEquals(25000.0 - 10, server.store().customer("912345678").account("SSP").balance, 0.001);
+    assertEquals(25000.0 - 10.1, server.store().customer("912345678").account("SSP").balance, 0.001);
     // pin to both: the sender gets the code too
     assertTrue(server.store().smsSentTo("912345678").get(1).text.contains(server.store().lastOtp("955555555").code));
   }
