@@ -87,7 +87,7 @@ public class StartApp {
     return login.errorDialog != null && login.errorDialog.isShowing();
   }
 
-  /** Prints the screen's texts and writes its window as a PNG (native graphics). */
+  /** Prints the screen's texts and writes its window, and a dialog shown over it, as a PNG (native graphics). */
   void show(Activity activity) throws Exception {
     AppRun.idle();
     View root = activity.getWindow().getDecorView();
@@ -97,13 +97,28 @@ public class StartApp {
         View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, w, h);
     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    Canvas canvas = new Canvas(bitmap);
+    root.draw(canvas);
+    View dialog = null;
+    for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+      if (d.isShowing()) dialog = d.getWindow().getDecorView();
+    }
+    if (dialog != null) {
+      // as its window laid it out, in the middle of the dimmed screen, on the window's white surface
+      canvas.drawColor(0x99000000);
+      canvas.translate((w - dialog.getWidth()) / 2f, (h - dialog.getHeight()) / 2f);
+      android.graphics.Paint surface = new android.graphics.Paint();
+      surface.setColor(android.graphics.Color.WHITE);
+      canvas.drawRect(0, 0, dialog.getWidth(), dialog.getHeight(), surface);
+      dialog.draw(canvas);
+    }
     dir.mkdirs();
     File out = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
     try (FileOutputStream os = new FileOutputStream(out)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
     System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + AppRun.texts(root));
+    if (dialog != null) System.out.println("  Dialog: " + AppRun.texts(dialog));
     System.out.println("  PNG: " + out.getAbsolutePath());
   }
 }
