@@ -65,6 +65,12 @@ public class BankCardTest extends DashboardRun {
     throw new AssertionError("no " + text + " in the spinner");
   }
 
+  /** Taps the row of a menu list and follows to the screen it opens. */
+  static <T extends android.app.Activity> T open(CommonListViewActivity menu, String row, Class<T> screen) {
+    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), row));
+    return AppRun.follow(menu, screen);
+  }
+
   static Store.BankAccount bankAccount(Store.Customer c, String alias) {
     for (Store.BankAccount b : c.bankAccounts) {
       if (b.alias.equals(alias)) return b;
@@ -78,8 +84,7 @@ public class BankCardTest extends DashboardRun {
 
   /** Bank account -> Add Bank Account: the form filled for the bank, branch, number and alias, submitted. */
   AddAccountActivity addBankAccount(CommonListViewActivity menu, String bank, String branch, String number, String alias) {
-    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), "Add Bank Account"));
-    AddAccountActivity add = AppRun.follow(menu, AddAccountActivity.class);
+    AddAccountActivity add = open(menu, "Add Bank Account", AddAccountActivity.class);
     pick(add.findViewById(R.id.banksspinner), bank);
     pick(add.findViewById(R.id.branchesspinner), branch);
     type(add, R.id.acc_number_edittext, number);
@@ -93,7 +98,6 @@ public class BankCardTest extends DashboardRun {
   public void addAndDeleteABankAccount() throws Exception {
     login("912345678", "1234");
     CommonListViewActivity menu = bankMenu();
-    ListView rows = menu.findViewById(R.id.listview);
     AddAccountActivity add = addBankAccount(menu, "Kenya Commercial Bank", "Juba Main", "0200123456780001", "KCB current");
     AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.class.getName()) != null, 10_000);
     assertTrue(screenText(add), screenText(add).contains("Kenya Commercial Bank account 0200123456780001 is linked to your wallet as KCB current"));
@@ -104,8 +108,7 @@ public class BankCardTest extends DashboardRun {
     String sent = server.store().requests("rest/service/addBankAccount").get(0).body;
     assertEquals("KCB-JUB", com.google.gson.JsonParser.parseString(sent).getAsJsonObject().get("branchCode").getAsString());
 
-    AppRun.tap(TilesTest.row(rows, "Delete Account"));
-    DeleteAccountActivity delete = AppRun.follow(menu, DeleteAccountActivity.class);
+    DeleteAccountActivity delete = open(menu, "Delete Account", DeleteAccountActivity.class);
     TilesTest.settle();
     ListView accounts = delete.findViewById(R.id.listview);
     AppRun.tap(TilesTest.row(accounts, "KCB current"));
@@ -124,8 +127,7 @@ public class BankCardTest extends DashboardRun {
   public void deleteAccountWithoutBankAccounts() throws Exception {
     login("923456789", "4321");
     CommonListViewActivity menu = bankMenu();
-    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), "Delete Account"));
-    DeleteAccountActivity delete = AppRun.follow(menu, DeleteAccountActivity.class);
+    DeleteAccountActivity delete = open(menu, "Delete Account", DeleteAccountActivity.class);
     assertEquals(Arrays.asList("Not available", "OK"), alertTexts(delete));
     AppRun.tap(TilesTest.dialogButton(delete, R.id.positive_btn));
     assertTrue(delete.isFinishing());
@@ -164,8 +166,7 @@ public class BankCardTest extends DashboardRun {
     AddCardActivity add = addCard(menu, "12/39");
     AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.TAG) != null, 10_000);
     Store.Card card = customer().cards.get(0);
-    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), StringResources.get(86)));
-    CommonListViewActivity pending = AppRun.follow(menu, CommonListViewActivity.class);
+    CommonListViewActivity pending = open(menu, StringResources.get(86), CommonListViewActivity.class);
     TilesTest.settle();
     AppRun.tap(TilesTest.row((ListView) pending.findViewById(R.id.listview), "Visa gold"));
     ConfirmCardRegActivity confirm = AppRun.follow(pending, ConfirmCardRegActivity.class);
@@ -185,8 +186,7 @@ public class BankCardTest extends DashboardRun {
   public void bankAccountsRefuseAShortNumberAndAUsedAlias() throws Exception {
     login("912345678", "1234");
     CommonListViewActivity menu = bankMenu();
-    AppRun.tap(TilesTest.row((ListView) menu.findViewById(R.id.listview), "Add Bank Account"));
-    AddAccountActivity empty = AppRun.follow(menu, AddAccountActivity.class);
+    AddAccountActivity empty = open(menu, "Add Bank Account", AddAccountActivity.class);
     AppRun.tap(empty.findViewById(R.id.button_submit));
     assertEquals("Please select bank.", String.valueOf(((MaterialSpinner) empty.findViewById(R.id.banksspinner)).getError()));
     pick(empty.findViewById(R.id.banksspinner), "Equity Bank");
@@ -218,8 +218,7 @@ public class BankCardTest extends DashboardRun {
     List<Store.Sms> sms = server.store().smsSentTo("912345678");
     assertTrue(sms.get(sms.size() - 1).text.endsWith(card.confirmationCode));
 
-    AppRun.tap(TilesTest.row(rows, StringResources.get(86)));
-    CommonListViewActivity pending = AppRun.follow(menu, CommonListViewActivity.class);
+    CommonListViewActivity pending = open(menu, StringResources.get(86), CommonListViewActivity.class);
     TilesTest.settle();
     AppRun.tap(TilesTest.row((ListView) pending.findViewById(R.id.listview), "Visa gold"));
     ConfirmCardRegActivity confirm = AppRun.follow(pending, ConfirmCardRegActivity.class);
@@ -229,8 +228,7 @@ public class BankCardTest extends DashboardRun {
     assertTrue(screenText(confirm), screenText(confirm).contains("Your card Visa gold is confirmed"));
     assertTrue(card.confirmed);
 
-    AppRun.tap(TilesTest.row(rows, StringResources.get(87)));
-    DeleteCardActivity delete = AppRun.follow(menu, DeleteCardActivity.class);
+    DeleteCardActivity delete = open(menu, StringResources.get(87), DeleteCardActivity.class);
     AppRun.waitFor(() -> ((ExpandableListView) delete.findViewById(R.id.expandable_listview)).getChildCount() > 1, 5_000);
     ExpandableListView cards = delete.findViewById(R.id.expandable_listview);
     View row = TilesTest.row(cards, "Visa gold");

@@ -99,6 +99,7 @@ public class StartApp {
     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
     root.draw(canvas);
+    System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + AppRun.texts(root));
     View dialog = null;
     for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
       if (d.isShowing()) dialog = d.getWindow().getDecorView();
@@ -111,14 +112,13 @@ public class StartApp {
       surface.setColor(android.graphics.Color.WHITE);
       canvas.drawRect(0, 0, dialog.getWidth(), dialog.getHeight(), surface);
       dialog.draw(canvas);
+      System.out.println("  Dialog: " + AppRun.texts(dialog));
     }
     dir.mkdirs();
     File out = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
     try (FileOutputStream os = new FileOutputStream(out)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
-    System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + AppRun.texts(root));
-    if (dialog != null) System.out.println("  Dialog: " + AppRun.texts(dialog));
     System.out.println("  PNG: " + out.getAbsolutePath());
   }
 }
