@@ -40,6 +40,24 @@ final class TransferRoutes {
         routes.put("rest/txn/validateFundTransfer", call -> fundTransfer(server, call, false, receipts, transfers)); // 55
         routes.put("rest/txn/fundTransfer", call -> fundTransfer(server, call, true, receipts, transfers));          // 55
         routes.put("rest/txn/lastTxnReceipt", call -> lastReceipts(server, call, receipts));    // 86
+        // the other payments the receipts lists ask for (128, 82, 83, 80): their answers' receipts are kept too
+        for (String path : new String[]{"rest/txn/pay", "rest/txn/customerwithdrawal", "rest/txn/transferToThirdParty",
+                "rest/airtime/rechargeAirTime", "rest/txn/topUp", "rest/txn/electricityPayment", "rest/txn/billPayment",
+                "smsCash/initiateSmsCash"}) {
+            WalletServer.Handler payment = routes.get(path);
+            routes.put(path, call -> keep(server, call, payment.handle(call), receipts));
+        }
+    }
+
+    /** Keeps a payment's receipt (its answer's successResponse, under its transaction type) for lastTxnReceipt. */
+    static JsonObject keep(WalletServer server, WalletServer.Call call, JsonObject answer, List<Receipt> receipts)
+            throws WalletServer.Fail {
+        Receipt receipt = new Receipt();
+        receipt.mobile = payer(server, call).mobile;
+        receipt.transactionType = answer.get("transactionType").getAsInt();
+        receipt.text = answer.get("successResponse").getAsString();
+        receipts.add(receipt);
+        return answer;
     }
 
     /** The customer of an activated application (the payer of every transaction here). */

@@ -208,7 +208,6 @@ public final class WalletServer implements AutoCloseable {
         plainRoutes.put("rest/service/helpDeskDetails", this::helpDeskDetails);       // Retrofit GET
         // each later group of jobs keeps its paths in a file of its own
         HomeRoutes.register(this, routes, plainRoutes);
-        TransferRoutes.register(this, routes, plainRoutes);
         PayeeRoutes.register(this, routes, plainRoutes);
         SmsCashRoutes.register(this, routes, plainRoutes);
         SessionRoutes.register(this, routes, plainRoutes);
@@ -219,6 +218,7 @@ public final class WalletServer implements AutoCloseable {
         BankCardRoutes.register(this, routes, plainRoutes);
         RemittanceRoutes.register(this, routes, plainRoutes);
         LoyaltyRoutes.register(this, routes, plainRoutes);
+        TransferRoutes.register(this, routes, plainRoutes); // last: it keeps the other payments' receipts
     }
 
     /** Passes the master data answers (activation, profile sync) through a routes file's part of them. */

@@ -118,6 +118,19 @@ public abstract class DashboardRun {
     return c;
   }
 
+  /** Taps the row showing label in the last-receipts list (21) and returns the texts of the receipt it shows. */
+  List<String> lastReceipt(String label) throws InterruptedException {
+    CommonListViewActivity receipts = commonList(21);
+    android.widget.ListView list = receipts.findViewById(R.id.listview);
+    int row = 0;
+    while (!label.equals(list.getAdapter().getItem(row).toString())) row++;
+    AppRun.tap(list.getAdapter().getView(row, null, list));
+    AppRun.waitFor(() -> TransferTest.shown(receipts, app.dashboard.ReceiptFragment.TAG) != null, 10_000);
+    androidx.fragment.app.Fragment last = TransferTest.shown(receipts, app.dashboard.ReceiptFragment.TAG);
+    if (last == null) throw new AssertionError("no receipt: " + alertTexts(receipts));
+    return AppRun.texts(last.getView());
+  }
+
   /**
    * Taps a dialog's button that sends a request, and holds the stand-in's answer until the
    * dialog's closing animation is over (DialogPlus shows no new dialog while one is still on screen;

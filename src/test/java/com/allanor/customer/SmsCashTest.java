@@ -95,6 +95,8 @@ public class SmsCashTest extends DashboardRun {
     Store.Transaction t = server.store().transactions().get(server.store().transactions().size() - 1);
     assertEquals(83, t.transactionType);
     assertEquals(-25.25, t.amount, 0.001);
+    // the receipts list's SMS cash row (83) shows this receipt again
+    assertTrue(lastReceipt(dash.getString(R.string.sms_cash_txt)).toString().contains("sent to 0955555555 by SMS cash"));
   }
 
   @Test

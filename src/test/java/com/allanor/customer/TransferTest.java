@@ -115,16 +115,7 @@ public class TransferTest extends DashboardRun {
     assertEquals("verified", req.checksum);
 
     // the last fund-transfer receipt (rest/txn/lastTxnReceipt) from the receipts list
-    com.allanor.customer.ui.CommonListViewActivity receipts = commonList(21);
-    android.widget.ListView list = receipts.findViewById(R.id.listview);
-    // the seventh row (below the screen's fold): a tap on it
-    int row = 6;
-    assertEquals(receipts.getString(R.string.fund_transfer_txt), list.getAdapter().getItem(row).toString());
-    AppRun.tap(list.getAdapter().getView(row, null, list));
-    AppRun.waitFor(() -> shown(receipts, ReceiptFragment.TAG) != null, 10_000);
-    ReceiptFragment last = (ReceiptFragment) shown(receipts, ReceiptFragment.TAG);
-    assertNotNull("last receipt " + alertTexts(receipts) + server.store().requests("rest/txn/lastTxnReceipt").size() + (server.store().requests("rest/txn/lastTxnReceipt").isEmpty() ? "" : server.store().requests("rest/txn/lastTxnReceipt").get(0).response), last);
-    assertTrue(AppRun.texts(last.getView()).contains(String.format("FT%08d", sent.id)));
+    assertTrue(lastReceipt(dash.getString(R.string.fund_transfer_txt)).contains(String.format("FT%08d", sent.id)));
   }
 
   /** A transfer sent comes back among the form's favourites; a tap on it fills the number and the amount. */
