@@ -99,12 +99,11 @@ public class WalletUtils {
         DecimalFormat decimalFormat = new DecimalFormat("#,###,###.##");
 
         if(TextUtils.isEmpty(currencyTxt)) {
-            // Null or empty currency falls back to "SSP". The format's space plus the prepended
-            // one leave two spaces: "1,234.5  SSP".
+            // Null or empty currency falls back to "SSP".
             currencyTxt = "SSP";
 
         }
-        return String.format("%s %s",
+        return String.format("%s%s",
                 decimalFormat.format(amount), " ".concat(currencyTxt));
     }
 

@@ -216,7 +216,7 @@ public class AccountTest extends DashboardRun {
     TilesTest.settle();
     androidx.recyclerview.widget.RecyclerView list = r.recyclerView;
     List<String> newest = AppRun.texts(list.getChildAt(0));
-    assertTrue(newest.toString(), newest.contains("305  SSP"));
+    assertTrue(newest.toString(), newest.contains("305 SSP"));
     assertTrue(newest.toString(), newest.contains("0912345678"));
     // below the fold: scrolling down asks for page 2, the last three rows
     assertEquals(1, server.store().requests("rest/service/txnReports").size());

@@ -77,7 +77,7 @@ public class CurrencyTest extends DashboardRun {
     assertEquals(26, next.getIntExtra("key", 0));
     TransactionPinDialogActivity pin = Robolectric.buildActivity(TransactionPinDialogActivity.class, next).setup().get();
     List<String> rows = AppRun.texts(pin.contentList);
-    assertTrue(rows.toString(), rows.contains("10  USD"));
+    assertTrue(rows.toString(), rows.contains("10 USD"));
     assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("132 ")));
     SignInTest.typePin(pin, "1234");
     AppRun.waitFor(() -> TransferTest.shown(pin, ReceiptFragment.TAG) != null, 10_000);

@@ -83,7 +83,7 @@ public class LoyaltyTest extends DashboardRun {
     AppRun.waitFor(() -> recyclerView(statement.getWindow().getDecorView()).getChildCount() > 0, 10_000);
     rows = TilesTest.rows(recyclerView(statement.getWindow().getDecorView()));
     assertTrue(rows.toString(), rows.contains("Electricity token cash back"));
-    assertTrue(rows.toString(), rows.contains("150  SSP"));
+    assertTrue(rows.toString(), rows.contains("150 SSP"));
   }
 
   @Test
