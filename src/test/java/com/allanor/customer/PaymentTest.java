@@ -210,6 +210,9 @@ public class PaymentTest extends DashboardRun {
     AppRun.waitFor(() -> screenText(w).contains("No agent has the code MER100200"), 10_000);
     assertTrue(screenText(w), screenText(w).contains("No agent has the code MER100200"));
     assertNoPinStep(w);
+    w.agentCodeEdit.setText("");
+    AppRun.tap(w.submitButton);
+    assertEquals(w.getString(R.string.enter_valid_agent_code_txt), String.valueOf(w.agentCodeLayout.getError()));
   }
 
   @Test

@@ -107,7 +107,7 @@ public class CashWithdrawalActivity extends BaseSessionActivity implements View.
         agentCodeLayout.setError(null);
         amountLayout.setError(null);
         if (agentCodeEdit.getText().toString().trim().length() < 6) {
-            agentCodeLayout.setError(getString(R.string.enter_valid_merchant_code_txt));
+            agentCodeLayout.setError(getString(R.string.enter_valid_agent_code_txt));
             return;
         }
         double amount;
