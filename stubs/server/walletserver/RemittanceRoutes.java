@@ -389,13 +389,15 @@ final class RemittanceRoutes {
         if (amount < 1) {
             throw new WalletServer.Fail("Please enter the amount", "1501");
         }
-        Store.Account from = payer.account("SSP");
+        // the wallet of the currency the app sends (its SSP / USD choice); receiverRate is per SSP
+        Rate paid = rate(data, null, call.str("currency") == null ? "SSP" : call.str("currency"));
+        Store.Account from = paid == null ? null : payer.account(paid.currencyName);
         if (from == null || !Store.ACTIVE.equals(from.status)) {
-            throw new WalletServer.Fail("You have no active SSP wallet", "6108");
+            throw new WalletServer.Fail("You have no active " + nz(call.str("currency")) + " wallet", "6108");
         }
         double fee = TransferRoutes.charge(amount);
         TransferRoutes.checkBalance(from, amount + fee, fee);
-        double received = round(amount * c.receiverRate, 2);
+        double received = round(amount * paid.buyingRate * c.receiverRate, 2);
         JsonObject r = echo(call);
         r.addProperty("recieverName", receiverName);
         r.addProperty("recieverAmount", received);
@@ -414,10 +416,10 @@ final class RemittanceRoutes {
                 + "Reference:-" + reference + "\n"
                 + "Receiver:-" + receiverName + "\n"
                 + "To:-" + to + ", " + c.countryName + "\n"
-                + "Amount:-" + TransferRoutes.money(amount) + " SSP\n"
+                + "Amount:-" + TransferRoutes.money(amount) + " " + from.currency + "\n"
                 + "Receiver gets:-" + TransferRoutes.money(received) + " " + receiverCurrency + "\n"
-                + "Service charge:-" + TransferRoutes.money(fee) + " SSP\n"
-                + "Balance:-" + TransferRoutes.money(from.balance) + " SSP");
+                + "Service charge:-" + TransferRoutes.money(fee) + " " + from.currency + "\n"
+                + "Balance:-" + TransferRoutes.money(from.balance) + " " + from.currency);
         return r;
     }
 

@@ -111,6 +111,30 @@ public class RemittanceTest extends DashboardRun {
     assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
   }
 
+  @Test
+  public void aRemittanceInUsdIsPaidFromTheUsdWallet() throws Exception {
+    InternationalRemittanceActivity a = open();
+    AppRun.tap(a.findViewById(R.id.rb_usd));
+    pickCountry(a, "Kenya (404)");
+    AppRun.waitFor(() -> shown(a, "Mobile_Transfer") != null, 10_000);
+    MobileTransferFragment form = shown(a, "Mobile_Transfer");
+    assertEquals("Amount in USD", form.amountLabel.getHint().toString());
+    form.providerSpinner.setSelection(1, false);
+    AppRun.waitFor(() -> "KE-MPESA".equals(a.remittanceModel.getPayerId()), 10_000);
+    type(form.getView(), R.id.et_mobile_number, "712345678");
+    type(form.getView(), R.id.et_confirm_mobile_number, "712345678");
+    type(form.getView(), R.id.et_amount, "10");
+    AppRun.tap(form.getView().findViewById(R.id.btn_submit));
+    TransactionPinDialogActivity pin = pinStep(a);
+    SignInTest.typePin(pin, "1234");
+    AppRun.waitFor(() -> TransferTest.shown(pin, ReceiptFragment.TAG23) != null, 10_000);
+    // 10 USD and the 1% charge left the USD wallet; the receiver gets 10 x 1300 SSP x 0.0985 KES
+    assertEquals(150.5 - 10 - 0.1, balance(server, "USD"), 0.001);
+    assertEquals(25000, balance(server, "SSP"), 0.001);
+    List<String> receipt = AppRun.texts(TransferTest.shown(pin, ReceiptFragment.TAG23).getView());
+    assertTrue(receipt.toString(), receipt.toString().contains("1280.50 KES"));
+  }
+
   /** Fills the bank form: bank row 1, the account twice, the code field, the receiver and the amount, then Submit. */
   static void fillBankForm(BankDepositFragment form, String account, String code, String name, String amount) {
     View v = form.getView();
