@@ -1,6 +1,7 @@
 package com.allanor.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,14 @@ public class ForgotPinTest {
 
   /** Signed in once on this phone, the app opens on the PIN screen; its "Forgot PIN?" leads to ForgotPinActivity. */
   ForgotPinActivity openForgotPin() throws Exception {
+    ForgotPinActivity forgot = forgotPinScreen();
+    AppRun.tap(forgot.findViewById(R.id.btn_submit));
+    AppRun.waitFor(() -> forgot.dialog != null && forgot.dialog.isShowing(), 10_000);
+    assertTrue("the OTP and new PIN dialog", forgot.dialog != null && forgot.dialog.isShowing());
+    return forgot;
+  }
+
+  ForgotPinActivity forgotPinScreen() throws Exception {
     LoginActivity login = enterPin(login(null), "1234");
     Intent dashboard = shadowOf(login).getNextStartedActivity();
     Robolectric.buildActivity(DashboardTabActivity.class, dashboard).setup();
@@ -80,10 +89,17 @@ public class ForgotPinTest {
     AppRun.tap(pinScreen.getWindow().getDecorView().findViewById(R.id.positive_btn));
     ForgotPinActivity forgot = AppRun.follow(pinScreen, ForgotPinActivity.class);
     assertEquals(MOBILE, ((EditText) forgot.findViewById(R.id.et_mobile_number)).getText().toString());
-    AppRun.tap(forgot.findViewById(R.id.btn_submit));
-    AppRun.waitFor(() -> forgot.dialog != null && forgot.dialog.isShowing(), 10_000);
-    assertTrue("the OTP and new PIN dialog", forgot.dialog != null && forgot.dialog.isShowing());
     return forgot;
+  }
+
+  @Test
+  public void anOutdatedAppIsAskedToUpdate() throws Exception {
+    ForgotPinActivity forgot = forgotPinScreen();
+    shadowOf(forgot.getPackageManager()).getInternalMutablePackageInfo(forgot.getPackageName()).versionName = "0.9.0";
+    AppRun.tap(forgot.findViewById(R.id.btn_submit));
+    AppRun.waitFor(() -> SessionTest.shown(forgot).contains("Version 1.1.0 of the app is out"), 10_000);
+    assertTrue(SessionTest.shown(forgot), SessionTest.shown(forgot).contains("Version 1.1.0 of the app is out"));
+    assertFalse(forgot.progressDialog.isShowing());
   }
 
   void fill(AlertDialog dialog, String otp, String pin, String confirm) {

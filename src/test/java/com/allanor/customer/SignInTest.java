@@ -2,6 +2,7 @@ package com.allanor.customer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,17 @@ public class SignInTest {
     assertEquals(View.VISIBLE, login.pinGroup.getVisibility());
     assertNotNull(app.getAppId());
     assertEquals(server.store().customer("912345678").applicationId, app.getAppId());
+  }
+
+  @Test
+  public void anOutdatedAppIsAskedToUpdateAtCheck() throws Exception {
+    LoginActivity login = openLogin();
+    shadowOf(login.getPackageManager()).getInternalMutablePackageInfo(login.getPackageName()).versionName = "0.9.0";
+    ((EditText) login.findViewById(R.id.et_user_name)).setText("923456789");
+    AppRun.tap(login.findViewById(R.id.btn_login));
+    AppRun.waitFor(() -> SessionTest.shown(login).contains("Version 1.1.0 of the app is out"), 10_000);
+    assertTrue(SessionTest.shown(login), SessionTest.shown(login).contains("Version 1.1.0 of the app is out"));
+    assertFalse(login.progressDialog2.isShowing());
   }
 
   LoginActivity enterPin(LoginActivity login, String pin) throws Exception {

@@ -32,6 +32,8 @@ import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 
 import util.DateUtils;
+import util.StringResources;
+import app.ui.AlertHelper;
 import app.ui2.WalletUtils;
 
 import storage.ApiResult;
@@ -248,7 +250,8 @@ public class ForgotPinActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void notifyUpdate(String key, String value) {
-
+        hideProgress();
+        AlertHelper.showDismissableDialog(this, StringResources.get(835), value);
     }
 
     @Override

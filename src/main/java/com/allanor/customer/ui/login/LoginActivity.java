@@ -250,7 +250,8 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 
     @Override
     public void notifyUpdate(String tag, String message) {
-
+        progressDialog2.dismiss();
+        showErrorDialog(tag, message);
     }
 
     @Override
