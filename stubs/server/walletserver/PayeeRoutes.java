@@ -28,6 +28,24 @@ public final class PayeeRoutes {
         routes.put("rest/txn/bankToWallet", call -> bankToWallet(server, call));          // 55 / 550
         // the master data answers (activation, profile sync) carry the banks the transfer offers
         WalletServer.addToMasterData(routes, masterData -> withBanks(server, masterData));
+        // and the customer's payees, which the app stores again after clearing its Payee table
+        WalletServer.addToMasterData(routes, masterData -> withPayees(server, masterData));
+    }
+
+    static JsonObject withPayees(WalletServer server, JsonObject masterData) {
+        if (!masterData.has("mobileNumber")) return masterData;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> p : payees(server, masterData.get("mobileNumber").getAsString()).entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("payeeAccountNumber", server.store().country.isdCode + p.getKey());
+            o.addProperty("payeeName", p.getValue());
+            o.addProperty("payeeAlias", p.getKey());
+            o.addProperty("payeeType", 1);
+            o.addProperty("status", 0);
+            list.add(o);
+        }
+        masterData.add("listOfPayee", list);
+        return masterData;
     }
 
     static JsonObject withBanks(WalletServer server, JsonObject masterData) {

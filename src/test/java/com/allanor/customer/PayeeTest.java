@@ -107,6 +107,10 @@ public class PayeeTest extends DashboardRun {
   @Test
   public void viewAndDeleteAPayee() throws Exception {
     added("923456789");
+    // a profile sync (the drawer's entry) clears the phone's payees and stores the server's again
+    dash.onNavigationDrawerItemSelected(0, 0);
+    AppRun.waitFor(() -> screenText(dash).contains(dash.getString(R.string.profile_sync_successfull_txt)), 10_000);
+    AppRun.tap(TilesTest.dialogButton(dash, R.id.positive_btn));
     ViewDeletePayeeActivity view = payees("Payees");
     ListView list = view.findViewById(R.id.listview);
     assertEquals(1, list.getAdapter().getCount());
