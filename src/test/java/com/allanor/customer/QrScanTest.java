@@ -104,7 +104,8 @@ public class QrScanTest extends DashboardRun {
 
     // a customer's code fills the transfer's number
     showToCamera(dash, CUSTOMER_QR);
-    AppRun.tap(transfer.findViewById(R.id.btn_scan_direct_transfer));
+    // the form's scan button, by the word it shows
+    AppRun.tap(TilesTest.withText(transfer.getWindow().getDecorView(), transfer.getString(R.string.home_scan_qr_txt)));
     scan(transfer);
     assertEquals("0923456789", mobile.getText().toString());
 
