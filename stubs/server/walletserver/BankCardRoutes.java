@@ -325,6 +325,7 @@ final class BankCardRoutes {
     static JsonObject changeLoginPin(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
         Store.Customer c = TransferRoutes.payer(server, call);
         checkOldPin(server, c, call.str("activationPIN"), c.pin, "Invalid old PIN");
+        if (c.txnPin == null) c.txnPin = c.pin; // the transaction PIN stays the one it was
         c.pin = newPin(server, call.str("newPIN"), c.pin);
         c.pinIssued = false;
         JsonObject r = new JsonObject();

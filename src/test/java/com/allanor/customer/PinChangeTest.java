@@ -36,6 +36,8 @@ public class PinChangeTest extends DashboardRun {
     ChangePinMenuActivity pins = changePin(32, "1234", "5678");
     assertTrue(screenTexts(pins).contains(pins.getString(R.string.pin_changed_successfully)));
     assertEquals("5678", server.store().customer("912345678").pin);
+    // the transaction PIN stays the old one (the next start asks for it as the current one)
+    assertEquals("1234", server.store().customer("912345678").txnPin);
     AppRun.tap(TilesTest.dialogButton(pins, R.id.positive_btn));
     assertTrue(pins.isFinishing());
     // the app records the change (application status 2: the transaction PIN is asked at the next start)
