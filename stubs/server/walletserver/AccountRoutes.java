@@ -90,17 +90,24 @@ final class AccountRoutes {
         return found;
     }
 
-    /** 30: the available balance of the chosen account. */
+    /** 30: the available balance of the chosen account: a wallet, or a linked bank account (alias type 3, in SSP). */
     static JsonObject balanceEnquiry(WalletServer server, WalletServer.Call call) throws WalletServer.Fail {
         Store.Customer c = TransferRoutes.payer(server, call);
+        for (Store.BankAccount b : c.bankAccounts) {
+            if (b.alias.equals(call.str("accountAlias"))) return balance(b.alias, 3, "SSP", b.balance);
+        }
         Store.Account a = account(c, call);
+        return balance(a.alias, a.aliasType, a.currency, a.balance);
+    }
+
+    private static JsonObject balance(String alias, int aliasType, String currency, double balance) {
         JsonObject r = new JsonObject();
         r.addProperty("transactionType", 30);
-        r.addProperty("accountAlias", a.alias);
-        r.addProperty("aliasType", a.aliasType);
-        r.addProperty("currency", a.currency);
-        r.addProperty("availableBalance", a.balance);
-        r.addProperty("successResponse", "Available balance:-" + TransferRoutes.money(a.balance) + " " + a.currency);
+        r.addProperty("accountAlias", alias);
+        r.addProperty("aliasType", aliasType);
+        r.addProperty("currency", currency);
+        r.addProperty("availableBalance", balance);
+        r.addProperty("successResponse", "Available balance:-" + TransferRoutes.money(balance) + " " + currency);
         return r;
     }
 

@@ -72,6 +72,20 @@ public class AccountTest extends DashboardRun {
     assertTrue(a.isFinishing());
   }
 
+  /** J34: a linked bank account of the list shows its balance at the bank. */
+  @Test
+  public void aLinkedBankAccountShowsItsBalance() throws Exception {
+    tapAccountTile(R.string.balance_enquiry_txt);
+    AppRun.tap(TilesTest.dialogButton(dash, R.id.positive_btn)); // SSP
+    AccountListActivity a = AppRun.follow(dash, AccountListActivity.class);
+    ExpandableListView list = accountList(a);
+    tapRow(list, "Bank Account");
+    TilesTest.settle();
+    tapRow(list, "KCB savings");
+    AppRun.waitFor(() -> alertTexts(a) != null, 10_000);
+    assertTrue(String.valueOf(alertTexts(a)), alertTexts(a).toString().contains("60,000 SSP"));
+  }
+
   /** J34: a balance the server refuses (the account blocked since login) shows its message; Go back leaves the list. */
   @Test
   public void aRefusedEnquiryShowsTheServersMessage() throws Exception {
