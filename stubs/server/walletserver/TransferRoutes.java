@@ -37,11 +37,11 @@ final class TransferRoutes {
         routes.put("rest/service/serviceCharge", call -> serviceCharge(server, call));           // 105
         routes.put("rest/txn/validateGratisAccount", call -> validateGratisAccount(server, call)); // 146
         routes.put("rest/txn/loadFavouriteTxns", call -> favourites(server, call, transfers));   // 733-735
-        routes.put("rest/txn/validateFundTransfer", call -> fundTransfer(server, call, false, receipts, transfers)); // 55
-        routes.put("rest/txn/fundTransfer", call -> fundTransfer(server, call, true, receipts, transfers));          // 55
+        routes.put("rest/txn/validateFundTransfer", call -> fundTransfer(server, call, false, transfers)); // 55
+        routes.put("rest/txn/fundTransfer", call -> fundTransfer(server, call, true, transfers));          // 55
         routes.put("rest/txn/lastTxnReceipt", call -> lastReceipts(server, call, receipts));    // 86
-        // the other payments the receipts lists ask for (128, 82, 83, 80): their answers' receipts are kept too
-        for (String path : new String[]{"rest/txn/pay", "rest/txn/customerwithdrawal", "rest/txn/transferToThirdParty",
+        // the payments the receipts lists ask for (55, 128, 82, 83, 80): their answers' receipts are kept
+        for (String path : new String[]{"rest/txn/fundTransfer", "rest/txn/pay", "rest/txn/customerwithdrawal", "rest/txn/transferToThirdParty",
                 "rest/airtime/rechargeAirTime", "rest/txn/topUp", "rest/txn/electricityPayment", "rest/txn/billPayment",
                 "smsCash/initiateSmsCash"}) {
             WalletServer.Handler payment = routes.get(path);
@@ -122,7 +122,7 @@ final class TransferRoutes {
      * wallet and amount into the payee's, records both sides and answers the receipt.
      */
     static JsonObject fundTransfer(WalletServer server, WalletServer.Call call, boolean execute,
-                                   List<Receipt> receipts, List<JsonObject> transfers) throws WalletServer.Fail {
+                                   List<JsonObject> transfers) throws WalletServer.Fail {
         Store store = server.store();
         Store.Customer payer = payer(server, call);
         String payeeMobile = Store.normalizeMobile(call.str("payeeMobileNumber"));
@@ -172,11 +172,6 @@ final class TransferRoutes {
         String text = receipt("Send money", String.format(Locale.ROOT, "FT%08d", out.id), from, amount, fee,
                 "Mobile number:-" + store.country.isdCode + payee.mobile,
                 "Name:-" + payee.name());
-        Receipt receipt = new Receipt();
-        receipt.mobile = payer.mobile;
-        receipt.transactionType = 55;
-        receipt.text = text;
-        receipts.add(receipt);
         JsonObject t = new JsonObject();
         t.addProperty("payer", payer.mobile);
         t.addProperty("payee", payee.mobile);
