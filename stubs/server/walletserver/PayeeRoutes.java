@@ -26,23 +26,16 @@ public final class PayeeRoutes {
         routes.put("rest/service/deletePayee", call -> deletePayee(server, call));       // 32
         routes.put("rest/txn/walletToBank", call -> walletToBank(server, call));          // 55 / 551
         routes.put("rest/txn/bankToWallet", call -> bankToWallet(server, call));          // 55 / 550
-        // the master data answers (activation, profile sync) carry the banks the transfer offers
-        WalletServer.addToMasterData(routes, masterData -> withBanks(server, masterData));
-        // and the customer's payees, which the app stores again after clearing its Payee table
-        WalletServer.addToMasterData(routes, masterData -> withPayees(server, masterData));
+        // the master data answers (activation, profile sync) carry the banks the transfer offers, and the
+        // customer's payees, which the app stores again after clearing its Payee table
+        WalletServer.addToMasterData(routes, masterData -> withPayees(server, withBanks(server, masterData)));
     }
 
     static JsonObject withPayees(WalletServer server, JsonObject masterData) {
         if (!masterData.has("mobileNumber")) return masterData;
         JsonArray list = new JsonArray();
         for (Map.Entry<String, String> p : payees(server, masterData.get("mobileNumber").getAsString()).entrySet()) {
-            JsonObject o = new JsonObject();
-            o.addProperty("payeeAccountNumber", server.store().country.isdCode + p.getKey());
-            o.addProperty("payeeName", p.getValue());
-            o.addProperty("payeeAlias", p.getKey());
-            o.addProperty("payeeType", 1);
-            o.addProperty("status", 0);
-            list.add(o);
+            list.add(payee(server.store().country.isdCode + p.getKey(), p.getValue(), p.getKey()));
         }
         masterData.add("listOfPayee", list);
         return masterData;
@@ -182,14 +175,20 @@ public final class PayeeRoutes {
     }
 
     private static JsonObject payeeAnswer(int type, String number, Store.Customer payee, String message) {
-        JsonObject r = new JsonObject();
+        JsonObject r = payee(number, payee.name(), payee.mobile);
         r.addProperty("transactionType", type);
+        r.addProperty("successResponse", message);
+        return r;
+    }
+
+    /** A payee as the app reads one (its Payee model): the number, name and alias of a wallet payee. */
+    private static JsonObject payee(String number, String name, String alias) {
+        JsonObject r = new JsonObject();
         r.addProperty("payeeAccountNumber", number);
-        r.addProperty("payeeName", payee.name());
-        r.addProperty("payeeAlias", payee.mobile);
+        r.addProperty("payeeName", name);
+        r.addProperty("payeeAlias", alias);
         r.addProperty("payeeType", 1);
         r.addProperty("status", 0);
-        r.addProperty("successResponse", message);
         return r;
     }
 
