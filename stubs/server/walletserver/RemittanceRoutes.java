@@ -390,10 +390,11 @@ final class RemittanceRoutes {
             throw new WalletServer.Fail("Please enter the amount", "1501");
         }
         // the wallet of the currency the app sends (its SSP / USD choice); receiverRate is per SSP
-        Rate paid = rate(data, null, call.str("currency") == null ? "SSP" : call.str("currency"));
+        String currency = call.str("currency") == null ? "SSP" : call.str("currency");
+        Rate paid = rate(data, null, currency);
         Store.Account from = paid == null ? null : payer.account(paid.currencyName);
         if (from == null || !Store.ACTIVE.equals(from.status)) {
-            throw new WalletServer.Fail("You have no active " + nz(call.str("currency")) + " wallet", "6108");
+            throw new WalletServer.Fail("You have no active " + currency + " wallet", "6108");
         }
         double fee = TransferRoutes.charge(amount);
         TransferRoutes.checkBalance(from, amount + fee, fee);
