@@ -88,10 +88,7 @@ public class RemittanceTest extends DashboardRun {
     providers.setSelection(1, false);
     AppRun.waitFor(() -> "KE-MPESA".equals(a.remittanceModel.getPayerId()), 10_000);
     assertEquals("KES", a.remittanceModel.getReceiverCurrency());
-    type(form.getView(), R.id.et_mobile_number, "712345678");
-    type(form.getView(), R.id.et_confirm_mobile_number, "712345678");
-    type(form.getView(), R.id.et_amount, "2000");
-    AppRun.tap(form.getView().findViewById(R.id.btn_submit));
+    fillWalletForm(form, "712345678", "2000");
 
     TransactionPinDialogActivity pin = pinStep(a);
     List<String> rows = AppRun.texts(pin.contentList);
@@ -121,10 +118,7 @@ public class RemittanceTest extends DashboardRun {
     assertEquals("Amount in USD", form.amountLabel.getHint().toString());
     form.providerSpinner.setSelection(1, false);
     AppRun.waitFor(() -> "KE-MPESA".equals(a.remittanceModel.getPayerId()), 10_000);
-    type(form.getView(), R.id.et_mobile_number, "712345678");
-    type(form.getView(), R.id.et_confirm_mobile_number, "712345678");
-    type(form.getView(), R.id.et_amount, "10");
-    AppRun.tap(form.getView().findViewById(R.id.btn_submit));
+    fillWalletForm(form, "712345678", "10");
     TransactionPinDialogActivity pin = pinStep(a);
     SignInTest.typePin(pin, "1234");
     AppRun.waitFor(() -> TransferTest.shown(pin, ReceiptFragment.TAG23) != null, 10_000);
@@ -133,6 +127,15 @@ public class RemittanceTest extends DashboardRun {
     assertEquals(25000, balance(server, "SSP"), 0.001);
     List<String> receipt = AppRun.texts(TransferTest.shown(pin, ReceiptFragment.TAG23).getView());
     assertTrue(receipt.toString(), receipt.toString().contains("1280.50 KES"));
+  }
+
+  /** Fills the wallet form: the number twice and the amount, then Submit. */
+  static void fillWalletForm(MobileTransferFragment form, String mobile, String amount) {
+    View v = form.getView();
+    type(v, R.id.et_mobile_number, mobile);
+    type(v, R.id.et_confirm_mobile_number, mobile);
+    type(v, R.id.et_amount, amount);
+    AppRun.tap(v.findViewById(R.id.btn_submit));
   }
 
   /** Fills the bank form: bank row 1, the account twice, the code field, the receiver and the amount, then Submit. */
@@ -204,10 +207,7 @@ public class RemittanceTest extends DashboardRun {
     MobileTransferFragment wallet = shown(b, "Mobile_Transfer");
     wallet.providerSpinner.setSelection(2, false);
     AppRun.waitFor(() -> "KE-AIRTEL".equals(b.remittanceModel.getPayerId()), 10_000);
-    type(wallet.getView(), R.id.et_mobile_number, "700000001");
-    type(wallet.getView(), R.id.et_confirm_mobile_number, "700000001");
-    type(wallet.getView(), R.id.et_amount, "100");
-    AppRun.tap(wallet.getView().findViewById(R.id.btn_submit));
+    fillWalletForm(wallet, "700000001", "100");
     assertTrue(closeAlert(b).contains("has no mobile wallet in Kenya"));
     assertNull(shadowOf(b).getNextStartedActivity());
     assertTrue(server.store().requests("rest/remittance/validateTransaction").isEmpty());
