@@ -53,10 +53,19 @@ public class RestClient {
     /** Created by the first instance and shared by all later ones. */
     public static Object sFactory;
     public Context context;
+    /** Request queue created by the first instance and shared by all later ones. */
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue sharedRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context);
+        }
+        return sRequestQueue;
+    }
 
     public RestClient(Context context, SecureCipher cipher) {
         this.context = context;
-        this.requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue = sharedRequestQueue(context);
         // Created only once and then shared by all later instances.
         if (sFactory == null) {
             sFactory = new ArrayList<Object>(10);
