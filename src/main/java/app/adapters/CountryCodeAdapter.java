@@ -19,6 +19,7 @@ import com.allanor.customer.model.MasterData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import flags.FlagResolver;
 
@@ -97,9 +98,13 @@ public class CountryCodeAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            // Contents count as equal whenever ISD codes match, so a name or flag change under the
-            // same code is not rebound.
-            return areItemsTheSame(oldItemPosition, newItemPosition);
+            // Contents count as equal only when the ISD code, country code and name all match, so a
+            // name or flag change under the same ISD code is rebound.
+            MasterData.Country oldCountry = oldList.get(oldItemPosition);
+            MasterData.Country newCountry = newList.get(newItemPosition);
+            return areItemsTheSame(oldItemPosition, newItemPosition)
+                    && Objects.equals(newCountry.getCountryCode(), oldCountry.getCountryCode())
+                    && Objects.equals(newCountry.getCountryName(), oldCountry.getCountryName());
         }
     }
 
