@@ -46,15 +46,21 @@ public class ElectricityPaidAdapter extends RecyclerView.Adapter {
         // Uses the token's own currency, not a fixed one.
         holder.amountText.setText(WalletUtils.formatAmountWithCurrency(token.getAmount(), token.getCurrency()));
 
-        // Key change rows appear only for non-empty tokens. Visibility is only ever set to VISIBLE
-        // here, so the hidden state comes from the layout.
+        // Key change rows appear only for non-empty tokens. Each bind sets visibility and text
+        // both ways, so a reused row shows nothing from its previous token.
         if (token.getKeyChangeToken1() != null && token.getKeyChangeToken1().length() > 0) {
             holder.keyOneGroup.setVisibility(View.VISIBLE);
             holder.keyOneText.setText(token.getKeyChangeToken1());
+        } else {
+            holder.keyOneGroup.setVisibility(View.GONE);
+            holder.keyOneText.setText("");
         }
         if (token.getKeyChangeToken2() != null && token.getKeyChangeToken2().length() > 0) {
             holder.keyTwoGroup.setVisibility(View.VISIBLE);
             holder.keyTwoText.setText(token.getKeyChangeToken2());
+        } else {
+            holder.keyTwoGroup.setVisibility(View.GONE);
+            holder.keyTwoText.setText("");
         }
     }
 
