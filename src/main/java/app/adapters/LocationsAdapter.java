@@ -77,9 +77,11 @@ public class LocationsAdapter extends BaseAdapter {
 
         locationViewHolder.addressView.setText(addresses.get(i).getAddress());
         // A leading 0 is prepended to the stored number, so 123456789 shows as 0123456789. When
-        // the mobile is null, the view's text is not touched.
+        // the mobile is null, the view's text is cleared.
         if(addresses.get(i).getMobile() != null)
             locationViewHolder.mobileView.setText("0" + addresses.get(i).getMobile());
+        else
+            locationViewHolder.mobileView.setText("");
         locationViewHolder.nameView.setText(addresses.get(i).getName());
         return view;
     }
