@@ -76,6 +76,7 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter {
         // The description must be non-null; toString on null throws NullPointerException.
         String transactionDetail = transaction.getTransDesc().toString();
         String str = "/";
+        holder.txnIdText.setText("");
         if (StringsKt.indexOf(transactionDetail, str, 0, false) >= 0) {
             // the transaction id is the last "/"-separated part of the description
             List parts = StringsKt.split(transaction.getTransDesc(), new String[]{"/"}, false, 0);
