@@ -57,9 +57,11 @@ public class ReportsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ReportViewHolder vh = (ReportViewHolder) holder;
         ReportsModel.Transaction transaction = transactions.get(position);
-        // A null amount leaves the amount text as it was.
+        // A null amount clears the amount text.
         if (transaction.getAmount() != null) {
             vh.amountText.setText(WalletUtils.formatAmountWithCurrency(transaction.getAmount(), transaction.getCurrency()));
+        } else {
+            vh.amountText.setText("");
         }
         vh.mobileText.setText(transaction.getMobileNumber());
         // Same pattern as the statement rows: two-digit year, 12-hour clock, AM/PM marker.
