@@ -74,6 +74,7 @@ public class StatementAdapter extends RecyclerView.Adapter {
         }
         // transType must be non-null. A debit ("D") is red and skips the expiry line. Otherwise a
         // positive expiry shows the expiry line and greys the amount, and anything else is green.
+        vh.expiryText.setVisibility(View.GONE);
         if (!statements.get(position).getTransType().isEmpty() && statements.get(position).getTransType().equals("D")) {
             vh.amountText.setTextColor(context.getResources().getColor(R.color.color_red));
         } else if (statements.get(position).getExpirydate() != null && statements.get(position).getExpirydate() > 0) {
