@@ -36,7 +36,11 @@ public class SubOptionAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // Passes the option at index getAdapterPosition().
-                    listener.onSubOptionClick(items.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onSubOptionClick(items.get(position));
                 }
             });
         }
