@@ -115,7 +115,10 @@ public class TransactionAuthAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onTransactionSubmit(transactions.get(getAdapterPosition()), itemView);
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onTransactionSubmit(transactions.get(position), itemView);
+                    }
                 }
             });
         }
