@@ -50,6 +50,9 @@ public class TransactionDetailsAdapter extends RecyclerView.Adapter {
         if (maps.get(position).getKey().equals(context.getString(R.string.amount_txt))) {
             vh.titleText.setTypeface(vh.titleText.getTypeface(), Typeface.BOLD);
             vh.valueText.setTypeface(vh.valueText.getTypeface(), Typeface.BOLD);
+        } else {
+            vh.titleText.setTypeface(Typeface.create(vh.titleText.getTypeface(), Typeface.NORMAL));
+            vh.valueText.setTypeface(Typeface.create(vh.valueText.getTypeface(), Typeface.NORMAL));
         }
     }
 
