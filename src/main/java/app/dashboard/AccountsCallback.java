@@ -5,6 +5,7 @@ import com.allanor.customer.R;
 import app.adapters.AccordionAdapter;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -39,10 +40,10 @@ public class AccountsCallback implements Observer<Object> {
             fragment.selectAccount(0, 0);
             return;
         }
-        // An empty list reuses the non-cancellable progress dialog to show the "no account" text.
-        // It closes only through dismissProgress.
+        // An empty list shows the "no account" text as a toast, so it stays visible after
+        // onComplete closes the progress dialog.
         AccountsListFragment accountsListFragment = fragment;
-        accountsListFragment.showProgress(accountsListFragment.activity, fragment.getString(R.string.no_account_available_txt));
+        Toast.makeText(accountsListFragment.activity, fragment.getString(R.string.no_account_available_txt), Toast.LENGTH_LONG).show();
     }
 
     @Override
