@@ -77,9 +77,10 @@ public class AccountsTabFragment extends BaseDialogFragment implements ResultLis
         ViewPagerAdapter adapter =
                 new ViewPagerAdapter(getHostActivity().getSupportFragmentManager());
 
-        // Only requestType 2 adds pages, one AccordionFragment per group. Any other type leaves
+        // Only requestType 2 and 11 add pages, one AccordionFragment per group. Any other type leaves
         // the adapter empty.
-        if (((AccountsDashboardTabActivity)getHostActivity()).requestType == 2) {
+        if (((AccountsDashboardTabActivity)getHostActivity()).requestType == 2
+                || ((AccountsDashboardTabActivity)getHostActivity()).requestType == 11) {
             for (int i =0; i < accountGroups.size();i++) {
                 AccordionFragment fragment =  new AccordionFragment();
                 int requestType = ((AccountsDashboardTabActivity)getHostActivity()).requestType;
