@@ -170,7 +170,7 @@ public class AddCardFragment extends BaseDialogFragment implements ResultListene
 
 					int count = arg0.length();
 					// append the separator once the month is typed
-					if(count == 2){
+					if(count == 2 && arg3 > arg2){
 						// Example: "12" becomes "12/" and the cursor moves to the end. The setText
 						// call re-enters this watcher with length 3, so it does not loop.
 						String editString = expiryEdit.getText().toString().trim()+"/";  
@@ -209,6 +209,7 @@ public class AddCardFragment extends BaseDialogFragment implements ResultListene
 						val = val.substring(0, 1);
 						expiryEdit.setText(val);
 						expiryEdit.setSelection(expiryEdit.getText().toString().length());
+						return true;
 					}
 				}  
 				// Returning false lets the field still handle the key itself.
@@ -220,7 +221,7 @@ public class AddCardFragment extends BaseDialogFragment implements ResultListene
 
 		expiryLayout.setHint(expiryString);
 
-		expiryLayout.setLongClickable(false);
+		expiryEdit.setLongClickable(false);
 		
 		aliasLayout = rootView.findViewById(R.id.input_layout_cardalias);
 		aliasLayout.setErrorEnabled(true);
