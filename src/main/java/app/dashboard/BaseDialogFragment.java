@@ -69,13 +69,16 @@ public abstract class  BaseDialogFragment extends Fragment implements DialogInte
     }
 
     /**
-     * Each call builds a new dialog and replaces the field, so dismissProgress only reaches the
-     * most recent one.
+     * Each call closes any dialog still showing, then builds a new one and replaces the field, so
+     * dismissProgress only reaches the most recent one.
      */
     public void showProgress(final Context mContext, final String title) {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
+                if (BaseDialogFragment.this.progressDialog != null && BaseDialogFragment.this.progressDialog.isShowing()) {
+                    BaseDialogFragment.this.progressDialog.dismiss();
+                }
                 BaseDialogFragment.this.progressDialog = new ProgressDialog(mContext);
                 // Style 0 is the spinner. The dialog cannot be cancelled, so only dismissProgress
                 // closes it.
