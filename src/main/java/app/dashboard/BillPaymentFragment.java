@@ -237,6 +237,7 @@ public class BillPaymentFragment extends BaseDialogFragment implements View.OnTo
                     amountEditText.setText("");
                     paymentDueDateEditText.setText("");
                     paymentExtensionDateEditText.setText("");
+                    serverResponseLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.VISIBLE);
                     selectedBiller = billerNames[billerSpinner.getSelectedItemPosition() - 1];
                 }
@@ -269,7 +270,8 @@ public class BillPaymentFragment extends BaseDialogFragment implements View.OnTo
                 } else {
                     // A transaction that holds the bill amount and both dates comes from a
                     // successful fetch. This means the user is confirming rather than fetching.
-                    if ((EotWalletApplication.getTransaction()) != null && ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount() != null &&
+                    if (serverResponseLayout.getVisibility() == View.VISIBLE &&
+                            (EotWalletApplication.getTransaction()) != null && ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount() != null &&
                             ((BillPayment) EotWalletApplication.getTransaction()).getPaymentDueDate() != null &&
                             ((BillPayment) EotWalletApplication.getTransaction()).getPaymentExtensionDate() != null) {
                         BillPayment billPayment = (BillPayment) EotWalletApplication.getTransaction();
@@ -405,7 +407,7 @@ public class BillPaymentFragment extends BaseDialogFragment implements View.OnTo
             }
         };
 
-        responseLiveData.observe(this, loginObserver);
+        responseLiveData.observe(getViewLifecycleOwner(), loginObserver);
 
     }
 
