@@ -54,8 +54,11 @@ public class BillerResultRunnable implements Runnable {
 
             ((BillPaymentActivity) this.fragment.getActivity()).dismissProgress();
         } else if (this.status == ResultListener.ResultStatus.FAILED) {
-            // The FAILED branch shows an alert but does not dismiss progress.
+            // The FAILED branch dismisses progress and shows an alert.
+            ((BillPaymentActivity) this.fragment.getActivity()).dismissProgress();
             AlertHelper.showDismissableDialog(this.fragment.getActivity(), StringResources.get(811), model.getMessageDescription());
+        } else {
+            ((BillPaymentActivity) this.fragment.getActivity()).dismissProgress();
         }
     }
 }
