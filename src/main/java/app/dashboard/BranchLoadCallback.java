@@ -43,6 +43,7 @@ public class BranchLoadCallback implements MaybeObserver<Object> {
                 this.fragment.dismissProgress();
             } else {
                 this.fragment.dismissProgress();
+                loader.pendingRequest = null;
                 FinishOnErrorListener onErrorListener = new FinishOnErrorListener(this, error);
                 // which is reset before the alert is posted, so the dialog reply is tied to
                 // this reference.
