@@ -236,10 +236,10 @@ public class ChequeDetailsFragment extends  BaseDialogFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Registered with the fragment as first argument. A result with success false goes to
+        // Registered with the fragment's view lifecycle owner. A result with success false goes to
         // ChequeErrorRunnable as FAILED with its message. Otherwise its data goes to ResponseRunnable as
         // SUCCESS.
-        responseLiveData.observe(this, new Observer<ApiResult>() {
+        responseLiveData.observe(getViewLifecycleOwner(), new Observer<ApiResult>() {
             @Override
             public void onChanged(ApiResult apiResult) {
                 dismissProgress();
