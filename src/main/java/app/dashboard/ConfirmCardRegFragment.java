@@ -160,12 +160,12 @@ public class ConfirmCardRegFragment extends BaseDialogFragment implements View.O
             @Override
             public void run() {
                 dismissProgress();
-                BaseModel resultObject = (BaseModel) result;
                 if (status == ResultListener.ResultStatus.FAILED) {
+                    BaseModel resultObject = (BaseModel) result;
                     AlertHelper.showDismissableDialog(
                             getActivity(),
                             StringResources.get(811),
-                            resultObject.getMessageDescription()
+                            resultObject != null ? resultObject.getMessageDescription() : null
                     );
                 }
             }
