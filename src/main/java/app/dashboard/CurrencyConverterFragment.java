@@ -233,6 +233,8 @@ public class CurrencyConverterFragment extends BaseDialogFragment implements Res
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgress();
+                        notifyFailure(ResultStatus.FAILED, e.getMessage());
                     }
                 }
             };
