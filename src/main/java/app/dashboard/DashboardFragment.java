@@ -113,6 +113,7 @@ public class DashboardFragment extends BaseDialogFragment implements TestOptionA
     public TextView balanceLabelView;
     public TextView customerNameView;
     public long lastTick = 0L;
+    private Timer rotationTimer;
     /** Opens the dashboard tiles 30 to 33, 35 to 37 and 47 (TestOptionAdapter). */
     public DashboardOptionHandler optionHandler = new DashboardOptionHandler(this);
 
@@ -327,7 +328,8 @@ public class DashboardFragment extends BaseDialogFragment implements TestOptionA
         }
 
         // Rotates the offer and campaign pagers every 10 seconds while the dashboard is active
-        new Timer().schedule(new TimerTask() {
+        rotationTimer = new Timer();
+        rotationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Ticks start 10 s after view creation and run on the timer's own thread, so pager
@@ -381,11 +383,19 @@ public class DashboardFragment extends BaseDialogFragment implements TestOptionA
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rotationTimer.cancel();
+        uiHandler.removeCallbacks(refreshTask);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops balance results from reaching this fragment; fetchQuickBalance sets the listener
-        // again before each request.
+        // Stops balance and offer results from reaching this fragment; fetchQuickBalance and
+        // requestOffers set the listeners again before each request.
         balanceService.listener = null;
+        offerService.listener = null;
     }
 
     @Override
@@ -526,6 +536,15 @@ public class DashboardFragment extends BaseDialogFragment implements TestOptionA
 
     @Override
     public void notifyException(ResultStatus resultStatus, Exception e) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgress();
+                progressBar.setVisibility(View.GONE);
+                reloadButton.setVisibility(View.VISIBLE);
+                new FailedStatusRunnable(DashboardFragment.this, resultStatus, e.getMessage()).run();
+            }
+        });
     }
 
     @Override
@@ -562,8 +581,8 @@ public class DashboardFragment extends BaseDialogFragment implements TestOptionA
      */
     public final Handler uiHandler = new Handler();
     /**
-     * Each index is the next page to show and survives new responses. It resets only when it
-     * reaches the list size.
+     * Each index is the next page to show and survives new responses. It resets once it
+     * reaches or passes the list size.
      */
     public int offerIndex = 0, campaignIndex = 0;
     // Advances both pagers by one page, wrapping back to the first page
@@ -574,7 +593,7 @@ public class DashboardFragment extends BaseDialogFragment implements TestOptionA
             if (rewardsData != null && rewardsData.getOffers() != null) {
                 // Checked before use. With 3 offers, ticks show pages 0, 1 and 2; the index then
                 // hits 3 and wraps to 0.
-                if (offerIndex == rewardsData.getOffers().size()) {
+                if (offerIndex >= rewardsData.getOffers().size()) {
                     offerIndex = 0;
 
                 }
@@ -585,7 +604,7 @@ public class DashboardFragment extends BaseDialogFragment implements TestOptionA
             // Cycles the messages held in quickBalance, not the placeholder list built in
             // showQuickBalance.
             if (quickBalance != null && quickBalance.getCampaignMessage() != null) {
-                if (campaignIndex == quickBalance.getCampaignMessage().size()) {
+                if (campaignIndex >= quickBalance.getCampaignMessage().size()) {
                     campaignIndex = 0;
 
                 }
