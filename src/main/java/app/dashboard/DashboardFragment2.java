@@ -57,13 +57,13 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
         adapter.titles.add(str3);
         this.viewPager.setAdapter(adapter);
         this.viewPager.addOnPageChangeListener(this);
-        this.viewPager.setCurrentItem(this.currentTab);
         // A limit of 3 keeps all three pages alive, so switching tabs does not recreate them.
         this.viewPager.setOffscreenPageLimit(3);
         // Menu ids 1 to 3 are what onNavigationItemSelected switches on.
         this.bottomNavigation.getMenu().add(0, 1, 0, this.tabTitles[0]).setIcon(R.drawable.baseline_dashboard_black_24);
         this.bottomNavigation.getMenu().add(0, 2, 0, this.tabTitles[1]).setIcon(R.drawable.baseline_developer_board_black_48);
         this.bottomNavigation.getMenu().add(0, 3, 0, this.tabTitles[2]).setIcon(R.drawable.baseline_build_black_24);
+        this.viewPager.setCurrentItem(this.currentTab);
         this.bottomNavigation.setOnNavigationItemSelectedListener(this);
     }
 
@@ -142,7 +142,7 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
                 break;
             case 3:
                 if (this.viewPager.getCurrentItem() != 2) {
-                    this.viewPager.setCurrentItem(3);
+                    this.viewPager.setCurrentItem(2);
                     break;
                 }
                 break;
