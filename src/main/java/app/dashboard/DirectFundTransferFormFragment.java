@@ -137,8 +137,8 @@ public class DirectFundTransferFormFragment extends BaseDialogFragment implement
                 countrySpinner.setSelection(savedInstanceState.getInt("spinnerSelectedVal"));
                 selectedCountry = savedInstanceState.getString("currentSelectedCountry");
                 mobileNumberEditText.setText(savedInstanceState.getString("mobileNumber"));
-                InputFilter.LengthFilter mobileLengthFilter1 = new InputFilter.LengthFilter(mobileNumberLength);
-                mobileNumberEditText.setFilters(new InputFilter[]{mobileLengthFilter1});
+                InputFilter.LengthFilter mobileLengthFilter1 = new InputFilter.LengthFilter(Integer.valueOf(getResources().getInteger(R.integer.et_mobile_no_length)));
+                mobileNumberEditText.setFilters(new InputFilter[]{charFilter, mobileLengthFilter1});
             }
         }
         return view;
@@ -167,7 +167,9 @@ public class DirectFundTransferFormFragment extends BaseDialogFragment implement
                     selectedCountry = countryNames[countrySpinner.getSelectedItemPosition() - 1];
                     mobileNumberLayout.setError(null);
                 } else {
-                    mobileNumberEditText.setText("");
+                    String strNumberLength = countries.get(countrySpinner.getSelectedItemPosition() - 1).getMobileNumberLength();
+                    mobileNumberLength = (strNumberLength != null) ? Integer.parseInt(strNumberLength) : Integer.valueOf(getResources().getInteger(R.integer.et_mobile_no_length));
+                    mobileNumberEditText.setFilters(new InputFilter[]{new CharFilter(false), new InputFilter.LengthFilter(mobileNumberLength)});
                     mobileNumberLayout.setError(null);
                 }
             } else {
@@ -317,6 +319,8 @@ public class DirectFundTransferFormFragment extends BaseDialogFragment implement
                             AlertHelper.showDismissableDialog(getActivity(), StringResources.getString(811), message);
                     }
                 } catch (CodedException codedException) {
+                    codedException.printStackTrace();
+                    getActivity().runOnUiThread(new ErrorRunnable(DirectFundTransferFormFragment.this, codedException));
                 }
             }
         });
