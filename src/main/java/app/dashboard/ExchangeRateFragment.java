@@ -196,6 +196,8 @@ public class ExchangeRateFragment extends BaseDialogFragment implements ResultLi
                 txRepo.requestExchangeRate(ExchangeRateFragment.this);
             } catch (CodedException e) {
                 e.printStackTrace();
+                dismissProgress();
+                AlertHelper.showDismissableDialog(getActivity(), StringResources.getString(811), e.getMessage());
             }
         }
     };
