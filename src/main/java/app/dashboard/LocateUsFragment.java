@@ -138,6 +138,7 @@ public class LocateUsFragment extends BaseDialogFragment implements ResultListen
             }
         } catch (CodedException e) {
             e.printStackTrace();
+            AlertHelper.showDismissableDialog(getActivity(),getString(R.string.location_service_txt),e.getMessage());
         }
 
         return view;
@@ -271,9 +272,9 @@ public class LocateUsFragment extends BaseDialogFragment implements ResultListen
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-       // Observed with the fragment as lifecycle owner. Progress is dismissed before dispatch. A
+       // Observed with the view lifecycle as owner. Progress is dismissed before dispatch. A
        // failure forwards only the message, and a success forwards the data.
-       resultLiveData.observe(this, new Observer() {
+       resultLiveData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 ApiResult apiResult = (ApiResult)o;
@@ -305,10 +306,10 @@ public class LocateUsFragment extends BaseDialogFragment implements ResultListen
             try {
                 // Position 0 is either the placeholder or the lone "not available" entry. So a
                 // country without cities, or a city without quarters, also stops here.
-                if (citySpinner.getSelectedItemPosition() == 0) {
+                if (citySpinner.getSelectedItemPosition() <= 0) {
                     AlertHelper.showDismissableDialog(getActivity(),null,getString(R.string.please_select_city_txt));
                     isValid = false;
-                } else if (quarterSpinner.getSelectedItemPosition() == 0) {
+                } else if (quarterSpinner.getSelectedItemPosition() <= 0) {
                     AlertHelper.showDismissableDialog(getActivity(),null,getString(R.string.please_select_quarter_txt));
                     isValid = false;
                 } else if (networkTypeSpinner.getVisibility() == View.VISIBLE && networkTypeSpinner.getSelectedItemPosition() == 0) {
