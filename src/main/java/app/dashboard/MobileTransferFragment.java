@@ -167,6 +167,7 @@ public class MobileTransferFragment extends Fragment implements View.OnClickList
                             EotWalletApplication.getModelToTakeAction();
                 } catch (CodedException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // The account number is cleared for a mobile transfer. The receiver and sender
