@@ -63,6 +63,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 	 * the first tap through.
 	 */
 	public long mLastClickTime = 0;
+	private boolean restoringSelection = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -105,14 +106,17 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 		ActivityConfig ac = new ActivityConfig(((PayeeFundTransferActivity)this.getActivity()).transferType);
 		tvScreenTitle.setText(ac.getTitle());
 
-		// With no payees the form is hidden, so the amount field, its filters and the submit
-		// listener below are never set up.
+		// With no payees the form is hidden, so the amount field's listeners, its filters and the
+		// submit listener below are never set up.
 		if (payeeList == null) {
 			adapter = new ArrayAdapter<>(this.getActivity(),
 					android.R.layout.simple_spinner_item,
 					new String[] { StringResources.get(330).trim() });
 			adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			SP_aliasall.setAdapter(adapter);
+			amountedittext = (EditText) payeefund_layout
+					.findViewById(R.id.amountedittext);
 			SP_aliasall.setEnabled(false);
 			input_layout_amount.setVisibility(View.GONE);
 			inputremarkslayout.setVisibility(View.GONE);
@@ -130,6 +134,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 			SP_aliasall.setOnItemSelectedListener(this);
 			amountedittext = (EditText) payeefund_layout
 					.findViewById(R.id.amountedittext);
+			amountedittext.setOnTouchListener(this);
 			amountedittext.addTextChangedListener(new TextWatcher() {
 
 				public void afterTextChanged(Editable s) {
@@ -166,6 +171,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 			SP_aliasall.requestFocus();
 			// These keys must match the ones written in onSaveInstanceState.
 			if (savedInstanceState != null) {
+				restoringSelection = true;
 				SP_aliasall.setSelection(savedInstanceState
 						.getInt("spinnerSelectedVal"));
 				amountedittext.setText(savedInstanceState
@@ -289,8 +295,8 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 							Log.d(TAG14, "Server Msg : " + serverMsg);
 
 						EotWalletApplication.setModelToTakeAction(ft);
-						((DirectFundTransferActivity) PayeeFundTransferFragment.this
-								.getActivity()).showScreen(53);
+						((PayeeFundTransferActivity) PayeeFundTransferFragment.this
+								.getActivity()).showFragment(53);
 
 					}
 				} else if (status == ResultStatus.FAILED) {
@@ -350,11 +356,16 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 
 	/**
 	 * Any selection, even re-picking the same payee or position 0, clears the amount and its
-	 * error. currentSelected only changes when a different alias is chosen.
+	 * error, except the selection restored after recreation. currentSelected only changes when a
+	 * different alias is chosen.
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		try {
+			if (restoringSelection) {
+				restoringSelection = false;
+				return;
+			}
 			if (SP_aliasall.getSelectedItemPosition() != 0) {
 				if (!currentSelected.trim().equals(
 						items[SP_aliasall.getSelectedItemPosition() - 1])) {
