@@ -137,6 +137,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
             if (enteredPin.length() == pinLength) {
                 switch (pinType) {
                     case 1:
+                    case 9:
                         callback.activate(enteredPin);
                         break;
                     case 4:
@@ -488,8 +489,8 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Call on:");
-        // Index 1, the second number, starts out selected.
-        builder.setSingleChoiceItems(phoneNumbers.toArray(new String[0]), 1, null);
+        // Index 1, the second number, starts out selected; with a single number, the first.
+        builder.setSingleChoiceItems(phoneNumbers.toArray(new String[0]), Math.min(1, phoneNumbers.size() - 1), null);
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
