@@ -58,7 +58,7 @@ public class ProfileFragment extends BaseDialogFragment {
 
         // Two-line payload, e.g. "country=91\nmobileno=9876543210".
         String qrCodeData = "country=" + application.getCoustomerCountryIsdCode() + "\nmobileno=" +
-                application.getCustomerMobileNo();
+                (application.getCustomerMobileNo() != null ? application.getCustomerMobileNo() : "");
 
         QRCodeWriter encoder = new QRCodeWriter();
         Bitmap bitmap;
