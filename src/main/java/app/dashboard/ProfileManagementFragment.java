@@ -78,6 +78,7 @@ public String[] quartResArr = null;
 public String[] cityResArr = null;
 public String[] categoryNames = null;
 public List<String> idTypeNamesList = null;
+private String quarterCityId = null;
 
 @Override
 public void notifyUpdate(String key, String progress)
@@ -252,7 +253,11 @@ public void onViewCreated(View view, Bundle savedInstanceState)
           {
               // The city id is found by reverse lookup on the displayed name, so city names must
               // be unique in cityNameMap.
-              quarterMap = ArrayUtils.getQuarters("" + OptionMapper.getKey(cityNameMap, citobjspin.getSelectedItem().toString()));
+              String cityKey = "" + OptionMapper.getKey(cityNameMap, citobjspin.getSelectedItem().toString());
+              if ( cityKey.equals(quarterCityId) )
+                  return;
+              quarterCityId = cityKey;
+              quarterMap = ArrayUtils.getQuarters(cityKey);
               quartResArr = ArrayUtils.toSpinnerItems(quarterMap);
               ArrayAdapter < String > cityquarAdapter;
               // With no quarters, the spinner shows a single "not available" entry, which submit
@@ -288,10 +293,17 @@ public void onViewCreated(View view, Bundle savedInstanceState)
       ArrayList < String > idTypeNames = new ArrayList < String > ();
       String qry = Logger2.idTypeTableSql;
       Cursor idTypesCursor = EotWalletApplication.database.rawQuery("select * from IdTypeTable", null);
-      while (idTypesCursor.moveToNext())
+      try
       {
-        qry = Logger2.idTypeTableSql;
-        idTypeNames.add(idTypesCursor.getString(idTypesCursor.getColumnIndexOrThrow("id_type_name")));
+        while (idTypesCursor.moveToNext())
+        {
+          qry = Logger2.idTypeTableSql;
+          idTypeNames.add(idTypesCursor.getString(idTypesCursor.getColumnIndexOrThrow("id_type_name")));
+        }
+      }
+      finally
+      {
+        idTypesCursor.close();
       }
       idTypeNamesList = idTypeNames;
       // The placeholder goes in after loading, so index 0 is always "select". idTypeNamesList is
@@ -425,10 +437,12 @@ public void onViewCreated(View view, Bundle savedInstanceState)
                 ArrayAdapter < String > cityquarAdapter = new ArrayAdapter < String > (getActivity(), android.R.layout.simple_spinner_item, quartResArr);
                 cityquarAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 quartobjspin.setAdapter(cityquarAdapter);
+                quarterMap = quartHashMap;
+                quarterCityId = "" + customerProfile.getCityId();
                 String quarter = quartHashMap.get(customerProfile.getQaurterId());
                 for ( int i = 0; i < quartResArr.length; i++ )
                 {
-                  if ( quarter.equals(quartResArr[i]) )
+                  if ( quarter != null && quarter.equals(quartResArr[i]) )
                   {
                     quartobjspin.setSelection(i);
                     break;
@@ -716,6 +730,7 @@ public void onClick(View view)
             dobCal.set(Calendar.YEAR, Integer.parseInt(dobArry[2].trim()));
             dobCal.set(Calendar.HOUR_OF_DAY, 0);
             dobCal.set(Calendar.MINUTE, 0);
+            dobCal.set(Calendar.SECOND, 0);
             dobCal.set(Calendar.MILLISECOND, 0);
           }
           customerProfile.setDob(dobCal.getTime().getTime());
