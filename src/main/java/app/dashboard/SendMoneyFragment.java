@@ -296,6 +296,9 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        if (senderMobileEditText == null) {
+            return;
+        }
         outState.putInt(senderCountryIndexKey, senderCountrySpinner.getSelectedItemPosition());
         outState.putString(senderMobileKey, senderMobileEditText.getText().toString().trim());
         outState.putInt(receiverCountryIndexKey, receiverCountrySpinner.getSelectedItemPosition());
@@ -303,6 +306,19 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
         outState.putString(amountKey, amountEditText.getText().toString().trim());
         outState.putString(senderCountryKey, previousSenderCountry);
         outState.putString(receiverCountryKey, previousReceiverCountry);
+    }
+
+    private int restoredMaxLength(int position) {
+        if (position == 0) {
+            return getResources().getInteger(R.integer.et_mobile_no_length);
+        }
+        try {
+            String mobileNoString = countries.get(position - 1).getMobileNumberLength();
+            return mobileNoString != null ? Integer.parseInt(mobileNoString) + 1 : getResources().getInteger(R.integer.et_mobile_no_length);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return getResources().getInteger(R.integer.et_mobile_no_length);
+        }
     }
 
     @Override
@@ -349,6 +365,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
         senderMobileEditText = view.findViewById(R.id.sendermobnoedittext);
         senderMobileLayout.setHint(StringResources.get(894));
         senderMobileEditText.setLongClickable(false);
+        senderMobileEditText.setOnTouchListener(this);
 
         // Until a country is chosen, the default length from et_mobile_no_length applies.
         InputFilter.LengthFilter senderLengthFilter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_mobile_no_length));
@@ -385,6 +402,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
         receiverMobileEditText = view.findViewById(R.id.receivermobnoedittext);
         receiverMobileLayout.setHint(StringResources.get(895));
         receiverMobileEditText.setLongClickable(false);
+        receiverMobileEditText.setOnTouchListener(this);
 
         InputFilter.LengthFilter receiverLengthFilter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_mobile_no_length));
         CharFilter receiverCharFilter = new CharFilter(false);
@@ -416,6 +434,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
         amountLayout = view.findViewById(R.id.input_layout_amount);
         amountEditText = view.findViewById(R.id.amountedittext);
         amountEditText.setLongClickable(false);
+        amountEditText.setOnTouchListener(this);
 
         InputFilter.LengthFilter amountLengthFilter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.AMOUNT_LENGTH));
         CharFilter amountCharFilter = new CharFilter(false);
@@ -458,10 +477,12 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
             receiverCountrySpinner.setSelection(savedInstanceState.getInt(receiverCountryIndexKey));
             previousReceiverCountry = savedInstanceState.getString(receiverCountryKey);
             receiverMobileEditText.setText(savedInstanceState.getString(receiverMobileKey));
+            senderMaxLength = restoredMaxLength(savedInstanceState.getInt(senderCountryIndexKey));
             InputFilter.LengthFilter senderCount = new InputFilter.LengthFilter(senderMaxLength);
-            senderMobileEditText.setFilters(new InputFilter[]{senderCount});
+            senderMobileEditText.setFilters(new InputFilter[]{new CharFilter(false), senderCount});
+            receiverMaxLength = restoredMaxLength(savedInstanceState.getInt(receiverCountryIndexKey));
             InputFilter.LengthFilter receiverCount = new InputFilter.LengthFilter(receiverMaxLength);
-            receiverMobileEditText.setFilters(new InputFilter[]{senderCount});
+            receiverMobileEditText.setFilters(new InputFilter[]{new CharFilter(false), receiverCount});
         }
     }
 }
