@@ -274,13 +274,16 @@ public class SmsCashFragment extends BaseDialogFragment implements ResultListene
             if (cr != null) cr.close();
         }
 
-        // one extra digit for the leading 0
-        maxMobileLength = countryCodePrefixLength.get(728) + 1;
-        // Both number fields share one filter array; with a mobile_no_length of 9 the fields
-        // accept 10 characters.
-        InputFilter[] mobileInputFilter = new InputFilter[] { new InputFilter.LengthFilter(maxMobileLength)};
-        mobileEdit.setFilters(mobileInputFilter);
-        mobileConfirmEdit.setFilters(mobileInputFilter);
+        Integer mobileNoLength = countryCodePrefixLength.get(728);
+        if (mobileNoLength != null) {
+            // one extra digit for the leading 0
+            maxMobileLength = mobileNoLength + 1;
+            // Both number fields share one filter array; with a mobile_no_length of 9 the fields
+            // accept 10 characters.
+            InputFilter[] mobileInputFilter = new InputFilter[] { new InputFilter.LengthFilter(maxMobileLength)};
+            mobileEdit.setFilters(mobileInputFilter);
+            mobileConfirmEdit.setFilters(mobileInputFilter);
+        }
 
         pinSpinner = view.findViewById(R.id.ms_pin_auth);
         Map<Integer, String> pins = new HashMap<>();
