@@ -246,7 +246,7 @@ public class TopUpFragment extends BaseDialogFragment implements View.OnTouchLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Every result dismisses the progress indicator first, then goes to the failure or success
         // path depending on the success flag.
-        resultLiveData.observe(this, new Observer<ApiResult>() {
+        resultLiveData.observe(getViewLifecycleOwner(), new Observer<ApiResult>() {
             @Override
             public void onChanged(ApiResult apiResult) {
 
