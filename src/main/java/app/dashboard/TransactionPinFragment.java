@@ -350,6 +350,8 @@ public class TransactionPinFragment extends BaseDialogFragment implements Result
                 presenter.requestServiceCharge(this);
             } catch (CodedException e) {
                 e.printStackTrace();
+                dismissProgress();
+                EotWalletApplication.setModelToTakeAction(transactionModel);
             }
         }else if(((TransactionBaseModel) transactionModel).getServiceCharge() != null) {
             String serviceChargeText = WalletUtils.formatCurrency(((TransactionBaseModel) transactionModel).getServiceCharge());
