@@ -160,7 +160,7 @@ public class RegistrationRepository {
                     formUpdate.put("registration_form_data", registrationFormString);
 
                     try {
-                        EotWalletApplication.database.updateRecord("Registrations", formUpdate, null, null);
+                        EotWalletApplication.database.updateRecord("Registrations", formUpdate, "mobile_number =?", new String[]{customerId});
                     } finally {
 
                         if (EotWalletApplication.database != null) {
