@@ -87,6 +87,13 @@ public final class ChunkFileOutputStream extends OutputStream {
     write(new byte[]{(byte) value});
   }
 
+  @Override
+  public void close() throws IOException {
+    if (this.fileStream != null) {
+      this.fileStream.close();
+    }
+  }
+
   private File resolveEntryFile(String entryName) throws IOException {
     File file = new File(this.outputDir, entryName);
     String basePath = this.outputDir.getCanonicalPath();
