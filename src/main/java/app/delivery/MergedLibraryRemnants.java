@@ -56,7 +56,7 @@ public class MergedLibraryRemnants {
         return dbInstance;
     }
 
-    public ArrayUtils(final SwipeDismissBehavior swipeDismissBehavior)
+    public void ArrayUtils(final SwipeDismissBehavior swipeDismissBehavior)
             {
         swipeDismissBehavior.e = SwipeDismissBehavior.t(0.0F, 0.1F, 1.0F);
         swipeDismissBehavior.f = SwipeDismissBehavior.t(0.0F, 0.6F, 1.0F);
@@ -705,7 +705,6 @@ public class MergedLibraryRemnants {
         }
     }
 
-    @Override
     public h1.v f(
             final h1.v response,
             final f1.g_2 requestOptions) {
