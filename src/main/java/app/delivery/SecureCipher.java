@@ -134,7 +134,7 @@ public class SecureCipher {
             return instance.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();
-            return result;
+            throw new IllegalStateException("Triple-DES failed", e);
         }
     }
 
