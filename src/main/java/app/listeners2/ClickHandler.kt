@@ -98,9 +98,13 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
             2 -> {
                 (target as RedeemActivity).run {
                     var valid = true
-                    // A null rewardPoints skips this check. An empty or non-numeric entry makes
-                    // toLong throw here.
-                    if (rewardsModel.rewardPoints != null && rewardsModel.rewardPoints!!.toLong() < binding!!.pointsInput.text.toString().toLong()) {
+                    // A null rewardPoints skips the available points check. An empty or
+                    // non-numeric entry shows a field error.
+                    val enteredPoints = binding!!.pointsInput.text.toString().toLongOrNull()
+                    if (enteredPoints == null) {
+                        binding!!.pointsLayout.error = "Please enter points to redeem"
+                        valid = false
+                    } else if (rewardsModel.rewardPoints != null && rewardsModel.rewardPoints!!.toLong() < enteredPoints) {
                         binding!!.pointsLayout.error = getString(R.string.please_enter_value_less_then_available_points)
                         valid = false
                     }
