@@ -276,7 +276,7 @@ public class ActivateActions extends RequestHandler {
     /**
      * Picks the parser by the request type of the held model, not by anything in the response. A
      * type with no case is ignored. Parse errors and any other exception are printed and
-     * swallowed, so the listener is not called in that case.
+     * reported through onException.
      */
     @Override
     public void onResponse(String response) {
@@ -355,6 +355,7 @@ public class ActivateActions extends RequestHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onException(e);
         }
     }
 
@@ -493,13 +494,7 @@ public class ActivateActions extends RequestHandler {
             ContentValues values = new ContentValues();
             values.put("bank_id", bankEnumDetails.getBankId());
             values.put("bank_name", bankEnumDetails.getBankName());
-            try {
-                EotWalletApplication.database.insertRecord("Bank_Enum", null, values);
-            } finally {
-                if (EotWalletApplication.database != null) {
-                    EotWalletApplication.database.endTransaction();
-                }
-            }
+            EotWalletApplication.database.insertRecord("Bank_Enum", null, values);
         }
     }
 
