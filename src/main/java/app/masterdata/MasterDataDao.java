@@ -115,6 +115,7 @@ public class MasterDataDao {
         } finally {
             if (cur != null)
                 cur.close();
+            EotWalletApplication.database.endTransaction();
         }
 
         return bankCode;
