@@ -38,6 +38,7 @@ public class ReceiptHandler extends RequestHandler implements ActivityRequestCod
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onException(e);
         }
     }
 
