@@ -59,6 +59,14 @@ public abstract class RequestHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
@@ -209,7 +217,13 @@ public abstract class RequestHandler {
             };
             //Call Httprequest here to hit on the server
 
-            EotWalletApplication.instance.serviceHandler.sendRequest(model, readUriBytes(imageUri), EotWalletApplication.instance.baseUrl + url, callback, errorcallback, header);
+            byte[] fileBytes = readUriBytes(imageUri);
+            if (fileBytes == null) {
+                EotWalletApplication.responseReceived = true;
+                onError(EotWalletApplication.instance.getString(R.string.unable_to_process));
+                return;
+            }
+            EotWalletApplication.instance.serviceHandler.sendRequest(model, fileBytes, EotWalletApplication.instance.baseUrl + url, callback, errorcallback, header);
         } catch (Exception e) {
             e.printStackTrace();
             ((ProfileHandler) this).profileListener.notifyException(ResultListener.ResultStatus.EXCEPTION, e);
