@@ -98,8 +98,7 @@ public class TransactionRepository extends RequestHandler {
         BaseModel baseModel = EotWalletApplication.getTransaction();
         Log.d("y6.d", "onSuccess : response : " + response);
 
-        // A parse or cast failure lands in the catch below and is only printed, so nothing is
-        // posted for that response.
+        // A parse or cast failure lands in the catch below and is reported through onException.
         try {
             int txnType = baseModel.getTransactionType();
             ApiResult apiResult = new ApiResult();
@@ -145,7 +144,7 @@ public class TransactionRepository extends RequestHandler {
                 } else if (txnType == 55) {
                     // For a fund transfer, error code 6104 is posted as a success carrying the
                     // FundTransfer payload.
-                    if (corporateResponse.getErrorCode().equals("6104")) {
+                    if ("6104".equals(corporateResponse.getErrorCode())) {
                         ApiResult result = new ApiResult();
                         result.success = true;
 
@@ -156,7 +155,7 @@ public class TransactionRepository extends RequestHandler {
                 } else if (txnType == 83) {
                     // For SMS cash, error code 1019 is posted as a success carrying the SMSCash
                     // payload.
-                    if (corporateResponse.getErrorCode().equals("1019")) {
+                    if ("1019".equals(corporateResponse.getErrorCode())) {
                         ApiResult result = new ApiResult();
                         result.success = true;
 
@@ -318,6 +317,9 @@ public class TransactionRepository extends RequestHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (resultLiveData != null) {
+                onException(e);
+            }
         }
     }
 
@@ -394,6 +396,8 @@ public class TransactionRepository extends RequestHandler {
             serviceChargeCalculatorModel = EotWalletApplication.getModelToTakeAction();
         } catch (CodedException e) {
             e.printStackTrace();
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+            return;
         }
         fillTransactionFields(serviceChargeCalculatorModel);
         serviceChargeCalculatorModel.setTransactionType(105);
@@ -703,6 +707,8 @@ public class TransactionRepository extends RequestHandler {
             billPaymentModel.setApplicationId(EotWalletApplication.session.getAppId());
         } catch (CodedException e) {
             e.printStackTrace();
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+            return;
         }
 
         fillTransactionFields(billPaymentModel);
@@ -736,6 +742,8 @@ public class TransactionRepository extends RequestHandler {
             billPaymentModel.setApplicationId(EotWalletApplication.session.getAppId());
         } catch (CodedException e) {
             e.printStackTrace();
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+            return;
         }
         fillTransactionFields(billPaymentModel);
         billPaymentModel.setTransactionType(transactionType);
@@ -757,6 +765,8 @@ public class TransactionRepository extends RequestHandler {
             taxPaymentModel.setApplicationId(EotWalletApplication.session.getAppId());
         } catch (CodedException e) {
             e.printStackTrace();
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+            return;
         }
         fillTransactionFields(taxPaymentModel);
         taxPaymentModel.setTransactionType(173);
@@ -791,6 +801,8 @@ public class TransactionRepository extends RequestHandler {
             taxPaymentModel.setApplicationId(EotWalletApplication.session.getAppId());
         } catch (CodedException e) {
             e.printStackTrace();
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+            return;
         }
         fillTransactionFields(taxPaymentModel);
         taxPaymentModel.setTransactionType(173);
