@@ -179,7 +179,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                     resultLiveData.postValue(errorResult);
                     return;
                 }
-                else if ((requestType == 80) && (apiResponse.getErrorCode().equals("8021")))
+                else if ((requestType == 80) && (apiResponse.getErrorCode() != null) && (apiResponse.getErrorCode().equals("8021")))
                 {
                     ApiResult errorResult = new ApiResult();
                     errorResult.success = true;
@@ -319,8 +319,9 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
         }
         catch (Exception e)
         {
-            // A parse failure is only printed, and no result is posted for this response.
+            // A parse failure is printed and posted as an error for this response.
             e.printStackTrace();
+            onException(e);
         }
     }
 
@@ -343,6 +344,8 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
         catch (CodedException e)
         {
             e.printStackTrace();
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+            return;
         }
 
         HashMap<String, String> headers = new HashMap();
@@ -395,6 +398,8 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
         catch (CodedException e)
         {
             e.printStackTrace();
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+            return;
         }
 
 
@@ -757,6 +762,11 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                     }
                     count.setListOfCity(cities);
                 }
+                if (cursor != null)
+                {
+                    cursor.close();
+                    cursor = null;
+                }
             }
         }
         catch (Exception ex)
@@ -795,6 +805,11 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                         }
                         city.setListOfQuarter(quarters);
                     }
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                        cursor = null;
+                    }
 
                 }
             }
@@ -831,6 +846,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
                 // Only the first row of ApplicationProfile is used.
                 break;
             }
+            cursor.close();
         }
         return cachedCountryIsdCode;
     }
@@ -924,6 +940,7 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
 
             if (cursor != null && cursor.moveToFirst())
             {
+                cursor.close();
                 cursor = EotWalletApplication.database.rawQuery(query, null);
                 if (cursor != null && cursor.moveToFirst())
                 {
@@ -985,6 +1002,8 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
         catch (CodedException e)
         {
             e.printStackTrace();
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+            return;
         }
 
         HashMap<String, String> headers = new HashMap();
@@ -1011,6 +1030,8 @@ public class TransactionRepository2 extends RequestHandler implements ActivityRe
         catch (CodedException e)
         {
             e.printStackTrace();
+            this.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+            return;
         }
 
 
