@@ -248,6 +248,7 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onException(e);
         }
     }
 
@@ -512,6 +513,7 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
             cursor = EotWalletApplication.database.rawQuery(sql, null);
             // Unlike the other loaders, an empty result gives an empty list rather than null.
             groups = new ArrayList<>();
+            AccountGroup bank2Group = null;
             while (cursor.moveToNext()) {
                 String accountAlias = cursor.getString(cursor.getColumnIndex("account_alias"));
 
@@ -519,21 +521,20 @@ public class WalletRepository extends RequestHandler implements ActivityRequestC
                 AccountGroup accountsGroup;
                 List<AccountItem> items;
                 // Rows whose bank_id is neither 1 nor 2 are skipped. The list holds at most two
-                // groups, and a new group is created only while the list is empty.
+                // groups, one per bank.
                 if (bankId == 2) {
-                    if (groups.size() == 0) {
+                    if (bank2Group == null) {
                         accountsGroup = new AccountGroup(bankId, StringResources.get(355));
                         items = new ArrayList<>();
                     } else {
-                        accountsGroup = groups.get(0);
+                        accountsGroup = bank2Group;
                         items = accountsGroup.children;
                     }
                     items.add(new AccountItem(bankId, accountAlias));
                     accountsGroup.children = items;
-                    if (groups.size() == 1) {
-                        groups.set(0, accountsGroup);
-                    } else {
+                    if (bank2Group == null) {
                         groups.add(accountsGroup);
+                        bank2Group = accountsGroup;
                     }
                 } else if (bankId == 1) {
                     if (groups.size() == 0) {
