@@ -27,7 +27,7 @@ public class ContactNumberReader {
             PhoneNumberUtil phoneNumberParser = PhoneNumberUtil.getInstance();
             String contactNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             try {
-                contactNumber = phoneNumberParser.format(phoneNumberParser.parse(contactNumber, "SS"), PhoneNumberUtil.PhoneNumberFormat.values()[3]);
+                contactNumber = phoneNumberParser.format(phoneNumberParser.parse(contactNumber, "SS"), PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                 return contactNumber.replaceAll("\\s","");
             } catch (NumberParseException e) {
                 System.err.println("NumberParseException was thrown: " + e.toString());
