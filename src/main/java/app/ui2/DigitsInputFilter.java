@@ -44,7 +44,7 @@ public class DigitsInputFilter extends DigitsKeyListener {
             if (dest.charAt(i) == '.') {
                 // Text typed after an existing point must keep fraction digits at two or fewer.
                 // With "1.23" and a digit typed at the end, 4 - 2 + 1 = 3 > 2, so it is rejected.
-                return (dlen - (i + 1) + len > 2) ? "" : new SpannableStringBuilder(source, start,
+                return (dlen - (i + 1) - (dend - dstart) + len > 2) ? "" : new SpannableStringBuilder(source, start,
                         end);
             }
         }
