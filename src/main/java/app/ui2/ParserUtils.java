@@ -2,9 +2,11 @@ package app.ui2;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 public class ParserUtils {
@@ -89,7 +91,7 @@ public class ParserUtils {
     public static Double roundTwoDecimals(Double val) {
         // Without grouping, the text parses back. Values below 1 format as ".50", which
         // parseDouble accepts; 1.5 gives "1.50" and returns 1.5.
-        DecimalFormat df = new DecimalFormat("###.00");
+        DecimalFormat df = new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         df.setMinimumFractionDigits(2);
         return Double.parseDouble(df.format(val));
