@@ -50,8 +50,8 @@ public class WalletUtils {
 
     /**
      * Strips either currency suffix from earnings, and treats an empty string as 0. Any parse
-     * failure leaves the result at 0. Double.valueOf rejects grouping commas, so "1,234.5" also
-     * gives 0.
+     * failure leaves the result at 0. Grouping commas are removed before parsing, so "1,234.5"
+     * gives 1234.5.
      */
     public static String addAmounts(String balance, String earnings)
     {
@@ -70,7 +70,7 @@ public class WalletUtils {
                     currencyTxt = EotWalletApplication.instance.getString(R.string.currency_usd_txt);
                     earnings = earnings.replace(currencyTxt, "");
                 }
-                parsedEarnings = Double.valueOf(earnings);
+                parsedEarnings = Double.valueOf(earnings.replace(",", ""));
             }
             parsedEarnings +=   parsedBalance;
         }catch(Exception e){
