@@ -82,6 +82,14 @@ public class BluetoothHandler implements SessionListener {
             {
                 // Waiters also wake when discovery ends without a match, so they must check
                 // devices themselves.
+                try
+                {
+                    BluetoothHandler.this.context.unregisterReceiver(receiver);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
                 synchronized (discoveryLock)
                 {
                     discoveryLock.notifyAll();
