@@ -326,7 +326,11 @@ public class DeviceSession implements DeviceWriter {
                     try {
                         Method m = clazz.getMethod("createRfcommSocket", paramTypes);
                         Object[] params = new Object[]{1};
-                        socket = (BluetoothSocket) m.invoke(socket.getRemoteDevice(), params);
+                        BluetoothSocket original = socket;
+                        socket = (BluetoothSocket) m.invoke(original.getRemoteDevice(), params);
+                        try {
+                            original.close();
+                        } catch (IOException e2) { }
                         Thread.sleep(500);
 
                         socket.connect();
@@ -339,7 +343,7 @@ public class DeviceSession implements DeviceWriter {
                         Log.w("BT", "Fallback failed. Cancelling.", e1);
                         throwException(e1.getMessage());
                     } catch (Exception e1) {
-                        Log.w("BT", "Could not initialize FallbackBluetoothSocket classes.", e);
+                        Log.w("BT", "Could not initialize FallbackBluetoothSocket classes.", e1);
                         throwException(e1.getMessage());
                     }
                 }
