@@ -87,6 +87,10 @@ public class PayBillToken {
 		this.keyChangeToken1 = keyChangeToken1;
 	}
 
+	public void setKeyChangeToken2(String keyChangeToken2) {
+		this.keyChangeToken2 = keyChangeToken2;
+	}
+
 	public void setMeterName(String meterName) {
 		this.meterName = meterName;
 	}
