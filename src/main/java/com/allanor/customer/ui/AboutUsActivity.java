@@ -34,10 +34,12 @@ public class AboutUsActivity extends BaseSessionActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         AboutUsFragment fragment = new AboutUsFragment();
 
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (savedInstanceState == null) {
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.add(R.id.container,
-                fragment, AboutUsFragment.TAG2);
-        fragmentTransaction.commit();
+            fragmentTransaction.add(R.id.container,
+                    fragment, AboutUsFragment.TAG2);
+            fragmentTransaction.commit();
+        }
     }
 }
