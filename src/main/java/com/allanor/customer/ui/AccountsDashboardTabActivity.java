@@ -41,8 +41,11 @@ public class AccountsDashboardTabActivity extends BaseSessionActivity
 		androidx.fragment.app.FragmentTransaction fragmentTransaction =
 				fragmentManager.beginTransaction();
 
-		fragmentTransaction.add(R.id.container,
-				fragment, DashboardFragment2.TAG3);
+		if (savedInstanceState == null)
+		{
+			fragmentTransaction.add(R.id.container,
+					fragment, DashboardFragment2.TAG3);
+		}
 
 		fragmentTransaction.commit();
 
