@@ -196,8 +196,15 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
                 // The wrapped key goes over the wire as Base64 text.
                 params.put("wrappedTranEncKey", new String(Base64Encoder.encode(wrappedKey)));
                 presenter.sendRequest(model, "rest/relogin", params, false);
-            } catch (CodedException e) {
+            } catch (final CodedException e) {
                 e.printStackTrace();
+                reLoginInProgress = false;
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyFailure(ResultListener.ResultStatus.FAILED, e.getMessage());
+                    }
+                });
             }
         } else {
             presenter.listener = this;
@@ -325,16 +332,27 @@ public class ActivationActivity extends BaseSessionActivity implements PinFragme
      * nothing. Callers treat null as no finding.
      */
     private static String[] readCommandOutput(String command) {
+        Process process = null;
         try {
-            InputStream inputStream = Runtime.getRuntime().exec(command).getInputStream();
+            process = Runtime.getRuntime().exec(command);
+            InputStream inputStream = process.getInputStream();
             if (inputStream != null) {
                 // The "\A" delimiter makes next() return the whole stream as one token. Empty
                 // output throws NoSuchElementException, which falls through to the null return.
-                return new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+                Scanner scanner = new Scanner(inputStream);
+                try {
+                    return scanner.useDelimiter("\\A").next().split("\n");
+                } finally {
+                    scanner.close();
+                }
             }
         } catch (IOException | NoSuchElementException e) {
             if (6 >= Logger2.logLevel) {
                 Log.e("u6.a", "Exception : ", e);
+            }
+        } finally {
+            if (process != null) {
+                process.destroy();
             }
         }
         return null;
