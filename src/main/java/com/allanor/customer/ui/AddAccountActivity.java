@@ -46,7 +46,8 @@ public class AddAccountActivity extends BaseSessionActivity implements ReceiptFr
         setupNavigationDrawer(new ActivityConfig(60).build());
         // 60 is not a special case in showFragment, so it takes the default branch and adds the
         // account form.
-        showFragment(60);
+        if (savedInstanceState == null)
+            showFragment(60);
     }
 
     /**
