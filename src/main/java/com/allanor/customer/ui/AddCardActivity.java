@@ -38,7 +38,9 @@ public class AddCardActivity extends BaseSessionActivity implements ReceiptFragm
         intent.getIntExtra("e7.k", 56);
         setupNavigationDrawer(new ActivityConfig(56).build());
         // 56 takes the default branch of showFragment and adds the card form.
-        showFragment(56);
+        if (savedInstanceState == null) {
+            showFragment(56);
+        }
     }
     public  void showFragment( int transType) {
 
