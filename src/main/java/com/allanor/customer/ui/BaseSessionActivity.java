@@ -130,13 +130,13 @@ public class BaseSessionActivity extends AppCompatActivity
       if (EotWalletApplication.instance.cipher != null) {
         EotWalletApplication.instance.cipher.initPublicKey();
         EotWalletApplication.instance.cipher.initPrivateKey();
+
+        byte[] sessionKey = EotWalletApplication.instance.cipher.decryptSessionKey();
+
+        httpHeaders.put("wrappedTranEncKey", new String(Base64Encoder.encode(sessionKey)));
+        httpHeaders.put("isNotPresentAppId", "true");
+        selfOnBoardModel.setIsNotPresentAppId(true);
       }
-
-      byte[] sessionKey = EotWalletApplication.instance.cipher.decryptSessionKey();
-
-      httpHeaders.put("wrappedTranEncKey", new String(Base64Encoder.encode(sessionKey)));
-      httpHeaders.put("isNotPresentAppId", "true");
-      selfOnBoardModel.setIsNotPresentAppId(true);
     } catch (CodedException e) {
       e.printStackTrace();
     }
@@ -576,13 +576,16 @@ public class BaseSessionActivity extends AppCompatActivity
     if (Build.VERSION.SDK_INT < 26) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
-    // Uncaught exceptions are silently ignored
+    // Uncaught exceptions are passed on to the handler that was installed before
+    final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
     Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
       @Override
       public void uncaughtException(Thread thread, Throwable ex) {
+        previousHandler.uncaughtException(thread, ex);
       }
     };
-    Thread.setDefaultUncaughtExceptionHandler(handler);
+    if (previousHandler != null && previousHandler.getClass() != handler.getClass())
+      Thread.setDefaultUncaughtExceptionHandler(handler);
     uiHandler = new Handler();
     prefs = getSharedPreferences("my_prefs",
         MODE_PRIVATE);
@@ -593,6 +596,7 @@ public class BaseSessionActivity extends AppCompatActivity
 
     locationManager = (LocationManager)
         getSystemService(Context.LOCATION_SERVICE);
+    gpsDialogBuilder = new AlertDialog.Builder(BaseSessionActivity.this);
 
     if (ContextCompat.checkSelfPermission(this,
         "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
@@ -600,7 +604,6 @@ public class BaseSessionActivity extends AppCompatActivity
         "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 
     } else {
-      gpsDialogBuilder = new AlertDialog.Builder(BaseSessionActivity.this);
       locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0.0f, this);
     }
   }
@@ -618,9 +621,10 @@ public class BaseSessionActivity extends AppCompatActivity
                 0x1001);
           }
         });
-    gpsDialog = gpsDialogBuilder.create();
-    if (!gpsDialog.isShowing())
+    if (gpsDialog == null || !gpsDialog.isShowing()) {
+      gpsDialog = gpsDialogBuilder.create();
       gpsDialog.show();
+    }
   }
 
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -700,7 +704,7 @@ public class BaseSessionActivity extends AppCompatActivity
         calendar.add(Calendar.YEAR, -18);
         DatePickerDialog aDatePickerDialog;
         aDatePickerDialog = new DatePickerDialog
-            (this, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+            (this, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         if (!useMinDate)
           aDatePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
