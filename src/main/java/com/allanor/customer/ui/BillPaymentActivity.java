@@ -100,7 +100,9 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        showScreen(16);
+        if (savedInstanceState == null) {
+            showScreen(16);
+        }
 
         // Each result closes the progress dialog. A failure goes to notifyFailure with the
         // message, and a success goes to notifyResult with the data. The observer is tied to this
