@@ -34,14 +34,16 @@ public class CaptureOrBrowsePhotoActivity extends BaseSessionActivity {
         photoUri = intent.getParcelableExtra("CapturedPhotoResultOrFilePathTag");
 
         FragmentManager fragManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragManager.beginTransaction();
-        Fragment capturePhotoFragment = new CapturePhotoFragment();
-        Bundle b = new Bundle();
-        b.putParcelable("CapturedPhotoResultOrFilePathTag", photoUri);
-        capturePhotoFragment.setArguments(b);
-        transaction.add(R.id.container, capturePhotoFragment, CapturePhotoFragment.TAG
-        );
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragManager.beginTransaction();
+            Fragment capturePhotoFragment = new CapturePhotoFragment();
+            Bundle b = new Bundle();
+            b.putParcelable("CapturedPhotoResultOrFilePathTag", photoUri);
+            capturePhotoFragment.setArguments(b);
+            transaction.add(R.id.container, capturePhotoFragment, CapturePhotoFragment.TAG
+            );
+            transaction.commit();
+        }
 
 
     }
