@@ -90,8 +90,8 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // An exception anywhere in this block jumps past the fragment step at the end, so no list
-        // fragment is added and no "not available" dialog is shown. Only items is reset to an
-        // empty array.
+        // fragment is added. The catch resets items to an empty array and shows the "not available"
+        // dialog, whose OK button finishes the activity.
         try {
             if (listType > 0) {
                 optionLoader = new OptionLoader(this, listType, this);
@@ -178,6 +178,16 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
         }catch(Exception ex){
             ex.printStackTrace();
             items = new String[0];
+            com.orhanobut.dialogplus.OnClickListener errorButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
+                @Override
+                public void onClick(DialogPlus dialogController, View view) {
+                    if (view.getId() == R.id.positive_btn) {
+                        dialogController.dismiss();
+                        finish();
+                    }
+                }
+            };
+            AlertHelper.showDialogPositive(this, getString(R.string.app_name), getString(R.string.not_available_txt), getString(R.string.ok_txt), errorButtonListener);
 
         }
     }
@@ -270,9 +280,9 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
                             }
                             ft.hide(commonFragment);
                             // successMessage keeps its initial value when typeOfTxnReceipt matches
-                            // none of the branches or parsing throws. It becomes null if
+                            // none of the branches. It becomes null if
                             // getSuccessResponse returns null. The receipt fragment is created in
-                            // every one of these cases.
+                            // both of these cases.
                             String successMessage = "";
                             String logTag = CommonListViewActivity.TAG;
                             Logger2.log(logTag, "Need to display Confirm Receipt Screen ");
@@ -286,9 +296,8 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
                             final String txnResponse = transactionRecipt.getTxnResponse();
                             int typeOfTxnReceipt = receipts.getTypeOfTxnReceipt();
                             BaseModel baseModel = null;
-                            // Parse failures are printed and swallowed, so the receipt fragment
-                            // below is still added, with whatever successMessage held at that
-                            // point.
+                            // Parse failures are printed and shown in an error dialog, and the
+                            // receipt fragment below is not added.
                             try {
 
                                 if (typeOfTxnReceipt == 82) {
@@ -368,6 +377,8 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AlertHelper.showDismissableDialog(CommonListViewActivity.this, getString(R.string.failed_txt), e.getMessage());
+                                return;
                             }
 
                             // The receipt fragment is registered under ReceiptFragment.TAG23, the
