@@ -94,6 +94,8 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
                 inputStream = getContentResolver().openInputStream(uri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "This file could not be opened", Toast.LENGTH_LONG).show();
+                return;
             }
 
 
@@ -211,12 +213,14 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
 
                     if (result) {
                         String stringRes = getString(R.string.please_wait_txt);
-                        uiHandler.post(new ProgressDialogTask(this, this, stringRes));
+                        new ProgressDialogTask(this, this, stringRes).run();
                         boolean success = false;
                         try {
                             packDocuments(customerProfile);
                             success = true;
                         } catch (Exception e) {
+                            dismissProgress();
+                            AlertHelper.showDismissableDialog(this, getString(R.string.failed_txt), e.getMessage());
                         }
 
                         if (success) {
@@ -235,6 +239,8 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
                             } catch (CodedException e) {
                                 dismissProgress();
                                 e.printStackTrace();
+                                AlertHelper.showDismissableDialog(this, getString(R.string.failed_txt), e.getMessage());
+                                return;
                             }
 
                             Log.e("Folder zipped : ", "Path: " + zipFileName);
@@ -268,6 +274,8 @@ public class CompleteKycActivity extends BaseSessionActivity implements View.OnC
 
                             } catch (CodedException e) {
                                 e.printStackTrace();
+                                dismissProgress();
+                                AlertHelper.showDismissableDialog(this, getString(R.string.failed_txt), e.getMessage());
                             }
                         }
                     } else {
