@@ -25,10 +25,12 @@ public class ConfigureDeviceActivity extends BaseSessionActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, new DeviceConfigFragment(), DeviceConfigFragment.TAG);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container, new DeviceConfigFragment(), DeviceConfigFragment.TAG);
+            ft.commit();
+        }
 
     }
 
