@@ -40,15 +40,17 @@ public class ConfirmCardRegActivity extends BaseSessionActivity
 
         Intent intent = getIntent();
         int activity = ActivityRequestCodes.defaultCode;
-        intent.getIntExtra("e7.k", 57);
+        activity = intent.getIntExtra("e7.k", 57);
 
-        ActivityConfig builder = new ActivityConfig(57);
+        ActivityConfig builder = new ActivityConfig(activity);
         setupNavigationDrawer(builder.build());
 
-        FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, new ConfirmCardRegFragment(), ConfirmCardRegFragment.TAG);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container, new ConfirmCardRegFragment(), ConfirmCardRegFragment.TAG);
+            ft.commit();
+        }
     }
 
 
