@@ -21,9 +21,11 @@ public class CurrencyConverterActivity extends BaseSessionActivity {
         setupNavigationDrawer(builder.build());
 
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, new CurrencyConverterFragment(), CurrencyConverterFragment.TAG22);
-        ft.commit();
+        if (savedInstanceState == null) {
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container, new CurrencyConverterFragment(), CurrencyConverterFragment.TAG22);
+            ft.commit();
+        }
 
     }
 }
