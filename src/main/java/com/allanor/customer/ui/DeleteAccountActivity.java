@@ -90,9 +90,10 @@ public class DeleteAccountActivity extends BaseSessionActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // After any exception the array is emptied, and neither the fragment nor the message
-            // dialog is shown.
+            // After any exception the array is emptied, no fragment is added and an error dialog
+            // is shown.
             accountNames = new String[]{};
+            AlertHelper.showDismissableDialog(DeleteAccountActivity.this, StringResources.get(811), e.getMessage());
         }
     }
 
@@ -139,9 +140,10 @@ public class DeleteAccountActivity extends BaseSessionActivity {
             @Override
             public void run() {
                 dismissProgress();
-                // Only FAILED shows a message. Any other status, including the EXCEPTION sent when
-                // the request cannot be prepared, only closes the progress.
-                if (status == ResultListener.ResultStatus.FAILED) {
+                // FAILED and the EXCEPTION sent when the request cannot be prepared show a message.
+                // Any other status only closes the progress.
+                if (status == ResultListener.ResultStatus.FAILED
+                        || status == ResultListener.ResultStatus.EXCEPTION) {
                     AlertHelper.showDismissableDialog(DeleteAccountActivity.this, StringResources.get(811), message);
                 }
             }
