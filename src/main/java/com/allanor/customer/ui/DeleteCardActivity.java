@@ -34,10 +34,12 @@ public class DeleteCardActivity extends BaseSessionActivity {
 
         setupNavigationDrawer(config.getTitle());
 
-        FragmentManager fm = DeleteCardActivity.this.getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, new CardListFragment(), CardListFragment.TAG6);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = DeleteCardActivity.this.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container, new CardListFragment(), CardListFragment.TAG6);
+            ft.commit();
+        }
     }
 
     @Override
