@@ -186,8 +186,10 @@ public class DirectFundTransferActivity extends BaseSessionActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // Always opens the form, whatever requestCode the intent carried.
-        showScreen(6);
+        // Opens the form on first creation, whatever requestCode the intent carried.
+        if (savedInstanceState == null) {
+            showScreen(6);
+        }
 
         // Bound to this activity's lifecycle, so results are delivered only while it is started. A
         // value posted while it is stopped arrives on return.
