@@ -115,6 +115,7 @@ public class ElectricityListActivity extends BaseSessionActivity {
                 }
                 break;
             case FAILED:
+                if (page > 1) page -= 1;
                 break;
         }
     }
@@ -123,6 +124,7 @@ public class ElectricityListActivity extends BaseSessionActivity {
     public void notifyFailure(ResultListener.ResultStatus status, String msg) {
         dismissProgress();
         loading = false;
+        if (page > 1) page -= 1;
         switch (status) {
             case SUCCESS:
                 break;
@@ -141,6 +143,7 @@ public class ElectricityListActivity extends BaseSessionActivity {
     public void notifyException(ResultListener.ResultStatus status, Exception ex) {
         dismissProgress();
         loading = false;
+        if (page > 1) page -= 1;
         switch (status) {
             case SUCCESS:
                 break;
@@ -170,7 +173,7 @@ public class ElectricityListActivity extends BaseSessionActivity {
             // Load the next page once the end of the list is visible
             if (!loading && !endReached && visibleItemCount + firstVisibleItemPosition >= totalItemCount &&
                     firstVisibleItemPosition >= 0 && totalItemCount >= 9) {
-                // The page advances before the request, and nothing here rolls it back if that
+                // The page advances before the request, and the failure paths roll it back if that
                 // request fails.
                 page += 1;
                 loadPage(page);
