@@ -167,7 +167,7 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
         String loadingMessage = getString(R.string.fund_transfer_txt);
         // Every outcome below dismisses this progress dialog: the observer on a response, or the
         // catch block on a CodedException.
-        uiHandler.post(new ProgressDialogTask(this, this, loadingMessage));
+        new ProgressDialogTask(this, this, loadingMessage).run();
 
         try {
             TransactionBaseModel baseModel = (ElectricityPaymentModel) EotWalletApplication.getModelToTakeAction();
