@@ -130,7 +130,7 @@ public class GroupAccountPaymentActivity extends PinStepFormActivity implements 
             binding.businessAccountField.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(binding.amountField.getText()) || Double.parseDouble(binding.amountField.getText().toString()) < 1) {
+        if (TextUtils.isEmpty(binding.amountField.getText()) || amountOf(binding.amountField.getText()) < 1) {
             binding.amountInCurrency.setError(getString(R.string.please_enter_amount_txt));
             binding.amountField.requestFocus();
             return;
@@ -179,5 +179,14 @@ public class GroupAccountPaymentActivity extends PinStepFormActivity implements 
     @Override
     public void notifyFailure(ResultListener.ResultStatus status, String message) {
         showRefusal(status, message, DialogPositiveListener.GROUP_ACCOUNT_PAYMENT);
+    }
+
+    /** The typed amount, or 0 when the text is not a number. */
+    private static double amountOf(CharSequence text) {
+        try {
+            return Double.parseDouble(text.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
