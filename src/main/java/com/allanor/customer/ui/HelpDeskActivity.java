@@ -59,15 +59,19 @@ public class HelpDeskActivity extends BaseSessionActivity {
 
     /**
      * ACTION_DIAL only opens the dialer with the number filled in and places no call. The number
-     * is whichever row is checked when Call is pressed, and row 1 starts preselected.
+     * is whichever row is checked when Call is pressed, and row 1 starts preselected when it exists.
      */
     public void callDialog(View view) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("Call on:")
-                .setSingleChoiceItems(phoneNumbers.toArray(new String[0]), 1, null)
+                .setSingleChoiceItems(phoneNumbers.toArray(new String[0]), Math.min(1, phoneNumbers.size() - 1), null)
                 .setPositiveButton("Call", (dialog, which) -> {
                     ListView listView = ((AlertDialog) dialog).getListView();
-                    Object item = listView.getAdapter().getItem(listView.getCheckedItemPosition());
+                    int position = listView.getCheckedItemPosition();
+                    if (position < 0 || position >= listView.getAdapter().getCount()) {
+                        return;
+                    }
+                    Object item = listView.getAdapter().getItem(position);
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", item.toString(), null));
                     startActivity(callIntent);
                 }).setNegativeButton("Cancel", null).create().show();
@@ -219,6 +223,9 @@ public class HelpDeskActivity extends BaseSessionActivity {
         if (EotWalletApplication.instance.getAppId() == null) {
             EotWalletApplication.sessionActive = false;
         }
+        if (bannerAnimation != null) {
+            bannerAnimation.start();
+        }
     }
 
     @Override
@@ -239,7 +246,7 @@ public class HelpDeskActivity extends BaseSessionActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Only onCreate starts this animation.
+        // onResume starts this animation again.
         bannerAnimation.stop();
     }
 }
