@@ -195,9 +195,6 @@ public class InternationalRemittanceActivity extends BaseSessionActivity impleme
                     remittanceModel.setBankModels(bankModels);
                     showBankDepositFragment();
                 }
-                // Both show methods set remittanceModel as the shared model. This line then
-                // replaces it with the response model.
-                EotWalletApplication.setModelToTakeAction(model);
             } else {
                 // With no banks, bankExtra 3 with providers falls back to the wallet fragment,
                 // showing the server message when status is 1. In every other case both the choice
@@ -368,6 +365,7 @@ public class InternationalRemittanceActivity extends BaseSessionActivity impleme
                 && data != null) {
             remittanceModel = new InternationalRemittanceModel();
             providersFragment = null;
+            remittanceProviders = null;
             // A missing isd extra gives "0", so parseInt below always gets digits. Example: isd 44
             // with name "X" shows "(+44) X", and an empty name leaves the field empty.
             countryIsdCode = String.valueOf(data.getIntExtra("isd", 0));
