@@ -50,6 +50,8 @@ public class LanguageListAdapter extends RecyclerView.Adapter {
         int lastIndexForList = languages.size() - 1;
         if(holder.getAdapterPosition() == lastIndexForList) {
             holder.dividerView.setVisibility(View.INVISIBLE);
+        } else {
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
     }
 
