@@ -31,10 +31,12 @@ public class LocateUsActivity extends BaseSessionActivity {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // A new LocateUsFragment is created on every onCreate call, including after recreation.
-        fragmentTransaction.add(R.id.container, new LocateUsFragment(), LocateUsFragment.TAG);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // A new LocateUsFragment is created only on first creation; after recreation the restored one is kept.
+            fragmentTransaction.add(R.id.container, new LocateUsFragment(), LocateUsFragment.TAG);
+            fragmentTransaction.commit();
+        }
     }
 }
