@@ -1,6 +1,7 @@
 package com.allanor.customer.ui;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ public class LocationResultActivity extends BaseSessionActivity {
         addressList = new ListView(this);
         screen.content.addView(addressList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (locateUs == null || locateUs.getAddressList() == null || locateUs.getAddressList().isEmpty()) {
+            addressList.setVisibility(View.GONE);
             ScreenLayouts.label(screen.content, getString(R.string.not_available_txt));
             return;
         }
