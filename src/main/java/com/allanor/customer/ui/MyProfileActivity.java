@@ -31,7 +31,8 @@ public class MyProfileActivity extends BaseSessionActivity{
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // A new ProfileFragment is created on every onCreate call, including after recreation.
+        // A new ProfileFragment is created only on first creation; after recreation the restored one is kept.
+        if (savedInstanceState != null) return;
         ProfileFragment fragment = new ProfileFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
