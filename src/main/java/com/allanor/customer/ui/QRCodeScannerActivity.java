@@ -125,14 +125,14 @@ public class QRCodeScannerActivity extends BaseSessionActivity {
     public void toggleFlash(final View v) {
 
         CameraController contoller = scannerView.getCamera().getController();
-        // flashOn holds the requested torch state and flips on every tap.
-        boolean torchOn = flashOn = !flashOn;
         // Assumes the live controller is a DefaultCameraV1Controller, which matches the one
         // opened in onResume.
         DefaultCameraV1Controller legacyController = (DefaultCameraV1Controller) contoller;
-        if (!legacyController.isReady()) {
-            throw new IllegalAccessError("Camera is closed. Cannot toggle flash on non open camera.");
+        if (legacyController == null || !legacyController.isReady()) {
+            return;
         }
+        // flashOn holds the requested torch state and flips on every tap.
+        boolean torchOn = flashOn = !flashOn;
         // The controller leaves the flash alone when the device reports no flash modes.
         legacyController.switchFlashlight(torchOn);
         ((FloatingActionButton) v).setImageResource(!flashOn ? R.drawable.ic_flash_on_white_24dp : R.drawable.ic_flash_off_white_24dp);
