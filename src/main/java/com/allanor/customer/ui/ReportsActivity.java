@@ -159,6 +159,7 @@ public class ReportsActivity extends BaseSessionActivity implements View.OnClick
             // Reads back the model stored via setModelToTakeAction in onClick. The cast fails if
             // something else has been stored there since.
             ReportsModel model = (ReportsModel) EotWalletApplication.getModelToTakeAction();
+            model.setPageNo(pageNo);
             model.setTransactionType(134);
             if (EotWalletApplication.instance.getUserType().intValue() == 1) {
                 model.setHeadCode(3001);
@@ -286,6 +287,7 @@ public class ReportsActivity extends BaseSessionActivity implements View.OnClick
     public void notifyFailure(ResultListener.ResultStatus status, String message) {
         dismissProgress();
         this.loading=false;
+        if (pageNo > 1) pageNo -= 1;
         if (status == ResultListener.ResultStatus.FAILED) {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
@@ -295,6 +297,7 @@ public class ReportsActivity extends BaseSessionActivity implements View.OnClick
     public void notifyException(ResultListener.ResultStatus status, Exception ex) {
         dismissProgress();
         this.loading=false;
+        if (pageNo > 1) pageNo -= 1;
         if (status == ResultListener.ResultStatus.FAILED) {
             Toast.makeText(this, ex.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
