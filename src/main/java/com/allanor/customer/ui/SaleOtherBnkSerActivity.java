@@ -128,7 +128,13 @@ public class SaleOtherBnkSerActivity extends BaseSessionActivity implements View
             mobileField.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(amountField.getText()) || Double.parseDouble(amountField.getText().toString()) < 1) {
+        double amount;
+        try {
+            amount = Double.parseDouble(amountField.getText().toString());
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             amountField.requestFocus();
             return;
