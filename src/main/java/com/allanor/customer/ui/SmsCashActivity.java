@@ -152,7 +152,9 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
         // mode must be set before showFragment, because branch 53 copies it into the PIN
         // fragment's arguments.
         mode = args.getInt("e7.k", 0);
-        showFragment(mode);
+        if (savedInstanceState == null) {
+            showFragment(mode);
+        }
 
         // Tied to this activity's lifecycle, so results are delivered only while the activity is
         // active.
