@@ -167,8 +167,10 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // Always opens the entry form, whatever the launch screenType.
-        showScreen(15);
+        // Opens the entry form on first creation, whatever the launch screenType.
+        if (savedInstanceState == null) {
+            showScreen(15);
+        }
 
         // The observer is bound to this activity's lifecycle. Failures go to notifyFailure with
         // the server message, and successes go to notifyResult with the payload.
