@@ -147,11 +147,13 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 		pinRoundView.setPinLength(pinLength);
 
 		// Every case of populateDetails and submitTransaction casts transactionModel, so it must
-		// be loaded first. If this throws, it stays null and the casts below fail on use.
+		// be loaded first. If this throws, there is nothing to confirm and the screen closes.
 		try {
 			transactionModel = EotWalletApplication.getModelToTakeAction();
 		} catch (CodedException e1) {
 			e1.printStackTrace();
+			finish();
+			return;
 		}
 
 		// populateDetails writes to supportActionBar, confirmDetailsView, pinLabel, otpView,
@@ -230,10 +232,15 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 						HashMap<String, String> header = new HashMap<>();
 						header.put("applicationId", EotWalletApplication.instance.getAppId());
 						transactionService.sendRequest(model, "rest/txn/crossCurrencyConversion", header, false);
-					} catch (CodedException e) {
-						// notifyFailure only dismisses the progress dialog for the EXCEPTION
-						// status. It shows no message and keeps the full PIN entry.
-						transactionService.listener.notifyFailure(ResultListener.ResultStatus.EXCEPTION, e.getMessage());
+					} catch (final CodedException e) {
+						// Posted after the progress dialog above, notifyException dismisses it, clears
+						// the PIN entry and shows the message.
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								notifyException(ResultListener.ResultStatus.EXCEPTION, e);
+							}
+						});
 					}
 					break;
 				}
@@ -484,9 +491,11 @@ public class TransactionPinDialogActivity extends BaseSessionActivity implements
 					uiHandler.post(new ProgressDialogTask(this, this, progressMessage));
 					ApproveTransactionModel approveModel = (ApproveTransactionModel) transactionModel;
 					approveModel.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(pinInput));
-					// serviceCharge holds the value from a service charge reply and is 0.0 when
-					// none arrived.
-					approveModel.setServiceCharge(serviceCharge);
+					// serviceCharge holds the value from a service charge reply. Without one, the
+					// model keeps its own charge.
+					if (serviceChargeFetched) {
+						approveModel.setServiceCharge(serviceCharge);
+					}
 					approvalService.approveWithdrawal(this);
 					break;
 				}
