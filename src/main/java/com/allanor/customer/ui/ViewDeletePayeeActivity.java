@@ -100,6 +100,7 @@ public class ViewDeletePayeeActivity extends BaseSessionActivity {
 			// After a load failure the list is empty and neither the fragment nor the empty-list
 			// dialog is shown.
 			payees = new ArrayList<>();
+			AlertHelper.showDismissableDialog(this, StringResources.getString(811), e.getMessage());
 		}
 	}
 
@@ -285,7 +286,9 @@ public class ViewDeletePayeeActivity extends BaseSessionActivity {
 	@Override
 	public void onDestroy() {
 		// Releases the listener's activity reference before the base teardown.
-		payeeAdapter.clear();
+		if (payeeAdapter != null) {
+			payeeAdapter.clear();
+		}
 		super.onDestroy();
 	}
 }
