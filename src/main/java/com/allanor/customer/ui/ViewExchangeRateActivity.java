@@ -24,8 +24,10 @@ public class ViewExchangeRateActivity extends BaseSessionActivity {
 
     	FragmentManager fragmentManager = getSupportFragmentManager();
     	
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.container, new ExchangeRateFragment(), ExchangeRateFragment.TAG24);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.container, new ExchangeRateFragment(), ExchangeRateFragment.TAG24);
+			fragmentTransaction.commit();
+		}
 	}
 }
