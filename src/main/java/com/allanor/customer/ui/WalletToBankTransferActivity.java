@@ -259,12 +259,15 @@ public class WalletToBankTransferActivity extends BaseSessionActivity implements
             // The first entry is a placeholder prompt
             bankEnum.setBankName(bankEnums.size() > 0 ? getString(R.string.select) : getString(R.string.no_data));
             // The placeholder at index 0 is why the spinner listener treats position 0 as no bank.
-            // If getBankEnums throws, the list stays empty with no placeholder, so no bank can
-            // ever be chosen and submit reports "please select a bank".
+            // If getBankEnums throws, a no-data placeholder is shown and the user is told.
             bankEnums.add(0, bankEnum);
 
         } catch (CodedException e) {
             e.printStackTrace();
+            MasterData.BankEnum noDataEnum = new MasterData().new BankEnum();
+            noDataEnum.setBankName(getString(R.string.no_data));
+            bankEnums.add(noDataEnum);
+            AlertHelper.showDismissableDialog(this, getString(R.string.failed_txt), getString(R.string.no_data));
         }
 
         ArrayAdapter bankEnumArrayAdapter = new BankSpinnerAdapter(this, android.R.layout.simple_spinner_item, bankEnums);
