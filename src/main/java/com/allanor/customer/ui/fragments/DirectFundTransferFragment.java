@@ -247,7 +247,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
 
         // Every repository result passes through here. Failures go to notifyFailure, and successes
         // go to notifyResult, which dispatches on the response's transaction type.
-        transactionResult.observe(getActivity(), new Observer<ApiResult>() {
+        transactionResult.observe(getViewLifecycleOwner(), new Observer<ApiResult>() {
             @Override
             public void onChanged(final ApiResult apiResult) {
                 dismissProgress();
@@ -363,6 +363,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                 // stored in mobileNoError, it still blocks the request below.
                 if (groupError != 0) {
                     mobileNoError = getString(groupError);
+                    errorLayout = null;
                     AlertHelper.showDismissableDialog(getActivity(), "", mobileNoError);
                 } else if (TextUtils.isEmpty(amountField.getText())) {
                     errorLayout = amountLayout;
