@@ -209,7 +209,7 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
         userChoice.setTitle("Call on:");
         // ACTION_DIAL opens the dialer with the number filled in but does not place the call, so
         // no call permission is needed.
-        userChoice.setSingleChoiceItems(callNumbers.toArray(cs), 1, null).
+        userChoice.setSingleChoiceItems(callNumbers.toArray(cs), Math.min(1, callNumbers.size() - 1), null).
                 setPositiveButton("Call", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -487,6 +487,7 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
                                 loginPresenter.setUpApplication(this);
                             } catch (CodedException e) {
                                 e.printStackTrace();
+                                showErrorDialog(e.getLocalizedMessage());
                             }
                         } else {
                             progressDialog2.show();
@@ -503,6 +504,7 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
                                 loginPresenter.initiate(this);
                             } catch (CodedException e) {
                                 e.printStackTrace();
+                                showErrorDialog(e.getLocalizedMessage());
                             }
                         }
                     }
