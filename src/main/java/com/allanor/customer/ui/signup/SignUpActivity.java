@@ -133,6 +133,15 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
                 if (EotWalletApplication.instance.cipher != null) {
                     EotWalletApplication.instance.cipher.initPublicKey();
                     EotWalletApplication.instance.cipher.initPrivateKey();
+                } else {
+                    // Posted after the progress dialog above, so that notifyException dismisses it.
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyException(ResultListener.ResultStatus.EXCEPTION, new Exception(getString(R.string.something_went_wrong)));
+                        }
+                    });
+                    return;
                 }
                 byte[] decTranEncKey = EotWalletApplication.instance.cipher.decryptSessionKey();
                 reqHeaders
@@ -183,7 +192,7 @@ public class SignUpActivity extends BaseSessionActivity implements View.OnClickL
         customerProfile.setTransactionTime(System.currentTimeMillis());
 
         if (PhoneNumberUtils.isGlobalPhoneNumber(mobileNumber)) {
-            String key = mobileNumber.substring(DEFAULT_INDEX, 8);
+            String key = mobileNumber.substring(DEFAULT_INDEX, Math.min(8, mobileNumber.length()));
 
             RegistrationRepository
                     .saveCustomerProfile(customerProfile, key + key)
