@@ -89,7 +89,7 @@ public class GroupOtpRows {
 
             @Override
             public void afterTextChanged(Editable s) {
-                member.setMobileNumber(s.toString());
+                member.setMobileNumber(mobileNumber.getText().toString());
             }
         });
         otp.addTextChangedListener(new TextWatcher() {
