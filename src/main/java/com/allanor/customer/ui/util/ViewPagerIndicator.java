@@ -26,6 +26,8 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
     public int dotSize;
     public int dotMargin;
 
+    private PagerAdapter registeredAdapter;
+
     public final DataSetObserver adapterObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -51,13 +53,38 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);
         }
+        unregisterAdapterObserver();
         viewPager = pager;
         pager.addOnPageChangeListener(this);
         PagerAdapter adapter = pager.getAdapter();
         if (adapter != null) {
             adapter.registerDataSetObserver(adapterObserver);
+            registeredAdapter = adapter;
         }
         buildDots();
+    }
+
+    private void unregisterAdapterObserver() {
+        if (registeredAdapter != null) {
+            registeredAdapter.unregisterDataSetObserver(adapterObserver);
+            registeredAdapter = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null && registeredAdapter == null && viewPager.getAdapter() != null) {
+            registeredAdapter = viewPager.getAdapter();
+            registeredAdapter.registerDataSetObserver(adapterObserver);
+            buildDots();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterAdapterObserver();
+        super.onDetachedFromWindow();
     }
 
     public final void buildDots() {
