@@ -99,7 +99,7 @@ public class AmountView extends LinearLayout {
 		public void run() {
 			// Clearing first lets the same animation object restart each cycle.
 			rootLayout.clearAnimation();
-			rootLayout.setAnimation(blinkAnimation);
+			rootLayout.startAnimation(blinkAnimation);
 			// The runnable reposts itself, so blinking repeats until stopBlinking removes it.
 			handler.postDelayed(blinkRunnable, intervalMillis);
 		}
