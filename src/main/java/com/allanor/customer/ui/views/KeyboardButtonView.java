@@ -25,6 +25,7 @@ public class KeyboardButtonView extends RelativeLayout {
 			final TypedArray a = this.context.getTheme().obtainStyledAttributes(attrs, BillerData.keyboardButtonAttrs, 0, 0);
 			final String text = a.getString(2);
 			final Drawable drawable = a.getDrawable(0);
+			a.recycle();
 			final KeyboardButtonView keyboardButton = (KeyboardButtonView) ((LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_keyboard_button, this);
 			if (text != null) {
