@@ -27,7 +27,7 @@ public class KeyboardView extends RelativeLayout implements View.OnClickListener
 		super(context, attr, 0);
 		this.context = context;
 		if (attr != null && !isInEditMode()) {
-			this.context.getTheme().obtainStyledAttributes(attr, BillerData.keyboardAttrs, 0, 0);
+			this.context.getTheme().obtainStyledAttributes(attr, BillerData.keyboardAttrs, 0, 0).recycle();
 			final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (inflater != null) {
 				final KeyboardView keyboard = (KeyboardView) inflater.inflate(R.layout.view_keyboard, this);
