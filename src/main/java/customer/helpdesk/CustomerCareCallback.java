@@ -30,6 +30,7 @@ public class CustomerCareCallback implements Callback<CustomerCareModel> {
                 EotWalletApplication.database.deleteRecord("HelpDeskTable", null, null);
             } catch (CodedException e) {
                 e.printStackTrace();
+                return;
             }
 
             for (MasterData.HelpDeskItem messageText : customerCareModel.getHelpDeskList()) {
