@@ -36,6 +36,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import fr.ganfra.materialspinner.MaterialSpinner;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -129,6 +130,8 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
 					customerOnBoardingModel.setIdProof(profileImageData);
 				} catch (CodedException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+					return;
 				}
             	EotWalletApplication.setModelToTakeAction(customerOnBoardingModel);
                 listener.onFragmentViewClick(v);
@@ -263,7 +266,21 @@ public class OnboardingDetailsFragment extends Fragment implements View.OnClickL
         if (ImageUtils.isSupportedImage(getActivity(), fileUri)) {
             //getting a bitmap object from the stream.
             InputStream picStream = getActivity().getContentResolver().openInputStream(fileUri);
-            Bitmap selectedImage = BitmapFactory.decodeStream(picStream);
+            Bitmap selectedImage;
+            try {
+                selectedImage = BitmapFactory.decodeStream(picStream);
+            } finally {
+                if (picStream != null) {
+                    try {
+                        picStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+            if (selectedImage == null) {
+                Toast.makeText(getActivity(), "This file is not compatible", Toast.LENGTH_SHORT).show();
+                return;
+            }
             System.out.println("selectedImage before conversion= " + selectedImage.getByteCount());
 
             Observer completeKycCallback = new Observer() {
