@@ -12,6 +12,8 @@ public class SignUpCallback implements Observer {
 
     public final SignUpActivity activity;
 
+    private boolean succeeded;
+
     @Override
     public void onSubscribe(Disposable d) {
         String message = activity.getString(R.string.processing_txt);
@@ -23,13 +25,18 @@ public class SignUpCallback implements Observer {
         Boolean response = (Boolean) o;
 
         activity.dismissProgress();
-        Toast.makeText(activity, activity.getString(R.string.customer_details_success), Toast.LENGTH_SHORT).show();
+        succeeded = Boolean.TRUE.equals(response);
+        if (succeeded) {
+            Toast.makeText(activity, activity.getString(R.string.customer_details_success), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
     public void onComplete() {
         activity.dismissProgress();
-        activity.finish();
+        if (succeeded) {
+            activity.finish();
+        }
     }
 
     @Override
