@@ -248,11 +248,12 @@ extends DeviceLink {
                 catch (DeviceException deviceException) {
                     ((DeviceWriter)this.connection).closeConnection();
                     // A timeout closes the connection and leaves defaultModeSet false, so the next
-                    // open repeats the query. Other device errors are swallowed, and the flag is
-                    // still set.
+                    // open repeats the query. Other device errors are rethrown as they are, and
+                    // the flag also stays false.
                     if (deviceException.errorCode == DeviceException.DEVICE_TIMEOUT) {
                         throw new DeviceException(DeviceException.INVALID_SESSION);
                     }
+                    throw deviceException;
                 }
                 this.defaultModeSet = true;
             }
@@ -319,6 +320,7 @@ extends DeviceLink {
             catch (DeviceException deviceException) {
                 deviceException.printStackTrace();
             }
+            this.resetDone = true;
         }
         try {
             ((DeviceWriter)this.connection).release();
