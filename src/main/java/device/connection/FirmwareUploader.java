@@ -104,7 +104,7 @@ BaudProgressListener {
                     logging.Logger2.logError("EvoluteFPModule.sendFPCommand()--->>>>>--ACK verification failure--<<<<<--");
                     throw new DeviceException(DeviceException.FINGERPRINT_COMMAND_ERROR, "ACK verification failure");
                 }
-                if (++this.sequence == 255) {
+                if ((++this.sequence & 0xFF) == 255) {
                     this.sequence = 0;
                 }
             }
