@@ -304,6 +304,9 @@ public class PrinterDevice implements DeviceSettings {
                     if (!PrinterLogoFetcher.class.equals(PrinterLogoFetcher.class)) {
                         throw new DeviceException(DeviceException.PRINT_ERROR, "LogoFetcher not of correct type");
                     }
+                    if (previousType == 0) {
+                        packets.addElement(flushPackets(textPackets));
+                    }
                     byte[][] logo = commands[index].text.equals("EAGLE_LOGO") ? PrinterLogoFetcher.EAGLE_LOGO : null;
                     for (int i = 0; logo != null && i < logo.length; i++) {
                         packets.addElement(logo[i]);
@@ -317,6 +320,9 @@ public class PrinterDevice implements DeviceSettings {
                     throw new DeviceException(DeviceException.PRINT_ERROR, "Invalid Data Type in EvoluteDevice.Print()");
                 }
                 previousType = commands[index].type;
+            }
+            if (textPackets.size() > 0) {
+                packets.addElement(flushPackets(textPackets));
             }
             for (int i = 0; i < packets.size(); i++) {
                 // Each frame expects exactly one status byte back.
