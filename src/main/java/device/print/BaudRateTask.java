@@ -22,9 +22,9 @@ public class BaudRateTask extends AsyncTask<String, String, Exception> implement
 		try {
 
 			String deviceId = Application.getInstance().getDeviceId();
-			// With no device id the task ends with no exception, which is reported as status 0.
+			// With no device id the task ends with an exception, which is reported as status 1.
 			if (deviceId == null) {
-				return exception;
+				return new IllegalStateException("No device id available.");
 			}
 			DeviceController.getInstance().registerDevice(deviceId);
 			DeviceController controller = DeviceController.getInstance();
