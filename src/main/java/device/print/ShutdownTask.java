@@ -20,7 +20,7 @@ public class ShutdownTask extends AsyncTask<Void, String, Exception> implements 
 
 			if (DeviceController.getInstance() != null) {
 				DeviceController controller = DeviceController.getInstance();
-				// Disconnect runs first. If it throws, the instance and its fields stay set.
+				// Disconnect runs first. If it throws, the instance and its fields are cleared in the catch below.
 				controller.link.resetDevice(this);
 				DeviceController.instance = null;
 				controller.link = null;
@@ -30,6 +30,13 @@ public class ShutdownTask extends AsyncTask<Void, String, Exception> implements 
 		} catch (Exception ex) {
 			exception = ex;
 			exception.printStackTrace();
+			DeviceController controller = DeviceController.getInstance();
+			if (controller != null) {
+				DeviceController.instance = null;
+				controller.link = null;
+				controller.dataSink = null;
+				controller.session = null;
+			}
 		}
 		return exception;
 	}
@@ -38,9 +45,11 @@ public class ShutdownTask extends AsyncTask<Void, String, Exception> implements 
 	public void onPostExecute(Exception exception) {
 		super.onPostExecute(exception);
 
-		// Only success reaches the callback. On failure the callback is never called.
+		// The controller is cleared either way, so the callback is always called; on failure it carries the error text.
 		if (exception == null) {
 			callback.onResult(1, "");
+		} else {
+			callback.onResult(1, String.valueOf(exception.getMessage()));
 		}
 	}
 
