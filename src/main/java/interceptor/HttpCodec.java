@@ -14,6 +14,7 @@ public interface HttpCodec {
     void cancel();
     v createRequestBody(z_2 request, long contentLength);
     void finishRequest();
+    void flushRequest();
     f0_2 openResponseBody(d0_2 response);
     /**
      * In the shown caller, true is passed only while awaiting a reply to Expect: 100-continue,

@@ -65,7 +65,7 @@ public final class RetryInterceptor implements t_2 {
                 // With Expect: 100-continue, the reply is read before the body. A non-null builder
                 // means the server answered early, and the body is skipped.
                 if ("100-continue".equalsIgnoreCase(request.c.a("Expect"))) {
-                    codec.cancel();
+                    codec.flushRequest();
                     Objects.requireNonNull(realChain.h);
                     responseBuilder = codec.readResponseHeaders(true);
                 } else {
