@@ -136,10 +136,10 @@ public class MultipartRequest extends Request implements HttpRequest
 		dos.writeBytes("--" + boundary + "\r\n");
 		// The part headers end with an empty CRLF line before the value. The value ends with CRLF
 		// so the next delimiter starts on its own line.
-		dos.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"" + "\r\n");
+		dos.write(("Content-Disposition: form-data; name=\"" + name + "\"" + "\r\n").getBytes("UTF-8"));
 		dos.writeBytes("\r\n");
 		// then the body
-		dos.writeBytes(value + "\r\n");
+		dos.write((value + "\r\n").getBytes("UTF-8"));
 			}
 
 	/**
