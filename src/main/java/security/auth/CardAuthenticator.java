@@ -10,6 +10,7 @@ import device.error.DeviceException;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
@@ -46,19 +47,19 @@ public class CardAuthenticator implements SerialPortModule {
             authenticate(retries);
             executor.transceive(channel.generateEncryptedRequest(command), new response.RetryPolicy(retries), DeviceProtocolKey.SERIAL_PORT);
         } catch (InvalidKeyException e) {
-            e.printStackTrace();
+            throw new DeviceException(DeviceException.PIN_PAD_AUTH_FAILED);
         } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
+            throw new DeviceException(DeviceException.PIN_PAD_AUTH_FAILED);
         } catch (NoSuchPaddingException e) {
-            e.printStackTrace();
+            throw new DeviceException(DeviceException.PIN_PAD_AUTH_FAILED);
         } catch (InvalidKeySpecException e) {
-            e.printStackTrace();
+            throw new DeviceException(DeviceException.PIN_PAD_AUTH_FAILED);
         } catch (IllegalBlockSizeException e) {
-            e.printStackTrace();
+            throw new DeviceException(DeviceException.PIN_PAD_AUTH_FAILED);
         } catch (BadPaddingException e) {
-            e.printStackTrace();
+            throw new DeviceException(DeviceException.PIN_PAD_AUTH_FAILED);
         } catch (InvalidAlgorithmParameterException e) {
-            e.printStackTrace();
+            throw new DeviceException(DeviceException.PIN_PAD_AUTH_FAILED);
         }
     }
 
@@ -118,7 +119,10 @@ public class CardAuthenticator implements SerialPortModule {
         KeyManager cryptoUtilInstance = this.cipher;
         cryptoUtilInstance.sessionKey = sessionKey;
         cryptoUtilInstance.initKey(sessionKey, "DESede/CBC/NoPadding");
-        this.cipher.process(1, devChallenge, defaultInitVector);
+        byte[] expectedCryptogram = this.cipher.process(1, devChallenge, defaultInitVector);
+        if (!MessageDigest.isEqual(expectedCryptogram, cardReturn)) {
+            throw new DeviceException(DeviceException.PIN_PAD_AUTH_FAILED);
+        }
         byte[] statusWord = this.cipher.process(1, zeroForLoopback, defaultInitVector);
         DeviceLink deviceCommunication3 = this.executor;
         byte[] MUTUAL_AUTHENTICATION_COMMANDCall = deviceCommunication3.transceive(channel.buildFrame(PinPadCommand.MUTUAL_AUTHENTICATION_COMMAND_ID.commandCode, statusWord),
