@@ -62,9 +62,11 @@ public class DatabaseHelper {
             createTables();
         } catch (SQLiteException sqlEx) {
             sqlEx.printStackTrace();
+            close();
             throw new CodedException(CodedException.DB_OPEN_FAILED, sqlEx.getMessage());
         } catch (Exception ex) {
             ex.printStackTrace();
+            close();
             throw new CodedException(new StringBuilder("Error While Creating DataBase : ").append(ex.getMessage()).toString());
         }
     }
@@ -259,6 +261,7 @@ public class DatabaseHelper {
                 open();
             } catch (CodedException e) {
                 e.printStackTrace();
+                throw sneakyThrow(e);
             }
         }
     }
