@@ -126,6 +126,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (pickerListener != null) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         MasterData.Country country = countries.get(getAdapterPosition());
                         Activity activity = (CcpDialogActivity) pickerListener;
                         Intent intent = new Intent();
