@@ -82,6 +82,7 @@ public class WalletOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onOptionClick(options.get(getAdapterPosition()), itemView);
                 }
             });
