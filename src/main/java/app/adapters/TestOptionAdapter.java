@@ -102,6 +102,7 @@ public class TestOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The option is looked up when tapped, and an out-of-range index throws. The
                     // listener must be a DashboardFragment, because the cast below throws
                     // ClassCastException otherwise.
