@@ -47,6 +47,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Hands the listener the offer at index getAdapterPosition() together with the row view.
                     listener.onOfferClick(offers.get(getAdapterPosition()), v);
                 }
