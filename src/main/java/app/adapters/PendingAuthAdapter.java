@@ -60,12 +60,14 @@ public class PendingAuthAdapter extends RecyclerView.Adapter {
             proceedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ((AuthorizeTransactionActivity) listener).onPendingTransactionAction(transactions.get(getAdapterPosition()), true, getAdapterPosition());
                 }
             });
             discardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ((AuthorizeTransactionActivity) listener).onPendingTransactionAction(transactions.get(getAdapterPosition()), false, getAdapterPosition());
                 }
             });
