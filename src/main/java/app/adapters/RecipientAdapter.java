@@ -42,6 +42,7 @@ public class RecipientAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     String mobileNumber = recipients.get(getAdapterPosition()).getMobileNumber();
                     DirectFundTransferFragment fragment = (DirectFundTransferFragment) listener;
                     fragment.mobileNumberField.setText(mobileNumber);
