@@ -67,6 +67,7 @@ public class FavouriteTransactionAdapter extends RecyclerView.Adapter<RecyclerVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The transaction is read from the shared list only when the row is tapped.
                     // The list must still hold that index, or get throws
                     // IndexOutOfBoundsException.
