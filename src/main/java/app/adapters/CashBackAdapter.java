@@ -73,6 +73,7 @@ public class CashBackAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CashBackModel model = items.get(getAdapterPosition());
                     // A listener must be supplied: a row click with a null listener throws
                     // NullPointerException.
