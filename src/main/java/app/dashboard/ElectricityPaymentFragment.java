@@ -113,7 +113,7 @@ public class ElectricityPaymentFragment extends BaseDialogFragment  implements R
         // The account-type card is shown only when sessionFlag is set. Otherwise isGratisPayee
         // stays at its last value, false by default.
         if(EotWalletApplication.sessionFlag) accountLayout.setVisibility(View.VISIBLE);
-        resultLiveData.observe(this, new DispatchHandler(this, 7));
+        resultLiveData.observe(getViewLifecycleOwner(), new DispatchHandler(this, 7));
     }
 
     @Override
