@@ -62,6 +62,8 @@ public class StatementAdapter extends RecyclerView.Adapter {
                 // "1250 " followed by the label.
                 vh.amountText.setText(statements.get(position).getAmount().replaceAll(",", "") + " " + EotWalletApplication.instance.getString(R.string.points));
             }
+        } else {
+            vh.amountText.setText("");
         }
         vh.descText.setText(statements.get(position).getTransDesc());
         vh.dateText.setText(DateUtils.formatDate(statements.get(position).getTransDate(), "dd/MM/yy-hh:mm:ss a"));
