@@ -264,9 +264,9 @@ public class CurrencyConverterFragment extends BaseDialogFragment implements Res
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        // The observer is bound to the fragment's lifecycle. It dismisses progress, then sends a
+        // The observer is bound to the view's lifecycle. It dismisses progress, then sends a
         // failure message to ConversionErrorRunnable or the data to ConversionResultRunnable.
-        conversionResult.observe(this, new Observer<ApiResult>() {
+        conversionResult.observe(getViewLifecycleOwner(), new Observer<ApiResult>() {
             @Override
             public void onChanged(ApiResult apiResult) {
                 dismissProgress();
