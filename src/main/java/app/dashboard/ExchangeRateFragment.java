@@ -228,9 +228,9 @@ public class ExchangeRateFragment extends BaseDialogFragment implements ResultLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        // Bound to the fragment's lifecycle, so results are only delivered while it is active.
+        // Bound to the view's lifecycle, so results are only delivered while it is active.
         // onChanged runs on the main thread, where runOnUiThread runs the task at once.
-        rateLiveData.observe(this, new Observer<ApiResult>() {
+        rateLiveData.observe(getViewLifecycleOwner(), new Observer<ApiResult>() {
             @Override
             public void onChanged(ApiResult result) {
                 ApiResult apiResult =  result;
