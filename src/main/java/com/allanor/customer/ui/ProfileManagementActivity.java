@@ -39,9 +39,11 @@ public class ProfileManagementActivity extends BaseSessionActivity implements On
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        final androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.container, new ProfileManagementFragment(), ProfileManagementFragment.TAG16);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            final androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.container, new ProfileManagementFragment(), ProfileManagementFragment.TAG16);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
