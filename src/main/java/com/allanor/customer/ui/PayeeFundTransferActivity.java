@@ -60,7 +60,8 @@ public class PayeeFundTransferActivity extends BaseSessionActivity implements Re
         } catch (CodedException e) {
             e.printStackTrace();
         }
-        showFragment(7);
+        if (savedInstanceState == null)
+            showFragment(7);
 
 //        Observer
         getResultObservable.observe(this, new Observer<ApiResult>() {
