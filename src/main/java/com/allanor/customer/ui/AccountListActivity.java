@@ -99,10 +99,12 @@ public class AccountListActivity extends BaseSessionActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		AccountsListFragment fragment = new AccountsListFragment();
 
-		androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.container,
-				fragment, AccountsListFragment.TAG4);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.container,
+					fragment, AccountsListFragment.TAG4);
+			fragmentTransaction.commit();
+		}
 
 		// Every ApiResult dismisses the progress dialog first. A failed one goes to notifyFailure
 		// with its message, a successful one to notifyResult with its data.
