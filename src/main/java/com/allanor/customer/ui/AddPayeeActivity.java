@@ -54,7 +54,9 @@ public class AddPayeeActivity extends BaseSessionActivity implements ReceiptFrag
 
         setupNavigationDrawer(new ActivityConfig(29).build());
         // 78 takes the default branch of showFragment, so the form is shown first.
-        showFragment(78);
+        if (savedInstanceState == null) {
+            showFragment(78);
+        }
     }
 
     public void showFragment(int transType) {
