@@ -34,9 +34,7 @@ public class AddCardActivity extends BaseSessionActivity implements ReceiptFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity_fragment_container);
         Intent intent = getIntent();
-        // The extra is read and its value thrown away, so 56 is always used below.
-        intent.getIntExtra("e7.k", 56);
-        setupNavigationDrawer(new ActivityConfig(56).build());
+        setupNavigationDrawer(new ActivityConfig(intent.getIntExtra("e7.k", 56)).build());
         // 56 takes the default branch of showFragment and adds the card form.
         if (savedInstanceState == null) {
             showFragment(56);
