@@ -108,7 +108,7 @@ public class TopUpActivity  extends BaseSessionActivity implements ReceiptFragme
     public void onPinEntered(String pin) {
         final String msg = getString(R.string.buy_top_up_txt);
 
-        uiHandler.post(new ProgressDialogTask(this, this, msg));
+        new ProgressDialogTask(this, this, msg).run();
 
         try {
             TopUp topUp = (TopUp) EotWalletApplication.getModelToTakeAction();
