@@ -99,9 +99,9 @@ public class SmsCashActivity extends BaseSessionActivity implements ReceiptFragm
     @Override
     public void onPinEntered(String pin) {
         final String title = getString(R.string.sms_cash_txt);
-        // The progress dialog is posted before the request starts. Every outcome path calls
+        // The progress dialog is shown before the request starts. Every outcome path calls
         // dismissProgress.
-        uiHandler.post(new ProgressDialogTask(this, this, title));
+        new ProgressDialogTask(this, this, title).run();
 
         try {
             TransactionBaseModel model = (SMSCash) EotWalletApplication.getModelToTakeAction();
