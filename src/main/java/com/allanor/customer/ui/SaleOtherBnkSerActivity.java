@@ -192,7 +192,7 @@ public class SaleOtherBnkSerActivity extends BaseSessionActivity implements View
 
     @Override
     public void onPinEntered(String pin) {
-        uiHandler.post(new ProgressDialogTask(this, this, getString(R.string.processing)));
+        new ProgressDialogTask(this, this, getString(R.string.processing)).run();
         try {
             sale.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(pin));
         } catch (CodedException e) {
