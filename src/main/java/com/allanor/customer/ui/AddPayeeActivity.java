@@ -101,7 +101,7 @@ public class AddPayeeActivity extends BaseSessionActivity implements ReceiptFrag
     @Override
     public void onPinEntered(String pin) {
         String busyMessage = getString(R.string.add_payee_txt);
-        uiHandler.post(new ProgressDialogTask(this, this, busyMessage));
+        new ProgressDialogTask(this, this, busyMessage).run();
         try {
             Payee payee = (Payee) EotWalletApplication.getModelToTakeAction();
             payee.setPayeeType(1);
