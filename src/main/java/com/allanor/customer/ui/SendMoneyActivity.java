@@ -97,7 +97,7 @@ public class SendMoneyActivity extends BaseSessionActivity implements Transactio
 
     @Override
     public void onPinEntered(String pin) {
-        uiHandler.post(new ProgressDialogTask(this, this, getString(R.string.processing)));
+        new ProgressDialogTask(this, this, getString(R.string.processing)).run();
         try {
             BaseModel model = EotWalletApplication.getModelToTakeAction();
             if (!(model instanceof FundTransfer)) {
