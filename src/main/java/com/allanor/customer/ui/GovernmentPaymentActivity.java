@@ -164,7 +164,13 @@ public class GovernmentPaymentActivity extends PinStepFormActivity implements Vi
             binding.numberInput.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(amountField.getText()) || Double.parseDouble(amountField.getText().toString()) < 1) {
+        double amount;
+        try {
+            amount = Double.parseDouble(amountField.getText().toString());
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             amountField.requestFocus();
             return;
