@@ -138,7 +138,13 @@ public class NRAPaymentActivity extends PinStepFormActivity implements View.OnCl
             binding.etPlateNumber.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(binding.etAmount.getText()) || Double.parseDouble(binding.etAmount.getText().toString()) < 1) {
+        double amount;
+        try {
+            amount = Double.parseDouble(binding.etAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (TextUtils.isEmpty(binding.etAmount.getText()) || amount < 1) {
             binding.secondInputLayout.setError(getString(R.string.please_enter_amount_txt));
             binding.etAmount.requestFocus();
             return;
