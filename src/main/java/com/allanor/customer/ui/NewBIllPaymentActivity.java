@@ -135,7 +135,13 @@ public class NewBIllPaymentActivity extends PinStepFormActivity implements View.
             accountNumberField.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(amountField.getText()) || Double.parseDouble(amountField.getText().toString()) < 1) {
+        double amount;
+        try {
+            amount = Double.parseDouble(amountField.getText().toString());
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
             binding.amountInput.setError(getString(R.string.please_enter_amount_txt));
             amountField.requestFocus();
             return;
