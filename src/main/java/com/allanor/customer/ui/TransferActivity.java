@@ -149,7 +149,13 @@ public class TransferActivity extends BaseSessionActivity implements View.OnClic
             }
 
             // Amounts below 1 are rejected: "0.5" fails and "1" passes.
-            if (TextUtils.isEmpty(amountField.getText()) || Double.parseDouble(amountField.getText().toString()) < 1) {
+            double amount;
+            try {
+                amount = Double.parseDouble(amountField.getText().toString());
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
                 amountLayout.setError(getString(R.string.please_enter_amount_txt));
                 return;
             }
