@@ -167,8 +167,7 @@ public class BankDepositFragment extends Fragment implements
             } else if (!countryCode.equals("91")) {
                 // no first/last name check here, only the amount
                 if (!TextUtils
-                        .isEmpty(amountEdit.getText()) && !(Double.parseDouble(amountEdit.getText()
-                        .toString()) < 1)) {
+                        .isEmpty(amountEdit.getText()) && !(amountOf(amountEdit.getText()) < 1)) {
                 } else {
                     errorLayout = amountLayout;
                     errorField = amountEdit;
@@ -221,7 +220,7 @@ public class BankDepositFragment extends Fragment implements
                 // The name checks above are not part of the else-chain. The amount is checked only
                 // when no name error was found, so a name error is not overwritten.
                 if (errorMessage == null && (TextUtils.isEmpty(amountEdit.getText())
-                        || Double.parseDouble(amountEdit.getText().toString()) < 1)) {
+                        || amountOf(amountEdit.getText()) < 1)) {
                     errorLayout = amountLayout;
                     errorField = amountEdit;
                     errorMessage = getString(R.string.please_enter_amount_txt);
@@ -426,5 +425,12 @@ public class BankDepositFragment extends Fragment implements
         updateAmountLabel();
     }
 
-
+    /** The typed amount, or 0 when the text is not a number. */
+    private static double amountOf(CharSequence text) {
+        try {
+            return Double.parseDouble(text.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
