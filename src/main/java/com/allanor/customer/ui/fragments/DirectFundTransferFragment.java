@@ -649,9 +649,9 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The number is captured after every change, so it includes the prepended "0" and
-                // matches the format of the payee field.
-                groupAuthMember.setMobileNumber(s.toString());
+                // The number is read from the field after every change, so it includes the
+                // prepended "0" and matches the format of the payee field.
+                groupAuthMember.setMobileNumber(authMobileNumberField.getText().toString());
             }
         });
         otpField.addTextChangedListener(new TextWatcher() {
