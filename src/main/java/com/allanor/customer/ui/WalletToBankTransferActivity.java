@@ -377,7 +377,7 @@ public class WalletToBankTransferActivity extends BaseSessionActivity implements
             public void afterTextChanged(Editable s) {
                 // The member holds the live field text. Submit validation reads these members, not
                 // the views.
-                member.setMobileNumber(s.toString());
+                member.setMobileNumber(mobileNumberEditText.getText().toString());
             }
         });
 
