@@ -360,7 +360,7 @@ public class TransferActivity extends BaseSessionActivity implements View.OnClic
 
         mobileNumber.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                member.setMobileNumber(s.toString());
+                member.setMobileNumber(mobileNumber.getText().toString());
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
