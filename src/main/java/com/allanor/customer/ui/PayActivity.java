@@ -315,7 +315,7 @@ public class PayActivity extends BaseSessionActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The model keeps the final text, including any 0 added above.
-                authMember.setMobileNumber(s.toString());
+                authMember.setMobileNumber(mobileNumberInput.getText().toString());
             }
         });
         otpInput.addTextChangedListener(new TextWatcher() {
