@@ -362,9 +362,8 @@ public class ElectricityPaymentFragment extends BaseDialogFragment  implements R
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // afterTextChanged runs last, so the member keeps the final text, including the
-                // added "0".
-                member.setMobileNumber(s.toString());
+                // The member reads the field, so it keeps the final text, including the added "0".
+                member.setMobileNumber(etMobileNumber.getText().toString());
             }
         });
 
