@@ -480,7 +480,7 @@ public class SmsCashFragment extends BaseDialogFragment implements ResultListene
             public void afterTextChanged(Editable s) {
                 // The member is updated after every edit, so members always reflects the current
                 // field text.
-                member.setMobileNumber(s.toString());
+                member.setMobileNumber(mobileNoField.getText().toString());
             }
         });
 
