@@ -360,7 +360,7 @@ public class TransactionPinFragment extends BaseDialogFragment implements Result
 
         // Every result from the repository dismisses the progress dialog, then routes to
         // notifyResult on success or notifyFailure otherwise.
-        resultLiveData.observe(this, new Observer<ApiResult>() {
+        resultLiveData.observe(getViewLifecycleOwner(), new Observer<ApiResult>() {
             @Override
             public void onChanged(ApiResult apiResult) {
                 dismissProgress();
