@@ -135,6 +135,12 @@ public class MobileTransferFragment extends Fragment implements View.OnClickList
             if (errorLayout != null) {
                 errorLayout.setError(null);
             }
+            double amount;
+            try {
+                amount = Double.parseDouble(amountField.getText().toString());
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
 
             // Position 0 is the prepended select entry. This branch only shows a toast and leaves
             // errorMessage null, so no field error is set.
@@ -156,8 +162,7 @@ public class MobileTransferFragment extends Fragment implements View.OnClickList
                 errorLayout = confirmMobileLayout;
                 focusField = confirmMobileField;
                 errorMessage = getString(R.string.number_does_not_matched_txt);
-            } else if (TextUtils.isEmpty(amountField.getText()) ||
-                    Double.parseDouble(amountField.getText().toString()) < 1.0d) {
+            } else if (TextUtils.isEmpty(amountField.getText()) || amount < 1.0d) {
                 errorLayout = amountLayout;
                 focusField = amountField;
                 errorMessage = getString(R.string.please_enter_amount_txt);
