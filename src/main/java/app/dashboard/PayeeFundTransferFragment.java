@@ -200,6 +200,12 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 						StringResources.get(810));
 			} else {
 				boolean valid = true;
+				double amountValue;
+				try {
+					amountValue = Double.parseDouble(amountedittext.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					amountValue = 0;
+				}
 
 				// Checks stop at the first failure, so only one error is shown per tap.
 				if (SP_aliasall.getSelectedItem().toString()
@@ -213,8 +219,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 				} else if (amountedittext.getText().toString().trim().length() == 0) {
 					input_layout_amount.setError(StringResources.get(304));
 					valid = false;
-				} else if (Double.parseDouble(amountedittext.getText()
-						.toString().trim()) == 0) {
+				} else if (amountValue == 0) {
 					input_layout_amount.setError(StringResources.get(301));
 					valid = false;
 
