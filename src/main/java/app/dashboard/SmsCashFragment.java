@@ -134,7 +134,7 @@ public class SmsCashFragment extends BaseDialogFragment implements ResultListene
                     return;
                 }
 
-                if (TextUtils.isEmpty(amountEdit.getText())) {
+                if (TextUtils.isEmpty(amountEdit.getText()) || amountEdit.getText().toString().equals(".")) {
                     errorMessage = getString(R.string.please_enter_amount_txt);
                     errorView = amountLayout;
                 }
@@ -157,8 +157,8 @@ public class SmsCashFragment extends BaseDialogFragment implements ResultListene
                     SMSCash smsCash = shared instanceof SMSCash ? (SMSCash) shared : new SMSCash();
                     if (smsCash != shared) smsCash.setAliasType(1);
                     smsCash.setPayeeMobileNumber(dialCode + DateUtils.getMobileNumber(mobileEdit));
-                    // The input filter limits this field to digits and a fixed length, and the
-                    // empty case was rejected above.
+                    // The input filter limits this field to digits, a point and a fixed length, and
+                    // the empty or lone-point case was rejected above.
                     smsCash.setAmount(Double.parseDouble(amountEdit.getText().toString()));
                     String pinToBoth = pinSpinner.getSelectedItem() != null ? pinSpinner.getSelectedItem().toString() : getString(R.string.pin_to_both);
 
