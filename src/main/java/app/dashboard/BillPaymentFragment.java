@@ -342,6 +342,12 @@ public class BillPaymentFragment extends BaseDialogFragment implements View.OnTo
      * Checks run in order, and the first failure sets its error and returns false.
      */
     public boolean validateInput() {
+        double amount;
+        try {
+            amount = Double.parseDouble(amountEditText.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
         if (billerSpinner.getSelectedItemPosition() == 0) {
             billerSpinner.setError(getString(R.string.please_select_biller));
             return false;
@@ -363,7 +369,7 @@ public class BillPaymentFragment extends BaseDialogFragment implements View.OnTo
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             return false;
         } else if ((EotWalletApplication.getTransaction()) != null && ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount() != null &&
-                serverResponseLayout.getVisibility() == View.VISIBLE && Double.parseDouble(amountEditText.getText().toString().trim()) <
+                serverResponseLayout.getVisibility() == View.VISIBLE && amount <
                 ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount()) {
             // The minimum is appended as a Double. For a bill amount of 150, the text ends in
             // "150.0".
