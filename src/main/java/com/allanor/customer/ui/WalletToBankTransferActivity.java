@@ -131,9 +131,15 @@ public class WalletToBankTransferActivity extends BaseSessionActivity implements
                                 }
                             }
 
+                            double amount;
+                            try {
+                                amount = Double.parseDouble(amountEditText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                amount = 0;
+                            }
                             // The amount must be non-empty and at least 1. For example 1 passes
                             // and 0.5 is rejected with the amount error.
-                            if (!TextUtils.isEmpty(amountEditText.getText()) && !(Double.parseDouble(amountEditText.getText().toString()) < 1)) {
+                            if (!TextUtils.isEmpty(amountEditText.getText()) && !(amount < 1)) {
                                 WalletBankTransafer walletBankTransafer = new WalletBankTransafer();
                                 walletBankTransafer.setBankMode(selectedBank.getBankId());
                                 walletBankTransafer.setAccountNumber(accountNumberEditText.getText().toString());
