@@ -365,7 +365,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                     mobileNoError = getString(groupError);
                     errorLayout = null;
                     AlertHelper.showDismissableDialog(getActivity(), "", mobileNoError);
-                } else if (TextUtils.isEmpty(amountField.getText())) {
+                } else if (TextUtils.isEmpty(amountField.getText()) || amountField.getText().toString().equals(".")) {
                     errorLayout = amountLayout;
                     mobileNoError = getString(R.string.please_enter_amount_txt);
                 }
@@ -383,7 +383,7 @@ public class DirectFundTransferFragment extends BaseDialogFragment implements Re
                 fundTransfer = new FundTransfer();
                 hideKeyboard(getActivity(), amountField.getWindowToken());
                 fundTransfer.setPayeeMobileNumber(new StringBuilder(prefix).append(DateUtils.getMobileNumber(mobileNumberField)).toString());
-                // The amount is non-empty here, because an empty amount sets mobileNoError above.
+                // The amount is a number here, because an empty or lone-point amount sets mobileNoError above.
                 fundTransfer.setAmount(Double.parseDouble(amountField.getText().toString()));
                 fundTransfer.setRemarks(remarksField.getText().toString());
                 fundTransfer.setAliasType(1);
