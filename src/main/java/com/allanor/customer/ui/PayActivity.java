@@ -134,7 +134,7 @@ public class PayActivity extends BaseSessionActivity {
                     // compared as exact strings.
                     error = getString(R.string.member_mob_number_duplicate);
                     AlertHelper.showDismissableDialog(PayActivity.this, "", getString(R.string.member_mob_number_duplicate));
-                } else if (TextUtils.isEmpty(amountInput.getText())) {
+                } else if (TextUtils.isEmpty(amountInput.getText()) || amountInput.getText().toString().equals(".")) {
                     errorLayout = amountLayout;
                     error = getString(R.string.please_enter_amount_txt);
                 } else {
