@@ -175,16 +175,16 @@ public class ElectricityPaymentFragment extends BaseDialogFragment  implements R
                                         if(hasDuplicateMobNum){
                                             error = getString(R.string.member_mob_number_duplicate);
                                             AlertHelper.showDismissableDialog(getActivity(), "", getString(R.string.member_mob_number_duplicate));
-                                        } else if(TextUtils.isEmpty(etAmount.getText())) {
+                                        } else if(TextUtils.isEmpty(etAmount.getText()) || etAmount.getText().toString().equals(".")) {
                                             focusedField = tilAmount;
                                             error = getString(R.string.please_enter_amount_txt);
                                         }
-                                    } else if(TextUtils.isEmpty(etAmount.getText())) {
+                                    } else if(TextUtils.isEmpty(etAmount.getText()) || etAmount.getText().toString().equals(".")) {
                                         focusedField = tilAmount;
                                         error = getString(R.string.please_enter_amount_txt);
                                     }
                                 }
-                            } else if(TextUtils.isEmpty(etAmount.getText())) {
+                            } else if(TextUtils.isEmpty(etAmount.getText()) || etAmount.getText().toString().equals(".")) {
                                 focusedField = tilAmount;
                                 error = getString(R.string.please_enter_amount_txt);
                             }
