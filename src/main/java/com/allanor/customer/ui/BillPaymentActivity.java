@@ -45,7 +45,7 @@ public class BillPaymentActivity extends BaseSessionActivity implements ReceiptF
     @Override
     public void onPinEntered(String inputPin) {
         String pinMsg = StringResources.get(343);
-        uiHandler.post(new ProgressDialogTask(this, this, pinMsg));
+        new ProgressDialogTask(this, this, pinMsg).run();
 
         try {
             // The encrypted PIN is written onto the shared model, and the model is stored back
