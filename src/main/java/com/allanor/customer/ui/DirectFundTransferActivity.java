@@ -124,7 +124,7 @@ public class DirectFundTransferActivity extends BaseSessionActivity
     public void onPinEntered(String pin) {
         String msg = getString(R.string.fund_transfer_txt);
         // Progress is shown before the request. Every result path below dismisses it.
-        uiHandler.post(new ProgressDialogTask(this, this, msg));
+        new ProgressDialogTask(this, this, msg).run();
 
         try {
             FundTransfer model = (FundTransfer) EotWalletApplication.getModelToTakeAction();
