@@ -76,8 +76,9 @@ public class ElectricityPaymentActivity extends BaseSessionActivity implements R
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // The flow always opens on the payment form, whatever transferType holds.
-        showFragment(200);
+        // The flow opens on the payment form, whatever transferType holds; after recreation the
+        // restored fragments are kept.
+        if (savedInstanceState == null) showFragment(200);
 
         // Every response first dismisses the progress dialog. A failed ApiResult passes its
         // message to notifyFailure. A successful one passes its data to notifyResult, which casts
