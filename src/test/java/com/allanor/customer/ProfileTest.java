@@ -180,6 +180,40 @@ public class ProfileTest extends DashboardRun {
     shadowOf(pm).receiveResult(capture.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
   }
 
+  /** Fills the profile form of 912345678, submits it and waits for it to be saved. */
+  void submit(ProfileManagementActivity pm) throws InterruptedException {
+    android.view.View v = form(pm).getView();
+    Store.City city = server.store().country.cities.get(0);
+    SignUpTest.type(v, R.id.et_name, "Akol");
+    SignUpTest.type(v, R.id.et_last_name, "Deng");
+    SignUpTest.type(v, R.id.et_dob, "05-03-1990");
+    SignUpTest.type(v, R.id.et_mobile_number, "912345678");
+    SignUpTest.type(v, R.id.et_address, "Munuki, Juba");
+    SignUpTest.choose(v, R.id.cityspinner, city.cityName);
+    SignUpTest.choose(v, R.id.city_quarter_spinner, city.quarters.get(0).quarterName);
+    SignUpTest.choose(v, R.id.customer_category_spinner, "Individual");
+    SignUpTest.choose(v, R.id.spinner_proof_type, "National ID");
+    SignUpTest.type(v, R.id.et_id_number, "N7654321");
+    AppRun.tap(v.findViewById(R.id.submit_button));
+    AppRun.waitFor(() -> pm.getString(R.string.customer_details_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10_000);
+  }
+
+  @Test
+  public void savingAProfileLeavesAnotherCustomersRowAsItWas() throws Exception {
+    for (String mobile : new String[] {"912345678", "923456789"}) {
+      android.content.ContentValues row = new android.content.ContentValues();
+      row.put("mobile_number", mobile);
+      row.put("profile_image", "photo of " + mobile);
+      EotWalletApplication.database.insertRecord("Registrations", null, row);
+    }
+    submit(openProfileManagement());
+    android.database.Cursor c = EotWalletApplication.database.rawQuery(
+        "select profile_image from Registrations where mobile_number = ?", new String[] {"923456789"});
+    assertTrue(c.moveToFirst());
+    assertEquals("photo of 923456789", c.getString(0));
+    c.close();
+  }
+
   @Test
   public void aRetakenPhotoIsDeletedAndNotTaken() throws Exception {
     ProfileManagementActivity pm = openProfileManagement();
@@ -197,20 +231,7 @@ public class ProfileTest extends DashboardRun {
     capture(pm, photo(pm, "selfie", Color.RED), R.id.proceed_button);
 
     // the form, submitted, is stored as the customer's profile with the photo
-    android.view.View v = form.getView();
-    Store.City city = server.store().country.cities.get(0);
-    SignUpTest.type(v, R.id.et_name, "Akol");
-    SignUpTest.type(v, R.id.et_last_name, "Deng");
-    SignUpTest.type(v, R.id.et_dob, "05-03-1990");
-    SignUpTest.type(v, R.id.et_mobile_number, "912345678");
-    SignUpTest.type(v, R.id.et_address, "Munuki, Juba");
-    SignUpTest.choose(v, R.id.cityspinner, city.cityName);
-    SignUpTest.choose(v, R.id.city_quarter_spinner, city.quarters.get(0).quarterName);
-    SignUpTest.choose(v, R.id.customer_category_spinner, "Individual");
-    SignUpTest.choose(v, R.id.spinner_proof_type, "National ID");
-    SignUpTest.type(v, R.id.et_id_number, "N7654321");
-    AppRun.tap(v.findViewById(R.id.submit_button));
-    AppRun.waitFor(() -> pm.getString(R.string.customer_details_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10_000);
+    submit(pm);
     assertEquals(pm.getString(R.string.customer_details_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     com.allanor.customer.model.CustomerProfile stored = app.db.RegistrationRepository.loadCustomerProfile("912345678");
     assertEquals("Akol", stored.getFirstName());
