@@ -180,6 +180,16 @@ public class SignInTest {
   }
 
   @Test
+  public void callUsDialsTheOnlyHelpDeskNumber() throws Exception {
+    server.store().helpDesk.get(1).mobileNumber = null; // the help desk has one number
+    LoginActivity login = openLogin();
+    AppRun.waitFor(() -> ArrayUtils.getHelpDeskContacts(false).size() == 1, 10_000);
+    AppRun.tap(TilesTest.withText(login.getWindow().getDecorView(), login.getString(R.string.call_us_txt)));
+    AppRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    assertEquals("tel:0920000100", shadowOf(login).getNextStartedActivity().getData().toString());
+  }
+
+  @Test
   public void theServerUnwrapsTheSessionKeyAndVerifiesEveryChecksum() throws Exception {
     ActivationActivity activation = reopen();
     typePin(activation, "1234");
