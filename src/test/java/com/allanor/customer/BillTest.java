@@ -322,4 +322,27 @@ public class BillTest extends DashboardRun {
     assertEquals(25000 - 152.26, balance(server, "SSP"), 0.001);
     assertEquals(150.75, server.store().bill(11, "JW1001").paid, 0.001);
   }
+
+  /** A bill fetched at one biller is not paid at another: the same customer id there is fetched from the new biller. */
+  @Test
+  public void anotherBillerFetchesItsOwnBill() throws Exception {
+    CommonListViewActivity types = billerTypes();
+    AppRun.tap(TilesTest.row((ListView) types.findViewById(R.id.listview), "Water"));
+    BillPaymentActivity a = AppRun.follow(types, BillPaymentActivity.class);
+    BillPaymentFragment form = (BillPaymentFragment) TransferTest.shown(a, BillPaymentFragment.logTag);
+    form.billerSpinner.setSelection(1); // Juba Water Company
+    AppRun.idle();
+    form.customerIdEditText.setText("JW1001");
+    AppRun.tap(form.submitButton);
+    AppRun.waitFor(() -> form.serverResponseLayout.getVisibility() == View.VISIBLE || alertTexts(a) != null, 10_000);
+    assertEquals("150.75", form.amountEditText.getText().toString());
+    form.billerSpinner.setSelection(2); // Wau Water Services
+    AppRun.idle();
+    form.customerIdEditText.setText("JW1001");
+    AppRun.tap(form.submitButton);
+    AppRun.waitFor(() -> server.store().requests("rest/txn/billPresentment").size() == 2, 10_000);
+    assertEquals(2, server.store().requests("rest/txn/billPresentment").size());
+    assertEquals("12", body("rest/txn/billPresentment", 1).get("billerId").getAsString());
+    assertNull(TransferTest.shown(a, TransactionPinFragment.TAG));
+  }
 }
