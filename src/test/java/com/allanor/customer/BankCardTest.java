@@ -241,6 +241,23 @@ public class BankCardTest extends DashboardRun {
     assertTrue(customer().cards.isEmpty());
   }
 
+  /** Delete Card lists a confirmed card and one awaiting its code in two groups, each under its own title. */
+  @Test
+  public void deleteCardGroupsTheCardsUnderTheirOwnTitles() throws Exception {
+    Store.Card confirmed = new Store.Card();
+    confirmed.alias = "Visa classic";
+    confirmed.confirmed = true;
+    customer().cards.add(confirmed);
+    login("912345678", "1234");
+    CommonListViewActivity menu = commonList(30);
+    AddCardActivity add = addCard(menu, "12/39");
+    AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.TAG) != null, 10_000);
+    DeleteCardActivity delete = open(menu, StringResources.get(87), DeleteCardActivity.class);
+    ExpandableListView cards = delete.findViewById(R.id.expandable_listview);
+    AppRun.waitFor(() -> cards.getChildCount() > 1, 5_000);
+    assertEquals(Arrays.asList(StringResources.get(356), "Visa gold", StringResources.get(355)), TilesTest.rows(cards));
+  }
+
   /** J40: the default account list (24) sets the tapped wallet account as the default. */
   @Test
   public void setTheDefaultAccount() throws Exception {
