@@ -130,6 +130,23 @@ public class TransferTest extends DashboardRun {
     assertEquals("500.0", ((EditText) a.findViewById(R.id.et_amount)).getText().toString());
   }
 
+  /** A contact picked with the number in the international format fills in the national number. */
+  @Test
+  public void aPickedContactFillsTheNationalNumber() throws Exception {
+    DirectFundTransferActivity a = openSendMoney(dash);
+    AppRun.tap(a.findViewById(R.id.iv_btn_contacts));
+    android.content.Intent pick = shadowOf(a).getNextStartedActivity();
+    android.net.Uri contact = android.net.Uri.withAppendedPath(pick.getData(), "1");
+    shadowOf(a.getContentResolver()).setCursor(contact, new org.robolectric.fakes.BaseCursor() {
+      @Override public boolean moveToFirst() { return true; }
+      @Override public int getColumnIndex(String column) { return 0; }
+      @Override public String getString(int column) { return "+211 912 345 678"; }
+      @Override public void close() { }
+    });
+    shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(contact));
+    assertEquals("0912345678", ((EditText) a.findViewById(R.id.et_mobile_number)).getText().toString());
+  }
+
   @Test
   public void anUnknownNumberIsOfferedAsSmsCash() throws Exception {
     DirectFundTransferActivity a = openSendMoney(dash);
