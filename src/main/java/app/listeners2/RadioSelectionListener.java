@@ -3,7 +3,6 @@ package app.listeners2;
 import android.widget.RadioGroup;
 
 import app.dashboard.ElectricityPaymentFragment;
-import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.customer.EotWalletApplication;
 import com.allanor.customer.R;
 import com.allanor.customer.model.Application;
@@ -25,24 +24,24 @@ public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeL
         switch (kind) {
 
             case 0: { // AirTimeActivity
-                AirTimeActivity obj = (AirTimeActivity) target;
+                AirTimeActivity airTime = (AirTimeActivity) target;
 
                 final String[] dm = new String[1];
-                boolean isOtherSelected = checkedId != ((FormViewBinding) obj.binding).radioButton.getId();
-                obj.selfOption.setSelf(!isOtherSelected);
+                boolean isOtherSelected = checkedId != ((FormViewBinding) airTime.binding).radioButton.getId();
+                airTime.selfOption.setSelf(!isOtherSelected);
 
-                ((FormViewBinding)obj.binding) .secondInputLayout.setEnabled(isOtherSelected);
-                ((FormViewBinding)obj.binding).thirdInputLayout.setEnabled(isOtherSelected);
-                ((FormViewBinding)obj.binding).thirdInputLayout.setEnabled(isOtherSelected);
-                ((FormViewBinding)obj.binding).secondEdit.setEnabled(isOtherSelected);
+                ((FormViewBinding)airTime.binding) .secondInputLayout.setEnabled(isOtherSelected);
+                ((FormViewBinding)airTime.binding).thirdInputLayout.setEnabled(isOtherSelected);
+                ((FormViewBinding)airTime.binding).thirdInputLayout.setEnabled(isOtherSelected);
+                ((FormViewBinding)airTime.binding).secondEdit.setEnabled(isOtherSelected);
 
                 dm[0] = "";
                 if (!isOtherSelected) {
-                    ((FormViewBinding)obj.binding).secondEdit.setText("0" + EotWalletApplication.instance.getUserMobile());
-                    ((FormViewBinding)obj.binding).thirdEdit.setText(Application.getInstance().getCustomerName());
+                    ((FormViewBinding)airTime.binding).secondEdit.setText("0" + EotWalletApplication.instance.getUserMobile());
+                    ((FormViewBinding)airTime.binding).thirdEdit.setText(Application.getInstance().getCustomerName());
                 } else {
-                    ((FormViewBinding)obj.binding).secondEdit.setText(dm[0]);
-                    ((FormViewBinding)obj.binding).thirdEdit.setText(dm[0]);
+                    ((FormViewBinding)airTime.binding).secondEdit.setText(dm[0]);
+                    ((FormViewBinding)airTime.binding).thirdEdit.setText(dm[0]);
                     break;
                 }
                 return;
@@ -50,18 +49,18 @@ public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeL
             }
 
             case 1: { // GroupAccountPaymentActivity
-                GroupAccountPaymentActivity obj2 = (GroupAccountPaymentActivity)target;
+                GroupAccountPaymentActivity groupPayment = (GroupAccountPaymentActivity)target;
 
-                final String msg = obj2.getString(R.string.amount_in) + EotWalletApplication.instance.getCurrencyName();
+                final String msg = groupPayment.getString(R.string.amount_in) + EotWalletApplication.instance.getCurrencyName();
 
-                ((TextInputLayout) obj2.binding.amountInCurrency).setHint(msg);
+                groupPayment.binding.amountInCurrency.setHint(msg);
                 return;
             }
 
             default: // ElectricityPaymentFragment
-                final ElectricityPaymentFragment obj = (ElectricityPaymentFragment)target;
+                final ElectricityPaymentFragment electricityPayment = (ElectricityPaymentFragment)target;
 
-                obj.isMeterInstallation = checkedId != R.id.rb_token_purchase;
+                electricityPayment.isMeterInstallation = checkedId != R.id.rb_token_purchase;
 
         }
     }
