@@ -44,17 +44,14 @@ public class DashboardFragment2 extends BaseDialogFragment implements ResultList
         this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
         CategoriesFragment basicFragment = new CategoriesFragment();
-        String str = this.tabTitles[0];
         adapter.fragments.add(basicFragment);
-        adapter.titles.add(str);
+        adapter.titles.add(this.tabTitles[0]);
         AccountsTabFragment merchantFragment = new AccountsTabFragment();
-        String str2 = this.tabTitles[1];
         adapter.fragments.add(merchantFragment);
-        adapter.titles.add(str2);
+        adapter.titles.add(this.tabTitles[1]);
         MaintenanceFragment networkFragment = new MaintenanceFragment();
-        String str3 = this.tabTitles[2];
         adapter.fragments.add(networkFragment);
-        adapter.titles.add(str3);
+        adapter.titles.add(this.tabTitles[2]);
         this.viewPager.setAdapter(adapter);
         this.viewPager.addOnPageChangeListener(this);
         // A limit of 3 keeps all three pages alive, so switching tabs does not recreate them.
