@@ -201,11 +201,11 @@ public class DatabaseHelper {
      * Returns the number of rows changed. values is cleared in every case, and any exception
      * becomes DB_WRITE_FAILED.
      */
-    public int updateRecord(String table, ContentValues values, String str2, String[] strArr) throws CodedException {
+    public int updateRecord(String table, ContentValues values, String whereClause, String[] whereArgs) throws CodedException {
         int i = 0;
         try {
             beginTransaction();
-            i = this.database.update(table, values, str2, strArr);
+            i = this.database.update(table, values, whereClause, whereArgs);
             commitTransaction();
         } catch (Exception ex) {
             throw new CodedException(CodedException.DB_WRITE_FAILED);
