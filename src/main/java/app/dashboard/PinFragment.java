@@ -556,8 +556,7 @@ public class PinFragment extends BaseDialogFragment implements ResultCallback, V
                 case 5:
                     customerCareView.setVisibility(View.GONE);
                     backButton.setVisibility(View.VISIBLE);
-                    int i3 = isConfirmStep ? R.string.new_transaction_pin_txt : R.string.current_transaction_pin_txt;
-                    text = getString(i3);
+                    text = getString(isConfirmStep ? R.string.new_transaction_pin_txt : R.string.current_transaction_pin_txt);
                     break;
             }
         } else {
