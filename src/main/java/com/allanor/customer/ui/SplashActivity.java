@@ -179,9 +179,9 @@ public class SplashActivity extends BaseSessionActivity implements View.OnClickL
             } else {
                 // Opens this app's own details page in system settings, where permissions can be
                 // changed by hand.
-                Intent i2 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                i2.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivityForResult(i2, 1001);
+                Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivityForResult(settingsIntent, 1001);
             }
 
         }
