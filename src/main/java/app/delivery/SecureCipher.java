@@ -112,7 +112,6 @@ public class SecureCipher {
 
     // Triple-DES keyed with the MD5 of the session key (first 8 bytes reused as third key part), zero IV
     public byte[] desEde(byte[] data, boolean encrypt) {
-        byte[] result = null;
         int i = 0;
         try {
             byte[] hash = MessageDigest.getInstance("md5").digest((byte[]) this.sessionKey);
@@ -127,9 +126,9 @@ public class SecureCipher {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[8]);
             Cipher instance = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             if (encrypt) {
-                instance.init(1, secretKeySpec, ivParameterSpec);
+                instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             } else {
-                instance.init(2, secretKeySpec, ivParameterSpec);
+                instance.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             }
             return instance.doFinal(data);
         } catch (Exception e) {
