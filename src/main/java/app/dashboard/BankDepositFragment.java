@@ -30,6 +30,7 @@ import app.ui.AlertHelper;
 import app.ui2.DigitsInputFilter;
 import app.ui2.WalletUtils;
 import validation.PhoneValidator;
+import app.ui2.ParserUtils;
 
 /**
  * Form for a bank-deposit remittance. Submitting validates the fields, copies them into the shared
@@ -167,7 +168,7 @@ public class BankDepositFragment extends Fragment implements
             } else if (!countryCode.equals("91")) {
                 // no first/last name check here, only the amount
                 if (!TextUtils
-                        .isEmpty(amountEdit.getText()) && !(amountOf(amountEdit.getText()) < 1)) {
+                        .isEmpty(amountEdit.getText()) && !(ParserUtils.amountOf(amountEdit.getText()) < 1)) {
                 } else {
                     errorLayout = amountLayout;
                     errorField = amountEdit;
@@ -220,7 +221,7 @@ public class BankDepositFragment extends Fragment implements
                 // The name checks above are not part of the else-chain. The amount is checked only
                 // when no name error was found, so a name error is not overwritten.
                 if (errorMessage == null && (TextUtils.isEmpty(amountEdit.getText())
-                        || amountOf(amountEdit.getText()) < 1)) {
+                        || ParserUtils.amountOf(amountEdit.getText()) < 1)) {
                     errorLayout = amountLayout;
                     errorField = amountEdit;
                     errorMessage = getString(R.string.please_enter_amount_txt);
@@ -423,14 +424,5 @@ public class BankDepositFragment extends Fragment implements
         submitBtn.setOnClickListener(this);
         // Runs last because amountLabel is bound above.
         updateAmountLabel();
-    }
-
-    /** The typed amount, or 0 when the text is not a number. */
-    private static double amountOf(CharSequence text) {
-        try {
-            return Double.parseDouble(text.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

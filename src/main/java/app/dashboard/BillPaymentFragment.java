@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui2.ParserUtils;
 
 /**
  * Drives a two-step bill payment. The first submit sends the customer ID to fetch the bill. Once a
@@ -342,12 +343,7 @@ public class BillPaymentFragment extends BaseDialogFragment implements View.OnTo
      * Checks run in order, and the first failure sets its error and returns false.
      */
     public boolean validateInput() {
-        double amount;
-        try {
-            amount = Double.parseDouble(amountEditText.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = ParserUtils.amountOf(amountEditText.getText());
         if (billerSpinner.getSelectedItemPosition() == 0) {
             billerSpinner.setError(getString(R.string.please_select_biller));
             return false;

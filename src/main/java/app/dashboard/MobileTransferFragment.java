@@ -29,6 +29,7 @@ import app.ui2.DigitsInputFilter;
 import app.ui2.WalletUtils;
 import listeners.RemittanceListener;
 import util.DateUtils;
+import app.ui2.ParserUtils;
 
 /**
  * Form for a remittance to a mobile number. The host must implement RemittanceListener, or
@@ -135,12 +136,7 @@ public class MobileTransferFragment extends Fragment implements View.OnClickList
             if (errorLayout != null) {
                 errorLayout.setError(null);
             }
-            double amount;
-            try {
-                amount = Double.parseDouble(amountField.getText().toString());
-            } catch (NumberFormatException e) {
-                amount = 0;
-            }
+            double amount = ParserUtils.amountOf(amountField.getText());
 
             // Position 0 is the prepended select entry. This branch only shows a toast and leaves
             // errorMessage null, so no field error is set.

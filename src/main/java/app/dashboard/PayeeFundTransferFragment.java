@@ -41,6 +41,7 @@ import util.StringResources;
 import util.DateUtils;
 
 import java.util.List;
+import app.ui2.ParserUtils;
 
 /**
  * Lets the user pick a saved payee and an amount, then hands the filled Payee to the host
@@ -200,12 +201,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 						StringResources.get(810));
 			} else {
 				boolean valid = true;
-				double amountValue;
-				try {
-					amountValue = Double.parseDouble(amountedittext.getText().toString().trim());
-				} catch (NumberFormatException e) {
-					amountValue = 0;
-				}
+				double amountValue = ParserUtils.amountOf(amountedittext.getText());
 
 				// Checks stop at the first failure, so only one error is shown per tap.
 				if (SP_aliasall.getSelectedItem().toString()

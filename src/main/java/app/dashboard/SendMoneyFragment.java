@@ -32,6 +32,7 @@ import app.ui.AlertHelper;
 import util.DateUtils;
 
 import java.util.List;
+import app.ui2.ParserUtils;
 
 /**
  * Money transfer form with sender and receiver country spinners, two mobile number fields and a
@@ -73,12 +74,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                             StringResources.get(810)
                     );
                 } else {
-                    double amount;
-                    try {
-                        amount = Double.parseDouble(amountEditText.getText().toString().trim());
-                    } catch (NumberFormatException e) {
-                        amount = 0;
-                    }
+                    double amount = ParserUtils.amountOf(amountEditText.getText());
                     // Checks run in this order and stop at the first failure, so only one error is
                     // shown per tap. A selected item whose text equals StringResources.get(330)
                     // gets the country-not-available error, separate from the no-selection check

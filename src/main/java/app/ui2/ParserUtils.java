@@ -97,4 +97,12 @@ public class ParserUtils {
         return Double.parseDouble(df.format(val));
     }
 
+    /** The typed amount, or 0 when the text is not a number (a lone "." say). */
+    public static double amountOf(CharSequence text) {
+        try {
+            return Double.parseDouble(text.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -39,6 +39,7 @@ import app.ui.AlertHelper;
 import storage.ApiResult;
 import ui.binding.FormViewBinding;
 import util.StringResources;
+import app.ui2.ParserUtils;
 
 /**
  * Buy airtime for the customer's own number or another one: the form fills an AirTimeModel
@@ -152,12 +153,7 @@ public class AirTimeActivity extends BaseSessionActivity implements View.OnClick
             form.secondInputLayout.setError(getString(R.string.please_enter_valid_mobile_txt));
             return;
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(amountEdit.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = ParserUtils.amountOf(amountEdit.getText());
         if (amount <= 0) {
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             return;

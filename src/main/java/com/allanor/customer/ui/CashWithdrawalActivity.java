@@ -36,6 +36,7 @@ import app.masterdata.TransactionRepository;
 import app.ui.AlertHelper;
 import storage.ApiResult;
 import util.StringResources;
+import app.ui2.ParserUtils;
 
 /**
  * Cash withdrawal at an agent: the agent code and amount are validated like a merchant payment
@@ -110,12 +111,7 @@ public class CashWithdrawalActivity extends BaseSessionActivity implements View.
             agentCodeLayout.setError(getString(R.string.enter_valid_agent_code_txt));
             return;
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(amountEdit.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = ParserUtils.amountOf(amountEdit.getText());
         if (amount <= 0) {
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             return;

@@ -43,6 +43,7 @@ import app.ui.AlertHelper;
 import storage.ApiResult;
 import ui.binding.NestedFormBinding;
 import util.StringResources;
+import app.ui2.ParserUtils;
 
 /**
  * Converts money between the customer's SSP and USD accounts: the amount is first validated by the
@@ -148,12 +149,7 @@ public class CurrencyConversionActivity extends BaseSessionActivity implements V
     @Override
     public void onClick(View v) {
         binding.textInputLayout.setError(null);
-        double amount;
-        try {
-            amount = Double.parseDouble(binding.etAmount.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = ParserUtils.amountOf(binding.etAmount.getText());
         if (amount <= 0) {
             binding.textInputLayout.setError(getString(R.string.please_enter_amount_txt));
             return;

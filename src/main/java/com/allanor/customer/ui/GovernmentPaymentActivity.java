@@ -43,6 +43,7 @@ import ui.binding.GovernmentPaymentBinding;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.ui2.ParserUtils;
 
 /**
  * Government tax payment (written from its callers). SubOptionsActivity opens it with
@@ -164,12 +165,7 @@ public class GovernmentPaymentActivity extends PinStepFormActivity implements Vi
             binding.numberInput.requestFocus();
             return;
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(amountField.getText().toString());
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = ParserUtils.amountOf(amountField.getText());
         if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             amountField.requestFocus();

@@ -30,6 +30,7 @@ import app.masterdata.TransactionRepository;
 import app.ui.AlertHelper;
 import app.ui2.DigitsInputFilter;
 import storage.ApiResult;
+import app.ui2.ParserUtils;
 
 /**
  * Group account payment to a business account (written from its callers; dashboard
@@ -130,7 +131,7 @@ public class GroupAccountPaymentActivity extends PinStepFormActivity implements 
             binding.businessAccountField.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(binding.amountField.getText()) || amountOf(binding.amountField.getText()) < 1) {
+        if (TextUtils.isEmpty(binding.amountField.getText()) || ParserUtils.amountOf(binding.amountField.getText()) < 1) {
             binding.amountInCurrency.setError(getString(R.string.please_enter_amount_txt));
             binding.amountField.requestFocus();
             return;
@@ -179,14 +180,5 @@ public class GroupAccountPaymentActivity extends PinStepFormActivity implements 
     @Override
     public void notifyFailure(ResultListener.ResultStatus status, String message) {
         showRefusal(status, message, DialogPositiveListener.GROUP_ACCOUNT_PAYMENT);
-    }
-
-    /** The typed amount, or 0 when the text is not a number. */
-    private static double amountOf(CharSequence text) {
-        try {
-            return Double.parseDouble(text.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -34,6 +34,7 @@ import app.ui2.DigitsInputFilter;
 import storage.ApiResult;
 import util.DateUtils;
 import ui.binding.FormWithButtonBinding;
+import app.ui2.ParserUtils;
 
 /**
  * NRA invoice payment (written from its callers). DashboardFragment (request 729) and
@@ -138,12 +139,7 @@ public class NRAPaymentActivity extends PinStepFormActivity implements View.OnCl
             binding.etPlateNumber.requestFocus();
             return;
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(binding.etAmount.getText().toString());
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = ParserUtils.amountOf(binding.etAmount.getText());
         if (TextUtils.isEmpty(binding.etAmount.getText()) || amount < 1) {
             binding.secondInputLayout.setError(getString(R.string.please_enter_amount_txt));
             binding.etAmount.requestFocus();

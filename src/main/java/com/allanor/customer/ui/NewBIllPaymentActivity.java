@@ -32,6 +32,7 @@ import app.ui.AlertHelper;
 import app.ui2.DigitsInputFilter;
 import storage.ApiResult;
 import ui.binding.MainScreenBinding;
+import app.ui2.ParserUtils;
 
 /**
  * Pay a bill to a business number (written from its callers): the dashboard's Bill
@@ -135,12 +136,7 @@ public class NewBIllPaymentActivity extends PinStepFormActivity implements View.
             accountNumberField.requestFocus();
             return;
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(amountField.getText().toString());
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = ParserUtils.amountOf(amountField.getText());
         if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
             binding.amountInput.setError(getString(R.string.please_enter_amount_txt));
             amountField.requestFocus();

@@ -33,6 +33,7 @@ import app.ui.AlertHelper;
 import app.ui2.DigitsInputFilter;
 import storage.ApiResult;
 import util.DateUtils;
+import app.ui2.ParserUtils;
 
 /**
  * A sale, en-cash, withdrawal or deposit with another customer's account (written from
@@ -128,12 +129,7 @@ public class SaleOtherBnkSerActivity extends BaseSessionActivity implements View
             mobileField.requestFocus();
             return;
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(amountField.getText().toString());
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = ParserUtils.amountOf(amountField.getText());
         if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             amountField.requestFocus();

@@ -44,6 +44,7 @@ import com.allanor.customer.model.WalletBankTransafer;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.ui2.ParserUtils;
 
 /**
  * Collects a bank account, an amount, remarks and, for group accounts, one OTP per member. It then
@@ -149,12 +150,7 @@ public class TransferActivity extends BaseSessionActivity implements View.OnClic
             }
 
             // Amounts below 1 are rejected: "0.5" fails and "1" passes.
-            double amount;
-            try {
-                amount = Double.parseDouble(amountField.getText().toString());
-            } catch (NumberFormatException e) {
-                amount = 0;
-            }
+            double amount = ParserUtils.amountOf(amountField.getText());
             if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
                 amountLayout.setError(getString(R.string.please_enter_amount_txt));
                 return;

@@ -47,6 +47,7 @@ import app.ui2.DigitsInputFilter;
 import adapters.BankSpinnerAdapter;
 import storage.ApiResult;
 import util.DateUtils;
+import app.ui2.ParserUtils;
 
 /**
  * Collects a bank, an account number entered twice, an amount and remarks. For group accounts it
@@ -131,12 +132,7 @@ public class WalletToBankTransferActivity extends BaseSessionActivity implements
                                 }
                             }
 
-                            double amount;
-                            try {
-                                amount = Double.parseDouble(amountEditText.getText().toString());
-                            } catch (NumberFormatException e) {
-                                amount = 0;
-                            }
+                            double amount = ParserUtils.amountOf(amountEditText.getText());
                             // The amount must be non-empty and at least 1. For example 1 passes
                             // and 0.5 is rejected with the amount error.
                             if (!TextUtils.isEmpty(amountEditText.getText()) && !(amount < 1)) {
