@@ -51,14 +51,10 @@ public class BillerResultRunnable implements Runnable {
             this.fragment.paymentExtensionDateEditText.setText(DateUtils.formatDate(new Date(billPayment.getPaymentExtensionDate()), BILL_PAYMENT_DATE_FORMAT));
             this.fragment.serverResponseLayout.setVisibility(View.VISIBLE);
             this.fragment.amountEditText.requestFocus();
-
-            ((BillPaymentActivity) this.fragment.getActivity()).dismissProgress();
         } else if (this.status == ResultListener.ResultStatus.FAILED) {
-            // The FAILED branch dismisses progress and shows an alert.
-            ((BillPaymentActivity) this.fragment.getActivity()).dismissProgress();
             AlertHelper.showDismissableDialog(this.fragment.getActivity(), StringResources.get(811), model.getMessageDescription());
-        } else {
-            ((BillPaymentActivity) this.fragment.getActivity()).dismissProgress();
         }
+        // Every status closes the progress dialog.
+        ((BillPaymentActivity) this.fragment.getActivity()).dismissProgress();
     }
 }
