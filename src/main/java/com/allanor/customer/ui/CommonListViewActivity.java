@@ -157,16 +157,7 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
                 // A null or empty list still has the fragment added below. The dialog shows on top
                 // of it, and its OK button finishes the activity.
                 if (items == null || items.length == 0) {
-                    com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
-                        @Override
-                        public void onClick(DialogPlus dialogController, View view) {
-                            if (view.getId() == R.id.positive_btn) {
-                                dialogController.dismiss();
-                                finish();
-                            }
-                        }
-                    };
-                    AlertHelper.showDialogPositive(this, getString(R.string.app_name), getString(R.string.not_available_txt), getString(R.string.ok_txt), dialogButtonListener);
+                    showNotAvailable();
                 }
             }
 
@@ -178,18 +169,23 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
         }catch(Exception ex){
             ex.printStackTrace();
             items = new String[0];
-            com.orhanobut.dialogplus.OnClickListener errorButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
-                @Override
-                public void onClick(DialogPlus dialogController, View view) {
-                    if (view.getId() == R.id.positive_btn) {
-                        dialogController.dismiss();
-                        finish();
-                    }
-                }
-            };
-            AlertHelper.showDialogPositive(this, getString(R.string.app_name), getString(R.string.not_available_txt), getString(R.string.ok_txt), errorButtonListener);
+            showNotAvailable();
 
         }
+    }
+
+    /** The "not available" dialog; its OK button finishes the activity. */
+    private void showNotAvailable() {
+        com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
+            @Override
+            public void onClick(DialogPlus dialogController, View view) {
+                if (view.getId() == R.id.positive_btn) {
+                    dialogController.dismiss();
+                    finish();
+                }
+            }
+        };
+        AlertHelper.showDialogPositive(this, getString(R.string.app_name), getString(R.string.not_available_txt), getString(R.string.ok_txt), dialogButtonListener);
     }
 
     @Override
