@@ -152,26 +152,21 @@ public class DirectFundTransferFormFragment extends BaseDialogFragment implement
                 // Spinner position 0 holds no country, so the entry at position p is
                 // countryNames[p - 1]. The same offset applies to countries.
                 boolean isCountryChanged = selectedCountry.trim().equals(countryNames[countrySpinner.getSelectedItemPosition() - 1]) ? false : true;
+                /**--Number Length Filter--*/
+                String strNumberLength = countries.get(countrySpinner.getSelectedItemPosition() - 1).getMobileNumberLength();
+                // A country without its own length falls back to the layout default. A
+                // non-numeric length makes parseInt throw, which is caught below.
+                mobileNumberLength = (strNumberLength != null) ? Integer.parseInt(strNumberLength) : Integer.valueOf(getResources().getInteger(R.integer.et_mobile_no_length));
+                InputFilter.LengthFilter mobileLengthFilter = new InputFilter.LengthFilter(mobileNumberLength);
+                CharFilter charFilter = new CharFilter(false);
+                mobileNumberEditText.setFilters(new InputFilter[]{charFilter, mobileLengthFilter});
                 if (isCountryChanged) {
-                    /**--Number Length Filter--*/
-                    String strNumberLength = countries.get(countrySpinner.getSelectedItemPosition() - 1).getMobileNumberLength();
-                    // A country without its own length falls back to the layout default. A
-                    // non-numeric length makes parseInt throw, which is caught below.
-                    mobileNumberLength = (strNumberLength != null) ? Integer.parseInt(strNumberLength) : Integer.valueOf(getResources().getInteger(R.integer.et_mobile_no_length));
-                    InputFilter.LengthFilter mobileLengthFilter = new InputFilter.LengthFilter(mobileNumberLength);
-                    CharFilter charFilter = new CharFilter(false);
-                    mobileNumberEditText.setFilters(new InputFilter[]{charFilter, mobileLengthFilter});
                     // The number is cleared because its length was checked against the previous
                     // country.
                     mobileNumberEditText.setText("");
                     selectedCountry = countryNames[countrySpinner.getSelectedItemPosition() - 1];
-                    mobileNumberLayout.setError(null);
-                } else {
-                    String strNumberLength = countries.get(countrySpinner.getSelectedItemPosition() - 1).getMobileNumberLength();
-                    mobileNumberLength = (strNumberLength != null) ? Integer.parseInt(strNumberLength) : Integer.valueOf(getResources().getInteger(R.integer.et_mobile_no_length));
-                    mobileNumberEditText.setFilters(new InputFilter[]{new CharFilter(false), new InputFilter.LengthFilter(mobileNumberLength)});
-                    mobileNumberLayout.setError(null);
                 }
+                mobileNumberLayout.setError(null);
             } else {
                 mobileNumberEditText.setText("");
                 mobileNumberLayout.setError(null);
