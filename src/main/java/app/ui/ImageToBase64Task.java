@@ -29,31 +29,31 @@ public class ImageToBase64Task implements Callable {
         File fd = new File(this.context.getCacheDir(), "mTemp");
 
         try {
-                // Removes any leftover file from an earlier run so that createNewFile can succeed. If
-                // createNewFile still returns false, the call fails.
-                fd.delete();
-            }catch(Exception e){
-                e.printStackTrace();
-            }
+            // Removes any leftover file from an earlier run so that createNewFile can succeed. If
+            // createNewFile still returns false, the call fails.
+            fd.delete();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
 
-            boolean newfile = fd.createNewFile();
-            if(!newfile){
-                throw new Exception("This file is not supported");
-            }
+        boolean newfile = fd.createNewFile();
+        if(!newfile){
+            throw new Exception("This file is not supported");
+        }
 
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            // the picture's own bytes: a decoded and re-encoded bitmap would carry no EXIF orientation
-            byte[] chunk = new byte[8192];
-            for (int n; (n = this.inputStream.read(chunk)) != -1; ) {
-                bos.write(chunk, 0, n);
-            }
-            byte[] bitMapData = bos.toByteArray();
+        // the picture's own bytes: a decoded and re-encoded bitmap would carry no EXIF orientation
+        byte[] chunk = new byte[8192];
+        for (int n; (n = this.inputStream.read(chunk)) != -1; ) {
+            bos.write(chunk, 0, n);
+        }
+        byte[] bitMapData = bos.toByteArray();
 
-            // FileOutputStream is unbuffered, so the written bytes are readable by decodeFile below
-            // before flush and close.
-            FileOutputStream fos = new FileOutputStream(fd);
-            try {
+        // FileOutputStream is unbuffered, so the written bytes are readable by decodeFile below
+        // before flush and close.
+        FileOutputStream fos = new FileOutputStream(fd);
+        try {
             fos.write(bitMapData);
 
             //decode image size
