@@ -343,7 +343,6 @@ public class BillPaymentFragment extends BaseDialogFragment implements View.OnTo
      * Checks run in order, and the first failure sets its error and returns false.
      */
     public boolean validateInput() {
-        double amount = ParserUtils.amountOf(amountEditText.getText());
         if (billerSpinner.getSelectedItemPosition() == 0) {
             billerSpinner.setError(getString(R.string.please_select_biller));
             return false;
@@ -365,7 +364,7 @@ public class BillPaymentFragment extends BaseDialogFragment implements View.OnTo
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             return false;
         } else if ((EotWalletApplication.getTransaction()) != null && ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount() != null &&
-                serverResponseLayout.getVisibility() == View.VISIBLE && amount <
+                serverResponseLayout.getVisibility() == View.VISIBLE && ParserUtils.amountOf(amountEditText.getText()) <
                 ((BillPayment) EotWalletApplication.getTransaction()).getBillAmount()) {
             // The minimum is appended as a Double. For a bill amount of 150, the text ends in
             // "150.0".

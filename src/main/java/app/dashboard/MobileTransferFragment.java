@@ -136,8 +136,6 @@ public class MobileTransferFragment extends Fragment implements View.OnClickList
             if (errorLayout != null) {
                 errorLayout.setError(null);
             }
-            double amount = ParserUtils.amountOf(amountField.getText());
-
             // Position 0 is the prepended select entry. This branch only shows a toast and leaves
             // errorMessage null, so no field error is set.
             if (providerSpinner.getSelectedItemPosition() == 0)
@@ -158,7 +156,7 @@ public class MobileTransferFragment extends Fragment implements View.OnClickList
                 errorLayout = confirmMobileLayout;
                 focusField = confirmMobileField;
                 errorMessage = getString(R.string.number_does_not_matched_txt);
-            } else if (TextUtils.isEmpty(amountField.getText()) || amount < 1.0d) {
+            } else if (TextUtils.isEmpty(amountField.getText()) || ParserUtils.amountOf(amountField.getText()) < 1.0d) {
                 errorLayout = amountLayout;
                 focusField = amountField;
                 errorMessage = getString(R.string.please_enter_amount_txt);

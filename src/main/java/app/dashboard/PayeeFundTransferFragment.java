@@ -201,8 +201,6 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 						StringResources.get(810));
 			} else {
 				boolean valid = true;
-				double amountValue = ParserUtils.amountOf(amountedittext.getText());
-
 				// Checks stop at the first failure, so only one error is shown per tap.
 				if (SP_aliasall.getSelectedItem().toString()
 						.equals(StringResources.get(330))) {
@@ -215,7 +213,7 @@ public class PayeeFundTransferFragment extends BaseDialogFragment implements Vie
 				} else if (amountedittext.getText().toString().trim().length() == 0) {
 					input_layout_amount.setError(StringResources.get(304));
 					valid = false;
-				} else if (amountValue == 0) {
+				} else if (ParserUtils.amountOf(amountedittext.getText()) == 0) {
 					input_layout_amount.setError(StringResources.get(301));
 					valid = false;
 

@@ -74,7 +74,6 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                             StringResources.get(810)
                     );
                 } else {
-                    double amount = ParserUtils.amountOf(amountEditText.getText());
                     // Checks run in this order and stop at the first failure, so only one error is
                     // shown per tap. A selected item whose text equals StringResources.get(330)
                     // gets the country-not-available error, separate from the no-selection check
@@ -106,7 +105,7 @@ public class SendMoneyFragment extends BaseDialogFragment implements View.OnTouc
                     } else if (Float.parseFloat(receiverMobileEditText.getText().toString().trim()) == 0) {
                         userInputValid = false;
                         receiverMobileLayout.setError(StringResources.get(58));
-                    } else if (amount == 0) {
+                    } else if (ParserUtils.amountOf(amountEditText.getText()) == 0) {
                         userInputValid = false;
                         amountLayout.setError(StringResources.get(301));
                     }

@@ -165,8 +165,7 @@ public class GovernmentPaymentActivity extends PinStepFormActivity implements Vi
             binding.numberInput.requestFocus();
             return;
         }
-        double amount = ParserUtils.amountOf(amountField.getText());
-        if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
+        if (TextUtils.isEmpty(amountField.getText()) || ParserUtils.amountOf(amountField.getText()) < 1) {
             amountLayout.setError(getString(R.string.please_enter_amount_txt));
             amountField.requestFocus();
             return;

@@ -139,8 +139,7 @@ public class NRAPaymentActivity extends PinStepFormActivity implements View.OnCl
             binding.etPlateNumber.requestFocus();
             return;
         }
-        double amount = ParserUtils.amountOf(binding.etAmount.getText());
-        if (TextUtils.isEmpty(binding.etAmount.getText()) || amount < 1) {
+        if (TextUtils.isEmpty(binding.etAmount.getText()) || ParserUtils.amountOf(binding.etAmount.getText()) < 1) {
             binding.secondInputLayout.setError(getString(R.string.please_enter_amount_txt));
             binding.etAmount.requestFocus();
             return;

@@ -136,8 +136,7 @@ public class NewBIllPaymentActivity extends PinStepFormActivity implements View.
             accountNumberField.requestFocus();
             return;
         }
-        double amount = ParserUtils.amountOf(amountField.getText());
-        if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
+        if (TextUtils.isEmpty(amountField.getText()) || ParserUtils.amountOf(amountField.getText()) < 1) {
             binding.amountInput.setError(getString(R.string.please_enter_amount_txt));
             amountField.requestFocus();
             return;

@@ -150,8 +150,7 @@ public class TransferActivity extends BaseSessionActivity implements View.OnClic
             }
 
             // Amounts below 1 are rejected: "0.5" fails and "1" passes.
-            double amount = ParserUtils.amountOf(amountField.getText());
-            if (TextUtils.isEmpty(amountField.getText()) || amount < 1) {
+            if (TextUtils.isEmpty(amountField.getText()) || ParserUtils.amountOf(amountField.getText()) < 1) {
                 amountLayout.setError(getString(R.string.please_enter_amount_txt));
                 return;
             }

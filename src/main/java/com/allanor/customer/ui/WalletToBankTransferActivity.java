@@ -132,10 +132,9 @@ public class WalletToBankTransferActivity extends BaseSessionActivity implements
                                 }
                             }
 
-                            double amount = ParserUtils.amountOf(amountEditText.getText());
                             // The amount must be non-empty and at least 1. For example 1 passes
                             // and 0.5 is rejected with the amount error.
-                            if (!TextUtils.isEmpty(amountEditText.getText()) && !(amount < 1)) {
+                            if (!TextUtils.isEmpty(amountEditText.getText()) && !(ParserUtils.amountOf(amountEditText.getText()) < 1)) {
                                 WalletBankTransafer walletBankTransafer = new WalletBankTransafer();
                                 walletBankTransafer.setBankMode(selectedBank.getBankId());
                                 walletBankTransafer.setAccountNumber(accountNumberEditText.getText().toString());
