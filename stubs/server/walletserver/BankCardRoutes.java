@@ -229,7 +229,7 @@ final class BankCardRoutes {
             throw new WalletServer.Fail("The card number is not valid", "1621");
         }
         String cvv = call.str("cvv");
-        if (cvv == null || !cvv.matches("[0-9]{1,3}")) {
+        if (cvv == null || !cvv.matches("[0-9]{3}")) {
             throw new WalletServer.Fail("The CVV is not valid", "1622");
         }
         String expiry = call.str("expiryDate");

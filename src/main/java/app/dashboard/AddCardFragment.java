@@ -71,7 +71,7 @@ public class AddCardFragment extends BaseDialogFragment implements ResultListene
 			// Add card (transaction type 40): the host activity gets the answer and shows the receipt.
 			CardMaintenance model = new CardMaintenance();
 			model.setCardNumber(cardNumber);
-			model.setCvv(Integer.valueOf(cvv));
+			model.setCvv(cvv);
 			model.setExpiryDate(expiry);
 			model.setCardAlias(alias);
 			((BaseSessionActivity) getActivity()).showProgress(getActivity(), getString(R.string.add_card_txt));

@@ -138,7 +138,7 @@ public class BankCardTest extends DashboardRun {
     AppRun.tap(((ListView) menu.findViewById(R.id.listview)).getChildAt(0));
     AddCardActivity add = AppRun.follow(menu, AddCardActivity.class);
     type(add, R.id.mobileidedittext, "4111111111111111");
-    type(add, R.id.cvv2edittext, "123");
+    type(add, R.id.cvv2edittext, "012");
     type(add, R.id.dateofexpiryedittext, expiry);
     type(add, R.id.cardaliasedittext, "Visa gold");
     AppRun.tap(add.findViewById(R.id.button_submit));
@@ -213,6 +213,7 @@ public class BankCardTest extends DashboardRun {
     AddCardActivity add = addCard(menu, "12/39");
     AppRun.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag(ReceiptFragment.TAG) != null, 10_000);
     assertTrue(screenText(add), screenText(add).contains("Card ending 1111 is added as Visa gold. Confirm it with the code sent to you by SMS"));
+    assertEquals("012", body("rest/service/addCard", 0).get("cvv").getAsString());
     Store.Card card = customer().cards.get(0);
     assertFalse(card.confirmed);
     List<Store.Sms> sms = server.store().smsSentTo("912345678");

@@ -11,7 +11,7 @@ public class CardMaintenance extends TransactionBaseModel {
     private String cardNumber;
     private String cardAlias;
     private String confirmationCode;
-    private Integer cvv;
+    private String cvv;
     private String expiryDate;
     public String getCardAlias() {
         return cardAlias;
@@ -25,7 +25,7 @@ public class CardMaintenance extends TransactionBaseModel {
         return confirmationCode;
     }
 
-    public Integer getCvv() {
+    public String getCvv() {
         return cvv;
     }
 
@@ -47,7 +47,7 @@ public class CardMaintenance extends TransactionBaseModel {
         this.confirmationCode = confirmationCode;
     }
 
-    public void setCvv(Integer cvv) {
+    public void setCvv(String cvv) {
         this.cvv = cvv;
     }
 
