@@ -150,6 +150,11 @@ public class CurrencyTest extends DashboardRun {
     AppRun.tap(a.findViewById(R.id.btn_submit));
     assertEquals(a.getString(R.string.enter_amount_txt), String.valueOf(a.amountEditText.getError()));
     assertTrue(server.store().requests("rest/service/serviceCharge").isEmpty());
+    // a lone "." is no amount either
+    a.amountEditText.setText(".");
+    AppRun.tap(a.findViewById(R.id.btn_submit));
+    assertEquals(a.getString(R.string.enter_amount_txt), String.valueOf(a.amountEditText.getError()));
+    assertTrue(server.store().requests("rest/service/serviceCharge").isEmpty());
     a.amountEditText.setText("2500");
     AppRun.tap(a.findViewById(R.id.btn_submit));
     AppRun.waitFor(() -> alertTexts(a) != null, 10_000);

@@ -64,7 +64,7 @@ public class CalculateServiceChargesActivity extends BaseSessionActivity impleme
                 // Position 0 counts as no selection and only sets an error on the spinner.
                 if (transactionTypeSpinner.getSelectedItemPosition()==0) {
                     transactionTypeSpinner.setError(getString(R.string.select_transaction_type_txt));
-                }else if (amountRequired && TextUtils.isEmpty(amountEditText.getText())) {
+                }else if (amountRequired && (TextUtils.isEmpty(amountEditText.getText()) || amountEditText.getText().toString().equals("."))) {
                     amountEditText.setError(getString(R.string.enter_amount_txt));
                 } else {
                     String msg = getString(R.string.gathering_information_txt);
@@ -105,6 +105,8 @@ public class CalculateServiceChargesActivity extends BaseSessionActivity impleme
                 }
             } catch (CodedException e) {
                 e.printStackTrace();
+                // after the progress posted above, so that its dismiss closes it
+                uiHandler.post(() -> notifyException(ResultListener.ResultStatus.EXCEPTION, e));
             }
         }
     }
