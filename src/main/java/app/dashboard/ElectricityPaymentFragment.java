@@ -68,11 +68,12 @@ public class ElectricityPaymentFragment extends BaseDialogFragment  implements R
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         presenter = new TransactionRepository(resultLiveData);
         try {
-            // If CodedException is thrown, it is only printed, and paymentModel is left unassigned
-            // by this call.
+            // Without a model to act on (the screen restored after the app was closed) the payment
+            // starts from an empty one, as the sub-options screen gives it.
             paymentModel = (ElectricityPaymentModel) EotWalletApplication.getModelToTakeAction();
         } catch (CodedException e) {
             e.printStackTrace();
+            paymentModel = new ElectricityPaymentModel();
         }
         otpContainer = view.findViewById(R.id.dynamic_otp_container);
         if(EotWalletApplication.instance.isGroupAccount()) {
