@@ -20,6 +20,7 @@ public final class NotifyChunkTransferredTask extends RemoteTask {
             this.service.connection.remoteService.notifyChunkTransferred(this.service.packageName, SessionManager.createChunkBundle(this.sessionId, this.moduleName, this.sliceId, this.chunkNumber), SessionManager.defaultOptions(), new StatusCallback<>(this.service, this.completion, (char[]) null));
         } catch (RemoteException e) {
             SessionManager.logger.logFailure(e, "notifyChunkTransferred");
+            this.completion.b(new RuntimeException(e));
         }
     }
 

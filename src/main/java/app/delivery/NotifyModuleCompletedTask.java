@@ -29,6 +29,7 @@ public final class NotifyModuleCompletedTask extends RemoteTask {
             remoteService.notifyModuleCompleted(packageName, bundle, SessionManager.defaultOptions(), new ModuleCallback(this.service, this.completion, this.sessionId, this.moduleName, this.status));
         } catch (RemoteException e) {
             SessionManager.logger.logFailure(e, "notifyModuleCompleted");
+            this.completion.b(new RuntimeException(e));
         }
     }
 

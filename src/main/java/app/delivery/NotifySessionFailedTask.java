@@ -25,6 +25,7 @@ public final class NotifySessionFailedTask extends RemoteTask {
             remoteService.notifySessionFailed(packageName, bundle, SessionManager.defaultOptions(), new StatusCallback<>(this.service, this.completion, (int[]) null));
         } catch (RemoteException e) {
             SessionManager.logger.logFailure(e, "notifySessionFailed");
+            this.completion.b(new RuntimeException(e));
         }
     }
 
