@@ -19,6 +19,7 @@ import com.allanor.customer.ui.fragments.DirectFundTransferFragment;
 
 import app.dashboard.SmsCashFragment;
 import app.error.CodedException;
+import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 import util.DateUtils;
 
@@ -92,11 +93,12 @@ public final class FieldActionClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("bankingServicesActions");
                             throw null;
                         }
-                        // A CodedException here is only logged. Nothing in this listener dismisses
-                        // the progress dialog that was already posted.
+                        // A CodedException is shown after the progress posted above, so that its
+                        // dismiss closes it.
                         actions.requestGroupOtp(currencyActivity);
                     } catch (CodedException e) {
                         e.printStackTrace();
+                        currencyActivity.uiHandler.post(() -> currencyActivity.notifyException(ResultListener.ResultStatus.EXCEPTION, e));
                     }
                 } else {
                     // The error shown comes from a second validateMobileNumber call on the same text.
@@ -127,6 +129,7 @@ public final class FieldActionClickListener implements View.OnClickListener {
                         actions.requestGroupOtp(nraPaymentActivity);
                     } catch (CodedException e) {
                         e.printStackTrace();
+                        nraPaymentActivity.uiHandler.post(() -> nraPaymentActivity.notifyException(ResultListener.ResultStatus.EXCEPTION, e));
                     }
                 } else {
                     layout.setError(DateUtils.validateMobileNumber(nraPaymentActivity, editText.getText().toString()));
@@ -156,6 +159,7 @@ public final class FieldActionClickListener implements View.OnClickListener {
                         actions.requestGroupOtp(newBillPaymentActivity);
                     } catch (CodedException e) {
                         e.printStackTrace();
+                        newBillPaymentActivity.uiHandler.post(() -> newBillPaymentActivity.notifyException(ResultListener.ResultStatus.EXCEPTION, e));
                     }
                 } else {
                     layout.setError(DateUtils.validateMobileNumber(newBillPaymentActivity, editText.getText().toString()));
@@ -188,6 +192,7 @@ public final class FieldActionClickListener implements View.OnClickListener {
                     bankTransferActivity.viewModel.requestGroupOtp(bankTransferActivity);
                 } catch (CodedException e) {
                     e.printStackTrace();
+                    bankTransferActivity.uiHandler.post(() -> bankTransferActivity.notifyException(ResultListener.ResultStatus.EXCEPTION, e));
                 }
                 break;
             }
@@ -211,6 +216,7 @@ public final class FieldActionClickListener implements View.OnClickListener {
                         directFundFragment.presenter.requestGroupOtp(directFundFragment);
                     } catch (CodedException e) {
                         e.printStackTrace();
+                        directFundFragment.notifyException(ResultListener.ResultStatus.EXCEPTION, e);
                     }
                 } else {
                     layout.setError(DateUtils.validateMobileNumber(directFundFragment.getActivity(), editText.getText().toString()));
@@ -240,6 +246,7 @@ public final class FieldActionClickListener implements View.OnClickListener {
                     smsCashFragment.presenter.requestGroupOtp(smsCashFragment);
                 } catch (CodedException e) {
                     e.printStackTrace();
+                    smsCashFragment.notifyException(ResultListener.ResultStatus.EXCEPTION, e);
                 }
         }
 

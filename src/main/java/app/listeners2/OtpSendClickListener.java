@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import app.dashboard.ElectricityPaymentFragment;
 import app.error.CodedException;
+import app.masterdata.ResultListener;
 import app.masterdata.TransactionRepository;
 import util.DateUtils;
 
@@ -70,9 +71,10 @@ public final class OtpSendClickListener implements View.OnClickListener {
                     try {
                         activity.bankingServicesActions.requestGroupOtp(activity);
                     } catch (CodedException e) {
-                        // A CodedException is only printed. The user sees no error message, and
-                        // nothing here hides the progress.
+                        // A CodedException is shown after the progress posted above, so that its
+                        // dismiss closes it.
                         e.printStackTrace();
+                        activity.uiHandler.post(() -> activity.notifyException(ResultListener.ResultStatus.EXCEPTION, e));
                     }
                 } else {
                     // The validator runs a second time to fetch the message shown under the field.
@@ -102,6 +104,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
                         else transactionRepository.requestGroupOtp(activity);
                     } catch (CodedException e) {
                         e.printStackTrace();
+                        activity.uiHandler.post(() -> activity.notifyException(ResultListener.ResultStatus.EXCEPTION, e));
                     }
                 } else {
                     inputLayout.setError(DateUtils.validateMobileNumber(activity, mobileText.getText().toString()));
@@ -131,6 +134,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
                         else transactionRepository.requestGroupOtp(activity);
                     } catch (CodedException e) {
                         e.printStackTrace();
+                        activity.uiHandler.post(() -> activity.notifyException(ResultListener.ResultStatus.EXCEPTION, e));
                     }
                 } else {
                     inputLayout.setError(DateUtils.validateMobileNumber(activity, mobileText.getText().toString()));
@@ -156,6 +160,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
                         activity.repository.requestGroupOtp(activity);
                     } catch (CodedException e) {
                         e.printStackTrace();
+                        activity.uiHandler.post(() -> activity.notifyException(ResultListener.ResultStatus.EXCEPTION, e));
                     }
                 } else {
                     inputLayout.setError(DateUtils.validateMobileNumber(activity, mobileText.getText().toString()));
@@ -181,6 +186,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
                         activity.transferPresenter.requestGroupOtp(activity);
                     } catch (CodedException e) {
                         e.printStackTrace();
+                        activity.uiHandler.post(() -> activity.notifyException(ResultListener.ResultStatus.EXCEPTION, e));
                     }
                 } else {
                     layout.setError(DateUtils.validateMobileNumber(activity, mobile.getText().toString()));
@@ -206,6 +212,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
                         ((TransactionRepository) fragment.presenter).requestGroupOtp(fragment);
                     } catch (CodedException e) {
                         e.printStackTrace();
+                        fragment.notifyException(ResultListener.ResultStatus.EXCEPTION, e);
                     }
                 } else {
                     inputLayout.setError(DateUtils.validateMobileNumber(fragment.getActivity(), mobileText.getText().toString()));
