@@ -47,7 +47,9 @@ public class OfferFragment extends Fragment {
         if (offer == null) offer = (OfferModel) requireArguments().getSerializable("offer");
         txt_title.setText(offer.getTitle());
         txt_description.setText(offer.getDescription());
-        // A click on the image goes to the listener supplied by the creator.
+        // A click on the image goes to the listener supplied by the creator; a page the fragment
+        // manager recreated gets the one the dashboard gives its offers pager.
+        if (clickListener == null) clickListener = new OfferClickListener((DashboardFragment) getParentFragment(), 1);
         img.setOnClickListener(clickListener);
         // Glide loads the image URL into the view, tied to the lifecycle of the activity.
         Glide.with(getActivity())
