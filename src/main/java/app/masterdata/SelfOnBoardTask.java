@@ -54,8 +54,15 @@ public class SelfOnBoardTask implements Runnable {
                 }
 
             }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+        } catch (final Exception e) {
+            if (listener != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.notifyException(ResultListener.ResultStatus.EXCEPTION, e);
+                    }
+                });
+            }
         }
     }
 }
