@@ -174,18 +174,20 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
         }
     }
 
+    /** Dismisses its dialog and finishes the activity on OK. */
+    private final com.orhanobut.dialogplus.OnClickListener finishOnOk = new com.orhanobut.dialogplus.OnClickListener() {
+        @Override
+        public void onClick(DialogPlus dialogController, View view) {
+            if (view.getId() == R.id.positive_btn) {
+                dialogController.dismiss();
+                finish();
+            }
+        }
+    };
+
     /** The "not available" dialog; its OK button finishes the activity. */
     private void showNotAvailable() {
-        com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
-            @Override
-            public void onClick(DialogPlus dialogController, View view) {
-                if (view.getId() == R.id.positive_btn) {
-                    dialogController.dismiss();
-                    finish();
-                }
-            }
-        };
-        AlertHelper.showDialogPositive(this, getString(R.string.app_name), getString(R.string.not_available_txt), getString(R.string.ok_txt), dialogButtonListener);
+        AlertHelper.showDialogPositive(this, getString(R.string.app_name), getString(R.string.not_available_txt), getString(R.string.ok_txt), finishOnOk);
     }
 
     @Override
@@ -250,17 +252,8 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
                     // Transaction type 60 only shows the success message, and OK closes the
                     // activity.
                     if (model.getTransactionType().intValue() == 60) {
-                        com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
-                            @Override
-                            public void onClick(DialogPlus dialogController, View view) {
-                                if (view.getId() == R.id.positive_btn) {
-                                    dialogController.dismiss();
-                                    finish();
-                                }
-                            }
-                        };
                         AlertHelper.showDialogPositive(CommonListViewActivity.this, getString(R.string.app_name)
-                                , model.getSuccessResponse(), getString(R.string.ok_txt), dialogButtonListener);
+                                , model.getSuccessResponse(), getString(R.string.ok_txt), finishOnOk);
                     }else if (model.getTransactionType().intValue() == 86) {
                         FragmentManager fm = getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
@@ -407,16 +400,7 @@ public class CommonListViewActivity extends BaseSessionActivity implements Recei
                     if(status == ResultListener.ResultStatus.SUCCESS){
                         if(EotWalletApplication.getModelToTakeAction() instanceof MasterData){
                             CommonListViewActivity.this.dismissProgress();
-                            com.orhanobut.dialogplus.OnClickListener dialogButtonListener = new com.orhanobut.dialogplus.OnClickListener() {
-                                @Override
-                                public void onClick(DialogPlus dialogController, View view) {
-                                    if (view.getId() == R.id.positive_btn) {
-                                        dialogController.dismiss();
-                                        finish();
-                                    }
-                                }
-                            };
-                            AlertHelper.showDialogPositive(CommonListViewActivity.this, getString(R.string.app_name), message, getString(R.string.ok_txt), dialogButtonListener);
+                            AlertHelper.showDialogPositive(CommonListViewActivity.this, getString(R.string.app_name), message, getString(R.string.ok_txt), finishOnOk);
                         }
                     }else if(status == ResultListener.ResultStatus.FAILED){
                         CommonListViewActivity.this.dismissProgress();
