@@ -215,7 +215,7 @@ public final class Store {
     }
 
     public static final class Currency {
-        public int currencyId;
+        public Integer currencyId;
         public String currencyName;
     }
 

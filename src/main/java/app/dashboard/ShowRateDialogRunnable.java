@@ -15,6 +15,7 @@ import com.allanor.customer.model.ExchangeRate;
 import com.allanor.customer.model.MasterData;
 
 import java.text.DecimalFormat;
+import java.util.Objects;
 
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.DialogPlusBuilder;
@@ -54,7 +55,7 @@ public class ShowRateDialogRunnable implements Runnable {
             // were loaded.
             String curr = "";
             for (MasterData.Currency currency : fragment.currencies) {
-                if (currency.getCurrencyId() == er.getCurrencyId()) {
+                if (Objects.equals(currency.getCurrencyId(), er.getCurrencyId())) {
                     curr = currency.getCurrencyName();
                     break;
                 }

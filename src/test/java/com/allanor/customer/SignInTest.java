@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.delivery.ArrayUtils;
 import app.error.CodedException;
 import app.masterdata.MasterDataDao;
+import app.masterdata.TransactionRepository;
 import walletserver.Store;
 import walletserver.WalletServer;
 
@@ -101,6 +102,16 @@ public class SignInTest {
     assertEquals(Store.APP_ACTIVATED, server.store().applicationOf("912345678").status);
     DashboardTabActivity dashboard = Robolectric.buildActivity(DashboardTabActivity.class, next).setup().get();
     assertTrue(app.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).getBoolean("is_logged", false));
+  }
+
+  @Test
+  public void loginStoresACurrencyThatComesWithoutAnId() throws Exception {
+    server.store().currencies.get(0).currencyId = null; // the master data's SSP has no id
+    enterPin(check("912345678"), "1234");
+    TransactionRepository stored = new TransactionRepository();
+    AppRun.waitFor(() -> stored.getCurrencies() != null && stored.getCurrencies().size() == 2, 10_000);
+    assertNotNull("no currency stored", stored.getCurrencies());
+    assertEquals("USD", stored.getCurrencies().get(1).getCurrencyName());
   }
 
   @Test

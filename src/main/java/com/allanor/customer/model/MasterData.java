@@ -346,8 +346,7 @@ public class MasterData extends TransactionBaseModel {
         private Integer currencyId;
         private String currencyName;
 
-        // int, so that callers comparing it with an Integer id (ShowRateDialogRunnable) compare values
-        public int getCurrencyId() {
+        public Integer getCurrencyId() {
             return currencyId;
         }
 
